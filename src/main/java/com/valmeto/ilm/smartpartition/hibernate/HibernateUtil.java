@@ -269,15 +269,15 @@ public class HibernateUtil {
 	/**
 	 * Returns the status lookup code corresponding to the lookupMeaning.
 	 */
-	public static String getStatusCode(String lookupMeaning) {
-        return (String) statusCodeLookupMaps.get(lookupMeaning);
+	public static Integer getStatusCode(String lookupMeaning) {
+        return Integer.valueOf(statusCodeLookupMaps.get(lookupMeaning));
     }
 	
 	/**
 	 * Returns the phase lookup code corresponding to the lookupMeaning.
 	 */
-	public static String getPhaseCode(String lookupMeaning) {
-        return (String) phaseCodeLookupMaps.get(lookupMeaning);
+	public static Integer getPhaseCode(String lookupMeaning) {
+        return Integer.valueOf(phaseCodeLookupMaps.get(lookupMeaning));
     }
 	
     /**

@@ -1,0 +1,7 @@
+package com.applimation.constants;
+
+/**
+ * Constants shared by the application's classes.
+ */
+public interface InformiaConstants {
+}

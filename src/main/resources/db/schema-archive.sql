@@ -1,0 +1,124 @@
+-- Repository ("home") tables of the metadata the archive DAOs (com.applimation.archive.dao) read:
+-- the meta tables of the applications (tables, columns, schemas, constraints), the entities built
+-- on them, the interim tables of an entity, and the link of a definition to its entities.
+-- Statements: sql/applimation-archive.properties. Definitions, processes, programs, jobs and
+-- repositories are in db/schema-am.sql.
+--
+-- Conventions
+-- * Flags are 'Y'/'N'.
+-- * AM_META_CONSTRAINTS.META_CONSTRAINT_TYPE follows the Oracle dictionary: 'P' primary key,
+--   'U' unique, 'R' referential, 'C' check.
+
+-- Schemas that hold meta tables.
+CREATE TABLE AM_META_SCHEMAS (
+	META_SCHEMA_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	META_SCHEMA_NAME VARCHAR2(128) NOT NULL
+);
+
+-- Tables of an application, per product family version (AM_PRODUCT_FAMILY_VERSIONS).
+CREATE TABLE AM_META_TABLES (
+	META_TABLE_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	META_TABLE_NAME VARCHAR2(128) NOT NULL,
+	META_TABLE_DESC VARCHAR2(1000),
+	META_SCHEMA_ID NUMBER(10),
+	META_APPLICATION_ID NUMBER(10),
+	PRODUCT_FAMILY_VERSION_ID NUMBER(10)
+);
+
+CREATE TABLE AM_META_COLUMNS (
+	META_COLUMN_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	META_TABLE_ID NUMBER(10) NOT NULL,
+	META_COLUMN_NAME VARCHAR2(128) NOT NULL,
+	META_COLUMN_ORDER NUMBER(10),
+	DATA_TYPE VARCHAR2(128),
+	DATA_LENGTH NUMBER(10),
+	DATA_PRECISION NUMBER(10),
+	DATA_SCALE NUMBER(10),
+	NULLABLE_FLAG VARCHAR2(1)
+);
+
+-- Constraints of the meta tables. A referential constraint names the referenced table
+-- (R_OWNER, R_TABLE_NAME) and its key (R_CONSTRAINT_ID).
+CREATE TABLE AM_META_CONSTRAINTS (
+	META_CONSTRAINT_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	META_CONSTRAINT_NAME VARCHAR2(128),
+	META_CONSTRAINT_TYPE VARCHAR2(1) NOT NULL,
+	META_TABLE_ID NUMBER(10) NOT NULL,
+	META_TABLE_NAME VARCHAR2(128),
+	PRODUCT_FAMILY_VERSION_ID NUMBER(10),
+	R_OWNER VARCHAR2(128),
+	R_TABLE_NAME VARCHAR2(128),
+	R_CONSTRAINT_ID NUMBER(10),
+	CONSTRAINT_CONDITION VARCHAR2(4000)
+);
+
+-- Columns of a constraint in POSITION order (1 on). A row without META_COLUMN_ID stands for a
+-- constant (CONSTANT_VALUE) in a referential constraint.
+CREATE TABLE AM_META_CONS_COLUMNS (
+	META_CONSTRAINT_ID NUMBER(10) NOT NULL,
+	META_COLUMN_ID NUMBER(10),
+	POSITION NUMBER(10) NOT NULL,
+	CONSTANT_VALUE VARCHAR2(1000)
+);
+
+-- Entities: a driving table and the tables related to it, partitioned as one unit.
+-- ENTITY_DRIVING_TABLE_ID is the same value as DRIVING_META_TABLE_ID: the code reads the driving
+-- table under both names.
+CREATE TABLE XP_ENTITIES (
+	ENTITY_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	ENTITY_NAME VARCHAR2(200) NOT NULL,
+	ENTITY_DESC VARCHAR2(1000),
+	DRIVING_META_TABLE_ID NUMBER(10),
+	ENTITY_DRIVING_TABLE_ID NUMBER(10) GENERATED ALWAYS AS (DRIVING_META_TABLE_ID),
+	META_APPLICATION_ID NUMBER(10)
+);
+
+-- Tables of an entity, with the statements that count, copy and delete their rows and the order
+-- in which they are copied and deleted. Only tables with ENABLED_FLAG 'Y' are partitioned.
+CREATE TABLE XA_ENTITY_TABLES (
+	ENTITY_TABLE_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	ENTITY_ID NUMBER(10) NOT NULL,
+	META_TABLE_ID NUMBER(10) NOT NULL,
+	SELECT_COUNT_STMT VARCHAR2(4000),
+	INSERT_ARCHIVE_STMT VARCHAR2(4000),
+	DELETE_APPS_STMT VARCHAR2(4000),
+	INSERT_ORDER NUMBER(10),
+	DELETE_ORDER NUMBER(10),
+	ENABLED_FLAG VARCHAR2(1) DEFAULT 'Y'
+);
+
+-- Interim tables of an entity: the staging table <INTERIM_TABLE_NAME>_<job id> that tags each row
+-- of the driving table with its partition.
+CREATE TABLE XA_INTERIM_TABLES (
+	INTERIM_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	ENTITY_ID NUMBER(10) NOT NULL,
+	INTERIM_TABLE_NAME VARCHAR2(128) NOT NULL
+);
+
+-- FROM clause that joins the entity's tables for its interim table ("SCHEMA"."TABLE" ALIAS, ...).
+CREATE TABLE XA_INTERIM_TABLE_CLAUSES (
+	INTERIM_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	FROM_CLAUSE VARCHAR2(4000) NOT NULL
+);
+
+-- Default columns of an interim table and the source expression selected into each.
+CREATE TABLE XA_INTERIM_DEFAULT_COLUMNS (
+	DEFAULT_COLUMN_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	INTERIM_ID NUMBER(10) NOT NULL,
+	ENTITY_ID NUMBER(10) NOT NULL,
+	COLUMN_NAME VARCHAR2(128) NOT NULL,
+	COLUMN_TYPE VARCHAR2(128),
+	COLUMN_ORDER NUMBER(10),
+	SOURCE_SELECT_VALUE VARCHAR2(4000),
+	PRIMARY_KEY_COLUMN_FLAG VARCHAR2(1)
+);
+
+-- Entities a definition (AM_ARCHIVE_DEFN) runs for.
+CREATE TABLE XA_DEFN_ENTITY (
+	ENTITY_ID NUMBER(10) NOT NULL,
+	DEFN_ID NUMBER(10) NOT NULL,
+	CREATION_DATE TIMESTAMP,
+	CREATED_BY_AMUID NUMBER(10),
+	LAST_UPDATE_DATE TIMESTAMP,
+	LAST_UPDATED_BY_AMUID NUMBER(10)
+);
