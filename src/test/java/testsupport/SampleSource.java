@@ -1,0 +1,70 @@
+package testsupport;
+
+import java.io.FileReader;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.h2.tools.RunScript;
+
+import com.applimation.dao.DataRepositoryDAO;
+import com.applimation.domain.impl.DataRepositoryDefBean;
+import com.applimation.domain.impl.RepositoryAttributeBean;
+import com.applimation.factory.AMBeanFactory;
+
+/**
+ * The sample application schema of stubs/oracle, loaded into SID SAMPLE as user APPS and
+ * registered once as a partition source through the program's DataRepositoryDAO.
+ */
+public class SampleSource {
+
+	public static final String SID = "SAMPLE";
+	public static final String APPS_USER = "APPS";
+	public static final String NAME = "Sample source";
+
+	private static Integer repositoryId;
+
+	/** Id of the registered sample source. */
+	public static synchronized int repositoryId() throws Exception {
+		if (repositoryId != null) {
+			return repositoryId;
+		}
+		Connection connection = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SID, APPS_USER, "apps");
+		try {
+			ResultSet tables = connection.getMetaData().getTables(null, APPS_USER, "ORDERS", null);
+			if (!tables.next()) {
+				RunScript.execute(connection, new FileReader("stubs/oracle/sample-source.sql"));
+			}
+		} finally {
+			connection.close();
+		}
+		DataRepositoryDAO dataRepositoryDAO = (DataRepositoryDAO) AMBeanFactory.get("dataRepositoryDAO");
+		for (DataRepositoryDefBean source : dataRepositoryDAO.getSourceOrTargetRepositoryList(1)) {
+			if (NAME.equals(source.getRepositoryName())) {
+				repositoryId = source.getRepositoryId();
+				return repositoryId;
+			}
+		}
+		DataRepositoryDefBean source = new DataRepositoryDefBean();
+		source.setRepositoryName(NAME);
+		source.setRepTypeId(1);
+		source.setProductId(3);
+		source.setPlatformId(1);
+		source.setUserId(1);
+		source.setRepositoryBeanList(dataRepositoryDAO.getDataRepositoryDefAttr(1, 1, 3));
+		String[][] values = { { "HOST", "localhost" }, { "PORT", "1521" }, { "SID", SID },
+				{ "APPS_USERNAME", APPS_USER }, { "APPS_PASSWORD", "apps" }, { "STAGING_USERNAME", "STAGING" },
+				{ "STAGING_PASSWORD", "staging" }, { "PRODUCT_FAMILY_VERSION_ID", "1" } };
+		for (RepositoryAttributeBean attribute : source.getRepositoryBeanList()) {
+			for (String[] value : values) {
+				if (value[0].equals(attribute.getAttributeName())) {
+					attribute.setAttributeValue(value[1]);
+				}
+			}
+		}
+		dataRepositoryDAO.insertDataRepositoryDefAttr(source);
+		dataRepositoryDAO.insertDataRepositoryDefAttrValues(source);
+		repositoryId = source.getRepositoryId();
+		return repositoryId;
+	}
+}

@@ -1,0 +1,718 @@
+/*
+ * Stand-in for an Oracle database (see OracleDriver): decides which statements H2 cannot run and
+ * rewrites the Oracle-only query forms the application uses into H2 SQL.
+ */
+package oracle.jdbc.driver;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import net.sf.jsqlparser.expression.Alias;
+import net.sf.jsqlparser.expression.Expression;
+import net.sf.jsqlparser.expression.Function;
+import net.sf.jsqlparser.expression.JdbcParameter;
+import net.sf.jsqlparser.expression.NullValue;
+import net.sf.jsqlparser.expression.OracleHierarchicalExpression;
+import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
+import net.sf.jsqlparser.expression.operators.relational.OldOracleJoinBinaryExpression;
+import net.sf.jsqlparser.expression.operators.relational.SupportsOldOracleJoinSyntax;
+import net.sf.jsqlparser.parser.CCJSqlParserUtil;
+import net.sf.jsqlparser.schema.Column;
+import net.sf.jsqlparser.schema.Table;
+import net.sf.jsqlparser.statement.select.FromItem;
+import net.sf.jsqlparser.statement.select.Join;
+import net.sf.jsqlparser.statement.select.PlainSelect;
+import net.sf.jsqlparser.statement.select.SelectItem;
+
+/**
+ * The SQL side of the stand-in.
+ * <ul>
+ * <li>{@link #isOracleOnly} names the statements neither H2 nor the stand-in can run: PL/SQL
+ * blocks and procedure calls, PL/SQL object DDL, partition/tablespace/storage DDL, ALTER
+ * SESSION/SYSTEM, database links, and the other Oracle-only DDL forms the application builds.
+ * They are recorded, not run.</li>
+ * <li>{@link #rewrite} turns the Oracle-only query forms the application uses into H2 SQL:
+ * (+) outer joins, CONNECT BY ... START WITH (its rows worked out by a recursive WITH and
+ * written in as VALUES), nested aggregates such as
+ * MAX(COUNT(x)), 4-argument INSTR, and calls of DBMS_/UTL_/TDI_/XP_ package functions inside a
+ * query, which become NULL as the stand-in has no such packages. A statement JSqlParser cannot
+ * parse is left as it is.</li>
+ * <li>The public static methods are the Oracle built-in functions H2 lacks, declared as H2
+ * aliases in schema SYS by standin-dictionary.sql.</li>
+ * </ul>
+ */
+public final class StandInSql {
+
+	private static final Pattern[] ORACLE_ONLY = {
+			p("^(BEGIN|DECLARE)\\b"),
+			p("^\\{?\\s*(\\?\\s*=\\s*)?CALL\\b"),
+			p("^EXEC(UTE)?\\b"),
+			p("^CREATE (OR REPLACE )?(EDITIONABLE |NONEDITIONABLE )?(PACKAGE|PROCEDURE|FUNCTION|TRIGGER|TYPE|CONTEXT|LIBRARY|DIRECTORY|JAVA)\\b"),
+			p("^(CREATE|ALTER|DROP) (SMALLFILE |BIGFILE |TEMPORARY |UNDO )?TABLESPACE\\b"),
+			p("^ALTER (SESSION|SYSTEM|DATABASE|USER|TRIGGER|PACKAGE|PROCEDURE|FUNCTION|TYPE|VIEW|MATERIALIZED)\\b"),
+			p("^ALTER INDEX (?!\\S+ RENAME TO )"),
+			p("^(CREATE|DROP) (SHARED )?(PUBLIC )?DATABASE LINK\\b"),
+			p("[\\w$#\"]@[A-Z\"]"),
+			p("^(CREATE|DROP) (OR REPLACE )?PUBLIC SYNONYM\\b"),
+			p("^CREATE BITMAP INDEX\\b"),
+			p("^DROP TABLE\\b.*\\bPURGE\\b"),
+			p("^(CREATE|ALTER|DROP) (MATERIALIZED VIEW|SNAPSHOT)\\b"),
+			p("^(PURGE|ANALYZE|AUDIT|NOAUDIT|FLASHBACK|GRANT|REVOKE|ASSOCIATE|DISASSOCIATE)\\b"),
+			p("^EXPLAIN PLAN\\b"),
+			p("^(CREATE|DROP) (USER|ROLE)\\b") };
+
+	/**
+	 * Oracle physical, partition and constraint-state clauses of CREATE TABLE, CREATE INDEX and
+	 * ALTER TABLE, matched on the text outside parentheses and before AS SELECT (see
+	 * {@link #topLevel}), so column lists, conditions and queries do not count.
+	 */
+	private static final Pattern[] ORACLE_ONLY_CLAUSES = {
+			p("^CREATE (GLOBAL TEMPORARY )?TABLE\\b.*\\b(PARTITION BY|TABLESPACE|NOLOGGING|LOGGING|COMPRESS|NOCOMPRESS|PARALLEL|NOPARALLEL|PCTFREE|PCTUSED|INITRANS|STORAGE|ORGANIZATION|ROW MOVEMENT)\\b"),
+			p("^CREATE (UNIQUE )?INDEX\\b.*\\b(LOCAL|GLOBAL|TABLESPACE|NOLOGGING|LOGGING|COMPRESS|PARALLEL|NOPARALLEL|ONLINE|REVERSE|PCTFREE|STORAGE|COMPUTE STATISTICS)\\b"),
+			p("^ALTER TABLE\\b.*\\b(PARTITION|PARTITIONS|SUBPARTITION|MOVE|LOGGING|NOLOGGING|PARALLEL|NOPARALLEL|COMPRESS|NOCOMPRESS|ROW MOVEMENT|SHRINK|DEALLOCATE|ENABLE|DISABLE|NOVALIDATE|PCTFREE|STORAGE)\\b"),
+			p("^ALTER TABLE\\b.*\\bMODIFY \\(") };
+
+	/** Texts worth parsing: they hold one of the forms {@link #rewrite} handles. */
+	private static final Pattern REWRITE_HINT = p("\\(\\s*\\+\\s*\\)|\\bCONNECT BY\\b|\\bINSTR\\s*\\(|"
+			+ "\\b(DBMS|UTL|TDI|XP)_\\w*\\.\\w|\\b(MAX|MIN|SUM|AVG|COUNT)\\s*\\(\\s*(MAX|MIN|SUM|AVG|COUNT)\\s*\\(");
+
+	private static final Pattern PACKAGE = p("^(SYS\\.)?(DBMS|UTL|TDI|XP)_\\w*\\.\\w+$");
+
+	private static final Set<String> AGGREGATES = new LinkedHashSet<String>();
+	static {
+		Collections.addAll(AGGREGATES, "MAX", "MIN", "SUM", "AVG", "COUNT");
+	}
+
+	private StandInSql() {
+	}
+
+	private static Pattern p(String regex) {
+		return Pattern.compile(regex);
+	}
+
+	/** Whether the statement is one the stand-in records instead of running. */
+	public static boolean isOracleOnly(String sql) {
+		String text = normalize(sql);
+		for (Pattern pattern : ORACLE_ONLY) {
+			if (pattern.matcher(text).find()) {
+				return true;
+			}
+		}
+		String top = topLevel(text);
+		for (Pattern pattern : ORACLE_ONLY_CLAUSES) {
+			if (pattern.matcher(top).find()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The normalized text with what is inside parentheses left out, cut before AS SELECT. */
+	private static String topLevel(String text) {
+		StringBuilder b = new StringBuilder();
+		int depth = 0;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == ')') {
+				depth--;
+			}
+			if (depth == 0) {
+				b.append(c);
+			}
+			if (c == '(') {
+				depth++;
+			}
+		}
+		int as = b.indexOf(" AS SELECT ");
+		return as < 0 ? b.toString() : b.substring(0, as);
+	}
+
+	/**
+	 * Upper-cased text without comments (hints included) and without the contents of string
+	 * literals, whitespace collapsed.
+	 */
+	private static String normalize(String sql) {
+		StringBuilder b = new StringBuilder();
+		int n = sql.length();
+		for (int i = 0; i < n; i++) {
+			char c = sql.charAt(i);
+			if (c == '\'') {
+				int j = i + 1;
+				while (j < n && (sql.charAt(j) != '\'' || (j + 1 < n && sql.charAt(j + 1) == '\''))) {
+					j += sql.charAt(j) == '\'' ? 2 : 1;
+				}
+				b.append("''");
+				i = j;
+			} else if (c == '/' && i + 1 < n && sql.charAt(i + 1) == '*') {
+				int end = sql.indexOf("*/", i + 2);
+				i = end < 0 ? n : end + 1;
+				b.append(' ');
+			} else if (c == '-' && i + 1 < n && sql.charAt(i + 1) == '-') {
+				int end = sql.indexOf('\n', i);
+				i = end < 0 ? n : end;
+				b.append(' ');
+			} else {
+				b.append(c);
+			}
+		}
+		return b.toString().replaceAll("\\s+", " ").trim().toUpperCase(Locale.ROOT);
+	}
+
+	/**
+	 * The statement with each ? outside literals replaced by the bound value of that position, as a
+	 * SQL literal; a position without a value (an OUT parameter) stays ?.
+	 */
+	public static String withValues(String sql, Map<Integer, Object> values) {
+		if (values.isEmpty()) {
+			return sql;
+		}
+		StringBuilder b = new StringBuilder();
+		int index = 0;
+		boolean quoted = false;
+		for (int i = 0; i < sql.length(); i++) {
+			char c = sql.charAt(i);
+			if (c == '\'') {
+				quoted = !quoted;
+			}
+			if (c == '?' && !quoted) {
+				index++;
+				b.append(values.containsKey(index) ? literal(values.get(index)) : "?");
+			} else {
+				b.append(c);
+			}
+		}
+		return b.toString();
+	}
+
+	private static String literal(Object value) {
+		if (value == null) {
+			return "NULL";
+		}
+		if (value instanceof BigDecimal) {
+			return ((BigDecimal) value).toPlainString();
+		}
+		if (value instanceof Number) {
+			return value.toString();
+		}
+		if (value instanceof Boolean) {
+			return ((Boolean) value).booleanValue() ? "1" : "0";
+		}
+		if (value instanceof java.util.Date) {
+			return "TIMESTAMP '" + new java.sql.Timestamp(((java.util.Date) value).getTime()) + "'";
+		}
+		return "'" + value.toString().replace("'", "''") + "'";
+	}
+
+	/**
+	 * The statement in H2 SQL: the Oracle-only query forms the application uses rewritten, any
+	 * other text returned as it is. h2 is the connection the statement will run on; it gives the
+	 * columns of a CONNECT BY table.
+	 */
+	public static String rewrite(String sql, Connection h2) throws SQLException {
+		String text = normalize(sql);
+		if (!REWRITE_HINT.matcher(text).find() || !text.matches("^(\\(\\s*)*(SELECT|WITH|INSERT|UPDATE|DELETE|MERGE|CREATE)\\b.*")) {
+			return sql;
+		}
+		net.sf.jsqlparser.statement.Statement statement;
+		try {
+			statement = CCJSqlParserUtil.parse(sql);
+		} catch (Exception e) {
+			return sql;
+		}
+		Rewriter rewriter = new Rewriter(h2);
+		Object result = rewriter.walk(statement);
+		if (!rewriter.changed) {
+			return sql;
+		}
+		String rewritten = result.toString();
+		for (Map.Entry<String, String> entry : rewriter.inline.entrySet()) {
+			rewritten = rewritten.replace(entry.getKey(), entry.getValue());
+		}
+		return rewritten;
+	}
+
+	/**
+	 * Walks the parsed statement through the fields of the JSqlParser objects, children first, and
+	 * replaces nodes where a rewrite applies.
+	 */
+	private static final class Rewriter {
+
+		private final Connection h2;
+
+		private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+
+		private boolean changed;
+
+		/** Derived tables written into the statement text in place of their STANDIN_CB_n names. */
+		private final Map<String, String> inline = new LinkedHashMap<String, String>();
+
+		Rewriter(Connection h2) {
+			this.h2 = h2;
+		}
+
+		Object walk(Object node) throws SQLException {
+			if (node == null || !seen.add(node)) {
+				return node;
+			}
+			if (node instanceof List) {
+				@SuppressWarnings("unchecked")
+				List<Object> list = (List<Object>) node;
+				for (int i = 0; i < list.size(); i++) {
+					Object child = list.get(i);
+					Object replaced = walk(child);
+					if (replaced != child) {
+						list.set(i, replaced);
+					}
+				}
+			}
+			for (Class<?> c = node.getClass(); c != null && c.getName().startsWith("net.sf.jsqlparser."); c = c.getSuperclass()) {
+				for (Field field : c.getDeclaredFields()) {
+					if (Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()
+							|| field.getType().getName().startsWith("net.sf.jsqlparser.parser.")) {
+						continue;
+					}
+					field.setAccessible(true);
+					try {
+						Object child = field.get(node);
+						if (child == null || !(child instanceof List || child.getClass().getName().startsWith("net.sf.jsqlparser."))) {
+							continue;
+						}
+						Object replaced = walk(child);
+						if (replaced != child && field.getType().isInstance(replaced)) {
+							field.set(node, replaced);
+						}
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+			return visit(node);
+		}
+
+		private Object visit(Object node) throws SQLException {
+			if (node instanceof Function) {
+				Function function = (Function) node;
+				String name = function.getName().toUpperCase(Locale.ROOT);
+				if (PACKAGE.matcher(name).matches()) {
+					changed = true;
+					return new NullValue();
+				}
+				if (name.equals("INSTR") && function.getParameters() != null && function.getParameters().size() == 4) {
+					function.setName("STANDIN_INSTR");
+					changed = true;
+				}
+			} else if (node instanceof Column) {
+				Column column = (Column) node;
+				if (column.getTable() != null && column.getTable().getName() != null
+						&& column.getTable().getName().toUpperCase(Locale.ROOT).matches("(DBMS|UTL)_\\w*")) {
+					changed = true;
+					return new NullValue();
+				}
+			} else if (node instanceof PlainSelect) {
+				PlainSelect select = (PlainSelect) node;
+				outerJoins(select);
+				connectBy(select);
+				return nestedAggregates(select);
+			}
+			return node;
+		}
+
+		/**
+		 * FROM a, b WHERE a.x = b.x(+) AND ... becomes FROM a LEFT JOIN b ON a.x = b.x WHERE ...: the
+		 * conditions marked (+) move into the ON clause of the table they mark, the other tables are
+		 * cross-joined in their order and the outer-joined ones follow once the tables their
+		 * conditions name are in.
+		 */
+		private void outerJoins(PlainSelect select) {
+			if (select.getWhere() == null) {
+				return;
+			}
+			List<Expression> conditions = new ArrayList<Expression>();
+			flattenAnd(select.getWhere(), conditions);
+			List<FromItem> items = new ArrayList<FromItem>();
+			items.add(select.getFromItem());
+			if (select.getJoins() != null) {
+				for (Join join : select.getJoins()) {
+					if (!join.isSimple()) {
+						return;
+					}
+					items.add(join.getRightItem());
+				}
+			}
+			Map<String, FromItem> byName = new HashMap<String, FromItem>();
+			for (FromItem item : items) {
+				if (item.getAlias() != null) {
+					byName.put(item.getAlias().getName().toUpperCase(Locale.ROOT), item);
+				} else if (item instanceof Table) {
+					byName.put(((Table) item).getName().toUpperCase(Locale.ROOT), item);
+				}
+			}
+			Map<FromItem, List<Expression>> on = new LinkedHashMap<FromItem, List<Expression>>();
+			Map<FromItem, Set<FromItem>> needs = new HashMap<FromItem, Set<FromItem>>();
+			List<Expression> rest = new ArrayList<Expression>();
+			List<OldOracleJoinBinaryExpression> marked = new ArrayList<OldOracleJoinBinaryExpression>();
+			for (Expression condition : conditions) {
+				if (!(condition instanceof OldOracleJoinBinaryExpression)
+						|| ((OldOracleJoinBinaryExpression) condition).getOldOracleJoinSyntax() == SupportsOldOracleJoinSyntax.NO_ORACLE_JOIN) {
+					rest.add(condition);
+					continue;
+				}
+				OldOracleJoinBinaryExpression join = (OldOracleJoinBinaryExpression) condition;
+				boolean rightOptional = join.getOldOracleJoinSyntax() == SupportsOldOracleJoinSyntax.ORACLE_JOIN_LEFT;
+				Expression optionalSide = rightOptional ? join.getRightExpression() : join.getLeftExpression();
+				Expression otherSide = rightOptional ? join.getLeftExpression() : join.getRightExpression();
+				if (!(optionalSide instanceof Column) || ((Column) optionalSide).getTable() == null
+						|| ((Column) optionalSide).getTable().getName() == null) {
+					return;
+				}
+				FromItem optional = byName.get(((Column) optionalSide).getTable().getName().toUpperCase(Locale.ROOT));
+				if (optional == null) {
+					return;
+				}
+				marked.add(join);
+				if (!on.containsKey(optional)) {
+					on.put(optional, new ArrayList<Expression>());
+					needs.put(optional, new LinkedHashSet<FromItem>());
+				}
+				on.get(optional).add(join);
+				for (Column column : columnsIn(otherSide)) {
+					FromItem needed = column.getTable() == null || column.getTable().getName() == null ? null
+							: byName.get(column.getTable().getName().toUpperCase(Locale.ROOT));
+					if (needed != null && needed != optional) {
+						needs.get(optional).add(needed);
+					}
+				}
+			}
+			if (marked.isEmpty()) {
+				return;
+			}
+			List<FromItem> order = new ArrayList<FromItem>();
+			for (FromItem item : items) {
+				if (!on.containsKey(item)) {
+					order.add(item);
+				}
+			}
+			if (order.isEmpty()) {
+				return;
+			}
+			List<FromItem> pending = new ArrayList<FromItem>(on.keySet());
+			while (!pending.isEmpty()) {
+				FromItem next = pending.get(0);
+				for (FromItem candidate : pending) {
+					if (order.containsAll(needs.get(candidate))) {
+						next = candidate;
+						break;
+					}
+				}
+				order.add(next);
+				pending.remove(next);
+			}
+			for (OldOracleJoinBinaryExpression join : marked) {
+				join.setOldOracleJoinSyntax(SupportsOldOracleJoinSyntax.NO_ORACLE_JOIN);
+			}
+			List<Join> joins = new ArrayList<Join>();
+			for (FromItem item : order.subList(1, order.size())) {
+				Join join = new Join();
+				join.setRightItem(item);
+				if (on.containsKey(item)) {
+					join.setLeft(true);
+					join.addOnExpression(and(on.get(item)));
+				} else {
+					join.setCross(true);
+				}
+				joins.add(join);
+			}
+			select.setFromItem(order.get(0));
+			select.setJoins(joins);
+			select.setWhere(rest.isEmpty() ? null : and(rest));
+			changed = true;
+		}
+
+		/**
+		 * SELECT ... FROM t WHERE w CONNECT BY PRIOR a = b START WITH s reads the hierarchy from a
+		 * derived table of its rows, each with its level: the columns of t plus CB_LEVEL, which LEVEL
+		 * then reads. The rows come from running WITH RECURSIVE CB_n(columns of t, CB_LEVEL) AS
+		 * (SELECT t.*, 1 FROM t WHERE s UNION ALL SELECT C_.*, P_.CB_LEVEL + 1 FROM CB_n P_ JOIN t C_
+		 * ON P_.a = C_.b) SELECT * FROM CB_n on its own now, and are written into the statement as
+		 * VALUES: H2's recursive queries give wrong results or never end once they sit inside a
+		 * join. As in Oracle, w filters the rows after the hierarchy is built. A hierarchy with ?
+		 * parameters is left as it is.
+		 */
+		private void connectBy(PlainSelect select) throws SQLException {
+			OracleHierarchicalExpression hierarchy = select.getOracleHierarchical();
+			if (hierarchy == null || !(select.getFromItem() instanceof Table)
+					|| (select.getJoins() != null && !select.getJoins().isEmpty())
+					|| !collectAll(hierarchy, JdbcParameter.class).isEmpty()) {
+				return;
+			}
+			Table table = (Table) select.getFromItem();
+			String alias = table.getAlias() != null ? table.getAlias().getName() : table.getName();
+			String tableName = table.getFullyQualifiedName();
+			Expression connect = hierarchy.getConnectExpression();
+			for (OldOracleJoinBinaryExpression prior : priorsIn(connect)) {
+				Expression side = prior.getOraclePriorPosition() == SupportsOldOracleJoinSyntax.ORACLE_PRIOR_START
+						? prior.getLeftExpression() : prior.getRightExpression();
+				for (Column column : columnsIn(side)) {
+					column.setTable(new Table("P_"));
+				}
+				prior.setOraclePriorPosition(SupportsOldOracleJoinSyntax.NO_ORACLE_PRIOR);
+			}
+			for (Column column : columnsIn(connect)) {
+				if (column.getTable() == null || !"P_".equals(column.getTable().getName())) {
+					column.setTable(new Table("C_"));
+				}
+			}
+			String cte = "CB_" + (inline.size() + 1);
+			Statement statement = h2.createStatement();
+			StringBuilder columns = new StringBuilder();
+			StringBuilder rows = new StringBuilder();
+			try {
+				ResultSet rs = statement.executeQuery("SELECT * FROM " + tableName + " WHERE 1 = 0");
+				ResultSetMetaData meta = rs.getMetaData();
+				for (int i = 1; i <= meta.getColumnCount(); i++) {
+					columns.append('"').append(meta.getColumnName(i).replace("\"", "\"\"")).append("\", ");
+				}
+				columns.append("CB_LEVEL");
+				rs = statement.executeQuery("WITH RECURSIVE " + cte + "(" + columns + ") AS (SELECT " + alias + ".*, 1 FROM "
+						+ tableName + " " + alias
+						+ (hierarchy.getStartExpression() != null ? " WHERE " + hierarchy.getStartExpression() : "")
+						+ " UNION ALL SELECT C_.*, P_.CB_LEVEL + 1 FROM " + cte + " P_ JOIN " + tableName + " C_ ON " + connect
+						+ ") SELECT * FROM " + cte);
+				meta = rs.getMetaData();
+				while (rs.next()) {
+					rows.append(rows.length() == 0 ? "(" : ", (");
+					for (int i = 1; i <= meta.getColumnCount(); i++) {
+						rows.append(i > 1 ? ", " : "").append(literal(rs.getObject(i)));
+					}
+					rows.append(')');
+				}
+			} finally {
+				statement.close();
+			}
+			String derived = rows.length() == 0
+					? "(SELECT * FROM " + tableName + " CROSS JOIN (SELECT 0 CB_LEVEL) WHERE 1 = 0)"
+					: "(SELECT * FROM (VALUES " + rows + ") " + cte + "(" + columns + "))";
+			String token = "STANDIN_" + cte;
+			inline.put(token, derived);
+			select.setOracleHierarchical(null);
+			Table from = new Table(token);
+			from.setAlias(new Alias(alias, false));
+			select.setFromItem(from);
+			for (Column column : columnsIn(select)) {
+				if (column.getTable() == null && column.getColumnName().equalsIgnoreCase("LEVEL")) {
+					column.setColumnName("CB_LEVEL");
+				}
+			}
+			changed = true;
+		}
+
+		/**
+		 * SELECT MAX(COUNT(x)) FROM ... GROUP BY g, which H2 rejects, becomes SELECT MAX(AGG_1) FROM
+		 * (SELECT COUNT(x) AGG_1 FROM ... GROUP BY g) AGG_.
+		 */
+		private Object nestedAggregates(PlainSelect select) {
+			if (select.getGroupBy() == null) {
+				return select;
+			}
+			List<String> outer = new ArrayList<String>();
+			for (SelectItem<?> item : select.getSelectItems()) {
+				if (!(item.getExpression() instanceof Function)) {
+					return select;
+				}
+				Function function = (Function) item.getExpression();
+				if (!AGGREGATES.contains(function.getName().toUpperCase(Locale.ROOT)) || function.getParameters() == null
+						|| function.getParameters().size() != 1 || !(function.getParameters().get(0) instanceof Function)
+						|| !AGGREGATES.contains(((Function) function.getParameters().get(0)).getName().toUpperCase(Locale.ROOT))) {
+					return select;
+				}
+			}
+			int i = 0;
+			for (SelectItem<?> item : select.getSelectItems()) {
+				Function function = (Function) item.getExpression();
+				String name = "AGG_" + (++i);
+				outer.add(function.getName() + "(" + name + ")" + (item.getAlias() != null ? item.getAlias() : ""));
+				@SuppressWarnings("unchecked")
+				SelectItem<Expression> target = (SelectItem<Expression>) item;
+				target.setExpression((Expression) function.getParameters().get(0));
+				target.setAlias(new Alias(name, false));
+			}
+			String text = "SELECT " + String.join(", ", outer) + " FROM (" + select + ") AGG_";
+			try {
+				changed = true;
+				return CCJSqlParserUtil.parse(text);
+			} catch (Exception e) {
+				throw new IllegalStateException("aggregate rewrite failed: " + text, e);
+			}
+		}
+	}
+
+	private static void flattenAnd(Expression expression, List<Expression> into) {
+		if (expression instanceof AndExpression) {
+			flattenAnd(((AndExpression) expression).getLeftExpression(), into);
+			flattenAnd(((AndExpression) expression).getRightExpression(), into);
+		} else {
+			into.add(expression);
+		}
+	}
+
+	private static Expression and(List<Expression> expressions) {
+		Expression result = expressions.get(0);
+		for (int i = 1; i < expressions.size(); i++) {
+			result = new AndExpression(result, expressions.get(i));
+		}
+		return result;
+	}
+
+	private static List<Column> columnsIn(Object node) {
+		List<Object> found = new ArrayList<Object>();
+		collect(node, Column.class, found, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+		List<Column> columns = new ArrayList<Column>();
+		for (Object o : found) {
+			columns.add((Column) o);
+		}
+		return columns;
+	}
+
+	private static List<Object> collectAll(Object node, Class<?> type) {
+		List<Object> found = new ArrayList<Object>();
+		collect(node, type, found, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+		return found;
+	}
+
+	private static List<OldOracleJoinBinaryExpression> priorsIn(Object node) {
+		List<Object> found = new ArrayList<Object>();
+		collect(node, OldOracleJoinBinaryExpression.class, found, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+		List<OldOracleJoinBinaryExpression> priors = new ArrayList<OldOracleJoinBinaryExpression>();
+		for (Object o : found) {
+			OldOracleJoinBinaryExpression e = (OldOracleJoinBinaryExpression) o;
+			if (e.getOraclePriorPosition() != SupportsOldOracleJoinSyntax.NO_ORACLE_PRIOR) {
+				priors.add(e);
+			}
+		}
+		return priors;
+	}
+
+	/** Every object of the given type reachable from node through JSqlParser fields and lists. */
+	private static void collect(Object node, Class<?> type, List<Object> found, Set<Object> seen) {
+		if (node == null || !seen.add(node)) {
+			return;
+		}
+		if (type.isInstance(node)) {
+			found.add(node);
+		}
+		if (node instanceof List) {
+			for (Object child : (List<?>) node) {
+				collect(child, type, found, seen);
+			}
+		}
+		for (Class<?> c = node.getClass(); c != null && c.getName().startsWith("net.sf.jsqlparser."); c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()
+						|| field.getType().getName().startsWith("net.sf.jsqlparser.parser.")) {
+					continue;
+				}
+				field.setAccessible(true);
+				try {
+					Object child = field.get(node);
+					if (child instanceof List || (child != null && child.getClass().getName().startsWith("net.sf.jsqlparser."))) {
+						collect(child, type, found, seen);
+					}
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------------------------------
+	// Oracle built-in functions, as H2 aliases (see standin-dictionary.sql).
+	// ------------------------------------------------------------------------------------------
+
+	/** TO_NUMBER(text). */
+	public static BigDecimal toNumber(String text) {
+		return text == null ? null : new BigDecimal(text.trim());
+	}
+
+	/**
+	 * SYS_CONTEXT('USERENV', parameter): the user and schema (one and the same here) and the
+	 * session id; NULL for any other parameter or namespace.
+	 */
+	public static String sysContext(Connection connection, String namespace, String parameter) throws SQLException {
+		if (namespace == null || parameter == null || !namespace.equalsIgnoreCase("USERENV")) {
+			return null;
+		}
+		String name = parameter.toUpperCase(Locale.ROOT);
+		if (name.equals("SESSION_SCHEMA") || name.equals("CURRENT_SCHEMA") || name.equals("SESSION_USER")
+				|| name.equals("CURRENT_USER")) {
+			return connection.getSchema();
+		}
+		if (name.equals("SESSIONID")) {
+			return String.valueOf(sessionId(connection));
+		}
+		return null;
+	}
+
+	/** USERENV('SESSIONID'); NULL for any other parameter. */
+	public static BigDecimal userenv(Connection connection, String parameter) throws SQLException {
+		return parameter != null && parameter.equalsIgnoreCase("SESSIONID") ? BigDecimal.valueOf(sessionId(connection)) : null;
+	}
+
+	private static long sessionId(Connection connection) throws SQLException {
+		Statement statement = connection.createStatement();
+		try {
+			ResultSet rs = statement.executeQuery("SELECT SESSION_ID()");
+			rs.next();
+			return rs.getLong(1);
+		} finally {
+			statement.close();
+		}
+	}
+
+	/**
+	 * INSTR(text, search, position, occurrence) as Oracle counts: 1-based, a negative position
+	 * searches backwards from that many characters before the end; 0 when not found.
+	 */
+	public static Integer instr(String text, String search, int position, int occurrence) {
+		if (text == null || search == null) {
+			return null;
+		}
+		int found = -1;
+		if (position > 0) {
+			int from = position - 1;
+			for (int i = 0; i < occurrence; i++) {
+				found = text.indexOf(search, from);
+				if (found < 0) {
+					break;
+				}
+				from = found + 1;
+			}
+		} else {
+			int from = text.length() + position;
+			for (int i = 0; i < occurrence; i++) {
+				found = from < 0 ? -1 : text.lastIndexOf(search, from);
+				if (found < 0) {
+					break;
+				}
+				from = found - 1;
+			}
+		}
+		return found + 1;
+	}
+}
