@@ -14,7 +14,8 @@ import com.applimation.factory.AMBeanFactory;
 
 /**
  * The sample application schema of stubs/oracle, loaded into SID SAMPLE as user APPS and
- * registered once as a partition source through the program's DataRepositoryDAO.
+ * registered once as a partition source, with smart partitioning enabled, through the program's
+ * DataRepositoryDAO.
  */
 public class SampleSource {
 
@@ -54,7 +55,8 @@ public class SampleSource {
 		source.setRepositoryBeanList(dataRepositoryDAO.getDataRepositoryDefAttr(1, 1, 3));
 		String[][] values = { { "HOST", "localhost" }, { "PORT", "1521" }, { "SID", SID },
 				{ "APPS_USERNAME", APPS_USER }, { "APPS_PASSWORD", "apps" }, { "STAGING_USERNAME", "STAGING" },
-				{ "STAGING_PASSWORD", "staging" }, { "PRODUCT_FAMILY_VERSION_ID", "1" } };
+				{ "STAGING_PASSWORD", "staging" }, { "PRODUCT_FAMILY_VERSION_ID", "1" },
+				{ "STAGING_LOGIN", "STAGING" }, { "ENABLE_SMART_PARTITIONING", "Y" } };
 		for (RepositoryAttributeBean attribute : source.getRepositoryBeanList()) {
 			for (String[] value : values) {
 				if (value[0].equals(attribute.getAttributeName())) {

@@ -63,4 +63,22 @@ public class StorageClassificationMountPointBean {
 	public void setCanBeDeleted(boolean canBeDeleted) {
 		this.canBeDeleted = canBeDeleted;
 	}
+
+	/**
+	 * Mount points are the same when their names are, so the points of a source (which have no id)
+	 * and those stored for a class can be removed from each other's lists.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		if (!(other instanceof StorageClassificationMountPointBean)) {
+			return false;
+		}
+		String otherName = ((StorageClassificationMountPointBean) other).name;
+		return name == null ? otherName == null : name.equals(otherName);
+	}
+
+	@Override
+	public int hashCode() {
+		return name == null ? 0 : name.hashCode();
+	}
 }

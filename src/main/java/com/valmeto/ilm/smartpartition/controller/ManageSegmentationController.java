@@ -302,6 +302,7 @@ public class ManageSegmentationController extends MultiActionController{
 	                   DimensionBean dimensionBean = new DimensionBean();
 	                   dimensionBean.setDimName(dimensionNameList[i]);
 	                   dimensionBean.setDimensionId(Integer.parseInt(dimensionIdsList[i]));
+	                   dimensionBean.setSequence(i+1);
 	                   if(useStoredProcedureList[i].equalsIgnoreCase("true")) {
 	                       dimensionBean.setStoredProcedure(2);
 	                       dimensionBean.setStoredProcedureName(storedProcedureNameList[i]);
@@ -510,6 +511,7 @@ public class ManageSegmentationController extends MultiActionController{
 	            }
 	            catch (Exception e) {
 	            	model.put("error", e.getMessage());
+	            	modelAndView = new ModelAndView("jsonView", model);
 	                e.printStackTrace();
 	            }
 	            return modelAndView;
@@ -565,6 +567,7 @@ public class ManageSegmentationController extends MultiActionController{
 	                }
 	            }catch (Exception e) {
 	            	model.put("error", e.getMessage());
+	            	modelAndView = new ModelAndView("jsonView", model);
 	                e.printStackTrace();
 	            }
 	            return modelAndView;

@@ -85,6 +85,7 @@ public class SegmentationSetupDAOImpl implements SegmentationSetupDAO{
 		List<LookupTypeBean>lstLookupTypeBean= amJdbcTemplate.query("AM#PARTITION#GET#PERFORMANCE_PARAM_TYPE_LOV", homePlatformId, new RowMapper() {
 			public LookupTypeBean mapRow(ResultSet rs, int rowNum) throws SQLException {
 				LookupTypeBean lookupTypeBean=new LookupTypeBean();
+				lookupTypeBean.setLookupId(rs.getInt("LOOKUP_ID"));
 				lookupTypeBean.setLookupCode(rs.getString("LOOKUP_CODE"));
 				lookupTypeBean.setMeaning(rs.getString("MEANING"));
 				return lookupTypeBean;
@@ -101,6 +102,7 @@ public class SegmentationSetupDAOImpl implements SegmentationSetupDAO{
 		List<LookupTypeBean>lstLookupTypeBean= amJdbcTemplate.query("AM#PARTITION#GET#ACCESS_PARAM_VALUE_LOV", homePlatformId, new RowMapper() {
 			public LookupTypeBean mapRow(ResultSet rs, int rowNum) throws SQLException {
 				LookupTypeBean lookupTypeBean=new LookupTypeBean();
+				lookupTypeBean.setLookupId(rs.getInt("LOOKUP_ID"));
 				lookupTypeBean.setLookupCode(rs.getString("LOOKUP_CODE"));
 				lookupTypeBean.setMeaning(rs.getString("MEANING"));
 				return lookupTypeBean;

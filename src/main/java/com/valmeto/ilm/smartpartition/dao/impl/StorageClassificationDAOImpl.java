@@ -277,8 +277,9 @@ public class StorageClassificationDAOImpl implements StorageClassificationDAO {
 				// getIsSelected must not be null; "true" in any case gives Y, and any other value
 				// gives N.
 				isSelected = mountPointBean.getIsSelected().equalsIgnoreCase("true") ? "Y" : "N";
-				amJdbcTemplate.update("AM#PARTITION#UPDATE#STORAGE_CLASS_MOUNT_POINT", homePlatformId, new Object[] {isSelected, currentDate,
-					userId, mountPointBean.getAvailableSpace(), mountPointBean.getMountPointId()});
+				// The name comes first, as in addOrUpdateMountPoint; a null name keeps the stored one.
+				amJdbcTemplate.update("AM#PARTITION#UPDATE#STORAGE_CLASS_MOUNT_POINT", homePlatformId, new Object[] {mountPointBean.getMountPointName(),
+					isSelected, currentDate, userId, mountPointBean.getAvailableSpace(), mountPointBean.getMountPointId()});
 			}
 		}
 
@@ -306,7 +307,6 @@ public class StorageClassificationDAOImpl implements StorageClassificationDAO {
 
 	public void addOrUpdateMountPoint(MountPointBean mountPointBean, int userId) throws Exception {
 
-		mountPointBean = new MountPointBean();
 		Timestamp currentDate = DateUtil.getCurrentDate();
 		int mountPointId;
 

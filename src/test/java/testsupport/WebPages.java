@@ -1,0 +1,71 @@
+package testsupport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.ServletException;
+
+import net.sf.json.JSONObject;
+
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.servlet.DispatcherServlet;
+
+import com.applimation.domain.impl.UserLoginBean;
+import com.applimation.domain.impl.UserRoleBean;
+
+/**
+ * The web application's DispatcherServlet "ilm" with its own configuration (WEB-INF/ilm-servlet.xml),
+ * called as a signed-in user: the session holds what stubs/signin puts there for user 1. The
+ * servlet context's real path, where staging files are written for a while, is under target.
+ */
+public class WebPages {
+
+	private static DispatcherServlet servlet;
+
+	private final MockHttpSession session;
+
+	public WebPages() throws ServletException {
+		session = new MockHttpSession(context());
+		UserLoginBean user = new UserLoginBean();
+		user.setUserID(1);
+		List<UserRoleBean> roles = new ArrayList<UserRoleBean>();
+		roles.add(new UserRoleBean());
+		session.setAttribute("userBeanObj", user);
+		session.setAttribute("UserRoleBean", roles);
+		session.setAttribute("APPLIMATION_USERID", 1);
+	}
+
+	private static synchronized MockServletContext context() throws ServletException {
+		if (servlet == null) {
+			MockServletContext context = new MockServletContext("target/test-webapp", new FileSystemResourceLoader());
+			MockServletConfig config = new MockServletConfig(context, "ilm");
+			config.addInitParameter("contextConfigLocation", "file:src/main/webapp/WEB-INF/ilm-servlet.xml");
+			servlet = new DispatcherServlet();
+			servlet.init(config);
+		}
+		return (MockServletContext) servlet.getServletContext();
+	}
+
+	/** Sends a POST of the name/value pairs to the URL and returns the response. */
+	public MockHttpServletResponse post(String url, Object... parameters) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest(context(), "POST", url);
+		request.setServletPath(url);
+		request.setSession(session);
+		for (int i = 0; i < parameters.length; i += 2) {
+			request.addParameter((String) parameters[i], String.valueOf(parameters[i + 1]));
+		}
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		return response;
+	}
+
+	/** The JSON answer of a POST. */
+	public JSONObject json(String url, Object... parameters) throws Exception {
+		return JSONObject.fromObject(post(url, parameters).getContentAsString());
+	}
+}
