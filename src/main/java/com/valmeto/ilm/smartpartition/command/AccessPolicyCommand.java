@@ -69,8 +69,8 @@ public class AccessPolicyCommand {
 			AccessPolicyBean newOrUpdatedAccessPolicyBean, int srcRepId) {
 		List<AccessPolicyBean> accessPolicyBeanList = getAccessPolicies(srcRepId);
 		for (AccessPolicyBean accessPolicyBean : accessPolicyBeanList) {
-			if (accessPolicyBean.getPolicyTypeId() == newOrUpdatedAccessPolicyBean
-					.getPolicyTypeId()) {
+			if (accessPolicyBean.getPolicyTypeId().equals(newOrUpdatedAccessPolicyBean
+					.getPolicyTypeId())) {
 				if (accessPolicyBean.getAssignedTo() != null
 						&& newOrUpdatedAccessPolicyBean.getAssignedTo() != null) {
 					if (accessPolicyBean.getAssignedTo().equals(
