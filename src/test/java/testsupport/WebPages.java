@@ -51,6 +51,11 @@ public class WebPages {
 		return (MockServletContext) servlet.getServletContext();
 	}
 
+	/** The signed-in session the requests share. */
+	public MockHttpSession session() {
+		return session;
+	}
+
 	/** Sends a POST of the name/value pairs to the URL and returns the response. */
 	public MockHttpServletResponse post(String url, Object... parameters) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest(context(), "POST", url);

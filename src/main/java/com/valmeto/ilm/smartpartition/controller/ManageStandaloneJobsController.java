@@ -70,8 +70,10 @@ public class ManageStandaloneJobsController extends MultiActionController {
 					for (ProgramParamBean programParamBean : scheduleJobBean.getParams()) {
 						// The program map turns a job parameter name into a segmentation parameter
 						// name. Both the value and the display value get the source's value, and
-						// names the source lacks get null.
-						if (programAndConfigParameterMap.containsKey(programParamBean.getParamName())) {
+						// names the source lacks get null; a source that is not a smart-partition
+						// source leaves the parameters as they are.
+						if (configurationParameterMap != null
+								&& programAndConfigParameterMap.containsKey(programParamBean.getParamName())) {
 							programParamBean.setParamValue(configurationParameterMap.get(programAndConfigParameterMap
 									.get(programParamBean.getParamName())));
 							programParamBean.setParamDisplayValue(configurationParameterMap

@@ -31,11 +31,14 @@ public class ViewAuditReportController extends AbstractController {
 			String auditReportFileName = smartPartitionMetadataDAO.getProgramParameterValue(jobStepId, "LogFileFullName");
 			File auditReportFile = new File(request.getRealPath("").substring(0, request.getRealPath("").lastIndexOf("webapp")-1) + File.separator + auditReportFileName);
 
+			// read before the output stream is taken, so that a missing file can still be reported
+			// through the writer below
+			byte[] auditReport = FileUtils.readFileToByteArray(auditReportFile);
 			os = response.getOutputStream();
 			response.setContentType("application/octet-stream");
 			response.setHeader("Content-Disposition","attachment;fileName=\"" + auditReportFileName + "\"");
 
-			os.write(FileUtils.readFileToByteArray(auditReportFile));
+			os.write(auditReport);
 
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
