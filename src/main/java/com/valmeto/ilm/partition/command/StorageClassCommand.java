@@ -236,15 +236,14 @@ public class StorageClassCommand {
         }
           
         for (PartitionSource source : this.getPartitionSourcesFromDb()) {
-            for (Integer repId : selectedRepositoryIds) {
-                if (source.getRepositoryId().equals(repId)) {
-                    this.selectedPartitionSources.add(source);
-                    source.setSelected(true);
+            // each source once: selected if the class maps it, else listed for editing
+            if (selectedRepositoryIds.contains(source.getRepositoryId())) {
+                this.selectedPartitionSources.add(source);
+                source.setSelected(true);
+                this.partitionSources.add(source);
+            } else {
+                if (!this.disabled)
                     this.partitionSources.add(source);
-                } else {
-                    if (!this.disabled)
-                        this.partitionSources.add(source);
-                }
             }
         }
       

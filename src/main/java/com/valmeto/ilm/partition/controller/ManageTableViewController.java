@@ -32,7 +32,7 @@ public class ManageTableViewController extends SimpleFormController{
 			String errMsg = manageTableViewCmd.whetherTableInOtherSingleTableEntity(request.getParameter("ownerName"),request.getParameter("tableName"),Integer.parseInt(request.getParameter("sourceId")));
 			String warningMsg = manageTableViewCmd.whetherTableInOtherMultiTableEntity(request.getParameter("ownerName"),request.getParameter("tableName"),Integer.parseInt(request.getParameter("sourceId")));
 			String entityValidMsg = manageTableViewCmd.validateEntity(Integer.parseInt(request.getParameter("entityId")));
-			return new ModelAndView("redirect:/validateTable.htm?fromPage=tableView&errMsg="+errMsg+"&warningMsg="+warningMsg+"&entityValidMsg="+entityValidMsg);
+			return new ModelAndView("redirect:/validateTable.htm?fromPage=tableView&errMsg="+java.net.URLEncoder.encode(errMsg, "UTF-8")+"&warningMsg="+java.net.URLEncoder.encode(warningMsg, "UTF-8")+"&entityValidMsg="+java.net.URLEncoder.encode(entityValidMsg, "UTF-8"));
 		}
 		else if(submitType != null && submitType.equalsIgnoreCase("previous")){
 			if(request.getSession(false).getAttribute("definePartitionCommand") != null)

@@ -32,7 +32,7 @@ public class SourceDetailViewController extends SimpleFormController {
 			logger.info("In the validate entity checking entityid:" + request.getParameter("entityId"));
 			// The entity id comes from the request parameter, not from the bound command.
 			String entityValidMsg = sourceViewCmd.validateEntity(Integer.parseInt(request.getParameter("entityId")));
-			return new ModelAndView("redirect:/validateTable.htm?fromPage=entityView&entityValidMsg=" + entityValidMsg);
+			return new ModelAndView("redirect:/validateTable.htm?fromPage=entityView&entityValidMsg=" + java.net.URLEncoder.encode(entityValidMsg, "UTF-8"));
 		}else if (submitType != null && submitType.equalsIgnoreCase("cancel")) {
 			// Cancel discards the partition wizard state before returning to the source view.
 			if (request.getSession(false).getAttribute("definePartitionCommand") != null) {

@@ -72,7 +72,7 @@ public class StorageClassValidator implements Validator {
 				try {
 					if (!storageClassCommand.getStorageClass().getName().trim()
 							.equalsIgnoreCase(storageClassCommand.getStorageClassNameFor(storageId))) {
-						errors.rejectValue("storageClass.name", "error.storage.class.name", null,
+						errors.rejectValue("storageClass.name", "error.storage.class.name.exists", null,
 								"StorageClass Name already exist.");
 					}
 				} catch (Exception e) {

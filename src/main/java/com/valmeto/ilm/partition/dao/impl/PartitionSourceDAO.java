@@ -1494,6 +1494,7 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
         String tempCurrentSchemaTable = "";
         
         float previousSize = 0;
+        String previousPartitioned = "";
         StringBuffer partitionStrategy = new StringBuffer();
         
         try {
@@ -1540,12 +1541,13 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
    									.toString());
    						   stats.setStrategyForDisplay(partitionStrategy
 								.toString());
-   						   stats.setPartitioned(tablePartitioned);
+   						   stats.setPartitioned(previousPartitioned);
    						   allTablesList.add(stats);
 						}
 
 						previousSchemaName = currentSchemaName;
 						previousTableName = currentTableName;
+						previousPartitioned = tablePartitioned;
 						previousSize = currentTableSize;
 						partitionStrategy.setLength(0);
 
@@ -1810,6 +1812,7 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 	     String tempCurrentSchemaTable = "";
 	        
 	     float previousSize = 0;
+	     String previousPartitioned = "";
 	     StringBuffer partitionStrategy = new StringBuffer();
 		
 	     try {
@@ -1862,12 +1865,13 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 	   									.toString());
 	   						   stats.setStrategyForDisplay(partitionStrategy
 									.toString());
-	   						   stats.setPartitioned(tablePartitioned);
+	   						   stats.setPartitioned(previousPartitioned);
 	   						   partitionTablesList.add(stats);
 							}
 
 							previousSchemaName = currentSchemaName;
 							previousTableName = currentTableName;
+							previousPartitioned = tablePartitioned;
 							previousSize = currentTableSize;
 							partitionStrategy.setLength(0);
 
@@ -1893,20 +1897,21 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 									.append(" VALUES ( ")
 									.append(highValue)
 									.append(" ) ");
-
-							if (rowSet.isLast()) {
-								
-	                           stats.setOwnerName(previousSchemaName);
-	   						   stats.setTableName(previousTableName);
-	   						   stats.setSizeInKb(previousSize/1024/1024/1024);
-	   						   stats.setStrategy(partitionStrategy
-	   									.toString());
-	   						   stats.setStrategyForDisplay(partitionStrategy
-									.toString());
-	   						   stats.setPartitioned(tablePartitioned);
-	   						   partitionTablesList.add(stats);
-							}
 							
+						}
+
+						// the last table is added whether it starts on the last row or not
+						if (rowSet.isLast()) {
+							TableStatistics lastRowTable = new TableStatistics();
+							lastRowTable.setOwnerName(previousSchemaName);
+							lastRowTable.setTableName(previousTableName);
+							lastRowTable.setSizeInKb(previousSize/1024/1024/1024);
+							lastRowTable.setStrategy(partitionStrategy
+									.toString());
+							lastRowTable.setStrategyForDisplay(partitionStrategy
+									.toString());
+							lastRowTable.setPartitioned(tablePartitioned);
+							partitionTablesList.add(lastRowTable);
 						}
 					
 					

@@ -311,6 +311,7 @@ public class PartitionStorageClassDAO implements IPartitionStorageClassDAO, Info
         	storageClass.setDescription( rowSet.getString("DESCRIPTION"));
         	storageClass.setCostPerGB( rowSet.getFloat("COST_PER_GB"));
         	storageClass.setCurrencyType( rowSet.getString("CURRENCY_TYPE"));
+        	storageClass.setCreatedByUserId(rowSet.getInt("CREATED_BY_AMUID"));
         	
         	Map<Integer, List<StorageClassDetail>> classDetails = getStorageClassDetailsForView(storageClassId);
         	storageClass.setClassificationDetails(classDetails);

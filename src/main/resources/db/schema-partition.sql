@@ -1,0 +1,95 @@
+-- Repository ("home") tables of the partition pages (com.valmeto.ilm.partition): storage classes and
+-- the tablespaces they map on each source, the partition state of a definition, the partitions
+-- (headers) of an entity in a definition with their strategies, and the operators a strategy uses.
+-- Statements: sql/partition.properties. Definitions, sources and users are in db/schema-am.sql,
+-- entities and meta tables in db/schema-archive.sql.
+--
+-- Conventions
+-- * Ids come from the sequence <TABLE>_S; user columns hold AM_USERS.AMUID (*_AMUID).
+-- * Flags are 'Y'/'N'; XA_ENTITY_PARTITIONS.IS_DEFAULT is 'Yes'/'No' as the code writes it.
+
+-- Storage classes (a cost per GB over tablespaces of the sources).
+CREATE TABLE XA_STORAGE_CLASSIFICATION (
+	STORAGE_CLASS_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	STORAGE_CLASS_NAME VARCHAR2(200) NOT NULL,
+	DESCRIPTION VARCHAR2(1000),
+	COST_PER_GB NUMBER(12,2),
+	CURRENCY_TYPE VARCHAR2(30),
+	CREATION_DATE TIMESTAMP,
+	CREATED_BY_AMUID NUMBER(10),
+	LAST_UPDATE_DATE TIMESTAMP,
+	LAST_UPDATED_BY_AMUID NUMBER(10)
+);
+
+CREATE SEQUENCE XA_STORAGE_CLASSIFICATION_S START WITH 1;
+
+-- Tablespaces (with the directory of their data files) of a source in a storage class.
+CREATE TABLE XA_STORAGE_CLASS_REPS (
+	STORAGE_CLASS_REP_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	STORAGE_CLASS_ID NUMBER(10) NOT NULL,
+	SOURCE_REP_ID NUMBER(10) NOT NULL,
+	TABLESPACE_NAME VARCHAR2(128),
+	MOUNT_PATH VARCHAR2(1000)
+);
+
+CREATE SEQUENCE XA_STORAGE_CLASS_REPS_S START WITH 1;
+
+-- Partition state of a definition (AM_ARCHIVE_DEFN). STATUS: N new or changed, S scheduled,
+-- C completed (PartitionProjectStatus).
+CREATE TABLE XA_PART_DEFN (
+	DEFN_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	EST_SAVED NUMBER(14,2),
+	REPORT_AVAILABLE VARCHAR2(1),
+	SCRIPT_AVAILABLE VARCHAR2(1),
+	STATUS VARCHAR2(1) DEFAULT 'N'
+);
+
+-- Partitions (headers) of an entity in a definition; one of them is the default partition.
+CREATE TABLE XA_ENTITY_PARTITIONS (
+	PART_ENTITY_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	DEFN_ID NUMBER(10) NOT NULL,
+	ENTITY_ID NUMBER(10) NOT NULL,
+	PARTITION_NAME VARCHAR2(128) NOT NULL,
+	STORAGE_CLASS_ID NUMBER(10),
+	TABLESPACE_NAME VARCHAR2(128),
+	IS_DEFAULT VARCHAR2(3),
+	COMPRESS_FLAG VARCHAR2(1),
+	READ_ONLY_FLAG VARCHAR2(1),
+	CREATION_DATE TIMESTAMP,
+	CREATED_BY_AMUID NUMBER(10),
+	LAST_UPDATE_DATE TIMESTAMP,
+	LAST_UPDATED_BY_AMUID NUMBER(10)
+);
+
+CREATE SEQUENCE XA_ENTITY_PARTITIONS_S START WITH 1;
+
+-- Criteria of a partition: STRATEGY_TYPE 1 structured (column, operator, values, AND/OR to the
+-- previous line in STRATEGY_SEQUENCE order), 2 free text.
+CREATE TABLE XA_PART_ENTITY_STRATEGIES (
+	STRATEGY_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	PART_ENTITY_ID NUMBER(10) NOT NULL,
+	ENTITY_TABLE_ID NUMBER(10),
+	STRATEGY_TYPE NUMBER(1),
+	COLUMN_ID NUMBER(10),
+	OPERATOR_ID NUMBER(10),
+	OPERATOR_VALUE VARCHAR2(4000),
+	OPERATOR_VALUE1 VARCHAR2(4000),
+	JOIN_OPERATOR VARCHAR2(10),
+	STRATEGY_SEQUENCE NUMBER(10),
+	FREE_TEXT VARCHAR2(4000),
+	LAST_UPDATE_DATE TIMESTAMP,
+	LAST_UPDATED_BY_AMUID NUMBER(10)
+);
+
+CREATE SEQUENCE XA_PART_ENTITY_STRATEGIES_S START WITH 1;
+
+-- Operators of a product (4: partitioning) for a data type (D date, N number, V text):
+-- OPERATOR_DISPLAY is shown, SQL_OPERATOR is written into the criteria.
+CREATE TABLE XA_PART_OPERATORS (
+	OPERATOR_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	PRODUCT_ID NUMBER(10) NOT NULL,
+	DATA_TYPE VARCHAR2(1) NOT NULL,
+	OPERATOR_DISPLAY VARCHAR2(30) NOT NULL,
+	OPERATOR_DESC VARCHAR2(200),
+	SQL_OPERATOR VARCHAR2(30)
+);
