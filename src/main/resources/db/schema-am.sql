@@ -105,11 +105,14 @@ CREATE TABLE AM_HELP_PAGES (
 );
 
 -- Processes (a job type: DATA_PARTITION, GenerateModule ...), their steps and the programs.
+-- JOB_HANDLER is the com.applimation.services.jobhandler.JobHandler class that turns a scheduled
+-- definition of the process into jobs; without one the engine makes one job per definition.
 CREATE TABLE AM_PROCESS (
 	PROCESS_ID NUMBER NOT NULL PRIMARY KEY,
 	PROCESS_NAME VARCHAR2(200) NOT NULL,
 	PROCESS_DESC VARCHAR2(1000),
-	PRODUCT_ID NUMBER
+	PRODUCT_ID NUMBER,
+	JOB_HANDLER VARCHAR2(1000)
 );
 
 CREATE TABLE AM_PROGRAMS (

@@ -38,4 +38,16 @@ public interface JobDAO {
 
 	/** Whether the schedule has produced a job. */
 	boolean isJobScheduled(int scheduleId);
+
+	/** Ids of the jobs in a status, oldest first. */
+	List<Integer> getJobIds(String statusCode);
+
+	/**
+	 * Sets the status of a job that is in the given status; true when it was. The end date is set
+	 * unless the new status is R.
+	 */
+	boolean updateJobStatus(int jobId, String fromStatus, String toStatus);
+
+	/** Sets the status of a job step: its start date for R, else its end date. */
+	void updateJobStepStatus(int jobStepId, String statusCode);
 }

@@ -1,5 +1,8 @@
 package com.applimation.dao;
 
+import java.util.List;
+
+import com.applimation.domain.impl.JobStepParamsBean;
 import com.applimation.domain.impl.ProgramDefinitionBean;
 
 /**
@@ -8,4 +11,7 @@ import com.applimation.domain.impl.ProgramDefinitionBean;
 public interface ProgramDefinitionDAO {
 
 	ProgramDefinitionBean getProgramDefinition(int defnId);
+
+	/** The definition's values of the parameters of a program, as job step parameters. */
+	List<JobStepParamsBean> getDefinitionStepParams(int defnId, int programId);
 }

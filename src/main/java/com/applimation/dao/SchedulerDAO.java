@@ -1,6 +1,7 @@
 package com.applimation.dao;
 
 import java.util.List;
+import java.util.Map;
 
 import com.applimation.domain.impl.DefinitionBean;
 import com.applimation.domain.impl.ProgramDefinitionParamsBean;
@@ -30,4 +31,19 @@ public interface SchedulerDAO {
 
 	/** Parameters of a program; value and display value start as the default value. */
 	List<ProgramParamBean> getProgramParamDetails(int programId);
+
+	/** Ids of the schedules waiting for a run whose next run is due, most urgent first. */
+	List<Integer> getDueScheduleIds();
+
+	/** Marks a waiting schedule run; false when it no longer waits (another engine ran it). */
+	boolean markScheduleRun(int scheduleId);
+
+	/** The user who stored the schedule. */
+	int getScheduleUserId(int scheduleId);
+
+	/**
+	 * The definitions of a schedule in order, each with the JobHandler class of its process (null
+	 * when the process has none).
+	 */
+	Map<Integer, String> getScheduleDefinitions(int scheduleId);
 }

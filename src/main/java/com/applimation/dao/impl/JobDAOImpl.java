@@ -180,6 +180,28 @@ public class JobDAOImpl implements JobDAO {
 				new Object[] { scheduleId }) > 0;
 	}
 
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<Integer> getJobIds(String statusCode) {
+		return amJdbcTemplate.queryForList("AM#ENGINE#JOB#IDS#SELECT", homePlatformId, new Object[] { statusCode },
+				Integer.class);
+	}
+
+	@Override
+	public boolean updateJobStatus(int jobId, String fromStatus, String toStatus) {
+		Timestamp now = DateUtil.getCurrentDate();
+		return amJdbcTemplate.update("AM#ENGINE#JOB#STATUS#UPDATE", homePlatformId, new Object[] { toStatus,
+				"R".equals(toStatus) ? null : now, now, jobId, fromStatus }) == 1;
+	}
+
+	@Override
+	public void updateJobStepStatus(int jobStepId, String statusCode) {
+		Timestamp now = DateUtil.getCurrentDate();
+		boolean running = "R".equals(statusCode);
+		amJdbcTemplate.update("AM#ENGINE#JOB#STEP#STATUS#UPDATE", homePlatformId, new Object[] { statusCode,
+				running ? now : null, running ? null : now, now, jobStepId });
+	}
+
 	/** A job row of AM#JOB#SELECT. */
 	static class JobRowMapper implements RowMapper {
 		@Override

@@ -7,6 +7,7 @@ import java.util.List;
 import org.springframework.jdbc.core.RowMapper;
 
 import com.applimation.dao.ProgramDefinitionDAO;
+import com.applimation.domain.impl.JobStepParamsBean;
 import com.applimation.domain.impl.ProgramDefinitionBean;
 import com.applimation.domain.impl.ProgramDefinitionStepsBean;
 import com.applimation.jdbc.AMJdbcTemplate;
@@ -75,5 +76,22 @@ public class ProgramDefinitionDAOImpl implements ProgramDefinitionDAO {
 				});
 		definition.setLstProgramDefnSteps(steps);
 		return definition;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<JobStepParamsBean> getDefinitionStepParams(int defnId, int programId) {
+		return amJdbcTemplate.query("AM#ENGINE#DEFN#PARAMS#SELECT", homePlatformId, new Object[] { defnId, programId },
+				new RowMapper() {
+					@Override
+					public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
+						JobStepParamsBean param = new JobStepParamsBean();
+						param.setProgramParamId(rs.getInt("PROGRAM_PARAM_ID"));
+						param.setName(rs.getString("PARAM_NAME"));
+						param.setValue(rs.getString("PROGRAM_PARAM_VALUE"));
+						param.setDisplayValue(rs.getString("PROGRAM_PARAM_DISPLAY_VALUE"));
+						return param;
+					}
+				});
 	}
 }

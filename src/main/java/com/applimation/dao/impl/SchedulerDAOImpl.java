@@ -4,7 +4,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.core.RowMapper;
@@ -33,6 +35,9 @@ public class SchedulerDAOImpl implements SchedulerDAO {
 
 	/** Status of a schedule waiting for a run. */
 	static final String SCHEDULE_WAITING = "N";
+
+	/** Status of a schedule that will not run again. */
+	static final String SCHEDULE_DONE = "C";
 
 	private AMJdbcTemplate amJdbcTemplate;
 	private int homePlatformId = 1;
@@ -151,6 +156,39 @@ public class SchedulerDAOImpl implements SchedulerDAO {
 						return param;
 					}
 				});
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<Integer> getDueScheduleIds() {
+		return amJdbcTemplate.queryForList("AM#ENGINE#SCHEDULES#DUE#SELECT", homePlatformId,
+				new Object[] { SCHEDULE_WAITING, DateUtil.getCurrentDate() }, Integer.class);
+	}
+
+	/** A schedule runs once: start immediately or on a date. */
+	@Override
+	public boolean markScheduleRun(int scheduleId) {
+		return amJdbcTemplate.update("AM#ENGINE#SCHEDULE#RUN#UPDATE", homePlatformId,
+				new Object[] { SCHEDULE_DONE, scheduleId, SCHEDULE_WAITING }) == 1;
+	}
+
+	@Override
+	public int getScheduleUserId(int scheduleId) {
+		return amJdbcTemplate.queryForInt("AM#ENGINE#SCHEDULE#USER#SELECT", homePlatformId, new Object[] { scheduleId });
+	}
+
+	@Override
+	public Map<Integer, String> getScheduleDefinitions(int scheduleId) {
+		final Map<Integer, String> definitions = new LinkedHashMap<Integer, String>();
+		amJdbcTemplate.query("AM#ENGINE#SCHEDULE#DEFNS#SELECT", homePlatformId, new Object[] { scheduleId },
+				new RowMapper() {
+					@Override
+					public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
+						definitions.put(rs.getInt("DEFN_ID"), rs.getString("JOB_HANDLER"));
+						return null;
+					}
+				});
+		return definitions;
 	}
 
 	private static Timestamp toTimestamp(Date date) {

@@ -434,6 +434,12 @@ public class PartitionArchiveJobHandler extends JobHandler{
 					// DEFINITION_ID is placed first, ahead of the task parameters appended below.
 					// Its display value is the definition name.
 					stepParams.add(defnIdParam);
+					// ENTITY_ID, the entity of this job, is read by every partition step.
+					JobStepParamsBean entityIdParam = new JobStepParamsBean();
+					entityIdParam.setName("ENTITY_ID");
+					entityIdParam.setValue(String.valueOf(entityId));
+					entityIdParam.setDisplayValue(entity.getEntityName());
+					stepParams.add(entityIdParam);
 					
 					for(JobStepParamsBean stepParam: stepParams)
 					{

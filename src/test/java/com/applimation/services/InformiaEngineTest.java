@@ -1,0 +1,224 @@
+package com.applimation.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.applimation.command.SchedulerCommand;
+import com.applimation.dao.JobDAO;
+import com.applimation.dao.SchedulerDAO;
+import com.applimation.domain.impl.DefinitionBean;
+import com.applimation.domain.impl.JobStepParamsBean;
+import com.applimation.domain.impl.JobStepsBean;
+import com.applimation.domain.impl.ProgramDefinitionStepsBean;
+import com.applimation.domain.impl.ScheduleJobBean;
+import com.applimation.factory.AMBeanFactory;
+import com.applimation.jdbc.AMJdbcTemplate;
+
+/**
+ * The engine started with the application context: a schedule stored through SchedulerCommand
+ * becomes jobs (plainly, or through the process's JobHandler) that run to their end. The test
+ * processes run the seeded programs Dummy (2752) and CALL_OS_PROGRAM (2751).
+ */
+public class InformiaEngineTest {
+
+	/** A process without a job handler: step 1 an OS command, step 2 Dummy. */
+	static final int PLAIN_PROCESS = 990100;
+	/** A process of PartitionArchiveJobHandler with one Dummy step. */
+	static final int PARTITION_PROCESS = 990200;
+	static final int[] ENTITIES = { 990201, 990202 };
+
+	static AMJdbcTemplate home;
+	static SchedulerDAO schedulerDAO;
+	static JobDAO jobDAO;
+
+	@BeforeClass
+	public static void processes() {
+		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
+		schedulerDAO = (SchedulerDAO) AMBeanFactory.get("schedulerDAO");
+		jobDAO = (JobDAO) AMBeanFactory.get("jobDao");
+		home.update("DELETE FROM AM_PROCESS_STEPS WHERE PROCESS_ID IN (?, ?)", new Object[] { PLAIN_PROCESS, PARTITION_PROCESS });
+		home.update("DELETE FROM AM_PROCESS WHERE PROCESS_ID IN (?, ?)", new Object[] { PLAIN_PROCESS, PARTITION_PROCESS });
+		home.update("INSERT INTO AM_PROCESS (PROCESS_ID, PROCESS_NAME) VALUES (?, 'EngineTestPlain')", new Object[] { PLAIN_PROCESS });
+		home.update("INSERT INTO AM_PROCESS (PROCESS_ID, PROCESS_NAME, JOB_HANDLER) VALUES (?, 'EngineTestPartition', "
+				+ "'com.valmeto.ilm.partition.services.PartitionArchiveJobHandler')", new Object[] { PARTITION_PROCESS });
+		home.update("INSERT INTO AM_PROCESS_STEPS (PROCESS_STEP_ID, PROCESS_ID, PROGRAM_ID, STEP_SEQUENCE) VALUES (990101, ?, 2751, 1)",
+				new Object[] { PLAIN_PROCESS });
+		home.update("INSERT INTO AM_PROCESS_STEPS (PROCESS_STEP_ID, PROCESS_ID, PROGRAM_ID, STEP_SEQUENCE) VALUES (990102, ?, 2752, 2)",
+				new Object[] { PLAIN_PROCESS });
+		home.update("INSERT INTO AM_PROCESS_STEPS (PROCESS_STEP_ID, PROCESS_ID, PROGRAM_ID, STEP_SEQUENCE) VALUES (990201, ?, 2752, 1)",
+				new Object[] { PARTITION_PROCESS });
+		home.update("DELETE FROM XP_ENTITIES WHERE ENTITY_ID IN (?, ?)", new Object[] { ENTITIES[0], ENTITIES[1] });
+		for (int entityId : ENTITIES) {
+			home.update("INSERT INTO XP_ENTITIES (ENTITY_ID, ENTITY_NAME) VALUES (?, ?)", new Object[] { entityId, "ENT" + entityId });
+		}
+	}
+
+	@Test
+	public void scheduledDefinitionRunsToCompletion() throws Exception {
+		int defnId = definition(PLAIN_PROCESS, "plain", step(990101, 1, null), step(990102, 2, null));
+		home.update("INSERT INTO AM_DEFN_PARAMS (DEFN_PARAM_ID, DEFN_ID, PROGRAM_PARAM_ID, PROGRAM_PARAM_VALUE) "
+				+ "VALUES (AM_DEFN_PARAMS_S.NEXTVAL, ?, 2751, 'echo hello')", new Object[] { defnId });
+		int scheduleId = schedule(defnId);
+
+		int jobId = waitForJobs(scheduleId, 1).get(0);
+		assertEquals("C", waitForEnd(jobId));
+		List<JobStepsBean> steps = jobDAO.getJobSteps(jobId);
+		assertEquals(2, steps.size());
+		for (JobStepsBean step : steps) {
+			assertEquals("C", step.getStatusCode());
+		}
+		assertEquals("echo hello", value(steps.get(0), "COMMAND"));
+		assertEquals(String.valueOf(defnId), value(steps.get(1), "DEFINITION_ID"));
+		assertTrue(logs(steps.get(0).getJobStepId()).contains("hello"));
+		assertEquals("C", home.queryForObject("SELECT STATUS_CODE FROM AM_SCHEDULES WHERE SCHEDULE_ID = ?",
+				new Object[] { scheduleId }, String.class));
+	}
+
+	@Test
+	public void terminatedOrFailedJobRunsNoFurtherStep() throws Exception {
+		int defnId = definition(PLAIN_PROCESS, "terminated", step(990101, 1, null), step(990102, 2, null));
+		home.update("INSERT INTO AM_DEFN_PARAMS (DEFN_PARAM_ID, DEFN_ID, PROGRAM_PARAM_ID, PROGRAM_PARAM_VALUE) "
+				+ "VALUES (AM_DEFN_PARAMS_S.NEXTVAL, ?, 2751, 'sleep 3')", new Object[] { defnId });
+		int jobId = waitForJobs(schedule(defnId), 1).get(0);
+		waitForStatus(jobId, "R");
+		InformiaEngine engine = (InformiaEngine) AMBeanFactory.get("engine");
+		assertEquals(1, engine.terminateJob(jobId));
+		assertEquals("T", waitForEnd(jobId));
+		Thread.sleep(4000);
+		List<JobStepsBean> steps = jobDAO.getJobSteps(jobId);
+		assertEquals("C", steps.get(0).getStatusCode());
+		assertEquals("N", steps.get(1).getStatusCode());
+		assertEquals(0, engine.terminateJob(jobId));
+
+		defnId = definition(PLAIN_PROCESS, "failed", step(990101, 1, null), step(990102, 2, null));
+		home.update("INSERT INTO AM_DEFN_PARAMS (DEFN_PARAM_ID, DEFN_ID, PROGRAM_PARAM_ID, PROGRAM_PARAM_VALUE) "
+				+ "VALUES (AM_DEFN_PARAMS_S.NEXTVAL, ?, 2751, 'exit 3')", new Object[] { defnId });
+		jobId = waitForJobs(schedule(defnId), 1).get(0);
+		assertEquals("E", waitForEnd(jobId));
+		steps = jobDAO.getJobSteps(jobId);
+		assertEquals("E", steps.get(0).getStatusCode());
+		assertTrue(logs(steps.get(0).getJobStepId()).contains("exit status 3"));
+		assertEquals("N", steps.get(1).getStatusCode());
+	}
+
+	@Test
+	public void partitionDefinitionBecomesOneJobPerEntity() throws Exception {
+		int defnId = definition(PARTITION_PROCESS, "part", step(990201, 1, "sleep 5"));
+		for (int entityId : ENTITIES) {
+			home.update("INSERT INTO XA_DEFN_ENTITY (ENTITY_ID, DEFN_ID) VALUES (?, ?)", new Object[] { entityId, defnId });
+		}
+		List<Integer> jobIds = waitForJobs(schedule(defnId), 2);
+		// a second schedule of the definition while its jobs run makes no job
+		int refused = schedule(defnId);
+		for (int i = 0; i < 2; i++) {
+			int jobId = jobIds.get(i);
+			assertEquals("ENT" + ENTITIES[i] + "_part", jobDAO.getJobDetails(jobId).getName());
+			assertEquals("C", waitForEnd(jobId));
+			List<JobStepsBean> steps = jobDAO.getJobSteps(jobId);
+			assertEquals("Pre-Dummy", steps.get(0).getStepName());
+			assertEquals("sleep 5", value(steps.get(0), "COMMAND"));
+			assertEquals(String.valueOf(defnId), value(steps.get(1), "DEFINITION_ID"));
+			assertEquals(String.valueOf(ENTITIES[i]), value(steps.get(1), "ENTITY_ID"));
+			assertEquals("C", steps.get(1).getStatusCode());
+		}
+		waitForScheduleRun(refused);
+		assertFalse(jobDAO.isJobScheduled(refused));
+	}
+
+	static ProgramDefinitionStepsBean step(int processStepId, int seq, String preCommand) {
+		ProgramDefinitionStepsBean step = new ProgramDefinitionStepsBean();
+		step.setProcessStepId(processStepId);
+		step.setDefnStepSeq(seq);
+		step.setDefnStepName("Dummy");
+		step.setPreProcessCmd(preCommand);
+		step.setPauseFlag("N");
+		step.setSkipFlag("N");
+		step.setNotifyFlag("N");
+		return step;
+	}
+
+	static int definition(int processId, String name, ProgramDefinitionStepsBean... steps) {
+		DefinitionBean definition = new DefinitionBean();
+		definition.setProcessId(processId);
+		definition.setName(name);
+		int defnId = schedulerDAO.createDefinition(definition, 1);
+		for (ProgramDefinitionStepsBean step : steps) {
+			step.setDefnId(defnId);
+			schedulerDAO.createDefinitionSteps(step, 1);
+		}
+		return defnId;
+	}
+
+	static int schedule(int defnId) throws Exception {
+		SchedulerCommand command = new SchedulerCommand();
+		command.setSchedulerDAO(schedulerDAO);
+		command.setApplimationUserId(1);
+		ScheduleJobBean job = new ScheduleJobBean();
+		job.setDefId(defnId);
+		job.setType("D");
+		command.addScheduleBean(job);
+		return command.createSchedule();
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<Integer> waitForJobs(int scheduleId, int count) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			List<Integer> jobIds = home.queryForList("SELECT JOB_ID FROM AM_JOBS WHERE SCHEDULE_ID = ? ORDER BY JOB_ID",
+					new Object[] { scheduleId }, Integer.class);
+			if (jobIds.size() >= count) {
+				return jobIds;
+			}
+			Thread.sleep(200);
+		}
+		throw new AssertionError("No job for schedule " + scheduleId);
+	}
+
+	static void waitForScheduleRun(int scheduleId) throws InterruptedException {
+		for (int i = 0; i < 100 && "N".equals(home.queryForObject(
+				"SELECT STATUS_CODE FROM AM_SCHEDULES WHERE SCHEDULE_ID = ?", new Object[] { scheduleId }, String.class)); i++) {
+			Thread.sleep(200);
+		}
+	}
+
+	static void waitForStatus(int jobId, String status) throws InterruptedException {
+		for (int i = 0; i < 100 && !status.equals(jobDAO.getJobDetails(jobId).getStatusCode()); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	static String waitForEnd(int jobId) throws InterruptedException {
+		for (int i = 0; i < 150; i++) {
+			String status = jobDAO.getJobDetails(jobId).getStatusCode();
+			if (!"N".equals(status) && !"R".equals(status)) {
+				return status;
+			}
+			Thread.sleep(200);
+		}
+		return jobDAO.getJobDetails(jobId).getStatusCode();
+	}
+
+	static String value(JobStepsBean step, String name) {
+		for (JobStepParamsBean param : step.getJobStepParams()) {
+			if (name.equals(param.getName())) {
+				return param.getValue();
+			}
+		}
+		return null;
+	}
+
+	static String logs(int jobStepId) {
+		StringBuilder text = new StringBuilder();
+		for (Map<String, Object> row : home.queryForList("SELECT LOG_TEXT FROM AM_JOB_STEP_LOGS WHERE JOB_STEP_ID = ?",
+				jobStepId)) {
+			text.append(row.get("LOG_TEXT")).append('\n');
+		}
+		return text.toString();
+	}
+}
