@@ -83,6 +83,8 @@ public class ScriptController extends SimpleFormController {
 		                 reader.close();
 		             }
 		         }
+		         // the response holds the file: no redirect after it
+		         return null;
 		}
 		return new ModelAndView("redirect:/popscript.htm");
 	}

@@ -141,7 +141,7 @@ public class PartitionGenReportService implements Service {
 		ArchiveMetadataDAO archiveDAO = (ArchiveMetadataDAO) AMBeanFactory
 				.get("archiveMetadataDAO");
 		Map<Integer, String> interims = archiveDAO.getAllInterims(entityId);
-		logger.info("interims size : " + interims.size());
+		logger.info("interims : " + interims);
 		if (interims == null || interims.size() == 0) {
 
 			((AMEngineLogAdvice) AMBeanFactory.get("amEngineLogAdvice"))

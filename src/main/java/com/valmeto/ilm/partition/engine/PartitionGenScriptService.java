@@ -3798,6 +3798,9 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 			PartitionSource			partitionSource			= sourceDAO.fetchPartitionSourceFor( repId);
 			PartitionEntity			entity					= sourceDAO.getEntity(entityId);
 			PartitionHeader defaultHeader	= partitionStrategyDAO.getDefaultHeader(partitionSource, entity, defnId);
+			if( defaultHeader == null){
+				throw new Exception("Default Partition Not configured.");
+			}
 			engineDAO.dropShadowTables(jobId,defnId,entityId);
 			boolean	hasPartitionColumn = false;
 			String compressValue  = "";
@@ -4016,9 +4019,6 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 				// Each entry ends with " ,"; deleting the character at length-2 drops the space
 				// but keeps the comma, which separates the default partition.
 				statement.delete(statement.length()-2,statement.length()-1);
-			}
-			if( defaultHeader == null){
-				throw new Exception("Default Partition Not configured.");
 			}
 			compressValue = " ";
 			if( engineDAO.whetherHeaderCompressed( defaultHeader.getHeaderId())){

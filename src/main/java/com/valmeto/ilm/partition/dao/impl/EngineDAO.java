@@ -276,7 +276,7 @@ public class EngineDAO implements IEngineDAO
 			PartitionProject project = projectDAO.fetchProjectById(defnId);
 			Integer amUser = project.getCreatedByUserId();
 			// objectType is stored as given here, with no enum lookup.
-			int rows = amJdbcTemplate.update("AM#XA_PART_PROCESS_OBJECTS#INSERT", homePlatformId, new Object[] { defnId, jobId, entityId, objectType, sql, amUser, amUser });
+			int rows = amJdbcTemplate.update("AM#XA_PART_PROCESS_OBJECTS#INSERT", homePlatformId, new Object[] { defnId, jobId, entityId, tableId, objectType, sql, amUser, amUser });
 			if (rows <= 0)
 			{
 				return false;
@@ -814,10 +814,10 @@ public class EngineDAO implements IEngineDAO
 				else if(column.getScale() == 0 && column.getPrecision()>0){
 					
 					createStatement.append("(");
-					createStatement.append(column.getLength() +","+column.getPrecision());
+					createStatement.append(column.getPrecision());
 					createStatement.append("),");
 				}
-				else if(column.getScale()==0){
+				else if(column.getScale()>0){
 					createStatement.append("(");
 					createStatement.append(column.getPrecision() +","+column.getScale());
 					createStatement.append("),");
@@ -1451,7 +1451,7 @@ public class EngineDAO implements IEngineDAO
 					String sqlScript = lobHandler.getClobAsString(rowSet,7);
 					logger.debug("adding script : " + sqlScript + ", object type : " + objectType + ", existing size : " + sqls.size());
 					stepSQL.setObjectType(objectType);
-					stepSQL.setStepId(processObjectId);
+					stepSQL.setProcessObjectId(processObjectId);
 					stepSQL.setSqlScript(sqlScript);
 					sqls.add(stepSQL);
 					stepSQLs.put(objectType, sqls);					
@@ -1461,7 +1461,7 @@ public class EngineDAO implements IEngineDAO
 					String sqlScript = lobHandler.getClobAsString(rowSet,7);
 					logger.debug("new script : " + sqlScript + ", object type : " + objectType);
 					stepSQL.setObjectType(objectType);
-					stepSQL.setStepId(processObjectId);
+					stepSQL.setProcessObjectId(processObjectId);
 					stepSQL.setSqlScript(sqlScript);
 					sqls.add(stepSQL);
 					stepSQLs.put(objectType, sqls);					
@@ -3000,6 +3000,7 @@ public class EngineDAO implements IEngineDAO
 				columnBean.setColumnOrder(rs.getInt("META_COLUMN_ORDER"));
 				int dataPrecision = rs.getInt("DATA_PRECISION");
 				int dataScale = rs.getInt("DATA_SCALE");
+				columnBean.setPrecision(dataPrecision);
 				// Scale is copied only when positive, so a zero or NULL scale leaves the bean's
 				// own default.
 				if(dataScale>0){ 
