@@ -13,13 +13,16 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.context.support.XmlWebApplicationContext;
 import org.springframework.web.servlet.DispatcherServlet;
 
 import com.applimation.domain.impl.UserLoginBean;
 import com.applimation.domain.impl.UserRoleBean;
+import com.applimation.factory.AMBeanFactory;
 
 /**
- * The web application's DispatcherServlet "ilm" with its own configuration (WEB-INF/ilm-servlet.xml),
+ * The web application's DispatcherServlet "ilm" with its own configuration (WEB-INF/ilm-servlet.xml)
+ * over the application context,
  * called as a signed-in user: the session holds what stubs/signin puts there for user 1. The
  * servlet context's real path, where staging files are written for a while, is under target.
  */
@@ -44,8 +47,10 @@ public class WebPages {
 		if (servlet == null) {
 			MockServletContext context = new MockServletContext("target/test-webapp", new FileSystemResourceLoader());
 			MockServletConfig config = new MockServletConfig(context, "ilm");
-			config.addInitParameter("contextConfigLocation", "file:src/main/webapp/WEB-INF/ilm-servlet.xml");
-			servlet = new DispatcherServlet();
+			XmlWebApplicationContext web = new XmlWebApplicationContext();
+			web.setParent(AMBeanFactory.getContext());
+			web.setConfigLocation("file:src/main/webapp/WEB-INF/ilm-servlet.xml");
+			servlet = new DispatcherServlet(web);
 			servlet.init(config);
 		}
 		return (MockServletContext) servlet.getServletContext();
