@@ -1136,8 +1136,11 @@ public ModelAndView addEditDeleteSegmentSets(HttpServletRequest request,
 			String createSegmentMetaDataProcessDisplayName = "CreateNewSegmentMetadata - "+segmentationGroupName;
 			// 3006 is passed as the job's process id. The display name lets the job be found per
 			// group in job listings.
-			int jobId = newjob.execute(3006 ,
+			Integer jobId = newjob.execute(3006 ,
 					createSegmentMetaDataProcessDisplayName, jobParamMap);
+			if (jobId == null) {
+				throw new RuntimeException("CreateNewSegmentMetadata job could not be submitted, please check the logs");
+			}
 
 			logger.debug("job id is " + jobId);
 

@@ -104,8 +104,11 @@ public class SegmentationGroupController extends MultiActionController {
 			generateModuleBean.setPolicyDimensionName(dataClassName);
 			generateModuleBean.setUserPredifinedContect("No");
 			JobScheduler jobScheduler = new JobScheduler();
-			int jobId = jobScheduler.submitGenerateModuleJob(
+			Integer jobId = jobScheduler.submitGenerateModuleJob(
 					generateModuleBean, userBeanObj);
+			if (jobId == null) {
+				throw new Exception("The Generate Module job could not be submitted, please check the logs");
+			}
 			logger
 					.debug("***************After Scheduling the Generate Module Job end**********");
 			String jobStatus = jobScheduler.isJobCompleted(jobId);

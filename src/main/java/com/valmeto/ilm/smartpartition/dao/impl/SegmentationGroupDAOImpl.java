@@ -134,7 +134,7 @@ public class SegmentationGroupDAOImpl implements SegmentationGroupDAO {
 		boolean segmentationGroupExists = false;
 		SegmentationGroupBean sgBean = getSegmentationGroupDetail(repId,
 				entityId);
-		if (sgBean.getSegmentId() != 0) {
+		if (sgBean.getSegmentationGroupId() != 0) {
 			segmentationGroupExists = true;
 		}
 		

@@ -1,0 +1,243 @@
+package com.valmeto.ilm.smartpartition.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.applimation.factory.AMBeanFactory;
+import com.applimation.jdbc.AMJdbcTemplate;
+import com.valmeto.ilm.smartpartition.dao.SegmentationGroupDAO;
+
+import testsupport.SampleSource;
+import testsupport.SegmentationGroups;
+import testsupport.WebPages;
+
+/**
+ * Segmentation groups of the sample source (/sg/, SegmentationGroupController) and their views on
+ * the policy page (/sp/): jobs SG1-SG4 and SP1-SP5 and the rules they check.
+ */
+public class SegmentationGroupPagesTest {
+
+	private WebPages pages;
+	private AMJdbcTemplate home;
+	private SegmentationGroups groups;
+	private int srcId;
+	private String run = Long.toString(System.nanoTime(), 36).toUpperCase();
+	private String name = "GRP_" + run;
+	private int entityId;
+	private int dataClassificationId;
+	private int storageClassId;
+
+	@Before
+	public void setUp() throws Exception {
+		srcId = SampleSource.repositoryId();
+		SegmentationGroups.linkStaging();
+		pages = new WebPages();
+		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
+		groups = new SegmentationGroups();
+		entityId = groups.entity(name);
+		dataClassificationId = home.queryForInt("SELECT HDM_UI_PART_CRITERIA_S.NEXTVAL FROM DUAL", new Object[0]);
+		home.update("INSERT INTO HDM_UI_PART_CRITERIA (CRITERIA_ID, MODULE_NAME, SRC_REP_ID) VALUES (?, ?, ?)",
+				dataClassificationId, "By year " + run, srcId);
+		home.update("INSERT INTO HDM_UI_PART_DIMENSIONS (DIMENSION_ID, CRITERIA_ID, XP_DIMENSION_ID, DIMENSION_NAME, SEQUENCE, "
+				+ "SRC_REP_ID) VALUES (HDM_UI_PART_DIMENSIONS_S.NEXTVAL, ?, 1, 'Transaction date', 1, ?)", dataClassificationId,
+				srcId);
+		storageClassId = home.queryForInt("SELECT HDM_DATA_CLASSES_S.NEXTVAL FROM DUAL", new Object[0]);
+		home.update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) VALUES (?, ?, 'N', ?)",
+				storageClassId, "Tier " + run, srcId);
+	}
+
+	/** The group as SP1 lists it, or null. */
+	private JSONObject listed() throws Exception {
+		for (Object group : pages.json("/sp/displaySegmentationGroups.htm", "srcRepId", srcId, "srcName", SampleSource.NAME)
+				.getJSONArray("segmentationGroupList")) {
+			if (name.equals(((JSONObject) group).getString("name"))) {
+				return (JSONObject) group;
+			}
+		}
+		return null;
+	}
+
+	private boolean offered() throws Exception {
+		return pages.json("/sg/findSegmentationGroups.htm", "srcRepId", srcId).getJSONArray("segmentationGrpList").toString()
+				.contains("\"" + name + "\"");
+	}
+
+	private JSONObject add() throws Exception {
+		return pages.json("/sg/addSegmentationGroup.htm", "srcRepId", srcId, "entityId", entityId, "entityName", name,
+				"dataClassName", "By year " + run, "dataClassificationId", dataClassificationId);
+	}
+
+	/** SG2: the group is stored, and its Generate Module job (process 3000) runs to its end. */
+	@Test(timeout = 120000)
+	public void addAGroupAndRunItsGenerateModuleJob() throws Exception {
+		assertTrue(offered());
+		JSONObject answer = add();
+		List<Map<String, Object>> jobs = home.queryForList("SELECT J.JOB_ID, J.STATUS_CODE FROM AM_JOBS J, AM_ARCHIVE_DEFN D, "
+				+ "AM_DEFN_PARAMS P, AM_PROGRAM_PARAMS PP WHERE D.DEFN_ID = J.DEFN_ID AND D.PROCESS_ID = 3000 AND P.DEFN_ID = D.DEFN_ID "
+				+ "AND PP.PROGRAM_PARAM_ID = P.PROGRAM_PARAM_ID AND PP.PARAM_NAME = 'NewSegmentationGroupName' "
+				+ "AND P.PROGRAM_PARAM_VALUE = ?", name);
+		assertEquals(1, jobs.size());
+		String status = answer.getString("jobStatus");
+		// an errored job is then terminated
+		assertTrue(status.equals(jobs.get(0).get("STATUS_CODE")) || "E".equals(status) && "T".equals(jobs.get(0).get("STATUS_CODE")));
+		assertEquals("By year " + run, home.queryForObject("SELECT P.PROGRAM_PARAM_VALUE FROM AM_DEFN_PARAMS P, AM_PROGRAM_PARAMS PP, "
+				+ "AM_JOBS J WHERE PP.PROGRAM_PARAM_ID = P.PROGRAM_PARAM_ID AND PP.PARAM_NAME = 'DataClassName' AND P.DEFN_ID = J.DEFN_ID "
+				+ "AND J.JOB_ID = ?", new Object[] { jobs.get(0).get("JOB_ID") }, String.class));
+		if ("E".equals(status)) {
+			// a failed job takes the group away again
+			assertTrue(offered());
+			assertEquals(null, listed());
+		} else {
+			assertEquals("C", status);
+			assertFalse(offered());
+			assertEquals(name, answer.getJSONObject("segmentGroupObject").getString("name"));
+		}
+	}
+
+	/** The group as SG2 stores it (creation method 1) with the module its job makes. */
+	private int made() throws Exception {
+		((SegmentationGroupDAO) AMBeanFactory.get("segmentationGroupDAO")).addSegmentationGroup(srcId, entityId,
+				"By year " + run, 1, 1);
+		return groups.module(name, srcId, dataClassificationId, storageClassId);
+	}
+
+	private JSONArray segments() throws Exception {
+		return pages.json("/sp/displaySegments.htm", "segmentationGroupId", entityId, "srcRepId", srcId)
+				.getJSONObject("selectedGroupModel").getJSONArray("segments");
+	}
+
+	/** The "group already exists" check: adding a group again updates it instead of adding a row. */
+	@Test
+	public void addingAGroupAgainUpdatesIt() throws Exception {
+		SegmentationGroupDAO dao = (SegmentationGroupDAO) AMBeanFactory.get("segmentationGroupDAO");
+		dao.addSegmentationGroup(srcId, entityId, "First", 1, 1);
+		dao.addSegmentationGroup(srcId, entityId, "Second", 1, 3);
+		Map<String, Object> row = home.queryForMap("SELECT COUNT(*) ROWS_STORED, MAX(DATA_CLASS_NAME) DATA_CLASS_NAME, "
+				+ "MAX(NEW_SEGMENT_CREATION_METHOD) METHOD FROM XP_SRC_ENTITY_PARAMETERS WHERE ENTITY_ID = ? AND SRC_REP_ID = ?",
+				entityId, srcId);
+		assertEquals(1, ((Number) row.get("ROWS_STORED")).intValue());
+		assertEquals("Second", row.get("DATA_CLASS_NAME"));
+		assertEquals(1, ((Number) row.get("METHOD")).intValue());
+		assertEquals(2, home.queryForInt("SELECT COUNT(*) FROM XP_SRC_ENTITY_TABLE_STATUS WHERE ENTITY_ID = ?",
+				new Object[] { entityId }));
+	}
+
+	/** SG1: the entities of the source that are not groups yet. */
+	@Test
+	public void findEntitiesThatAreNotGroupsYet() throws Exception {
+		JSONObject entity = null;
+		for (Object offer : pages.json("/sg/findSegmentationGroups.htm", "srcRepId", srcId).getJSONArray("segmentationGrpList")) {
+			if (name.equals(((JSONObject) offer).getString("name"))) {
+				entity = (JSONObject) offer;
+			}
+		}
+		assertEquals(entityId, entity.getInt("id"));
+		assertEquals("APPS", entity.getString("metaapp"));
+		made();
+		assertFalse(offered());
+	}
+
+	/** SG3, and the error of a missing id. */
+	@Test
+	public void removeAGroup() throws Exception {
+		made();
+		assertTrue(pages.json("/sg/removeSegmentationGroups.htm", "listSegmentationGroupIds", entityId, "srcRepId", srcId).isEmpty());
+		assertTrue(offered());
+		assertEquals(null, listed());
+		assertEquals(0, home.queryForInt("SELECT COUNT(*) FROM HDM_MODULES WHERE MODULE_NAME = ?", new Object[] { name }));
+		assertTrue(pages.json("/sg/removeSegmentationGroups.htm", "listSegmentationGroupIds", "", "srcRepId", srcId).has("error"));
+	}
+
+	/** SG4: storage class, read-only and compression of a segment; every flag must be sent. */
+	@Test
+	public void updateTheMetadataOfASegment() throws Exception {
+		made();
+		int otherClassId = home.queryForInt("SELECT HDM_DATA_CLASSES_S.NEXTVAL FROM DUAL", new Object[0]);
+		home.update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) VALUES (?, ?, 'N', ?)",
+				otherClassId, "Archive " + run, srcId);
+		int segmentId = segments().getJSONObject(1).getInt("segmentId");
+		assertTrue(pages.json("/sg/updateSegments.htm", "isStorageClassChanged", "true", "isReadOnlyChanged", "true",
+				"isCompressedChanged", "true", "oldStorageClassId", storageClassId, "newStorageClassId", otherClassId,
+				"tableSpaceName", "TS_" + name + "_2020", "segmentId", segmentId, "isReadOnly", "true", "isCompressed",
+				"true").isEmpty());
+		JSONObject segment = segments().getJSONObject(1);
+		assertEquals("Archive " + run, segment.getString("storageClass"));
+		assertEquals("true", segment.getString("readOnly"));
+		assertEquals("true", segment.getString("compressed"));
+		assertEquals("Tier " + run, segments().getJSONObject(0).getString("storageClass"));
+		assertTrue(pages.json("/sg/updateSegments.htm", "isStorageClassChanged", "false", "segmentId", segmentId).has("error"));
+	}
+
+	/** SP1 and SP2, and the error of a creation method that is no code. */
+	@Test
+	public void listGroupsAndSetTheirNewSegmentCreationMethod() throws Exception {
+		made();
+		JSONObject group = listed();
+		assertEquals(entityId, group.getInt("segGroupId"));
+		assertEquals("By year " + run, group.getString("dataClassUsed"));
+		assertEquals("Generated", group.getString("status"));
+		assertEquals(1, group.getInt("newSegmentCreationMethodLovCode"));
+		// one dimension: every method is offered
+		assertEquals(3, group.getJSONArray("segmentCreationMethodArray").size());
+		assertTrue(pages.json("/sp/saveNewSegmentCreationMethod.htm", "srcRepId", srcId, "segmentationGroupId", entityId,
+				"lookUpCode", 2).isEmpty());
+		assertEquals(2, listed().getInt("newSegmentCreationMethodLovCode"));
+		assertTrue(pages.json("/sp/saveNewSegmentCreationMethod.htm", "srcRepId", srcId, "segmentationGroupId", entityId,
+				"lookUpCode", "split").has("error"));
+	}
+
+	/** SP3: the segments, DEFAULT first, with the pie chart. */
+	@Test
+	public void viewTheSegmentsWithThePieChart() throws Exception {
+		made();
+		JSONObject answer = pages.json("/sp/displaySegments.htm", "segmentationGroupId", entityId, "srcRepId", srcId);
+		JSONArray segments = answer.getJSONObject("selectedGroupModel").getJSONArray("segments");
+		assertEquals(2, segments.size());
+		assertEquals("DEFAULT", segments.getJSONObject(0).getString("segmentName"));
+		assertEquals("S2020", segments.getJSONObject(1).getString("segmentName"));
+		assertEquals("TS_" + name + "_2020", segments.getJSONObject(1).getString("tableSpace"));
+		assertEquals("false", segments.getJSONObject(1).getString("readOnly"));
+		assertEquals("No", answer.getString("advancedCreationOption"));
+		assertEquals(2, answer.getJSONObject("selectedGroupModel").getJSONArray("chartData").size());
+	}
+
+	/** SP4: the tables of a group, the driving one marked. */
+	@Test
+	public void viewTheTablesOfAGroup() throws Exception {
+		made();
+		JSONArray tables = pages.json("/sp/displaySegmentationGroupTables.htm", "segmentationGroupId", entityId)
+				.getJSONArray("tablesArray");
+		assertEquals(2, tables.size());
+		assertEquals("ORDERS", tables.getJSONObject(0).getString("name"));
+		assertEquals("true", tables.getJSONObject(0).getString("drivingtable"));
+		assertEquals("false", tables.getJSONObject(1).getString("drivingtable"));
+	}
+
+	/** SP5: the segments of a group for editing, each with the storage classes to choose from. */
+	@Test
+	public void segmentsOfAGroupForEditing() throws Exception {
+		made();
+		JSONObject group = pages.json("/sp/getSegmentsForSegmentGroup.htm", "srcRepId", srcId, "entityId", entityId)
+				.getJSONObject("segmentGroupObject");
+		assertEquals("Create new default segment", group.getString("entityCreationMethodName"));
+		JSONObject segment = group.getJSONArray("segments").getJSONObject(1);
+		assertEquals("S2020", segment.getString("sname"));
+		boolean selected = false;
+		for (Object storageClass : segment.getJSONArray("storageClasses")) {
+			if (("Tier " + run).equals(((JSONObject) storageClass).getString("label"))) {
+				selected = ((JSONObject) storageClass).getBoolean("isSelected");
+			}
+		}
+		assertTrue(selected);
+	}
+}

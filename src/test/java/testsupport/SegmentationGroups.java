@@ -1,0 +1,91 @@
+package testsupport;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import com.applimation.factory.AMBeanFactory;
+import com.applimation.jdbc.AMJdbcTemplate;
+
+/**
+ * Segmentation groups of the sample source for the smart-partition page tests: an entity of its
+ * own over the sample ORDERS tables, and the module, module policy and segments the Generate
+ * Module job of the smart-partition engine makes for it. Also gives the staging schema of the
+ * sample source the repository tables the pages read there, as the staging configuration does
+ * with views over its ILMHOME database link.
+ */
+public class SegmentationGroups {
+
+	/** Repository tables the statements run on the staging schema read. */
+	private static final String[] STAGING_VIEWS = { "HDM_MODULES", "XP_ENTITIES", "TDI_VPD_RULES", "TDI_VPD_RULE_DETAILS" };
+
+	private static boolean linked;
+
+	private final AMJdbcTemplate home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
+
+	/** The staging schema of the sample source sees the repository tables of STAGING_VIEWS. */
+	public static synchronized void linkStaging() throws Exception {
+		if (linked) {
+			return;
+		}
+		String home = "jdbc:h2:file:" + new File(System.getProperty("oracle.standin.dir", "target/oracle-standin"), "ILMHOME").getAbsolutePath()
+				+ ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE;AUTO_SERVER=TRUE;DB_CLOSE_DELAY=-1";
+		Connection staging = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "STAGING",
+				"staging");
+		try {
+			Statement statement = staging.createStatement();
+			for (String table : STAGING_VIEWS) {
+				statement.execute("CREATE LINKED TABLE IF NOT EXISTS STAGING." + table + "('org.h2.Driver', '" + home
+						+ "', 'SA', '', 'ILM." + table + "')");
+			}
+			statement.close();
+		} finally {
+			staging.close();
+		}
+		linked = true;
+	}
+
+	/** A new entity over ORDERS and ORDER_LINES (driving table ORDERS); returns its id. */
+	public int entity(String name) {
+		int entityId = 100000 + home.queryForInt("SELECT HDM_MODULES_S.NEXTVAL FROM DUAL", new Object[0]);
+		home.update("INSERT INTO XP_ENTITIES (ENTITY_ID, ENTITY_NAME, ENTITY_DESC, DRIVING_META_TABLE_ID, META_APPLICATION_ID) "
+				+ "VALUES (?, ?, 'Orders of a test', 103, 1)", entityId, name);
+		home.update("INSERT INTO XA_ENTITY_TABLES (ENTITY_TABLE_ID, ENTITY_ID, META_TABLE_ID, INSERT_ORDER, DELETE_ORDER) "
+				+ "VALUES (?, ?, 103, 1, 2)", entityId * 10 + 1, entityId);
+		home.update("INSERT INTO XA_ENTITY_TABLES (ENTITY_TABLE_ID, ENTITY_ID, META_TABLE_ID, INSERT_ORDER, DELETE_ORDER) "
+				+ "VALUES (?, ?, 104, 2, 1)", entityId * 10 + 2, entityId);
+		return entityId;
+	}
+
+	/**
+	 * The module of a group on a data classification with two segments, DEFAULT and one more,
+	 * each in its own tablespace of the storage classification; returns the module policy id.
+	 */
+	public int module(String name, int srcId, int dataClassificationId, int storageClassId) {
+		int moduleId = home.queryForInt("SELECT HDM_MODULES_S.NEXTVAL FROM DUAL", new Object[0]);
+		home.update("INSERT INTO HDM_MODULES (MODULE_ID, MODULE_NAME, STATUS, CRITERIA_ID, SRC_REP_ID) VALUES (?, ?, 4, ?, ?)",
+				moduleId, name, dataClassificationId, srcId);
+		int modulePolicyId = home.queryForInt("SELECT HDM_MODULE_POLICIES_S.NEXTVAL FROM DUAL", new Object[0]);
+		home.update("INSERT INTO HDM_MODULE_POLICIES (MODULE_POLICY_ID, MODULE_ID, SRC_REP_ID) VALUES (?, ?, ?)",
+				modulePolicyId, moduleId, srcId);
+		segment(modulePolicyId, srcId, storageClassId, "DEFAULT", 1, "TS_" + name + "_DEF", null);
+		segment(modulePolicyId, srcId, storageClassId, "S2020", 2, "TS_" + name + "_2020", "2020-12-31");
+		return modulePolicyId;
+	}
+
+	/** A segment (run request) with its tablespace; returns the segment id. */
+	public int segment(int modulePolicyId, int srcId, int storageClassId, String name, int partitionId, String tablespace,
+			String sliceToDate) {
+		int requestId = home.queryForInt("SELECT HDM_RUN_REQUESTS_S.NEXTVAL FROM DUAL", new Object[0]);
+		home.update("INSERT INTO HDM_RUN_REQUESTS (REQUEST_ID, MODULE_POLICY_ID, REQUEST_NAME, PARTITION_ID, COMPRESSION, "
+				+ "READ_ONLY_OPTION, STATUS, ROW_COUNT, SLICE_TO_DATE, SRC_REP_ID) VALUES (?, ?, ?, ?, 'No Compress', 1, 1, 10, "
+				+ "CAST(? AS DATE), ?)", requestId, modulePolicyId, name, partitionId, sliceToDate, srcId);
+		int tablespaceId = home.queryForInt("SELECT HDM_DATA_CLASS_TABLESPACES_S.NEXTVAL FROM DUAL", new Object[0]);
+		home.update("INSERT INTO HDM_DATA_CLASS_TABLESPACES (TABLESPACE_ID, DATA_CLASS_ID, TABLESPACE_NAME, BLOCK_SIZE, SRC_REP_ID) "
+				+ "VALUES (?, ?, ?, 8192, ?)", tablespaceId, storageClassId, tablespace, srcId);
+		home.update("INSERT INTO HDM_RUN_REQUEST_RESULTS (RESULT_ID, REQUEST_ID, TABLESPACE_ID, TABLESPACE, SRC_REP_ID) "
+				+ "VALUES (HDM_RUN_REQUEST_RESULTS_S.NEXTVAL, ?, ?, ?, ?)", requestId, tablespaceId, tablespace, srcId);
+		return requestId;
+	}
+}
