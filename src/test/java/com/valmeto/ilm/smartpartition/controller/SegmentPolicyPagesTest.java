@@ -1,0 +1,361 @@
+package com.valmeto.ilm.smartpartition.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.applimation.domain.impl.ScheduleJobBean;
+import com.applimation.factory.AMBeanFactory;
+import com.applimation.jdbc.AMJdbcTemplate;
+import com.valmeto.ilm.smartpartition.dao.SegmentationGroupDAO;
+
+import testsupport.SampleSource;
+import testsupport.SegmentationGroups;
+import testsupport.WebPages;
+
+/**
+ * Segment policies, segment sets, segment jobs, tablespaces and datafiles of a segmentation group
+ * of the sample source (/sp/, ManageSegmenationPolicyController): jobs SP6-SP23 and the rules
+ * they check. The group's module is made as the Generate Module job makes it.
+ */
+public class SegmentPolicyPagesTest {
+
+	private WebPages pages;
+	private AMJdbcTemplate home;
+	private SegmentationGroups groups;
+	private int srcId;
+	private String run = Long.toString(System.nanoTime(), 36).toUpperCase();
+	private String name = "GRP_" + run;
+	private int entityId;
+	private int dataClassificationId;
+	private int dimensionId;
+	private int storageClassId;
+	private int modulePolicyId;
+
+	@Before
+	public void setUp() throws Exception {
+		srcId = SampleSource.repositoryId();
+		SegmentationGroups.linkStaging();
+		pages = new WebPages();
+		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
+		groups = new SegmentationGroups();
+		entityId = groups.entity(name);
+		dataClassificationId = home.queryForInt("SELECT HDM_UI_PART_CRITERIA_S.NEXTVAL FROM DUAL", new Object[0]);
+		home.update("INSERT INTO HDM_UI_PART_CRITERIA (CRITERIA_ID, MODULE_NAME, SRC_REP_ID) VALUES (?, ?, ?)",
+				dataClassificationId, "By year " + run, srcId);
+		dimensionId = home.queryForInt("SELECT HDM_UI_PART_DIMENSIONS_S.NEXTVAL FROM DUAL", new Object[0]);
+		home.update("INSERT INTO HDM_UI_PART_DIMENSIONS (DIMENSION_ID, CRITERIA_ID, XP_DIMENSION_ID, DIMENSION_NAME, SEQUENCE, "
+				+ "FORMULA_TYPE, SRC_REP_ID) VALUES (?, ?, 1, 'Transaction date', 1, 0, ?)", dimensionId, dataClassificationId, srcId);
+		slice("Y2020", 1, "01-Jan-2020", "31-Dec-2020");
+		storageClassId = home.queryForInt("SELECT HDM_DATA_CLASSES_S.NEXTVAL FROM DUAL", new Object[0]);
+		home.update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) VALUES (?, ?, 'N', ?)",
+				storageClassId, "Tier " + run, srcId);
+		((SegmentationGroupDAO) AMBeanFactory.get("segmentationGroupDAO")).addSegmentationGroup(srcId, entityId,
+				"By year " + run, 1, 1);
+		modulePolicyId = groups.module(name, srcId, dataClassificationId, storageClassId);
+	}
+
+	private void slice(String sliceName, int sequence, String from, String to) {
+		home.update("INSERT INTO HDM_UI_PART_DIMENSION_DETAILS (DIMENSION_DETAIL_ID, DIMENSION_ID, DIMENSION_DETAIL_NAME, SEQUENCE, "
+				+ "FROM_VALUE, TO_VALUE) VALUES (HDM_UI_PART_DIMENSION_DETAILS_S.NEXTVAL, ?, ?, ?, ?, ?)", dimensionId, sliceName,
+				sequence, from, to);
+	}
+
+	private int segmentId(String segmentName) {
+		return home.queryForInt("SELECT REQUEST_ID FROM HDM_RUN_REQUESTS WHERE MODULE_POLICY_ID = ? AND REQUEST_NAME = ?",
+				new Object[] { modulePolicyId, segmentName });
+	}
+
+	private ScheduleJobBean scheduled() {
+		return (ScheduleJobBean) pages.session().getAttribute("SCHEDULE_JOB_BEAN");
+	}
+
+	/** Process, description and parameter values of the definition scheduled last. */
+	private Map<String, Object> definition() {
+		return home.queryForMap("SELECT PROCESS_ID, DEFN_DESC, SRC_REP_ID FROM AM_ARCHIVE_DEFN WHERE DEFN_ID = ?",
+				scheduled().getDefId());
+	}
+
+	private String parameter(String paramName) {
+		return home.queryForObject("SELECT P.PROGRAM_PARAM_VALUE FROM AM_DEFN_PARAMS P, AM_PROGRAM_PARAMS PP "
+				+ "WHERE PP.PROGRAM_PARAM_ID = P.PROGRAM_PARAM_ID AND PP.PARAM_NAME = ? AND P.DEFN_ID = ?",
+				new Object[] { paramName, scheduled().getDefId() }, String.class);
+	}
+
+	private String attribute(int defnId, int attrId) {
+		return home.queryForObject("SELECT ATTR_VALUE FROM AM_DATA_REP_DEFN_ATTR_VALUES WHERE DEFN_ID = ? AND ATTR_ID = ?",
+				new Object[] { defnId, attrId }, String.class);
+	}
+
+	private JSONArray sets() throws Exception {
+		return pages.json("/sp/getAssosiatedSegmentSets.htm", "segmentationGroupId", entityId, "srcRepId", srcId)
+				.getJSONArray("segmentSetArray");
+	}
+
+	/** SP6: the classifications with slices, for the policy wizard. */
+	@Test
+	public void dataClassificationsWithTheirSlices() throws Exception {
+		JSONObject classification = null;
+		for (Object listed : pages.json("/sp/getDataClassificationsAndDimensions.htm", "srcId", srcId).getJSONArray("dataClasses")) {
+			if (((JSONObject) listed).getInt("id") == dataClassificationId) {
+				classification = (JSONObject) listed;
+			}
+		}
+		JSONObject dimension = classification.getJSONArray("dimensions").getJSONObject(0);
+		assertEquals("Transaction date", dimension.getString("name"));
+		assertEquals("Y2020", dimension.getJSONArray("slices").getJSONObject(0).getString("dims"));
+	}
+
+	/** SP7: a default storage class must exist; no edits once the policy has a job. */
+	@Test
+	public void checksBeforeAPolicyIsMadeOrEdited() throws Exception {
+		int otherSource = srcId + 100000 + (int) (System.nanoTime() % 100000);
+		assertEquals("Please add atleast one storage class and mark it default to continue",
+				pages.json("/sp/checkBeforeSegmentPolicyCreation.htm", "srcRepId", otherSource).getString("message"));
+		home.update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) "
+				+ "VALUES (HDM_DATA_CLASSES_S.NEXTVAL, 'Plain', 'N', ?)", otherSource);
+		assertEquals("Please mark one storage class as default to continue",
+				pages.json("/sp/checkBeforeSegmentPolicyCreation.htm", "srcRepId", otherSource).getString("message"));
+
+		pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters", "[{\"1751\":\"4\"}]",
+				"steps", "[]");
+		int defnId = scheduled().getDefId();
+		home.update("INSERT INTO AM_JOBS (JOB_ID, JOB_NAME, DEFN_ID, STATUS_CODE) VALUES (AM_JOBS_S.NEXTVAL, ?, ?, 'R')", name, defnId);
+		assertTrue(pages.json("/sp/checkBeforeEditingSegmentPolicy.htm", "srcId", srcId, "dataClassificationId",
+				dataClassificationId, "entityId", entityId).getString("message").contains("with status \"Running\" has already been submitted"));
+	}
+
+	/** SP8: the parameters and steps of process 2727, then the policy definition to schedule. */
+	@Test
+	public void createASegmentPolicy() throws Exception {
+		JSONObject form = pages.json("/sp/getParametersAndSteps.htm", "srcId", srcId, "entityId", entityId);
+		JSONArray parameters = form.getJSONArray("parameterList");
+		assertEquals("ParallelDegree", parameters.getJSONObject(0).getString("name"));
+		assertEquals("4", parameters.getJSONObject(0).getString("defaultValue"));
+		assertEquals(2, parameters.getJSONObject(1).getJSONArray("lovArray").size());
+		JSONArray steps = form.getJSONArray("stepsArray");
+		// no interim preprocessing, an Oracle Applications source: the policy segments, compiles, gathers statistics
+		assertEquals("SegmentTables", steps.getJSONObject(0).getString("programName"));
+		assertEquals("AppsGatherStatsBySegmentationGroupName", steps.getJSONObject(2).getString("programName"));
+		assertEquals(3, steps.size());
+		String skip = "[{\"CompileInvalidObjects" + steps.getJSONObject(1).getInt("processStepId") + "_SKIP_ALLOWED\":\"Y\"}]";
+
+		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters",
+				"[{\"1751\":\"8\"},{\"1752\":\"LOGGING\"}]", "steps", skip).isEmpty());
+		int defnId = scheduled().getDefId();
+		assertEquals(2727, ((Number) definition().get("PROCESS_ID")).intValue());
+		assertEquals("8", attribute(defnId, 1751));
+		assertEquals(entityId, home.queryForInt("SELECT ENTITY_ID FROM XA_DEFN_ENTITY WHERE DEFN_ID = ?", new Object[] { defnId }));
+		assertEquals("Y", home.queryForObject("SELECT S.SKIP_FLAG FROM AM_DEFN_STEPS S, AM_PROGRAMS P, AM_PROCESS_STEPS PS "
+				+ "WHERE PS.PROCESS_STEP_ID = S.PROCESS_STEP_ID AND P.PROGRAM_ID = PS.PROGRAM_ID AND P.PROGRAM_NAME = 'CompileInvalidObjects' "
+				+ "AND S.DEFN_ID = ?", new Object[] { defnId }, String.class));
+		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters", "{}",
+				"steps", "[]").has("error"));
+	}
+
+	/** SP9 and SP11: drafts are definitions that nothing schedules. */
+	@Test
+	public void saveAndReopenADraft() throws Exception {
+		pages.session().removeAttribute("SCHEDULE_JOB_BEAN");
+		assertTrue(pages.json("/sp/saveCreateSegmentDraft.htm", "srcId", srcId, "entityId", entityId, "parameters",
+				"[{\"1751\":\"6\"}]", "steps", "[]").isEmpty());
+		assertEquals(null, scheduled());
+		JSONObject form = pages.json("/sp/getParametersAndStepsForSegmentPolicy.htm", "srcId", srcId, "entityId", entityId);
+		JSONObject degree = form.getJSONArray("parameterList").getJSONObject(0);
+		assertEquals("6", degree.getString("defaultValue"));
+		assertTrue(pages.json("/sp/saveEditSegmentDraft.htm", "srcId", srcId, "entityId", entityId, "parameters",
+				"[{\"" + degree.getInt("definitionAttributeValueId") + "\":\"2\"}]", "steps", "[]").isEmpty());
+		assertEquals("2", home.queryForObject("SELECT ATTR_VALUE FROM AM_DATA_REP_DEFN_ATTR_VALUES WHERE DEFN_ATTR_VALUE_ID = ?",
+				new Object[] { degree.getInt("definitionAttributeValueId") }, String.class));
+		assertEquals(null, scheduled());
+	}
+
+	/** SP10: the stored values and steps of the policy, then the edited policy to schedule. */
+	@Test
+	public void editASegmentPolicy() throws Exception {
+		pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters", "[{\"1751\":\"4\"}]",
+				"steps", "[]");
+		int defnId = scheduled().getDefId();
+		JSONObject form = pages.json("/sp/getParametersAndStepsForSegmentPolicy.htm", "srcId", srcId, "entityId", entityId);
+		int valueId = form.getJSONArray("parameterList").getJSONObject(0).getInt("definitionAttributeValueId");
+		JSONObject step = form.getJSONArray("stepsArray").getJSONObject(0);
+		String pause = "[{\"" + step.getString("programName") + step.getInt("processStepId") + "_PAUSE_ALLOWED\":\"Y####"
+				+ step.getInt("definitionStepId") + "\"}]";
+		assertTrue(pages.json("/sp/editSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters",
+				"[{\"" + valueId + "\":\"16\"}]", "steps", pause).isEmpty());
+		assertEquals(defnId, scheduled().getDefId());
+		assertEquals("16", attribute(defnId, 1751));
+		assertEquals("Y", home.queryForObject("SELECT PAUSE_FLAG FROM AM_DEFN_STEPS WHERE DEFN_STEP_ID = ?",
+				new Object[] { step.getInt("definitionStepId") }, String.class));
+	}
+
+	/** SP12 and SP13: add, rename and delete a segment set of the group. */
+	@Test
+	public void addEditAndDeleteASegmentSet() throws Exception {
+		int s2020 = segmentId("S2020");
+		String added = "{\"listOfSegmentSets\":[{\"id\":0,\"name\":\"SET_" + run + "\",\"isNew\":true,\"isDeleted\":false,"
+				+ "\"assocSegments\":[{\"id\":" + s2020 + ",\"selected\":true}]}]}";
+		assertTrue(pages.json("/sp/addEditDeleteSegmentSets.htm", "srcRepId", srcId, "segmentationGroupName", name,
+				"setsArrayObject", added).isEmpty());
+		JSONObject set = pages.json("/sp/getSegmentSets.htm", "segmentationGroupId", entityId, "srcRepId", srcId)
+				.getJSONArray("segmentSetArray").getJSONObject(0);
+		assertEquals("SET_" + run, set.getString("name"));
+		assertTrue(set.getJSONArray("assocSegments").toString().contains("\"selected\":true"));
+		assertEquals("SET_" + run, pages.json("/sp/displaySegmentSetsAssociatedToSegment.htm", "segmentId", s2020)
+				.getJSONArray("segmentSetArray").getJSONObject(0).getString("name"));
+
+		String renamed = "{\"listOfSegmentSets\":[{\"id\":" + set.getInt("id") + ",\"name\":\"RENAMED_" + run + "\",\"isNew\":false,"
+				+ "\"isDeleted\":false,\"assocSegments\":[{\"id\":" + s2020 + ",\"selected\":false}]}]}";
+		assertTrue(pages.json("/sp/addEditDeleteSegmentSets.htm", "srcRepId", srcId, "segmentationGroupName", name,
+				"setsArrayObject", renamed).isEmpty());
+		assertEquals("RENAMED_" + run, sets().getJSONObject(0).getString("name"));
+		assertEquals(0, pages.json("/sp/displaySegmentsAssociatedToSegmentSet.htm", "segmentSetName", "RENAMED_" + run,
+				"segmentGroupId", entityId).getJSONArray("segmentArray").size());
+
+		String deleted = renamed.replace("\"isDeleted\":false", "\"isDeleted\":true");
+		assertTrue(pages.json("/sp/addEditDeleteSegmentSets.htm", "srcRepId", srcId, "segmentationGroupName", name,
+				"setsArrayObject", deleted).isEmpty());
+		assertEquals(0, sets().size());
+		assertTrue(pages.json("/sp/addEditDeleteSegmentSets.htm", "srcRepId", srcId, "segmentationGroupName", name).has("error"));
+	}
+
+	/**
+	 * SP14 step 1: new segments need a data classification of dates only. (The slice checks that
+	 * follow call the staging procedure TDI_CONTINOUS_DATE_RANGE_NEW, which the stand-in does not run.)
+	 */
+	@Test
+	public void newSegmentsNeedDateDimensions() throws Exception {
+		home.update("INSERT INTO HDM_UI_PART_DIMENSIONS (DIMENSION_ID, CRITERIA_ID, XP_DIMENSION_ID, DIMENSION_NAME, SEQUENCE, "
+				+ "SRC_REP_ID) VALUES (HDM_UI_PART_DIMENSIONS_S.NEXTVAL, ?, 3, 'Organization', 2, ?)", dataClassificationId, srcId);
+		assertEquals("Segmentation group needs to be re-segmented if a non-date based dimension is used in data classification",
+				pages.json("/sp/validateBeforeCreateSegment.htm", "srcRepId", srcId, "segmentationGroupId", entityId).getString("error"));
+	}
+
+	/** SP14 steps 2 to 4: the metadata job (process 3006), then the new-segment definition. */
+	@Test(timeout = 120000)
+	public void createNewSegments() throws Exception {
+		JSONObject answer = pages.json("/sp/createNewSegmentSetJob.htm", "srcRepId", srcId, "segmentationGroupId", entityId,
+				"segmentationGroupName", name);
+		Map<String, Object> job = home.queryForMap("SELECT J.JOB_ID, J.STATUS_CODE FROM AM_JOBS J WHERE J.JOB_ID = (SELECT MAX(J2.JOB_ID) "
+				+ "FROM AM_JOBS J2, AM_ARCHIVE_DEFN D WHERE D.DEFN_ID = J2.DEFN_ID AND D.PROCESS_ID = 3006 AND D.DEFN_DESC = ?)",
+				"CreateNewSegmentMetadata - " + name);
+		assertEquals(job.get("STATUS_CODE"), answer.getString("jobStatus"));
+		if ("C".equals(answer.getString("jobStatus"))) {
+			assertTrue(answer.has("segmentCreateMethodToSetMap"));
+		} else {
+			assertEquals("CreateNewSegmentMetadata job errored out, please check the logs", answer.getString("error"));
+		}
+
+		JSONObject form = pages.json("/sp/getParametersAndStepsForCreateNewSegmentJob.htm", "srcRepId", srcId,
+				"segmentationGroupId", entityId, "setToCreate", name + "_Set_1", "segmentationGroupName", name);
+		JSONObject setName = form.getJSONArray("parameterList").getJSONObject(0);
+		assertEquals("SegmentSetName", setName.getString("name"));
+		assertEquals(name + "_Set_1", setName.getString("defaultValue"));
+		assertTrue(pages.json("/sp/scheduleNewSegmentCreateJob.htm", "srcRepId", srcId, "segmentationGroupId", entityId,
+				"segmentationGroupName", name, "parameters", "[{\"1755\":\"" + name + "_Set_1\"},{\"1751\":\"4\"}]", "steps", "[]")
+				.isEmpty());
+		assertEquals(3032, ((Number) definition().get("PROCESS_ID")).intValue());
+		assertEquals(name + "_Set_1", attribute(scheduled().getDefId(), 1755));
+	}
+
+	/** SP15 and SP16: a segment in a set of its own, and the compress job (process 3030) for it. */
+	@Test
+	public void compressAndUncompressASegment() throws Exception {
+		int s2020 = segmentId("S2020");
+		assertTrue(pages.json("/sp/compressSegment.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", s2020,
+				"segmentName", "S2020", "removeOldTablespaces", "Yes", "loggingOption", "NOLOGGING", "parallelDegree", 4).isEmpty());
+		assertEquals(3030, ((Number) definition().get("PROCESS_ID")).intValue());
+		assertEquals("Compress", parameter("SegmentCompressOption"));
+		String set = parameter("SegmentSetName");
+		assertTrue(set.startsWith(name + "_COMP_"));
+		assertEquals("S2020", pages.json("/sp/displaySegmentsAssociatedToSegmentSet.htm", "segmentSetName", set,
+				"segmentGroupId", entityId).getJSONArray("segmentArray").getJSONObject(0).getString("name"));
+
+		assertTrue(pages.json("/sp/unCompressSegment.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", s2020,
+				"segmentName", "S2020", "removeOldTablespaces", "No", "loggingOption", "NOLOGGING", "parallelDegree", 4).isEmpty());
+		assertEquals("No Compress", parameter("SegmentCompressOption"));
+		assertTrue(pages.json("/sp/compressSegment.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", "S2020",
+				"segmentName", "S2020").has("error"));
+	}
+
+	/** SP17 and SP18: the read-only job (process 3031) both ways. */
+	@Test
+	public void makeASegmentReadOnlyAndReadWrite() throws Exception {
+		int s2020 = segmentId("S2020");
+		assertTrue(pages.json("/sp/turnSegmentReadOnly.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", s2020,
+				"segmentName", "S2020").isEmpty());
+		assertEquals(3031, ((Number) definition().get("PROCESS_ID")).intValue());
+		assertEquals("Tablespace Only", parameter("ReadOnlyOption"));
+		assertTrue(parameter("SegmentSetName").startsWith(name + "_RORW_"));
+		assertTrue(pages.json("/sp/turnSegmentReadWrite.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", s2020,
+				"segmentName", "S2020").isEmpty());
+		assertEquals("No", parameter("ReadOnlyOption"));
+	}
+
+	/** SP19: the other storage classes, then the move job (process 2950). */
+	@Test
+	public void moveASegmentToAnotherStorageClass() throws Exception {
+		home.update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) "
+				+ "VALUES (HDM_DATA_CLASSES_S.NEXTVAL, ?, 'N', ?)", "Archive " + run, srcId);
+		String classes = pages.json("/sp/getStorageClasses.htm", "srcId", srcId, "storageClassId", storageClassId)
+				.getJSONArray("storageClassificationArray").toString();
+		assertTrue(classes.contains("Archive " + run));
+		assertFalse(classes.contains("Tier " + run));
+		assertTrue(pages.json("/sp/getStorageClasses.htm", "srcId", srcId).has("error"));
+
+		assertTrue(pages.json("/sp/moveSegmentToNewStorageTier.htm", "srcId", srcId, "segmentationGroupName", name, "segmentName",
+				"S2020", "storageClassName", "Archive " + run, "tableSpaceName", "TS_" + name + "_2020", "removeOldFiles", "Yes")
+				.isEmpty());
+		assertEquals(2950, ((Number) definition().get("PROCESS_ID")).intValue());
+		assertEquals("Archive " + run, parameter("StorageClassName"));
+		assertEquals("TS_" + name + "_2020", parameter("TablespaceName"));
+	}
+
+	/** SP20 and SP21: the tablespace screen and its parameters. */
+	@Test
+	public void saveTheParametersOfATablespace() throws Exception {
+		String tablespace = "TS_" + name + "_2020";
+		JSONObject screen = pages.json("/sp/displayTableSpaceAndDataFileAssociation.htm", "tableSpaceName", tablespace,
+				"srcRepId", srcId);
+		assertTrue(screen.getJSONArray("extentManagements").toString().contains("LOCAL"));
+		assertTrue(pages.json("/sp/saveTableSpaceParameter.htm", "srcRepId", srcId, "tableSpaceParameterModel",
+				"{\"tableSpaceName\":\"" + tablespace + "\",\"blockSize\":16384,\"extentManagement\":\"LOCAL\",\"size\":200,"
+						+ "\"sizeUOM\":\"MB\",\"logging\":\"NOLOGGING\",\"autoAllocateDataFiles\":false}").isEmpty());
+		Map<String, Object> row = home.queryForMap("SELECT BLOCK_SIZE, TABLESPACE_SIZE, LOGGING FROM HDM_DATA_CLASS_TABLESPACES "
+				+ "WHERE TABLESPACE_NAME = ?", tablespace);
+		assertEquals(16384, ((Number) row.get("BLOCK_SIZE")).intValue());
+		assertEquals(200, ((Number) row.get("TABLESPACE_SIZE")).intValue());
+		assertTrue(pages.json("/sp/saveTableSpaceParameter.htm", "srcRepId", srcId, "tableSpaceParameterModel", "{size").has("error"));
+	}
+
+	/** SP23: add, edit and delete a datafile of a tablespace. */
+	@Test
+	public void addEditAndDeleteADatafile() throws Exception {
+		String tablespace = "TS_" + name + "_2020";
+		JSONObject answer = pages.json("/sp/saveDataFile.htm", "tableSpaceName", tablespace, "srcRepId", srcId, "dataFileModel",
+				"{\"datafileName\":\"/u01/" + run + "_01.dbf\",\"size\":100,\"sizeUOM\":\"MB\",\"autoExtensible\":true,"
+						+ "\"maxFileSize\":2,\"maxSizeUOM\":\"GB\",\"incrementBy\":10,\"incrementByUOM\":\"MB\"}");
+		assertFalse(answer.has("error"));
+		int datafileId = home.queryForInt("SELECT DATAFILE_ID FROM HDM_TABLESPACE_DATAFILES WHERE DATAFILE_NAME = ?",
+				new Object[] { "/u01/" + run + "_01.dbf" });
+		assertEquals("ON", home.queryForObject("SELECT AUTOEXTENSIBLE FROM HDM_TABLESPACE_DATAFILES WHERE DATAFILE_ID = ?",
+				new Object[] { datafileId }, String.class));
+		assertFalse(pages.json("/sp/saveEditDataFile.htm", "tableSpaceName", tablespace, "srcRepId", srcId, "editDataFileModel",
+				"{\"datafileId\":" + datafileId + ",\"datafileName\":\"/u01/" + run + "_01.dbf\",\"size\":300,\"sizeUOM\":\"MB\","
+						+ "\"autoExtensible\":false}").has("error"));
+		assertEquals(300, home.queryForInt("SELECT BYTES FROM HDM_TABLESPACE_DATAFILES WHERE DATAFILE_ID = ?", new Object[] { datafileId }));
+		assertFalse(pages.json("/sp/deleteDataFile.htm", "dataFileId", datafileId, "tableSpaceName", tablespace, "srcRepId", srcId)
+				.has("error"));
+		assertEquals(0, home.queryForInt("SELECT COUNT(*) FROM HDM_TABLESPACE_DATAFILES WHERE DATAFILE_ID = ?", new Object[] { datafileId }));
+		assertEquals("Error Saving Data File", pages.json("/sp/saveDataFile.htm", "tableSpaceName", tablespace, "srcRepId", srcId,
+				"dataFileModel", "{\"datafileName\":\"/u01/x.dbf\"}").getString("error"));
+	}
+}
