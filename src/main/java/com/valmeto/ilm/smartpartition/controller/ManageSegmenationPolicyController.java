@@ -658,10 +658,8 @@ public ModelAndView addEditDeleteSegmentSets(HttpServletRequest request,
 		JSONObject jsonObject = null;
 		JSONArray jsonArray = new JSONArray();
 		try{
-		blockSizeObj.getBlockSize();
-		
 			jsonObject = new JSONObject();
-			jsonObject.put("blockSize", blockSizeObj);
+			jsonObject.put("blockSize", blockSizeObj.getBlockSize());
 			jsonArray.add(jsonObject);
 			}catch(Exception e){e.printStackTrace();}
 		return jsonArray;

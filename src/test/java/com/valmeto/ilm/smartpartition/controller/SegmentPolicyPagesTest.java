@@ -326,6 +326,8 @@ public class SegmentPolicyPagesTest {
 		JSONObject screen = pages.json("/sp/displayTableSpaceAndDataFileAssociation.htm", "tableSpaceName", tablespace,
 				"srcRepId", srcId);
 		assertTrue(screen.getJSONArray("extentManagements").toString().contains("LOCAL"));
+		assertEquals("2 Kb", screen.getJSONArray("blockSizes").getJSONObject(0).getJSONArray("blockSize").getJSONObject(0)
+				.getString("blockSizeName"));
 		assertTrue(pages.json("/sp/saveTableSpaceParameter.htm", "srcRepId", srcId, "tableSpaceParameterModel",
 				"{\"tableSpaceName\":\"" + tablespace + "\",\"blockSize\":16384,\"extentManagement\":\"LOCAL\",\"size\":200,"
 						+ "\"sizeUOM\":\"MB\",\"logging\":\"NOLOGGING\",\"autoAllocateDataFiles\":false}").isEmpty());
@@ -334,6 +336,18 @@ public class SegmentPolicyPagesTest {
 		assertEquals(16384, ((Number) row.get("BLOCK_SIZE")).intValue());
 		assertEquals(200, ((Number) row.get("TABLESPACE_SIZE")).intValue());
 		assertTrue(pages.json("/sp/saveTableSpaceParameter.htm", "srcRepId", srcId, "tableSpaceParameterModel", "{size").has("error"));
+	}
+
+	/** SP22: the staging procedure generates the datafiles; the page answers those of the tablespace. */
+	@Test
+	public void generateTheDatafilesOfATablespace() throws Exception {
+		String tablespace = "TS_" + name + "_2020";
+		pages.json("/sp/saveDataFile.htm", "tableSpaceName", tablespace, "srcRepId", srcId, "dataFileModel",
+				"{\"datafileName\":\"/u01/" + run + "_02.dbf\",\"size\":100,\"sizeUOM\":\"MB\",\"autoExtensible\":false}");
+		JSONObject tablespaceBean = pages.json("/sp/generateDataFileMetaData.htm", "tableSpaceName", tablespace, "srcRepId", srcId,
+				"maxSize", 4, "moduleName", name).getJSONArray("dataFiles").getJSONObject(0).getJSONObject("tableSpaceBean");
+		assertEquals(tablespace, tablespaceBean.getString("tableSpaceName"));
+		assertEquals("/u01/" + run + "_02.dbf", tablespaceBean.getJSONArray("listOfDataFiles").getJSONObject(0).getString("datafileName"));
 	}
 
 	/** SP23: add, edit and delete a datafile of a tablespace. */
