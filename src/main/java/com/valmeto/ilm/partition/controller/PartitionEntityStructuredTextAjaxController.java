@@ -33,11 +33,16 @@ public class PartitionEntityStructuredTextAjaxController extends SimpleFormContr
 	protected Object formBackingObject(HttpServletRequest request)
 			throws Exception {
 		logger.info("Entity Ajax Controller->formBacking");
+		// PartitionStrategyController keeps its command under "strategyCommand"; the header edited
+		// is that command's unless one is in the session
+		PartitionStrategyCommand strategyCommand = (PartitionStrategyCommand) request
+				.getSession().getAttribute("strategyCommand");
 		PartitionHeader header = (PartitionHeader) request.getSession().getAttribute("PartitionHeader");
+		if (header == null) {
+			header = strategyCommand.getPartitionHeader();
+		}
 		Set<PartitionStrategy> criteria = header.getCriteria();
 		PartitionEntityStructuredTextAjaxCommand command = new PartitionEntityStructuredTextAjaxCommand();
-		PartitionStrategyCommand strategyCommand = (PartitionStrategyCommand) request
-				.getSession().getAttribute("StrategyCommand");
 		command.setTableDetails(strategyCommand.getTableDetails());
 		
 		if (request.getParameter("submitType") != null) {
@@ -70,7 +75,7 @@ public class PartitionEntityStructuredTextAjaxController extends SimpleFormContr
 			}
 			command.setCriteria(criteria);
 			command.setSubmitType(submitType);
-			request.getSession(false).removeAttribute("StrategyCommand");
+			request.getSession(false).removeAttribute("strategyCommand");
 		}
 		return command;
 	}

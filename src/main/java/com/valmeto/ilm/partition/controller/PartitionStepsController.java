@@ -115,9 +115,10 @@ public class PartitionStepsController extends SimpleFormController {
 					}
 				}
 				logger.info("Defn attr val id:"+ repositoryAttrBeanObj.getAttributeValueId());
-				defnName = partitionStepsCommand.getDefnName();
-				description = partitionStepsCommand.getDescription();
 	    	}
+		// the name and description are the page's whether or not the source has attributes
+		defnName = partitionStepsCommand.getDefnName();
+		description = partitionStepsCommand.getDescription();
 	}
 	
 	if(definePartitionCommand != null) {
@@ -172,7 +173,7 @@ public class PartitionStepsController extends SimpleFormController {
 		   }
 		   
 		   	logger.info("FromPage PartitionStepsController:"+defnName+readOnlyMode+defnIdAvailable+defnId);
-			return new ModelAndView("redirect:/validateTable.htm?fromPage=partitionSteps&definitionName="+projectName+"&readOnlyMode="+readOnlyMode+"&defnIdAvailable="+defnIdAvailable+"&defnId="+defnId);
+			return new ModelAndView("redirect:/validateTable.htm?fromPage=partitionSteps&definitionName="+java.net.URLEncoder.encode(String.valueOf(projectName), "UTF-8")+"&readOnlyMode="+readOnlyMode+"&defnIdAvailable="+defnIdAvailable+"&defnId="+defnId);
 		}
 	else if(submitType != null & "cancel".equalsIgnoreCase(submitType)) {
 	   logger.info("in the cancel  if block");

@@ -593,7 +593,9 @@ private void populateOperatorDetailsForView(PartitionStrategyCommand command, in
 
         // Criteria must hold at least one entry, because element 0 is read here with no size
         // check.
-        if(((PartitionStrategy[]) strategyCommand.getPartitionHeader().getCriteria().toArray(new PartitionStrategy[0]))[0].getFreeText()==null && ((PartitionStrategy[]) strategyCommand.getPartitionHeader().getCriteria().toArray(new PartitionStrategy[0]))[0].getFreeText()==""){
+        // a free-text criterion without text is not a strategy
+        PartitionStrategy firstCriterion = ((PartitionStrategy[]) strategyCommand.getPartitionHeader().getCriteria().toArray(new PartitionStrategy[0]))[0];
+        if(Integer.valueOf(2).equals(firstCriterion.getStrategyType()) && (firstCriterion.getFreeText()==null || "".equals(firstCriterion.getFreeText().trim()))){
         	validStrategy=Boolean.valueOf(((PartitionStrategy[]) strategyCommand.getPartitionHeader().getCriteria().toArray(new PartitionStrategy[0]))[0].getFreeText());
         }else{
         	validStrategy=true;

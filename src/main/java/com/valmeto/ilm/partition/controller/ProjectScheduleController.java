@@ -186,13 +186,12 @@ public class ProjectScheduleController extends SimpleFormController {
 		// this wait.
 		int count=0;
 		while (true){
-			long t0=0;
-			long t1=0;
-			t0=System.currentTimeMillis();
-			do{
-				t1= System.currentTimeMillis();
+			// waits 5 seconds without spinning the processor
+			try {
+				Thread.sleep(5000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
-			while(t1-t0<5000);
 			count++;
 			if(schedulerCommandObj.isJobScheduled(scheduleId)||count==3){
 				break;

@@ -73,8 +73,8 @@ public class ReviewPartitionProjectController extends SimpleFormController {
 			// Delete errors are logged and swallowed, and the redirect to the project list still
 			// happens.
 			try{
-				PartitionProjectCommand projectCommand = (PartitionProjectCommand)request.getSession(false).getAttribute("projectCommand");
-				reviewCommand.deletePartitionProject(projectCommand.getProject());
+				// the page is built from definePartitionCommand, so its project is the one deleted
+				reviewCommand.deletePartitionProject(project);
 			}catch(Exception e){
 				logger.error(e.getMessage(), e);
 			}

@@ -65,7 +65,7 @@ public class PartitionProjectValidator implements Validator {
 		
 		//Check Repository Name
 		
-		if(partitionProject.getSelectedRepId()==0){
+		if(partitionProject.getSelectedRepId()<=0){
 			errors.rejectValue("project.selectedRepId", "error.partition.project.selectedRepId", null);
 		}
 

@@ -614,11 +614,12 @@ public class PartitionProjectsDAO implements IPartitionProjectsDAO {
 				.iterator(); iterator.hasNext();) {
 			processStepBeanObj = iterator.next();
 			// Boolean flags are stored as "Y" or "N".
-			pauseAllowedFlag = (processStepBeanObj.isPauseAllowedFlag() == true) ? "Y"
+			// the step's chosen options (the allowed flags belong to the process step)
+			pauseAllowedFlag = (processStepBeanObj.isPauseFlag() == true) ? "Y"
 					: "N";
-			skipAllowedFlag = (processStepBeanObj.isSkipAllowedFlag() == true) ? "Y"
+			skipAllowedFlag = (processStepBeanObj.isSkipFlag() == true) ? "Y"
 					: "N";
-			notifyAllowedFlag = (processStepBeanObj.isNotifyAllowedFlag() == true) ? "Y"
+			notifyAllowedFlag = (processStepBeanObj.isNotifyFlag() == true) ? "Y"
 					: "N";
 
 			// The step sequence is held as text and must parse as an integer. Otherwise
@@ -679,11 +680,12 @@ public class PartitionProjectsDAO implements IPartitionProjectsDAO {
 					.getPartitionStepBeanList();
 			processStepBeanObj = partitionStepBeanList.get(i);
 
-			pauseAllowedFlag = (processStepBeanObj.isPauseAllowedFlag() == true) ? "Y"
+			// the step's chosen options (the allowed flags belong to the process step)
+			pauseAllowedFlag = (processStepBeanObj.isPauseFlag() == true) ? "Y"
 					: "N";
-			skipAllowedFlag = (processStepBeanObj.isSkipAllowedFlag() == true) ? "Y"
+			skipAllowedFlag = (processStepBeanObj.isSkipFlag() == true) ? "Y"
 					: "N";
-			notifyAllowedFlag = (processStepBeanObj.isNotifyAllowedFlag() == true) ? "Y"
+			notifyAllowedFlag = (processStepBeanObj.isNotifyFlag() == true) ? "Y"
 					: "N";
 
 			amJdbcTemplate
