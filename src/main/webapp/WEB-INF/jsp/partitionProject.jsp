@@ -5,7 +5,8 @@
 <html><head><title>Partition project</title></head><body>
 <h1>Partition project</h1>
 <c:if test="${sessionScope.pageSubmit == 'success' && sessionScope.CommonDialogCommand != null}"><p class="message"><c:out value="${sessionScope.CommonDialogCommand.messageText}"/></p><c:remove var="pageSubmit" scope="session"/></c:if>
-<form:form commandName="command" method="post" action="partitionProject.htm">
+<c:set var="act" value="partitionProject.htm"/><c:if test="${command.project.defnId > 0}"><c:set var="act" value="partitionProject.htm?defnId=${command.project.defnId}"/></c:if>
+<form:form commandName="command" method="post" action="${act}">
 <form:errors path="*" element="p" cssClass="error"/>
 <p>Name <input name="project.name" value="<c:out value="${command.project.name}"/>"/> Description <input name="project.description" value="<c:out value="${command.project.description}"/>"/></p>
 <p>Source <select name="project.selectedRepId"><option value="0">(choose)</option><c:forEach items="${command.sources}" var="s">

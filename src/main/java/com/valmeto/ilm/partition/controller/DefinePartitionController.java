@@ -532,6 +532,8 @@ public class DefinePartitionController extends SimpleFormController {
                     // saved. The session command is then dropped so the next visit starts from the
                     // saved project.
                     ReviewPartitionProjectCommand reviewCommand = new ReviewPartitionProjectCommand();
+                    // the draft is the signed-in user's, as on the steps page
+                    definePartitionCommand.getProject().setCreatedByUserId(((UserLoginBean) request.getSession().getAttribute("userBeanObj")).getUserID());
                     reviewCommand.getHeadersAndStrategiesToDelete(definePartitionCommand.getHeadersTobeDeleted(),definePartitionCommand.getStrategiesTobeDeleted());
                     reviewCommand.saveDraft(definePartitionCommand.getProject(),"partitionstrategy");
                     if(request.getSession(false).getAttribute("definePartitionCommand") != null) {

@@ -60,6 +60,8 @@ public class ReviewPartitionProjectController extends SimpleFormController {
 			if(definePartitionCommand!=null){
 				reviewCommand.comparePartitionHeadersWithDB(project);
 				reviewCommand.getHeadersAndStrategiesToDelete(definePartitionCommand.getHeadersTobeDeleted(),definePartitionCommand.getStrategiesTobeDeleted());
+				// the draft is the signed-in user's, as on the steps page
+				project.setCreatedByUserId((Integer) request.getSession().getAttribute("APPLIMATION_USERID"));
 				reviewCommand.saveDraft(project,"reviewsetup");
 			}
 			if(request.getSession(false).getAttribute("definePartitionCommand")!=null){

@@ -1,0 +1,93 @@
+package com.valmeto.ilm.partition.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.valmeto.ilm.partition.command.CommonDialogCommand;
+import com.valmeto.ilm.partition.command.ManagePartitionSourceCommand;
+import com.valmeto.ilm.partition.command.PartitionEntityStructuredTextAjaxCommand;
+import com.valmeto.ilm.partition.command.PartitionStrategyCommand;
+import com.valmeto.ilm.partition.domain.PartitionSource;
+
+import testsupport.PartitionWeb;
+import testsupport.SampleSource;
+
+/**
+ * The helper pages through the configured controllers: W10 the existing partitions of a source
+ * table, W20 the common dialog, W21 the structured-text helper, and the second source list of W5.
+ */
+public class PartitionHelperPagesTest {
+
+	private PartitionWeb web;
+	private int repId;
+
+	@Before
+	public void signIn() throws Exception {
+		repId = SampleSource.repositoryId();
+		web = new PartitionWeb();
+	}
+
+	@Test
+	public void existingPartitionsOfATableAreListed() throws Exception {
+		Connection source = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "APPS", "apps");
+		Statement statement = source.createStatement();
+		try {
+			statement.execute("INSERT INTO SYS.DBA_PART_TABLES (OWNER, TABLE_NAME, PARTITIONING_TYPE) VALUES ('APPS', 'PRODUCTS', 'RANGE')");
+			statement.execute("INSERT INTO SYS.DBA_TAB_PARTITIONS (TABLE_OWNER, TABLE_NAME, PARTITION_NAME, HIGH_VALUE, PARTITION_POSITION, "
+					+ "TABLESPACE_NAME, NUM_ROWS) VALUES ('APPS', 'PRODUCTS', 'P1', '4', 1, 'USERS', 3), "
+					+ "('APPS', 'PRODUCTS', 'P2', 'MAXVALUE', 2, 'USERS', 3)");
+			statement.execute("INSERT INTO SYS.DBA_PART_KEY_COLUMNS VALUES ('APPS', 'PRODUCTS', 'TABLE', 'PRODUCT_ID', 1)");
+			PartitionStrategyCommand view = (PartitionStrategyCommand) web.get("/existingPartitionStrategy.htm", "selectedEntity", "103",
+					"sourceId", "" + repId, "selectedEntityName", "PRODUCTS", "from", "tableView", "schemaName", "APPS",
+					"tableName", "PRODUCTS", "tablePartitioned", "YES").getModel().get("command");
+			assertEquals(2, view.getPartitionTablesList().size());
+			assertEquals("MAXVALUE", view.getPartitionTablesList().get(1).getHighValue());
+			assertEquals("RANGE", view.getPartitionType());
+			assertEquals(6, view.getTotalNoOfRows(), 0.001);
+		} finally {
+			statement.execute("DELETE FROM SYS.DBA_PART_KEY_COLUMNS WHERE NAME = 'PRODUCTS'");
+			statement.execute("DELETE FROM SYS.DBA_TAB_PARTITIONS WHERE TABLE_NAME = 'PRODUCTS'");
+			statement.execute("DELETE FROM SYS.DBA_PART_TABLES WHERE TABLE_NAME = 'PRODUCTS'");
+			source.close();
+		}
+	}
+
+	@Test
+	public void commonDialogShowsTheSessionMessageOrANewOne() throws Exception {
+		CommonDialogCommand message = new CommonDialogCommand();
+		message.setMessageText("The Storage Class SC was created successfully.");
+		web.session.setAttribute("CommonDialogCommand", message);
+		CommonDialogCommand shown = (CommonDialogCommand) web.get("/commonDialog.htm").getModel().get("command");
+		assertEquals("The Storage Class SC was created successfully.", shown.getMessageText());
+
+		web.session.removeAttribute("CommonDialogCommand");
+		assertEquals("alert", ((CommonDialogCommand) web.get("/commonDialog.htm", "type", "alert").getModel().get("command")).getDialogType());
+	}
+
+	@Test
+	public void structuredTextHelperEditsTheCriteriaOfTheStrategyCommand() throws Exception {
+		web.get("/existingPartitionStrategy.htm", "selectedEntity", "101", "sourceId", "" + repId, "selectedEntityName", "ORDERS");
+		PartitionStrategyCommand strategy = (PartitionStrategyCommand) web.session.getAttribute("strategyCommand");
+		int criteria = strategy.getPartitionHeader().getCriteria().size();
+		PartitionEntityStructuredTextAjaxCommand added = (PartitionEntityStructuredTextAjaxCommand) web.get(
+				"/partitionEntityStructuredTextAjax.htm", "submitType", "add").getModel().get("command");
+		assertEquals(criteria + 1, added.getCriteria().size());
+	}
+
+	@Test
+	public void manageSourcesListsTheSampleSource() throws Exception {
+		ManagePartitionSourceCommand list = (ManagePartitionSourceCommand) web.get("/managePartitionSource.htm").getModel().get("command");
+		boolean listed = false;
+		for (PartitionSource source : list.getPartitionSources()) {
+			listed |= source.getRepositoryId() == repId;
+		}
+		assertTrue(listed);
+	}
+}
