@@ -51,23 +51,7 @@ public class PartitionProjectPagesTest {
 	public void signIn() throws Exception {
 		repId = SampleSource.repositoryId();
 		web = new PartitionWeb();
-		ensurePartitionProcess();
 		storageClassId = storageClassOfTheSample();
-	}
-
-	/** The DATA_PARTITION process and its steps, as the engine's seed has them (PROCESS_ID 27). */
-	private void ensurePartitionProcess() {
-		if (home.queryForInt("SELECT COUNT(*) FROM AM_PROCESS WHERE PROCESS_NAME = 'DATA_PARTITION'") > 0) {
-			return;
-		}
-		home.update("INSERT INTO AM_PROCESS (PROCESS_ID, PROCESS_NAME, PROCESS_DESC, PRODUCT_ID) VALUES (27, 'DATA_PARTITION', 'Data partitioning', 3)");
-		String[] programs = { "GenerateDistributionReport", "GenerateScript", "BuildStaging", "UpdateSourceForPartition" };
-		for (int i = 0; i < programs.length; i++) {
-			int id = 2747 + i;
-			home.update("INSERT INTO AM_PROGRAMS (PROGRAM_ID, PROGRAM_NAME, PROGRAM_DESC) VALUES (?, ?, ?)", id, programs[i], programs[i]);
-			home.update("INSERT INTO AM_PROCESS_STEPS (PROCESS_STEP_ID, PROCESS_ID, PROGRAM_ID, STEP_SEQUENCE, ENABLED_FLAG, "
-					+ "PAUSE_ALLOWED_FLAG, SKIP_ALLOWED_FLAG, NOTIFY_ALLOWED_FLAG) VALUES (?, 27, ?, ?, 'Y', 'Y', 'Y', 'Y')", id, id, i + 1);
-		}
 	}
 
 	private int storageClassOfTheSample() throws Exception {
@@ -201,6 +185,11 @@ public class PartitionProjectPagesTest {
 		try {
 			assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM AM_SCHEDULE_DEFNS WHERE DEFN_ID = ?", new Object[] { defnId }));
 			assertEquals("S", home.queryForObject("SELECT STATUS FROM XA_PART_DEFN WHERE DEFN_ID = ?", String.class, defnId));
+			// the engine made the schedule into one job for the entity, each step knowing the definition
+			assertEquals(Arrays.asList("" + defnId, "" + defnId, "" + defnId, "" + defnId), home.queryForList(
+					"SELECT P.PROGRAM_PARAM_VALUE FROM AM_JOBS J, AM_JOB_STEPS S, AM_JOB_STEP_PARAMS P WHERE S.JOB_ID = J.JOB_ID "
+					+ "AND P.JOB_STEP_ID = S.JOB_STEP_ID AND P.PARAM_NAME = 'DEFINITION_ID' AND J.DEFN_ID = ? ORDER BY S.STEP_SEQ",
+					String.class, defnId));
 			ManagePartitionProjectsCommand list = (ManagePartitionProjectsCommand) web.get("/managePartitionProjects.htm")
 					.getModel().get("command");
 			PartitionProject listed = null;
