@@ -219,6 +219,22 @@ public class PartitionProjectPagesTest {
 	}
 
 	@Test
+	public void reviewDeleteRemovesTheProjectOfThePage() throws Exception {
+		define(CUSTOMERS, "next", "2021-01-01");
+		web.get("/partitionSteps.htm");
+		String name = "REVIEW_DELETED_" + System.nanoTime();
+		web.post("/partitionSteps.htm", "submitType", "savedraft", "defnName", name, "description", "gone");
+		int defnId = defnIdOf(name);
+		web.post("/managePartitionProjects.htm", "submitType", "Edit", "partitionProject.defnId", "" + defnId,
+				"partitionProject.selectedRepId", "" + repId);
+		web.get("/partitionStrategy.htm", "fromPage", "managePartitionProjects", "readOnly", "false");
+		web.post("/partitionStrategy.htm", strategy("next", "2021-01-01"));
+		web.get("/reviewProjectSetup.htm");
+		assertEquals("redirect:/managePartitionProjects.htm", web.post("/reviewProjectSetup.htm", "submitType", "Delete").getViewName());
+		assertEquals("Y", home.queryForObject("SELECT DELETED_FLAG FROM AM_ARCHIVE_DEFN WHERE DEFN_ID = ?", String.class, defnId));
+	}
+
+	@Test
 	public void oldWizardCreatesTheProjectAndListsItsEntities() throws Exception {
 		String name = "OLD_" + System.nanoTime();
 		web.get("/partitionProject.htm");

@@ -655,7 +655,6 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
                     } else {
                         strategy.setValue("");
                     }
-                    strategy.setValue(value);
                     String value1 = rs.getString("OPERATOR_VALUE1");
                     logger.info("operator value1 : " + value1);
                     if (value1 != null && value1.length() > 0) {
@@ -663,7 +662,6 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
                     } else {
                         strategy.setValue1("");
                     }
-                    strategy.setValue1(value1);
                     strategy.setJoinOperator(rs.getString("JOIN_OPERATOR"));
                     strategy.setJoinOrder(rs.getInt("STRATEGY_SEQUENCE"));
                 } else if (strategyType == PartitionStrategyDAO.FREE_TYPE) {
@@ -836,7 +834,7 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
             partitionTable.setTableName(rs.getString("META_TABLE_NAME"));
             partitionTable.setOwnerName(rs.getString("META_SCHEMA_NAME"));
             columns = fetchColumnsForTable(partitionTable.getTableId());
-            if (columns != null || columns.size() > 0) {
+            if (columns != null && columns.size() > 0) {
                 partitionTable.setColumnDetails(columns);
             }
             tables.add(partitionTable);
