@@ -1,5 +1,10 @@
 package testsupport;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.core.io.FileSystemResourceLoader;
@@ -13,6 +18,10 @@ import org.springframework.web.servlet.mvc.Controller;
 
 import com.applimation.domain.impl.UserLoginBean;
 import com.applimation.factory.AMBeanFactory;
+import com.applimation.jdbc.AMJdbcTemplate;
+import com.valmeto.ilm.partition.dao.IPartitionStorageClassDAO;
+import com.valmeto.ilm.partition.domain.StorageClass;
+import com.valmeto.ilm.partition.domain.StorageClassDetail;
 
 /**
  * The DispatcherServlet context of the web application (WEB-INF/ilm-servlet.xml over the
@@ -66,5 +75,27 @@ public class PartitionWeb {
 
 	public ModelAndView post(String url, String... params) throws Exception {
 		return handle(request("POST", url, params));
+	}
+
+	/** Id of a storage class on the USERS tablespace of a source, created through the program's DAO when missing. */
+	@SuppressWarnings("unchecked")
+	public static int storageClassOf(int repId) throws Exception {
+		AMJdbcTemplate home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
+		List<Integer> ids = home.queryForList("SELECT STORAGE_CLASS_ID FROM XA_STORAGE_CLASS_REPS WHERE SOURCE_REP_ID = ? "
+				+ "AND TABLESPACE_NAME = 'USERS'", Integer.class, repId);
+		if (!ids.isEmpty()) {
+			return ids.get(0);
+		}
+		StorageClass storageClass = new StorageClass();
+		storageClass.setName("SC_OF_" + repId + "_" + System.nanoTime());
+		storageClass.setCreatedByUserId(1);
+		StorageClassDetail users = new StorageClassDetail();
+		users.setTableSpaceName("USERS");
+		users.setMountPath("/u01/app/oracle/oradata/SAMPLE");
+		Map<Integer, List<StorageClassDetail>> details = new HashMap<Integer, List<StorageClassDetail>>();
+		details.put(repId, Arrays.asList(users));
+		storageClass.setClassificationDetails(details);
+		((IPartitionStorageClassDAO) AMBeanFactory.get("storageClassDAO")).createStorageClass(storageClass);
+		return storageClassOf(repId);
 	}
 }

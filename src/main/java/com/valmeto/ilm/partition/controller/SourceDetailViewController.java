@@ -57,7 +57,10 @@ public class SourceDetailViewController extends SimpleFormController {
 			definePartitionCommand.setProject(project);
 			request.getSession(false).setAttribute("definePartitionCommand",
 					definePartitionCommand);
-			sourceViewCmd.fetchStorageClassesForSelectedRepository(sourceViewCmd.getSrcRepId());
+			// as in the table view, an entity of a source without a storage class is not partitioned
+			if (!sourceViewCmd.fetchStorageClassesForSelectedRepository(sourceViewCmd.getSrcRepId())) {
+				return new ModelAndView("redirect:/sourceDetailView.htm?sourceId=" + sourceViewCmd.getSrcRepId());
+			}
 			return new ModelAndView("redirect:/partitionStrategy.htm?fromPage=entityView&readOnly=false");
 
 		} else if (submitType != null && submitType.equalsIgnoreCase("search")) {

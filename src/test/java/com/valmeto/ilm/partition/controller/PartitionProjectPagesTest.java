@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,11 +21,8 @@ import com.valmeto.ilm.partition.command.ManagePartitionProjectsCommand;
 import com.valmeto.ilm.partition.command.ManageTableViewCommand;
 import com.valmeto.ilm.partition.command.PartitionEntityCommand;
 import com.valmeto.ilm.partition.command.ReviewPartitionProjectCommand;
-import com.valmeto.ilm.partition.dao.IPartitionStorageClassDAO;
 import com.valmeto.ilm.partition.domain.PartitionEntity;
 import com.valmeto.ilm.partition.domain.PartitionProject;
-import com.valmeto.ilm.partition.domain.StorageClass;
-import com.valmeto.ilm.partition.domain.StorageClassDetail;
 
 import testsupport.PartitionWeb;
 import testsupport.SampleSource;
@@ -51,26 +46,7 @@ public class PartitionProjectPagesTest {
 	public void signIn() throws Exception {
 		repId = SampleSource.repositoryId();
 		web = new PartitionWeb();
-		storageClassId = storageClassOfTheSample();
-	}
-
-	private int storageClassOfTheSample() throws Exception {
-		List<Integer> ids = home.queryForList("SELECT STORAGE_CLASS_ID FROM XA_STORAGE_CLASS_REPS WHERE SOURCE_REP_ID = ? "
-				+ "AND TABLESPACE_NAME = 'USERS'", Integer.class, repId);
-		if (!ids.isEmpty()) {
-			return ids.get(0);
-		}
-		StorageClass storageClass = new StorageClass();
-		storageClass.setName("SC_PROJECTS_" + System.nanoTime());
-		storageClass.setCreatedByUserId(1);
-		StorageClassDetail users = new StorageClassDetail();
-		users.setTableSpaceName("USERS");
-		users.setMountPath("/u01/app/oracle/oradata/SAMPLE");
-		Map<Integer, List<StorageClassDetail>> details = new HashMap<Integer, List<StorageClassDetail>>();
-		details.put(repId, Arrays.asList(users));
-		storageClass.setClassificationDetails(details);
-		((IPartitionStorageClassDAO) AMBeanFactory.get("storageClassDAO")).createStorageClass(storageClass);
-		return storageClassOfTheSample();
+		storageClassId = PartitionWeb.storageClassOf(repId);
 	}
 
 	/** The strategy page's fields for a default partition and partitions before the given dates. */

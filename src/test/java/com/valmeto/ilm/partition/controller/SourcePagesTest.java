@@ -48,9 +48,8 @@ public class SourcePagesTest {
 		web = new PartitionWeb();
 	}
 
-	@Test
-	public void registeringASourceStoresItWithItsAttributes() throws Exception {
-		String name = "SRC_" + System.nanoTime();
+	/** Registers a source on the sample database through the source page; returns its id. */
+	private int register(String name) throws Exception {
 		web.get("/partitionSource.htm");
 		web.post("/partitionSource.htm", "dataRepositoryDefBean.repositoryName", name,
 				"dataRepositoryDefBean.platformId", "1", "dataRepositoryDefBean.submitType", "getPlatforms");
@@ -76,8 +75,21 @@ public class SourcePagesTest {
 		params[params.length - 2] = "dataRepositoryDefBean.submitType";
 		params[params.length - 1] = "submit";
 		assertEquals("redirect:/partitionSource.htm?fromProject=false", web.post("/partitionSource.htm", params).getViewName());
-		int id = home.queryForInt("SELECT REP_ID FROM AM_DATA_REPOSITORIES WHERE REP_NAME = ? AND PRODUCT_ID = 3 AND REP_TYPE_ID = 1", name);
-		assertEquals(attributes.size(), home.queryForInt("SELECT COUNT(*) FROM AM_DATA_REP_ATTR_VALUES WHERE REP_ID = ?", new Object[] { id }));
+		return home.queryForInt("SELECT REP_ID FROM AM_DATA_REPOSITORIES WHERE REP_NAME = ? AND PRODUCT_ID = 3 AND REP_TYPE_ID = 1", name);
+	}
+
+	@Test
+	public void registeringASourceStoresItWithItsAttributes() throws Exception {
+		int id = register("SRC_" + System.nanoTime());
+		assertEquals(8, home.queryForInt("SELECT COUNT(*) FROM AM_DATA_REP_ATTR_VALUES V, AM_DATA_REP_MAP M "
+				+ "WHERE M.ATTR_ID = V.ATTR_ID AND M.PRODUCT_ID = 3 AND M.ATTR_SEQ <= 8 AND V.REP_ID = ?", new Object[] { id }));
+	}
+
+	@Test
+	public void partitioningAnEntityNeedsAStorageClassOfTheSource() throws Exception {
+		int id = register("SRC_NO_CLASS_" + System.nanoTime());
+		assertEquals("redirect:/sourceDetailView.htm?sourceId=" + id, web.post("/sourceDetailView.htm", "submitType",
+				"partitionentity", "srcRepId", "" + id, "entitySelected", "101").getViewName());
 	}
 
 	@Test
@@ -95,6 +107,7 @@ public class SourcePagesTest {
 
 	@Test
 	public void entityViewListsEntitiesAndStartsPartitioningOne() throws Exception {
+		PartitionWeb.storageClassOf(repId);
 		SourceDetailViewCommand view = (SourceDetailViewCommand) web.get("/sourceDetailView.htm", "sourceId", "" + repId, "fromMenu", "Y")
 				.getModel().get("command");
 		Map<String, EntityStatistics> entities = new HashMap<String, EntityStatistics>();
