@@ -375,8 +375,8 @@ CREATE TABLE HDM_MODULE_POLICIES (
 CREATE SEQUENCE HDM_MODULE_POLICIES_S START WITH 1;
 
 -- Segments of a module policy (HdmRunRequests). COMPRESSION 'Compress' or 'No Compress';
--- READ_ONLY_OPTION a READ_ONLY_OPTION lookup code; STATUS 0 for a segment not yet created.
--- SLICE_TO_DATE is the upper bound of the date slice the segment holds (segment creation checks).
+-- READ_ONLY_OPTION a READ_ONLY_OPTION lookup code; STATUS 0 for a segment not yet created. A
+-- segment holds the date slice (HDM_UI_PART_DIMENSION_DETAILS) of its name.
 CREATE TABLE HDM_RUN_REQUESTS (
 	REQUEST_ID NUMBER(10) NOT NULL PRIMARY KEY,
 	MODULE_POLICY_ID NUMBER(10),
@@ -387,8 +387,7 @@ CREATE TABLE HDM_RUN_REQUESTS (
 	READ_ONLY_OPTION NUMBER(10),
 	ONLINE_OPTION NUMBER(10),
 	STATUS NUMBER(10),
-	ROW_COUNT NUMBER(18),
-	SLICE_TO_DATE DATE,
+	ROW_COUNT NUMBER(10),
 	CREATED_BY NUMBER(10),
 	CREATION_DATE TIMESTAMP,
 	LAST_UPDATED_BY NUMBER(10),

@@ -24,11 +24,15 @@ public class SegmentationGroups {
 
 	private final AMJdbcTemplate home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
 
-	/** The staging schema of the sample source sees the repository tables of STAGING_VIEWS. */
-	public static synchronized void linkStaging() throws Exception {
+	/**
+	 * The staging schema of the sample source, configured through the policy page, sees the
+	 * repository tables of STAGING_VIEWS (linked here where the configuration has not made them).
+	 */
+	public static synchronized void linkStaging(int srcId) throws Exception {
 		if (linked) {
 			return;
 		}
+		new WebPages().post("/sp/displaySegmentationGroups.htm", "srcRepId", srcId, "srcName", SampleSource.NAME);
 		String home = "jdbc:h2:file:" + new File(System.getProperty("oracle.standin.dir", "target/oracle-standin"), "ILMHOME").getAbsolutePath()
 				+ ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE;AUTO_SERVER=TRUE;DB_CLOSE_DELAY=-1";
 		Connection staging = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "STAGING",
@@ -69,18 +73,17 @@ public class SegmentationGroups {
 		int modulePolicyId = home.queryForInt("SELECT HDM_MODULE_POLICIES_S.NEXTVAL FROM DUAL", new Object[0]);
 		home.update("INSERT INTO HDM_MODULE_POLICIES (MODULE_POLICY_ID, MODULE_ID, SRC_REP_ID) VALUES (?, ?, ?)",
 				modulePolicyId, moduleId, srcId);
-		segment(modulePolicyId, srcId, storageClassId, "DEFAULT", 1, "TS_" + name + "_DEF", null);
-		segment(modulePolicyId, srcId, storageClassId, "S2020", 2, "TS_" + name + "_2020", "2020-12-31");
+		segment(modulePolicyId, srcId, storageClassId, "DEFAULT", 1, "TS_" + name + "_DEF");
+		segment(modulePolicyId, srcId, storageClassId, "S2020", 2, "TS_" + name + "_2020");
 		return modulePolicyId;
 	}
 
 	/** A segment (run request) with its tablespace; returns the segment id. */
-	public int segment(int modulePolicyId, int srcId, int storageClassId, String name, int partitionId, String tablespace,
-			String sliceToDate) {
+	public int segment(int modulePolicyId, int srcId, int storageClassId, String name, int partitionId, String tablespace) {
 		int requestId = home.queryForInt("SELECT HDM_RUN_REQUESTS_S.NEXTVAL FROM DUAL", new Object[0]);
 		home.update("INSERT INTO HDM_RUN_REQUESTS (REQUEST_ID, MODULE_POLICY_ID, REQUEST_NAME, PARTITION_ID, COMPRESSION, "
-				+ "READ_ONLY_OPTION, STATUS, ROW_COUNT, SLICE_TO_DATE, SRC_REP_ID) VALUES (?, ?, ?, ?, 'No Compress', 1, 1, 10, "
-				+ "CAST(? AS DATE), ?)", requestId, modulePolicyId, name, partitionId, sliceToDate, srcId);
+				+ "READ_ONLY_OPTION, STATUS, ROW_COUNT, SRC_REP_ID) VALUES (?, ?, ?, ?, 'No Compress', 1, 1, 10, ?)", requestId,
+				modulePolicyId, name, partitionId, srcId);
 		int tablespaceId = home.queryForInt("SELECT HDM_DATA_CLASS_TABLESPACES_S.NEXTVAL FROM DUAL", new Object[0]);
 		home.update("INSERT INTO HDM_DATA_CLASS_TABLESPACES (TABLESPACE_ID, DATA_CLASS_ID, TABLESPACE_NAME, BLOCK_SIZE, SRC_REP_ID) "
 				+ "VALUES (?, ?, ?, 8192, ?)", tablespaceId, storageClassId, tablespace, srcId);

@@ -43,7 +43,7 @@ public class SegmentPolicyPagesTest {
 	@Before
 	public void setUp() throws Exception {
 		srcId = SampleSource.repositoryId();
-		SegmentationGroups.linkStaging();
+		SegmentationGroups.linkStaging(srcId);
 		pages = new WebPages();
 		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
 		groups = new SegmentationGroups();

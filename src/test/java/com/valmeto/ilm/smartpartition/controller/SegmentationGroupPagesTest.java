@@ -40,7 +40,7 @@ public class SegmentationGroupPagesTest {
 	@Before
 	public void setUp() throws Exception {
 		srcId = SampleSource.repositoryId();
-		SegmentationGroups.linkStaging();
+		SegmentationGroups.linkStaging(srcId);
 		pages = new WebPages();
 		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
 		groups = new SegmentationGroups();
