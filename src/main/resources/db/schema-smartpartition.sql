@@ -471,3 +471,32 @@ ALTER TABLE HDM_DATA_CLASS_TABLESPACES ADD (FILE_SIZE NUMBER(12), FILE_SIZE_UOM 
 
 -- Entity of a definition: the where clause and flags the definition pages store with it.
 ALTER TABLE XA_DEFN_ENTITY ADD (WHERE_CLAUSE VARCHAR2(4000), ENABLED_FLAG VARCHAR2(1), ARCHIVE_ROW_COUNT NUMBER(18), PURGE_ROW_COUNT NUMBER(18), SEQUENCE NUMBER(10));
+
+-- Interim (business-rule preprocessing) report of a segmentation group. A driving table of
+-- XP_ENTITY_DRIVING_TABLES_EXT names the key (META_CONSTRAINT_ID, AM_META_CONSTRAINTS) its interim
+-- tables are built on; its business rules (a condition on the driving table's columns each) and its
+-- dimension rules (the dimension, XP_DIMENSIONS, a column DIM_COLUMN_NAME of the interim and preview
+-- report tables holds) are listed in SEQUENCE order. The preview report table
+-- (PREVIEW_REPORT_NAME, in the driving table's schema on the source) counts per date of
+-- DIM_COLUMN_NAME the rows each rule selects (INFA_BR_<rule id>), the rows no rule selects (CLEAN)
+-- and all rows (TRX_COUNT).
+ALTER TABLE XP_ENTITY_DRIVING_TABLES_EXT ADD (META_CONSTRAINT_ID NUMBER(10));
+
+CREATE TABLE XP_ENTITY_BUSINESS_RULES (
+	DRIVING_BUSINESS_RULE_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	ENTITY_ID NUMBER(10) NOT NULL,
+	DRIVING_ENTITY_TABLE_ID NUMBER(10) NOT NULL,
+	BUSINESS_RULE_NAME VARCHAR2(200) NOT NULL,
+	BUSINESS_RULE_CLAUSE VARCHAR2(4000),
+	SEQUENCE NUMBER(10)
+);
+
+CREATE TABLE XP_ENTITY_DIMENSION_RULES (
+	DRIVING_DIMENSION_RULE_ID NUMBER(10) NOT NULL PRIMARY KEY,
+	ENTITY_ID NUMBER(10) NOT NULL,
+	DRIVING_ENTITY_TABLE_ID NUMBER(10) NOT NULL,
+	XP_DIMENSION_ID NUMBER(10) NOT NULL,
+	DIM_COLUMN_NAME VARCHAR2(128) NOT NULL,
+	DIMENSION_RULE_CLAUSE VARCHAR2(4000),
+	SEQUENCE NUMBER(10)
+);

@@ -18,7 +18,8 @@ import com.applimation.jdbc.AMJdbcTemplate;
 public class SegmentationGroups {
 
 	/** Repository tables the statements run on the staging schema read. */
-	private static final String[] STAGING_VIEWS = { "HDM_MODULES", "XP_ENTITIES", "TDI_VPD_RULES", "TDI_VPD_RULE_DETAILS" };
+	private static final String[] STAGING_VIEWS = { "HDM_MODULES", "XP_ENTITIES", "TDI_VPD_RULES", "TDI_VPD_RULE_DETAILS",
+			"XP_ENTITY_DRIVING_TABLES_EXT", "XP_SRC_ENTITY_TABLE_STATUS", "XP_ENTITY_BUSINESS_RULES", "AM_META_TABLES", "AM_META_SCHEMAS" };
 
 	private static boolean linked;
 

@@ -15,6 +15,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -91,7 +92,8 @@ public final class StandInSql {
 
 	/** Texts worth parsing: they hold one of the forms {@link #rewrite} handles. */
 	private static final Pattern REWRITE_HINT = p("\\(\\s*\\+\\s*\\)|\\bCONNECT BY\\b|\\bINSTR\\s*\\(|"
-			+ "\\b(DBMS|UTL|TDI|XP)_\\w*\\.\\w|\\b(MAX|MIN|SUM|AVG|COUNT)\\s*\\(\\s*(MAX|MIN|SUM|AVG|COUNT)\\s*\\(");
+			+ "\\b(DBMS|UTL|TDI|XP)_\\w*\\.\\w|\\b(MAX|MIN|SUM|AVG|COUNT)\\s*\\(\\s*(MAX|MIN|SUM|AVG|COUNT)\\s*\\(|"
+			+ "\\bGROUP BY \\w+\\s*\\(");
 
 	private static final Pattern PACKAGE = p("^(SYS\\.)?(DBMS|UTL|TDI|XP)_\\w*\\.\\w+$");
 
@@ -329,6 +331,7 @@ public final class StandInSql {
 				PlainSelect select = (PlainSelect) node;
 				outerJoins(select);
 				connectBy(select);
+				groupedFunctions(select);
 				return nestedAggregates(select);
 			}
 			return node;
@@ -521,6 +524,39 @@ public final class StandInSql {
 				}
 			}
 			changed = true;
+		}
+
+		/**
+		 * SELECT CASE WHEN f(x) = ... THEN ... ELSE f(x) END ... GROUP BY f(x): H2 takes a grouped
+		 * function inside a select item only when the whole item is the function, so there f(x)
+		 * becomes MIN(f(x)), its one value in the group.
+		 */
+		private void groupedFunctions(PlainSelect select) {
+			if (select.getGroupBy() == null || select.getGroupBy().getGroupByExpressionList() == null) {
+				return;
+			}
+			Set<String> grouped = new HashSet<String>();
+			for (Object expression : select.getGroupBy().getGroupByExpressionList()) {
+				if (expression instanceof Function) {
+					grouped.add(expression.toString());
+				}
+			}
+			for (SelectItem<?> item : select.getSelectItems()) {
+				if (grouped.isEmpty() || grouped.contains(String.valueOf(item.getExpression()))) {
+					continue;
+				}
+				for (Object found : collectAll(item.getExpression(), Function.class)) {
+					Function function = (Function) found;
+					if (grouped.contains(function.toString())) {
+						Function copy = new Function();
+						copy.setName(function.getName());
+						copy.setParameters(function.getParameters());
+						function.setName("MIN");
+						function.setParameters(copy);
+						changed = true;
+					}
+				}
+			}
 		}
 
 		/**

@@ -20,16 +20,12 @@ public class PartitionInterimReportCommand
 	//DAO bean object
 	PartitionInterimReportDAO partitionInterimReportDAO = (PartitionInterimReportDAO)AMBeanFactory.get("partitionInterimReportDAO");
 	
+	List<String> reportTblNames;
 	/**
-	 * Both fields are static, so they are shared by every instance and every caller.
+	 * Set by isInterimPreProcessingUsed and read by isOnlyMetadataGenerated of the same command, so
+	 * call isInterimPreProcessingUsed first.
 	 */
-	static List<String> reportTblNames;
-	/**
-	 * Set by isInterimPreProcessingUsed and read by isOnlyMetadataGenerated. The result of
-	 * isOnlyMetadataGenerated therefore depends on the most recent isInterimPreProcessingUsed
-	 * call, not on its own moduleName argument.
-	 */
-	static List<DrivingTableDetailsBean> lstDrivingTableDetailsBean;
+	List<DrivingTableDetailsBean> lstDrivingTableDetailsBean;
 	
 	/***
 	 * Method to return drop down values for time period
@@ -86,12 +82,15 @@ public class PartitionInterimReportCommand
 	 * @param srcRepId
 	 * @param moduleName
 	 * @param viewName
+	 * @param drivingTableId, businessRuleIds, periodLookupCode, chartTypeLookupCode those the report was generated with
 	 * @param os
 	 * @throws Exception
 	 */
-	public void createXLSReportForDownload(int srcRepId, String moduleName, String  viewName, OutputStream os) throws Exception
+	public void createXLSReportForDownload(int srcRepId, String moduleName, String  viewName, int drivingTableId,
+			List<Integer> businessRuleIds, int periodLookupCode, int chartTypeLookupCode, OutputStream os) throws Exception
 	{
-		partitionInterimReportDAO.createXLSReportForDownload(srcRepId, moduleName, viewName, os);
+		partitionInterimReportDAO.createXLSReportForDownload(srcRepId, moduleName, viewName, drivingTableId, businessRuleIds,
+				periodLookupCode, chartTypeLookupCode, os);
 	}
 
 	/***

@@ -72,6 +72,9 @@ public class PartitionInterimReportController extends MultiActionController {
 					.generateInterimReport(srcRepId, moduleName,
 							drivingTableId, businessRuleIds, periodLookupCode,
 							chartTypeLookupCode);
+			// The download rebuilds the report the user generated last, with these parameters.
+			request.getSession().setAttribute("interimReportParameters", new Object[] { drivingTableId,
+					businessRuleIds, periodLookupCode, chartTypeLookupCode });
 
 			// The report map is keyed by view name; the last key is used
 			String viewName = "";
@@ -150,9 +153,11 @@ public class PartitionInterimReportController extends MultiActionController {
 			// since the response may be committed once body bytes go out.
 			OutputStream os = response.getOutputStream();
 
+			Object[] parameters = (Object[]) request.getSession().getAttribute("interimReportParameters");
 			PartitionInterimReportCommand interimReportCommandObj = new PartitionInterimReportCommand();
 			interimReportCommandObj.createXLSReportForDownload(srcRepId,
-					moduleName, viewName, os);
+					moduleName, viewName, (Integer) parameters[0], (List<Integer>) parameters[1],
+					(Integer) parameters[2], (Integer) parameters[3], os);
 			os.flush();
 			os.close();
 		} catch (Exception e) {

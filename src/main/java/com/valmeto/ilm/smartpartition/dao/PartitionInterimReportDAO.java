@@ -53,7 +53,8 @@ public interface PartitionInterimReportDAO {
 	 * The report is written to the caller's OutputStream.
 	 */
 	public void createXLSReportForDownload(int sourceId, String reportTblPrfx,
-			String selectedInterimTableName, OutputStream op) throws Exception;
+			String selectedInterimTableName, int drivingTableId, List<Integer> businessRuleIds,
+			int periodLookupCode, int chartTypeLookupCode, OutputStream op) throws Exception;
 
 	public List<String> getDataTypesOfAllDimensionsForDrivingTables(
 			String reportTblPrfx, int sourceId) throws Exception;

@@ -50,14 +50,6 @@ public class PartitionInterimReportDAOImpl implements PartitionInterimReportDAO,
 
 	private int homePlatformId = 1;
 	
-	private static int periodLookupCode;
-	
-	private static int chartTypeLookupCode;
-	
-	private static int drivingTableId;
-	
-	private static List<Integer> businessRuleIds;
-	
 	private transient Logger logger = Logger.getLogger(SegmentationPolicyDAOImpl.class);
 	
 	public void setAmJdbcTemplate(AMJdbcTemplate amJdbcTemplate) {
@@ -199,13 +191,6 @@ public class PartitionInterimReportDAOImpl implements PartitionInterimReportDAO,
 	@Override
 	public Map<String,List<InterimReportDataBean>> generateInterimReport(final int srcRepId, final String moduleName,
 			final int drivingTableId, List<Integer> businessRuleIds, final int periodLookupCode, final int chartTypeLookupCode) throws Exception {
-		// These values go into static fields so that createXLSReportForDownload can rebuild the
-		// same report later without parameters. Every instance shares them, and the download
-		// always uses whatever the most recent call stored here.
-		PartitionInterimReportDAOImpl.periodLookupCode = periodLookupCode;
-		PartitionInterimReportDAOImpl.chartTypeLookupCode = chartTypeLookupCode;
-		PartitionInterimReportDAOImpl.drivingTableId = drivingTableId;
-		PartitionInterimReportDAOImpl.businessRuleIds = businessRuleIds;
 		final Map<String,List<InterimReportDataBean>> reportViewToDataMap = new HashMap<String, List<InterimReportDataBean>>();
 		
 		DrivingTableDetailsBean drivingTableDetailsBean = getReportTableAndOwnerForDrivingTable(srcRepId, moduleName, drivingTableId);
@@ -485,7 +470,8 @@ public class PartitionInterimReportDAOImpl implements PartitionInterimReportDAO,
 		
 		@Override
 		public void createXLSReportForDownload(int srcRepId, String moduleName,
-				String viewName, OutputStream os) throws Exception {	
+				String viewName, int drivingTableId, List<Integer> businessRuleIds,
+				int periodLookupCode, int chartTypeLookupCode, OutputStream os) throws Exception {	
 			logger.info("Begin creating XLS report");
 			logger.debug("DAO periodLookupCode "+periodLookupCode);
 			logger.debug("DAO chartTypeLookupCode "+chartTypeLookupCode);
