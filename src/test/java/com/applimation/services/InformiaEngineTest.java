@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.applimation.command.SchedulerCommand;
+import com.applimation.dao.DBUtilsDAO;
 import com.applimation.dao.JobDAO;
 import com.applimation.dao.SchedulerDAO;
 import com.applimation.domain.impl.DefinitionBean;
@@ -20,6 +24,9 @@ import com.applimation.domain.impl.ProgramDefinitionStepsBean;
 import com.applimation.domain.impl.ScheduleJobBean;
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
+import com.applimation.jdbc.JdbcTemplateFactory;
+
+import testsupport.SampleSource;
 
 /**
  * The engine started with the application context: a schedule stored through SchedulerCommand
@@ -33,6 +40,8 @@ public class InformiaEngineTest {
 	/** A process of PartitionArchiveJobHandler with one Dummy step. */
 	static final int PARTITION_PROCESS = 990200;
 	static final int[] ENTITIES = { 990201, 990202 };
+	/** A process with one ExecuteSqlplus (2756) step. */
+	static final int SCRIPT_PROCESS = 990300;
 
 	static AMJdbcTemplate home;
 	static SchedulerDAO schedulerDAO;
@@ -43,8 +52,11 @@ public class InformiaEngineTest {
 		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
 		schedulerDAO = (SchedulerDAO) AMBeanFactory.get("schedulerDAO");
 		jobDAO = (JobDAO) AMBeanFactory.get("jobDao");
-		home.update("DELETE FROM AM_PROCESS_STEPS WHERE PROCESS_ID IN (?, ?)", new Object[] { PLAIN_PROCESS, PARTITION_PROCESS });
-		home.update("DELETE FROM AM_PROCESS WHERE PROCESS_ID IN (?, ?)", new Object[] { PLAIN_PROCESS, PARTITION_PROCESS });
+		home.update("DELETE FROM AM_PROCESS_STEPS WHERE PROCESS_ID IN (?, ?, ?)", new Object[] { PLAIN_PROCESS, PARTITION_PROCESS, SCRIPT_PROCESS });
+		home.update("DELETE FROM AM_PROCESS WHERE PROCESS_ID IN (?, ?, ?)", new Object[] { PLAIN_PROCESS, PARTITION_PROCESS, SCRIPT_PROCESS });
+		home.update("INSERT INTO AM_PROCESS (PROCESS_ID, PROCESS_NAME) VALUES (?, 'EngineTestScripts')", new Object[] { SCRIPT_PROCESS });
+		home.update("INSERT INTO AM_PROCESS_STEPS (PROCESS_STEP_ID, PROCESS_ID, PROGRAM_ID, STEP_SEQUENCE) VALUES (990301, ?, 2756, 1)",
+				new Object[] { SCRIPT_PROCESS });
 		home.update("INSERT INTO AM_PROCESS (PROCESS_ID, PROCESS_NAME) VALUES (?, 'EngineTestPlain')", new Object[] { PLAIN_PROCESS });
 		home.update("INSERT INTO AM_PROCESS (PROCESS_ID, PROCESS_NAME, JOB_HANDLER) VALUES (?, 'EngineTestPartition', "
 				+ "'com.valmeto.ilm.partition.services.PartitionArchiveJobHandler')", new Object[] { PARTITION_PROCESS });
@@ -130,6 +142,31 @@ public class InformiaEngineTest {
 		}
 		waitForScheduleRun(refused);
 		assertFalse(jobDAO.isJobScheduled(refused));
+	}
+
+	@Test
+	public void scriptFolderRunsOnTheStagingUserOfTheSource() throws Exception {
+		int repId = SampleSource.repositoryId();
+		File folder = new File("target/engine-test-scripts");
+		folder.mkdirs();
+		String table = "ENGINE_SCRIPT_" + System.currentTimeMillis();
+		FileWriter script = new FileWriter(new File(folder, "create.sql"));
+		script.write("CREATE TABLE " + table + " (ID NUMBER(10));\n");
+		script.close();
+		int defnId = definition(SCRIPT_PROCESS, "scripts", step(990301, 1, null));
+		home.update("INSERT INTO AM_DEFN_PARAMS (DEFN_PARAM_ID, DEFN_ID, PROGRAM_PARAM_ID, PROGRAM_PARAM_VALUE) "
+				+ "VALUES (AM_DEFN_PARAMS_S.NEXTVAL, ?, 2756, ?)", new Object[] { defnId, String.valueOf(repId) });
+		home.update("INSERT INTO AM_DEFN_PARAMS (DEFN_PARAM_ID, DEFN_ID, PROGRAM_PARAM_ID, PROGRAM_PARAM_VALUE) "
+				+ "VALUES (AM_DEFN_PARAMS_S.NEXTVAL, ?, 2757, ?)", new Object[] { defnId, folder.getAbsolutePath() });
+
+		int jobId = waitForJobs(schedule(defnId), 1).get(0);
+		assertEquals("C", waitForEnd(jobId));
+		JdbcTemplate staging = JdbcTemplateFactory.getJdbcTemplateForStaging(repId);
+		try {
+			assertTrue(((DBUtilsDAO) AMBeanFactory.get("dbUtilsDAO")).doesTableExist(table, "STAGING", staging));
+		} finally {
+			JdbcTemplateFactory.closeJdbcTemplate(staging);
+		}
 	}
 
 	static ProgramDefinitionStepsBean step(int processStepId, int seq, String preCommand) {
