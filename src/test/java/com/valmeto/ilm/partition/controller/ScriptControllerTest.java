@@ -7,11 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletContext;
-import org.springframework.web.context.support.XmlWebApplicationContext;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.Controller;
 
@@ -22,20 +19,13 @@ import com.applimation.jdbc.AMJdbcTemplate;
 import com.valmeto.ilm.partition.command.ScriptCommand;
 import com.valmeto.ilm.partition.constants.StepObjectType;
 
+import testsupport.PartitionWeb;
+
 /**
  * W18: the scripts page of the web context shows the statements a partition job stored, split
  * into the "Build Staging" and "Update Source for Partition" steps, and saves them as a file.
  */
 public class ScriptControllerTest {
-
-	static Controller controller(String url) {
-		XmlWebApplicationContext web = new XmlWebApplicationContext();
-		web.setServletContext(new MockServletContext("src/main/webapp", new FileSystemResourceLoader()));
-		web.setConfigLocation("/WEB-INF/ilm-servlet.xml");
-		web.setParent(AMBeanFactory.getContext());
-		web.refresh();
-		return (Controller) web.getBean(url);
-	}
 
 	@Test
 	public void scriptsOfAJobAreShownAndSaved() throws Exception {
@@ -50,7 +40,7 @@ public class ScriptControllerTest {
 				+ "VALUES (XP_PART_PROCESS_OBJECTS_S.NEXTVAL, ?, ?, ?)";
 		home.update(insert, new Object[] { jobId, StepObjectType.CREATE_SHADOW.ordinal(), "CREATE TABLE SHADOW_X" });
 		home.update(insert, new Object[] { jobId, StepObjectType.DROP_TABLE.ordinal(), "DROP TABLE ORIGINAL_X" });
-		Controller controller = controller("/popscript.htm");
+		Controller controller = (Controller) PartitionWeb.context().getBean("/popscript.htm");
 
 		MockHttpServletRequest get = new MockHttpServletRequest("GET", "/popscript.htm");
 		get.addParameter("jobId", String.valueOf(jobId));
