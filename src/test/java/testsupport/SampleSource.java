@@ -27,10 +27,18 @@ public class SampleSource {
 
 	/** Id of the registered sample source. */
 	public static synchronized int repositoryId() throws Exception {
-		if (repositoryId != null) {
-			return repositoryId;
+		if (repositoryId == null) {
+			repositoryId = register(SID, NAME);
 		}
-		Connection connection = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SID, APPS_USER, "apps");
+		return repositoryId;
+	}
+
+	/**
+	 * Id of a source of the sample schema on a SID of its own (for jobs that change the schema),
+	 * loaded and registered under the name on first use.
+	 */
+	public static synchronized int register(String sid, String name) throws Exception {
+		Connection connection = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + sid, APPS_USER, "apps");
 		try {
 			ResultSet tables = connection.getMetaData().getTables(null, APPS_USER, "ORDERS", null);
 			if (!tables.next()) {
@@ -41,19 +49,18 @@ public class SampleSource {
 		}
 		DataRepositoryDAO dataRepositoryDAO = (DataRepositoryDAO) AMBeanFactory.get("dataRepositoryDAO");
 		for (DataRepositoryDefBean source : dataRepositoryDAO.getSourceOrTargetRepositoryList(1)) {
-			if (NAME.equals(source.getRepositoryName())) {
-				repositoryId = source.getRepositoryId();
-				return repositoryId;
+			if (name.equals(source.getRepositoryName())) {
+				return source.getRepositoryId();
 			}
 		}
 		DataRepositoryDefBean source = new DataRepositoryDefBean();
-		source.setRepositoryName(NAME);
+		source.setRepositoryName(name);
 		source.setRepTypeId(1);
 		source.setProductId(3);
 		source.setPlatformId(1);
 		source.setUserId(1);
 		source.setRepositoryBeanList(dataRepositoryDAO.getDataRepositoryDefAttr(1, 1, 3));
-		String[][] values = { { "HOST", "localhost" }, { "PORT", "1521" }, { "SID", SID },
+		String[][] values = { { "HOST", "localhost" }, { "PORT", "1521" }, { "SID", sid },
 				{ "APPS_USERNAME", APPS_USER }, { "APPS_PASSWORD", "apps" }, { "STAGING_USERNAME", "STAGING" },
 				{ "STAGING_PASSWORD", "staging" }, { "PRODUCT_FAMILY_VERSION_ID", "1" },
 				{ "STAGING_LOGIN", "STAGING" }, { "ENABLE_SMART_PARTITIONING", "Y" } };
@@ -66,7 +73,6 @@ public class SampleSource {
 		}
 		dataRepositoryDAO.insertDataRepositoryDefAttr(source);
 		dataRepositoryDAO.insertDataRepositoryDefAttrValues(source);
-		repositoryId = source.getRepositoryId();
-		return repositoryId;
+		return source.getRepositoryId();
 	}
 }

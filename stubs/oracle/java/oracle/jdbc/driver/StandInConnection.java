@@ -84,6 +84,16 @@ final class StandInConnection implements InvocationHandler {
 		} finally {
 			insert.close();
 		}
+		// the table of a CREATE TABLE with physical or partition clauses is made (or dropped) all the same
+		String table = StandInSql.plainTable(sql);
+		if (table != null) {
+			Statement create = h2.createStatement();
+			try {
+				create.execute(table);
+			} finally {
+				create.close();
+			}
+		}
 	}
 
 	private static Object call(Object target, Method method, Object[] args) throws Throwable {
@@ -171,6 +181,10 @@ final class StandInConnection implements InvocationHandler {
 				Object[] rewritten = args.clone();
 				rewritten[0] = StandInSql.rewrite(sql, h2);
 				args = rewritten;
+				if (name.equals("executeUpdate") && h2Statement != null && StandInSql.isQuery(sql)) {
+					((Statement) h2Statement).execute((String) args[0]);
+					return Integer.valueOf(0);
+				}
 			}
 			if (h2Statement == null) {
 				return prepared(self, method, args);

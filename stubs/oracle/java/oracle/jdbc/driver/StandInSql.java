@@ -93,6 +93,10 @@ public final class StandInSql {
 	private static final Pattern REWRITE_HINT = p("\\(\\s*\\+\\s*\\)|\\bCONNECT BY\\b|\\bINSTR\\s*\\(|"
 			+ "\\b(DBMS|UTL|TDI|XP)_\\w*\\.\\w|\\b(MAX|MIN|SUM|AVG|COUNT)\\s*\\(\\s*(MAX|MIN|SUM|AVG|COUNT)\\s*\\(");
 
+	/** INSERT [hint] INTO table alias SELECT: group 1 is the text up to the table. */
+	private static final Pattern INSERT_ALIAS = Pattern.compile("(?is)^(\\s*INSERT\\s+(?:/\\*.*?\\*/\\s*)?INTO\\s+"
+			+ "(?:\"[^\"]+\"|[\\w$#]+)(?:\\.(?:\"[^\"]+\"|[\\w$#]+))?)\\s+(?!SELECT\\b|WITH\\b|VALUES\\b)[A-Za-z_]\\w*\\s+(?=SELECT\\b|WITH\\b|\\()");
+
 	private static final Pattern PACKAGE = p("^(SYS\\.)?(DBMS|UTL|TDI|XP)_\\w*\\.\\w+$");
 
 	private static final Set<String> AGGREGATES = new LinkedHashSet<String>();
@@ -122,6 +126,39 @@ public final class StandInSql {
 			}
 		}
 		return false;
+	}
+
+	/** Whether the statement is a query (Oracle also runs one given to executeUpdate). */
+	public static boolean isQuery(String sql) {
+		return normalize(sql).matches("^(\\(\\s*)*(SELECT|WITH)\\b.*");
+	}
+
+	/**
+	 * The plain DDL of a table statement the stand-in records: for a CREATE TABLE with Oracle
+	 * physical or partition clauses the statement up to the end of its column list, for DROP TABLE
+	 * ... PURGE the drop. Null for any other statement, and for a CREATE TABLE ... AS SELECT.
+	 */
+	public static String plainTable(String sql) {
+		String text = normalize(sql);
+		if (text.matches("^DROP TABLE \\S+ PURGE$")) {
+			return sql.trim().substring(0, sql.trim().length() - "PURGE".length());
+		}
+		if (!text.startsWith("CREATE TABLE ") || topLevel(text).length() < text.length() && text.contains(" AS SELECT ")) {
+			return null;
+		}
+		int depth = 0;
+		boolean quoted = false;
+		for (int i = 0; i < sql.length(); i++) {
+			char c = sql.charAt(i);
+			if (c == '\'') {
+				quoted = !quoted;
+			} else if (!quoted && c == '(') {
+				depth++;
+			} else if (!quoted && c == ')' && --depth == 0) {
+				return sql.substring(0, i + 1);
+			}
+		}
+		return null;
 	}
 
 	/** The normalized text with what is inside parentheses left out, cut before AS SELECT. */
@@ -226,6 +263,8 @@ public final class StandInSql {
 	 * columns of a CONNECT BY table.
 	 */
 	public static String rewrite(String sql, Connection h2) throws SQLException {
+		// an alias of the table an INSERT ... SELECT writes (Oracle only) is left out
+		sql = INSERT_ALIAS.matcher(sql).replaceFirst("$1 ");
 		String text = normalize(sql);
 		if (!REWRITE_HINT.matcher(text).find() || !text.matches("^(\\(\\s*)*(SELECT|WITH|INSERT|UPDATE|DELETE|MERGE|CREATE)\\b.*")) {
 			return sql;

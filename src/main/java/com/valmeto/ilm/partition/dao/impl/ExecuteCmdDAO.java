@@ -638,7 +638,7 @@ public class ExecuteCmdDAO implements IExecuteCmdDAO {
 			if ("SID".equalsIgnoreCase(arg.getAttributeName())) {
 				dbSID = arg.getAttributeValue();
 			}
-			if ("STAGING_USERNAME".equalsIgnoreCase(arg.getAttributeName())) {
+			if ("STAGING_LOGIN".equalsIgnoreCase(arg.getAttributeName())) {
 				dbUsername = arg.getAttributeValue();
 			}
 			if ("STAGING_PASSWORD".equalsIgnoreCase(arg.getAttributeName())) {

@@ -66,7 +66,7 @@ public class ExecuteSqlplusServiceImpl implements Service, InformiaArchiveConsta
 			if("SID".equalsIgnoreCase(arg.getAttributeName())) {
 				dbSID = arg.getAttributeValue();
 			}
-			if("STAGING_USERNAME".equalsIgnoreCase(arg.getAttributeName())) {
+			if("STAGING_LOGIN".equalsIgnoreCase(arg.getAttributeName())) {
 				dbUsername = arg.getAttributeValue();
 			}
 			if("STAGING_PASSWORD".equalsIgnoreCase(arg.getAttributeName())) {
