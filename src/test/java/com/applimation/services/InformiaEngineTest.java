@@ -99,7 +99,7 @@ public class InformiaEngineTest {
 		home.update("INSERT INTO AM_DEFN_PARAMS (DEFN_PARAM_ID, DEFN_ID, PROGRAM_PARAM_ID, PROGRAM_PARAM_VALUE) "
 				+ "VALUES (AM_DEFN_PARAMS_S.NEXTVAL, ?, 2751, 'sleep 3')", new Object[] { defnId });
 		int jobId = waitForJobs(schedule(defnId), 1).get(0);
-		waitForStatus(jobId, "R");
+		waitForFirstStep(jobId, "R");
 		InformiaEngine engine = (InformiaEngine) AMBeanFactory.get("engine");
 		assertEquals(1, engine.terminateJob(jobId));
 		assertEquals("T", waitForEnd(jobId));
@@ -224,8 +224,8 @@ public class InformiaEngineTest {
 		}
 	}
 
-	static void waitForStatus(int jobId, String status) throws InterruptedException {
-		for (int i = 0; i < 100 && !status.equals(jobDAO.getJobDetails(jobId).getStatusCode()); i++) {
+	static void waitForFirstStep(int jobId, String status) throws InterruptedException {
+		for (int i = 0; i < 100 && !status.equals(jobDAO.getJobSteps(jobId).get(0).getStatusCode()); i++) {
 			Thread.sleep(100);
 		}
 	}
