@@ -21,11 +21,11 @@ estimated saving: <c:out value="${reportCommand.totalEstCostSaved}"/> <c:out val
 </form>
 <table border="1">
 	<tr><th>Partition</th><th>Size</th><th>% of entity</th><th>Rows</th><th>Tablespace</th><th>Cost saved</th><th>Est. saving</th><th>Tables</th></tr>
-	<c:forEach items="${reportCommand.distributionReportList}" var="header">
-	<tr><td><c:out value="${header.headerName}"/></td><td>${header.partitionSize}</td><td>${header.percentOfEntity}</td>
-		<td>${header.rowCountInPartition}</td><td><c:out value="${header.tableSpaceName}"/></td><td>${header.costSaved}</td>
-		<td>${header.estCostSaving}</td>
-		<td><c:forEach items="${header.tablesList}" var="table"><c:out value="${table.metaTableName}"/> (${table.tableSize}, ${table.rowCountInTable} rows) </c:forEach></td></tr>
+	<c:forEach items="${reportCommand.distributionReportList}" var="part">
+	<tr><td><c:out value="${part.headerName}"/></td><td>${part.partitionSize}</td><td>${part.percentOfEntity}</td>
+		<td>${part.rowCountInPartition}</td><td><c:out value="${part.tableSpaceName}"/></td><td>${part.costSaved}</td>
+		<td>${part.estCostSaving}</td>
+		<td><c:forEach items="${part.tablesList}" var="table"><c:out value="${table.metaTableName}"/> (${table.tableSize}, ${table.rowCountInTable} rows) </c:forEach></td></tr>
 	</c:forEach>
 </table>
 
@@ -41,7 +41,7 @@ estimated saving: <c:out value="${reportCommand.totalEstCostSaved}"/> <c:out val
 	<tr><th>Table</th><th>Size</th><th>Rows</th><th>Partitions</th></tr>
 	<c:forEach items="${reportCommand.partitionTablesList}" var="table">
 	<tr><td><c:out value="${table.metaTableName}"/></td><td>${table.tableSize}</td><td>${table.rowCountInTable}</td>
-		<td><c:forEach items="${table.headersList}" var="header"><c:out value="${header.headerName}"/> (${header.partitionSize}) </c:forEach></td></tr>
+		<td><c:forEach items="${table.headersList}" var="part"><c:out value="${part.headerName}"/> (${part.partitionSize}) </c:forEach></td></tr>
 	</c:forEach>
 </table>
 </body>
