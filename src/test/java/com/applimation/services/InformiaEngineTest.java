@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +20,8 @@ import com.applimation.dao.DBUtilsDAO;
 import com.applimation.dao.JobDAO;
 import com.applimation.dao.SchedulerDAO;
 import com.applimation.domain.impl.DefinitionBean;
+import com.applimation.domain.impl.JobBean;
+import com.applimation.domain.impl.ProgramBean;
 import com.applimation.domain.impl.JobStepParamsBean;
 import com.applimation.domain.impl.JobStepsBean;
 import com.applimation.domain.impl.ProgramDefinitionStepsBean;
@@ -161,6 +165,42 @@ public class InformiaEngineTest {
 
 		int jobId = waitForJobs(schedule(defnId), 1).get(0);
 		assertEquals("C", waitForEnd(jobId));
+		JdbcTemplate staging = JdbcTemplateFactory.getJdbcTemplateForStaging(repId);
+		try {
+			assertTrue(((DBUtilsDAO) AMBeanFactory.get("dbUtilsDAO")).doesTableExist(table, "STAGING", staging));
+		} finally {
+			JdbcTemplateFactory.closeJdbcTemplate(staging);
+		}
+	}
+
+	@Test
+	public void seededCommandsOfAJobRunOnTheStagingUser() throws Exception {
+		int repId = SampleSource.repositoryId();
+		int defnId = definition(SCRIPT_PROCESS, "seeded");
+		JobBean job = new JobBean();
+		job.setName("seeded");
+		job.setDefinitionId(defnId);
+		job.setStatusCode("P");
+		JobStepsBean step = new JobStepsBean();
+		ProgramBean program = new ProgramBean();
+		program.setProgramId(2755);
+		step.setProgram(program);
+		step.setStepSeq(1);
+		step.setStatusCode("N");
+		JobStepParamsBean source = new JobStepParamsBean();
+		source.setName("SourceRep");
+		source.setValue(String.valueOf(repId));
+		step.setJobStepParams(new ArrayList<JobStepParamsBean>(Arrays.asList(source)));
+		job.setSteps(new ArrayList<JobStepsBean>(Arrays.asList(step)));
+		int jobId = jobDAO.insertJob(new ArrayList<JobBean>(Arrays.asList(job)))[0];
+		String table = "ENGINE_SEEDED_" + jobId;
+		home.update("INSERT INTO XP_PART_PROCESS_OBJECTS (PROCESS_OBJECT_ID, DEFN_ID, JOB_ID, ENTITY_ID, OBJECT_TYPE, OBJECT_SQL) "
+				+ "VALUES (XP_PART_PROCESS_OBJECTS_S.NEXTVAL, ?, ?, 0, 1, ?)", new Object[] { defnId, jobId,
+				"CREATE TABLE " + table + " (ID NUMBER(10))" });
+		home.update("UPDATE AM_JOBS SET STATUS_CODE = 'N' WHERE JOB_ID = ?", new Object[] { jobId });
+
+		assertEquals("C", waitForEnd(jobId));
+		assertEquals(3, home.queryForInt("SELECT STATUS FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ?", new Object[] { jobId }));
 		JdbcTemplate staging = JdbcTemplateFactory.getJdbcTemplateForStaging(repId);
 		try {
 			assertTrue(((DBUtilsDAO) AMBeanFactory.get("dbUtilsDAO")).doesTableExist(table, "STAGING", staging));
