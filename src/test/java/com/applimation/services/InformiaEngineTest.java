@@ -4,22 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.applimation.command.SchedulerCommand;
+import com.applimation.dao.DBUtilsDAO;
 import com.applimation.dao.JobDAO;
 import com.applimation.dao.SchedulerDAO;
 import com.applimation.domain.impl.DefinitionBean;
+import com.applimation.domain.impl.JobBean;
+import com.applimation.domain.impl.ProgramBean;
 import com.applimation.domain.impl.JobStepParamsBean;
 import com.applimation.domain.impl.JobStepsBean;
 import com.applimation.domain.impl.ProgramDefinitionStepsBean;
 import com.applimation.domain.impl.ScheduleJobBean;
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
+import com.applimation.jdbc.JdbcTemplateFactory;
+
+import testsupport.SampleSource;
 
 /**
  * The engine started with the application context: a schedule stored through SchedulerCommand
@@ -33,6 +44,8 @@ public class InformiaEngineTest {
 	/** A process of PartitionArchiveJobHandler with one Dummy step. */
 	static final int PARTITION_PROCESS = 990200;
 	static final int[] ENTITIES = { 990201, 990202 };
+	/** A process with one ExecuteSqlplus (2756) step. */
+	static final int SCRIPT_PROCESS = 990300;
 
 	static AMJdbcTemplate home;
 	static SchedulerDAO schedulerDAO;
@@ -43,8 +56,11 @@ public class InformiaEngineTest {
 		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
 		schedulerDAO = (SchedulerDAO) AMBeanFactory.get("schedulerDAO");
 		jobDAO = (JobDAO) AMBeanFactory.get("jobDao");
-		home.update("DELETE FROM AM_PROCESS_STEPS WHERE PROCESS_ID IN (?, ?)", new Object[] { PLAIN_PROCESS, PARTITION_PROCESS });
-		home.update("DELETE FROM AM_PROCESS WHERE PROCESS_ID IN (?, ?)", new Object[] { PLAIN_PROCESS, PARTITION_PROCESS });
+		home.update("DELETE FROM AM_PROCESS_STEPS WHERE PROCESS_ID IN (?, ?, ?)", new Object[] { PLAIN_PROCESS, PARTITION_PROCESS, SCRIPT_PROCESS });
+		home.update("DELETE FROM AM_PROCESS WHERE PROCESS_ID IN (?, ?, ?)", new Object[] { PLAIN_PROCESS, PARTITION_PROCESS, SCRIPT_PROCESS });
+		home.update("INSERT INTO AM_PROCESS (PROCESS_ID, PROCESS_NAME) VALUES (?, 'EngineTestScripts')", new Object[] { SCRIPT_PROCESS });
+		home.update("INSERT INTO AM_PROCESS_STEPS (PROCESS_STEP_ID, PROCESS_ID, PROGRAM_ID, STEP_SEQUENCE) VALUES (990301, ?, 2756, 1)",
+				new Object[] { SCRIPT_PROCESS });
 		home.update("INSERT INTO AM_PROCESS (PROCESS_ID, PROCESS_NAME) VALUES (?, 'EngineTestPlain')", new Object[] { PLAIN_PROCESS });
 		home.update("INSERT INTO AM_PROCESS (PROCESS_ID, PROCESS_NAME, JOB_HANDLER) VALUES (?, 'EngineTestPartition', "
 				+ "'com.valmeto.ilm.partition.services.PartitionArchiveJobHandler')", new Object[] { PARTITION_PROCESS });
@@ -87,7 +103,7 @@ public class InformiaEngineTest {
 		home.update("INSERT INTO AM_DEFN_PARAMS (DEFN_PARAM_ID, DEFN_ID, PROGRAM_PARAM_ID, PROGRAM_PARAM_VALUE) "
 				+ "VALUES (AM_DEFN_PARAMS_S.NEXTVAL, ?, 2751, 'sleep 3')", new Object[] { defnId });
 		int jobId = waitForJobs(schedule(defnId), 1).get(0);
-		waitForStatus(jobId, "R");
+		waitForFirstStep(jobId, "R");
 		InformiaEngine engine = (InformiaEngine) AMBeanFactory.get("engine");
 		assertEquals(1, engine.terminateJob(jobId));
 		assertEquals("T", waitForEnd(jobId));
@@ -130,6 +146,67 @@ public class InformiaEngineTest {
 		}
 		waitForScheduleRun(refused);
 		assertFalse(jobDAO.isJobScheduled(refused));
+	}
+
+	@Test
+	public void scriptFolderRunsOnTheStagingUserOfTheSource() throws Exception {
+		int repId = SampleSource.repositoryId();
+		File folder = new File("target/engine-test-scripts");
+		folder.mkdirs();
+		String table = "ENGINE_SCRIPT_" + System.currentTimeMillis();
+		FileWriter script = new FileWriter(new File(folder, "create.sql"));
+		script.write("CREATE TABLE " + table + " (ID NUMBER(10));\n");
+		script.close();
+		int defnId = definition(SCRIPT_PROCESS, "scripts", step(990301, 1, null));
+		home.update("INSERT INTO AM_DEFN_PARAMS (DEFN_PARAM_ID, DEFN_ID, PROGRAM_PARAM_ID, PROGRAM_PARAM_VALUE) "
+				+ "VALUES (AM_DEFN_PARAMS_S.NEXTVAL, ?, 2756, ?)", new Object[] { defnId, String.valueOf(repId) });
+		home.update("INSERT INTO AM_DEFN_PARAMS (DEFN_PARAM_ID, DEFN_ID, PROGRAM_PARAM_ID, PROGRAM_PARAM_VALUE) "
+				+ "VALUES (AM_DEFN_PARAMS_S.NEXTVAL, ?, 2757, ?)", new Object[] { defnId, folder.getAbsolutePath() });
+
+		int jobId = waitForJobs(schedule(defnId), 1).get(0);
+		assertEquals("C", waitForEnd(jobId));
+		JdbcTemplate staging = JdbcTemplateFactory.getJdbcTemplateForStaging(repId);
+		try {
+			assertTrue(((DBUtilsDAO) AMBeanFactory.get("dbUtilsDAO")).doesTableExist(table, "STAGING", staging));
+		} finally {
+			JdbcTemplateFactory.closeJdbcTemplate(staging);
+		}
+	}
+
+	@Test
+	public void seededCommandsOfAJobRunOnTheStagingUser() throws Exception {
+		int repId = SampleSource.repositoryId();
+		int defnId = definition(SCRIPT_PROCESS, "seeded");
+		JobBean job = new JobBean();
+		job.setName("seeded");
+		job.setDefinitionId(defnId);
+		job.setStatusCode("P");
+		JobStepsBean step = new JobStepsBean();
+		ProgramBean program = new ProgramBean();
+		program.setProgramId(2755);
+		step.setProgram(program);
+		step.setStepSeq(1);
+		step.setStatusCode("N");
+		JobStepParamsBean source = new JobStepParamsBean();
+		source.setName("SourceRep");
+		source.setValue(String.valueOf(repId));
+		step.setJobStepParams(new ArrayList<JobStepParamsBean>(Arrays.asList(source)));
+		job.setSteps(new ArrayList<JobStepsBean>(Arrays.asList(step)));
+		int jobId = jobDAO.insertJob(new ArrayList<JobBean>(Arrays.asList(job)))[0];
+		String table = "ENGINE_SEEDED_" + jobId;
+		home.update("INSERT INTO XP_PART_PROCESS_OBJECTS (PROCESS_OBJECT_ID, DEFN_ID, JOB_ID, ENTITY_ID, OBJECT_TYPE, OBJECT_SQL) "
+				+ "VALUES (XP_PART_PROCESS_OBJECTS_S.NEXTVAL, ?, ?, 0, 1, ?)", new Object[] { defnId, jobId,
+				"CREATE TABLE " + table + " (ID NUMBER(10))" });
+		home.update("UPDATE AM_JOBS SET STATUS_CODE = 'N' WHERE JOB_ID = ?", new Object[] { jobId });
+
+		assertEquals("C", waitForEnd(jobId));
+		assertEquals(3, home.queryForInt("SELECT STATUS FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ?", new Object[] { jobId }));
+		JdbcTemplate staging = JdbcTemplateFactory.getJdbcTemplateForStaging(repId);
+		try {
+			assertTrue(((DBUtilsDAO) AMBeanFactory.get("dbUtilsDAO")).doesTableExist(table, "STAGING", staging));
+		} finally {
+			JdbcTemplateFactory.closeJdbcTemplate(staging);
+		}
 	}
 
 	static ProgramDefinitionStepsBean step(int processStepId, int seq, String preCommand) {
@@ -187,8 +264,8 @@ public class InformiaEngineTest {
 		}
 	}
 
-	static void waitForStatus(int jobId, String status) throws InterruptedException {
-		for (int i = 0; i < 100 && !status.equals(jobDAO.getJobDetails(jobId).getStatusCode()); i++) {
+	static void waitForFirstStep(int jobId, String status) throws InterruptedException {
+		for (int i = 0; i < 100 && !status.equals(jobDAO.getJobSteps(jobId).get(0).getStatusCode()); i++) {
 			Thread.sleep(100);
 		}
 	}
