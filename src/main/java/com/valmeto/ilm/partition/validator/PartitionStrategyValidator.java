@@ -365,14 +365,14 @@ public class PartitionStrategyValidator implements Validator
 					if(newMode)
 					{
 						logger.info("******NEW MODE*********");
-						errors.rejectValue("partitionHeader.name", "error.partitionHeader.name.exists", null, "Partition Name already exist.");
+						errors.rejectValue("defaultHeader.name", "error.partitionHeader.name.exists", null, "Partition Name already exist.");
 					}else if(editMode)
 					{
 						logger.info("******EDIT MODE*********");
 						int headerId = header.getHeaderId();
 						try {
 							if(!header.getName().trim().equalsIgnoreCase(command.getHeaderNameFor(headerId))){
-								errors.rejectValue("partitionHeader.name", "error.partitionHeader.name.exists", null, "Partition Name already exist.");
+								errors.rejectValue("defaultHeader.name", "error.partitionHeader.name.exists", null, "Partition Name already exist.");
 							}
 						}catch (Exception e) {
 							logger.error(e.getMessage(), e);

@@ -9,11 +9,16 @@ import java.sql.Statement;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.validation.BindException;
+import org.springframework.web.servlet.mvc.SimpleFormController;
 
 import com.valmeto.ilm.partition.command.CommonDialogCommand;
 import com.valmeto.ilm.partition.command.ManagePartitionSourceCommand;
 import com.valmeto.ilm.partition.command.PartitionEntityStructuredTextAjaxCommand;
 import com.valmeto.ilm.partition.command.PartitionStrategyCommand;
+import com.valmeto.ilm.partition.domain.PartitionEntity;
+import com.valmeto.ilm.partition.domain.PartitionHeader;
+import com.valmeto.ilm.partition.domain.PartitionProject;
 import com.valmeto.ilm.partition.domain.PartitionSource;
 
 import testsupport.PartitionWeb;
@@ -79,6 +84,40 @@ public class PartitionHelperPagesTest {
 		PartitionEntityStructuredTextAjaxCommand added = (PartitionEntityStructuredTextAjaxCommand) web.get(
 				"/partitionEntityStructuredTextAjax.htm", "submitType", "add").getModel().get("command");
 		assertEquals(criteria + 1, added.getCriteria().size());
+	}
+
+	/** A default partition named as an existing one of the entity is refused on the default partition's name. */
+	@Test
+	public void existingDefaultPartitionNameIsRefusedOnTheDefaultName() throws Exception {
+		PartitionStrategyCommand saved = defaultPartition("P_DEF");
+		saved.createPartitionHeader(saved.getDefaultHeader());
+		try {
+			PartitionStrategyCommand command = defaultPartition("p_def");
+			BindException errors = new BindException(command, "command");
+			((SimpleFormController) PartitionWeb.context().getBean("/existingPartitionStrategy.htm")).getValidator().validate(command, errors);
+			assertEquals("error.partitionHeader.name.exists", errors.getFieldError("defaultHeader.name").getCode());
+			assertEquals(1, errors.getErrorCount());
+		} finally {
+			saved.deleteDefaultHeader(saved.getDefaultHeader().getHeaderId());
+		}
+	}
+
+	/** A command saving the default partition of ORDERS in definition 0 (as the editor's loaders leave the header). */
+	private PartitionStrategyCommand defaultPartition(String name) throws Exception {
+		PartitionStrategyCommand command = new PartitionStrategyCommand();
+		command.setSubmitType("saveorupdate");
+		command.setDefaultPartitionFlag(true);
+		PartitionHeader header = command.getDefaultHeader();
+		header.setDefault(true);
+		header.setName(name);
+		header.setProject(new PartitionProject());
+		PartitionEntity orders = new PartitionEntity();
+		orders.setEntityId(101);
+		header.setPartitionEntity(orders);
+		header.getStorageClass().setStorageId(PartitionWeb.storageClassOf(repId));
+		header.setTableSpaceName("USERS");
+		header.setUserId(1);
+		return command;
 	}
 
 	@Test

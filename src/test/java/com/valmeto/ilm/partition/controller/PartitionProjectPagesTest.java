@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,6 +23,7 @@ import com.valmeto.ilm.partition.command.DefinePartitionCommand;
 import com.valmeto.ilm.partition.command.ManagePartitionProjectsCommand;
 import com.valmeto.ilm.partition.command.ManageTableViewCommand;
 import com.valmeto.ilm.partition.command.PartitionEntityCommand;
+import com.valmeto.ilm.partition.command.PartitionStrategyCommand;
 import com.valmeto.ilm.partition.command.ReviewPartitionProjectCommand;
 import com.valmeto.ilm.partition.domain.PartitionEntity;
 import com.valmeto.ilm.partition.domain.PartitionProject;
@@ -231,6 +235,34 @@ public class PartitionProjectPagesTest {
 			entities = (PartitionEntityCommand) web.get("/partitionEntity.htm").getModel().get("command");
 			assertEquals("Project Should have at least one Entity with Partition Strategy defined", entities.getErrorMsg());
 		} finally {
+			delete(defnId);
+		}
+	}
+
+	@Test
+	public void oldWizardLeadsFromAnEntityToItsExistingPartitions() throws Exception {
+		String name = "OLD_PARTS_" + System.nanoTime();
+		web.get("/partitionProject.htm");
+		web.post("/partitionProject.htm", "submitType", "next", "project.name", name, "project.selectedRepId", "" + repId);
+		int defnId = defnIdOf(name);
+		Connection source = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "APPS", "apps");
+		Statement statement = source.createStatement();
+		try {
+			statement.execute("INSERT INTO SYS.DBA_TAB_PARTITIONS (TABLE_OWNER, TABLE_NAME, PARTITION_NAME, HIGH_VALUE, PARTITION_POSITION) "
+					+ "VALUES ('APPS', 'ORDERS', 'P_2021', 'TO_DATE(''2021-01-01'')', 1), ('APPS', 'ORDERS', 'P_MAX', 'MAXVALUE', 2)");
+			statement.execute("INSERT INTO SYS.DBA_PART_KEY_COLUMNS VALUES ('APPS', 'ORDERS', 'TABLE', 'ORDER_DATE', 1)");
+			PartitionEntityCommand entities = (PartitionEntityCommand) web.get("/partitionEntity.htm").getModel().get("command");
+			// the entity's link on the page
+			PartitionStrategyCommand view = (PartitionStrategyCommand) web.get("/existingPartitionStrategy.htm", "selectedEntity", "" + ORDERS,
+					"sourceId", "" + entities.getProject().getSelectedRepId(), "selectedEntityName", "ORDERS", "from", "entityView")
+					.getModel().get("command");
+			assertEquals("", view.getErrMsg());
+			assertEquals(2, view.getPartitionStrategies().size());
+			assertEquals("ORDER_DATE", view.getPartitionStrategies().iterator().next().getColumnName());
+		} finally {
+			statement.execute("DELETE FROM SYS.DBA_PART_KEY_COLUMNS WHERE NAME = 'ORDERS'");
+			statement.execute("DELETE FROM SYS.DBA_TAB_PARTITIONS WHERE TABLE_NAME = 'ORDERS'");
+			source.close();
 			delete(defnId);
 		}
 	}
