@@ -25,6 +25,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import net.sf.jsqlparser.expression.Alias;
+import net.sf.jsqlparser.expression.CastExpression;
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.Function;
 import net.sf.jsqlparser.expression.JdbcParameter;
@@ -36,6 +37,7 @@ import net.sf.jsqlparser.expression.operators.relational.SupportsOldOracleJoinSy
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
+import net.sf.jsqlparser.statement.create.table.ColDataType;
 import net.sf.jsqlparser.statement.select.FromItem;
 import net.sf.jsqlparser.statement.select.Join;
 import net.sf.jsqlparser.statement.select.PlainSelect;
@@ -52,7 +54,7 @@ import net.sf.jsqlparser.statement.select.SelectItem;
  * (+) outer joins, CONNECT BY ... START WITH (its rows worked out by a recursive WITH and
  * written in as VALUES), nested aggregates such as
  * MAX(COUNT(x)), 4-argument INSTR, and calls of DBMS_/UTL_/TDI_/XP_ package functions inside a
- * query, which become NULL as the stand-in has no such packages. A statement JSqlParser cannot
+ * query, which become a NULL of type VARCHAR2 as the stand-in has no such packages. A statement JSqlParser cannot
  * parse is left as it is.</li>
  * <li>The public static methods are the Oracle built-in functions H2 lacks, declared as H2
  * aliases in schema SYS by standin-dictionary.sql.</li>
@@ -312,7 +314,7 @@ public final class StandInSql {
 				String name = function.getName().toUpperCase(Locale.ROOT);
 				if (PACKAGE.matcher(name).matches()) {
 					changed = true;
-					return new NullValue();
+					return typedNull();
 				}
 				if (name.equals("INSTR") && function.getParameters() != null && function.getParameters().size() == 4) {
 					function.setName("STANDIN_INSTR");
@@ -323,7 +325,7 @@ public final class StandInSql {
 				if (column.getTable() != null && column.getTable().getName() != null
 						&& column.getTable().getName().toUpperCase(Locale.ROOT).matches("(DBMS|UTL)_\\w*")) {
 					changed = true;
-					return new NullValue();
+					return typedNull();
 				}
 			} else if (node instanceof PlainSelect) {
 				PlainSelect select = (PlainSelect) node;
@@ -332,6 +334,17 @@ public final class StandInSql {
 				return nestedAggregates(select);
 			}
 			return node;
+		}
+
+		/**
+		 * NULL typed as text, so that a query result column of it has a type (Hibernate's native
+		 * queries ask the JDBC type of each column).
+		 */
+		private Expression typedNull() {
+			CastExpression cast = new CastExpression();
+			cast.setLeftExpression(new NullValue());
+			cast.setColDataType(new ColDataType("VARCHAR2(4000)"));
+			return cast;
 		}
 
 		/**

@@ -1,5 +1,6 @@
 package com.valmeto.ilm.smartpartition.je;
 
+import com.valmeto.ilm.smartpartition.services.HdmPartitionGlobals;
 import com.valmeto.ilm.smartpartition.hibernate.HdmJobRunLogs;
 import com.valmeto.ilm.smartpartition.hibernate.HdmJobRuns;
 import com.valmeto.ilm.smartpartition.hibernate.HdmJobTaskRunDetailLogs;
@@ -62,6 +63,9 @@ public class Job {
 		throws Exception {
 		// The flag lives on the process-wide singleton, so the last submit sets it for every job.
 		JobGlobals.getInstance().setTraceOnFlag(traceOnFlag);
+		// The programs of a job seed into their task runs; RunJavaProgram turns this per-thread flag
+		// off for the thread it runs on, so it is set again here.
+		HdmPartitionGlobals.getInstance().setRunAsJob(true);
 		
 		Integer jobId = new com.valmeto.ilm.smartpartition.api.je.Job().getJobId(jobName);
 		jobRunHandler = new JobRun();

@@ -49,6 +49,9 @@ public class JobThread extends org.eclipse.core.runtime.jobs.Job {
 	/** The job task name. */
 	private String jobTaskName;
 	
+	/** Source repository and definition of the submitting thread, registered again on the worker. */
+	private int srcRepId, definitionId;
+	
 	/**
 	 * Instantiates a new job thread.
 	 *
@@ -66,6 +69,8 @@ public class JobThread extends org.eclipse.core.runtime.jobs.Job {
 		this.jobName = jobRun.getJobName();
 		this.jobTaskName = jobTaskName;
 		this.jobRunLog = jobRunLog;
+		this.srcRepId = HibernateUtil.getSrcRepId();
+		this.definitionId = HibernateUtil.getDefinitionId();
 	}
 	
 	/* (non-Javadoc)
@@ -74,9 +79,12 @@ public class JobThread extends org.eclipse.core.runtime.jobs.Job {
 	protected IStatus run(IProgressMonitor monitor) {
 		// Records this thread, runs pending details, then marks the thread status 1, phase 7.
 		// Details run under tracing when the global trace flag is on. On any exception, the error
-		// is appended to the job run log, the thread is marked the same way, and CANCEL_STATUS is
+		// is appended to the job run log, the thread is marked errored (status 10, phase 7), and CANCEL_STATUS is
 		// returned.
 		try {
+			// HibernateUtil keys its session factories by thread: the worker uses the factory the
+			// submitting thread opened.
+			HibernateUtil.init(null, null, null, null, null, srcRepId, definitionId);
 
 			// Must run first: it sets thread, whose id is used in the trace name and in
 			// runDetails.
@@ -101,7 +109,7 @@ public class JobThread extends org.eclipse.core.runtime.jobs.Job {
 				e1.printStackTrace();
 			}
 			Thread.currentThread().interrupt(); 
-			update(1,7);
+			update(10,7);
 			if (JobGlobals.getInstance().getTraceOnFlag()) {
 				HdmUtil.turnTraceOnOrOff(false, this.jobRun.getJobName() + "_" + this.jobRun.getJobRunId().toString() + "_" + this.jobTaskRunId.toString());
 			}
