@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +13,7 @@ import org.junit.Test;
 
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
+import com.valmeto.ilm.partition.dao.IExecuteCmdDAO;
 import com.valmeto.ilm.smartpartition.hibernate.HibernateUtil;
 import com.valmeto.ilm.smartpartition.ui.RunJavaProgram;
 import com.valmeto.ilm.smartpartition.ui.Util;
@@ -82,17 +85,26 @@ public class SegmentationMetadataTest {
 		defaultStorageClass();
 		String classification = classification();
 		String group = group();
-		RunJavaProgram.main(D + "HdmProcPartitionCriteria<INFA>run", classification + ";" + group);
+		// the parameters of each task as ExecuteCmdServiceImpl resolves them for a GenerateModule job
+		IExecuteCmdDAO seedCmdDAO = (IExecuteCmdDAO) AMBeanFactory.get("seedCmdDAO");
+		Map<String, Object> jobArgs = new HashMap<String, Object>();
+		jobArgs.put("SourceRep", srcId);
+		jobArgs.put("NewSegmentationGroupName", group);
+		jobArgs.put("DataClassName", classification);
+		jobArgs.put("DeleteOrRenameOldSegGrp", "Delete");
+		String criteriaParameters = seedCmdDAO.getTaskRunParams(jobArgs, "ProcessPartitionCriteria", "GenerateModule");
+		assertEquals(classification + ";" + group, criteriaParameters);
+		RunJavaProgram.main(D + "HdmProcPartitionCriteria<INFA>run", criteriaParameters);
 		assertEquals(4, home.queryForInt("SELECT STATUS FROM HDM_MODULES WHERE MODULE_NAME = ?", new Object[] { group }));
 		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_MODULE_POLICIES MP, HDM_MODULES M, HDM_POLICIES P "
 				+ "WHERE M.MODULE_ID = MP.MODULE_ID AND P.POLICY_ID = MP.POLICY_ID AND M.MODULE_NAME = ? AND P.POLICY_NAME = ?",
 				new Object[] { group, group + "_data_policy" }));
-		RunJavaProgram.main(D + "HdmProcPartitionDimensions<INFA>run", classification + ";" + group);
+		RunJavaProgram.main(D + "HdmProcPartitionDimensions<INFA>run", seedCmdDAO.getTaskRunParams(jobArgs, "ProcessPartitionDimensions", "GenerateModule"));
 		assertTrue(home.queryForInt("SELECT COUNT(*) FROM HDM_RUN_REQUESTS R, HDM_MODULE_POLICIES MP, HDM_MODULES M "
 				+ "WHERE MP.MODULE_POLICY_ID = R.MODULE_POLICY_ID AND M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ?",
 				new Object[] { group }) >= 3);
 
-		RunJavaProgram.main(D + "HdmProcPartitionRename<INFA>run", group + ";Delete");
+		RunJavaProgram.main(D + "HdmProcPartitionRename<INFA>run", seedCmdDAO.getTaskRunParams(jobArgs, "DeleteOldSegmentationGroup", "GenerateModule"));
 		assertEquals(0, home.queryForInt("SELECT COUNT(*) FROM HDM_MODULES WHERE MODULE_NAME = ?", new Object[] { group }));
 		// an unknown group is passed over
 		RunJavaProgram.main(D + "HdmProcPartitionRename<INFA>run", group + ";Delete");
