@@ -10,7 +10,8 @@
 -- it. The Oracle stand-in records database links instead of running them, so on the stand-in that
 -- script (replaced below) creates the staging tables as H2 linked tables over the repository tables
 -- of db/schema-smartpartition.sql and db/schema-task-engine.sql (through the stand-in driver, as the
--- repository user of ilm.properties), plus the staging sequences <TABLE>_S the Hibernate ids come
+-- repository user of ilm.properties), and the view TDI_SEGMENT_SETS_V (segments of each segment set) the programs read,
+-- plus the staging sequences <TABLE>_S the Hibernate ids come
 -- from; they start at 1000000 so that ids the engine takes on staging do not meet the ids the pages
 -- take from the repository's own sequences. Configure the staging of a source once before running
 -- its engine jobs.
@@ -96,6 +97,7 @@ UPDATE ILM_METADATA_API SET API_TEXT =
  || 'CREATE FORCE LINKED TABLE TDI_REQUEST_SETS(''oracle.jdbc.driver.OracleDriver'', ''jdbc:oracle:thin:@localhost:1521:ILMHOME'', ''ILM'', ''ilm'', ''ILM'', ''TDI_REQUEST_SETS'');' || CHR(10) || 'CREATE SEQUENCE TDI_REQUEST_SETS_S START WITH 1000000;' || CHR(10)
  || 'CREATE FORCE LINKED TABLE TDI_VPD_RULE_DETAILS(''oracle.jdbc.driver.OracleDriver'', ''jdbc:oracle:thin:@localhost:1521:ILMHOME'', ''ILM'', ''ilm'', ''ILM'', ''TDI_VPD_RULE_DETAILS'');' || CHR(10) || 'CREATE SEQUENCE TDI_VPD_RULE_DETAILS_S START WITH 1000000;' || CHR(10)
  || 'CREATE FORCE LINKED TABLE TDI_VPD_RULES(''oracle.jdbc.driver.OracleDriver'', ''jdbc:oracle:thin:@localhost:1521:ILMHOME'', ''ILM'', ''ilm'', ''ILM'', ''TDI_VPD_RULES'');' || CHR(10) || 'CREATE SEQUENCE TDI_VPD_RULES_S START WITH 1000000;' || CHR(10)
+ || 'CREATE OR REPLACE VIEW TDI_SEGMENT_SETS_V AS SELECT M.MODULE_ID, M.MODULE_NAME, MP.MODULE_POLICY_ID, S.REQUEST_SET_ID, S.REQUEST_SET_NAME, S.SYSTEM_DEFINED, R.REQUEST_ID, R.REQUEST_NAME, R.PARTITION_ID, R.STATUS, R.COMPRESSION, R.READ_ONLY_OPTION FROM HDM_MODULES M, HDM_MODULE_POLICIES MP, TDI_REQUEST_SETS S, TDI_REQUEST_SET_DETAILS D, HDM_RUN_REQUESTS R WHERE MP.MODULE_ID = M.MODULE_ID AND S.MODULE_POLICY_ID = MP.MODULE_POLICY_ID AND D.REQUEST_SET_ID = S.REQUEST_SET_ID AND R.REQUEST_ID = D.REQUEST_ID;' || CHR(10)
  WHERE PRODUCT_ID = 3 AND API_NAME IN ('AM#PARTITION#TDI_VIEWS#SQL', 'AM#PARTITION#TDI_VIEWS#SQL#UPG') AND PLATFORM_ID = 1;
 
 -- HDM job MoveTablespaceDataFiles (seeded per tablespace by HdmPartitionUtils.MovePartitions and

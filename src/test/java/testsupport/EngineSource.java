@@ -1,6 +1,9 @@
 package testsupport;
 
+import java.io.File;
+
 import com.applimation.factory.AMBeanFactory;
+import com.applimation.jdbc.AMJdbcTemplate;
 import com.valmeto.ilm.smartpartition.dao.ConfigStagingForSmartPartitionDAO;
 import com.valmeto.ilm.smartpartition.ui.Util;
 
@@ -30,5 +33,46 @@ public class EngineSource {
 		int srcId = configure();
 		Util.connectDB("localhost", "1521", SampleSource.SID, STAGING_LOGIN, "staging", srcId, definitionId);
 		return srcId;
+	}
+
+	private static AMJdbcTemplate home() {
+		return (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
+	}
+
+	/** The source's default storage classification, as the storage classification page keeps one. */
+	public static void defaultStorageClass(int srcId) {
+		if (home().queryForInt("SELECT COUNT(*) FROM HDM_DATA_CLASSES WHERE IS_DEFAULT = 'Y'") == 0) {
+			home().update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) VALUES (HDM_DATA_CLASSES_S.NEXTVAL, 'Default', 'Y', ?)",
+					new Object[] { srcId });
+		}
+	}
+
+	/**
+	 * A data classification DC_<run> with one yearly date dimension of two slices (2020, 2021), as
+	 * the data classification pages store it.
+	 */
+	public static String classification(int srcId, String run) {
+		String name = "DC_" + run;
+		int criteria = home().queryForInt("SELECT HDM_UI_PART_CRITERIA_S.NEXTVAL FROM DUAL");
+		home().update("INSERT INTO HDM_UI_PART_CRITERIA (CRITERIA_ID, MODULE_NAME, MOUNT_POINT, SRC_REP_ID) VALUES (?, ?, ?, ?)",
+				new Object[] { criteria, name, new File("target").getAbsolutePath(), srcId });
+		int dimension = home().queryForInt("SELECT HDM_UI_PART_DIMENSIONS_S.NEXTVAL FROM DUAL");
+		home().update("INSERT INTO HDM_UI_PART_DIMENSIONS (DIMENSION_ID, CRITERIA_ID, XP_DIMENSION_ID, DIMENSION_NAME, DIMENSION_TYPE, SEQUENCE, FORMULA_TYPE, SRC_REP_ID) "
+				+ "VALUES (?, ?, 1, 'Transaction date', 1, 1, 0, ?)", new Object[] { dimension, criteria, srcId });
+		String[][] slices = { { "2020", "01-JAN-2020", "01-JAN-2021" }, { "2021", "01-JAN-2021", "01-JAN-2022" } };
+		for (int i = 0; i < slices.length; i++) {
+			home().update("INSERT INTO HDM_UI_PART_DIMENSION_DETAILS (DIMENSION_DETAIL_ID, DIMENSION_ID, DIMENSION_DETAIL_NAME, SEQUENCE, FROM_VALUE, TO_VALUE, SRC_REP_ID) "
+					+ "VALUES (HDM_UI_PART_DIMENSION_DETAILS_S.NEXTVAL, ?, ?, ?, ?, ?, ?)",
+					new Object[] { dimension, slices[i][0], i + 1, slices[i][1], slices[i][2], srcId });
+		}
+		return name;
+	}
+
+	/** A new segmentation group SG_<run>, as the segmentation group page stores it. */
+	public static String group(int srcId, String run) {
+		String name = "SG_" + run;
+		home().update("INSERT INTO HDM_MODULES (MODULE_ID, MODULE_NAME, DESCRIPTION, STATUS, SRC_REP_ID) VALUES (HDM_MODULES_S.NEXTVAL, ?, ?, 1, ?)",
+				new Object[] { name, name, srcId });
+		return name;
 	}
 }

@@ -3,7 +3,6 @@ package com.valmeto.ilm.smartpartition.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,44 +46,11 @@ public class SegmentationMetadataTest {
 		}
 	}
 
-	/** A data classification with one yearly date dimension of two slices, as the pages store it. */
-	private String classification() {
-		String name = "DC_" + run;
-		int criteria = home.queryForInt("SELECT HDM_UI_PART_CRITERIA_S.NEXTVAL FROM DUAL");
-		home.update("INSERT INTO HDM_UI_PART_CRITERIA (CRITERIA_ID, MODULE_NAME, MOUNT_POINT, SRC_REP_ID) VALUES (?, ?, ?, ?)",
-				new Object[] { criteria, name, new File("target").getAbsolutePath(), srcId });
-		int dimension = home.queryForInt("SELECT HDM_UI_PART_DIMENSIONS_S.NEXTVAL FROM DUAL");
-		home.update("INSERT INTO HDM_UI_PART_DIMENSIONS (DIMENSION_ID, CRITERIA_ID, XP_DIMENSION_ID, DIMENSION_NAME, DIMENSION_TYPE, SEQUENCE, FORMULA_TYPE, SRC_REP_ID) "
-				+ "VALUES (?, ?, 1, 'Transaction date', 1, 1, 0, ?)", new Object[] { dimension, criteria, srcId });
-		String[][] slices = { { "2020", "01-JAN-2020", "01-JAN-2021" }, { "2021", "01-JAN-2021", "01-JAN-2022" } };
-		for (int i = 0; i < slices.length; i++) {
-			home.update("INSERT INTO HDM_UI_PART_DIMENSION_DETAILS (DIMENSION_DETAIL_ID, DIMENSION_ID, DIMENSION_DETAIL_NAME, SEQUENCE, FROM_VALUE, TO_VALUE, SRC_REP_ID) "
-					+ "VALUES (HDM_UI_PART_DIMENSION_DETAILS_S.NEXTVAL, ?, ?, ?, ?, ?, ?)",
-					new Object[] { dimension, slices[i][0], i + 1, slices[i][1], slices[i][2], srcId });
-		}
-		return name;
-	}
-
-	/** The source's default storage classification, as the storage classification page keeps one. */
-	private void defaultStorageClass() {
-		if (home.queryForInt("SELECT COUNT(*) FROM HDM_DATA_CLASSES WHERE IS_DEFAULT = 'Y'") == 0) {
-			home.update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) VALUES (HDM_DATA_CLASSES_S.NEXTVAL, 'Default', 'Y', ?)",
-					new Object[] { srcId });
-		}
-	}
-
-	private String group() {
-		String name = "SG_" + run;
-		home.update("INSERT INTO HDM_MODULES (MODULE_ID, MODULE_NAME, DESCRIPTION, STATUS, SRC_REP_ID) VALUES (HDM_MODULES_S.NEXTVAL, ?, ?, 1, ?)",
-				new Object[] { name, name, srcId });
-		return name;
-	}
-
 	@Test
 	public void criteriaAndDimensionsMakeThePolicyAndSegmentsOfTheGroup() throws Exception {
-		defaultStorageClass();
-		String classification = classification();
-		String group = group();
+		EngineSource.defaultStorageClass(srcId);
+		String classification = EngineSource.classification(srcId, run);
+		String group = EngineSource.group(srcId, run);
 		// the parameters of each task as ExecuteCmdServiceImpl resolves them for a GenerateModule job
 		IExecuteCmdDAO seedCmdDAO = (IExecuteCmdDAO) AMBeanFactory.get("seedCmdDAO");
 		Map<String, Object> jobArgs = new HashMap<String, Object>();
