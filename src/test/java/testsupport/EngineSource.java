@@ -39,11 +39,17 @@ public class EngineSource {
 		return (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
 	}
 
-	/** The source's default storage classification, as the storage classification page keeps one. */
+	/**
+	 * The source's default storage classification with a mount point, as the storage
+	 * classification page keeps one.
+	 */
 	public static void defaultStorageClass(int srcId) {
 		if (home().queryForInt("SELECT COUNT(*) FROM HDM_DATA_CLASSES WHERE IS_DEFAULT = 'Y'") == 0) {
-			home().update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) VALUES (HDM_DATA_CLASSES_S.NEXTVAL, 'Default', 'Y', ?)",
-					new Object[] { srcId });
+			int id = home().queryForInt("SELECT HDM_DATA_CLASSES_S.NEXTVAL FROM DUAL");
+			home().update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) VALUES (?, 'Default', 'Y', ?)",
+					new Object[] { id, srcId });
+			home().update("INSERT INTO HDM_DATA_CLASS_MOUNT_POINTS (MOUNT_POINT_ID, DATA_CLASS_ID, MOUNT_POINT_NAME, AVAILABLE, USED, SRC_REP_ID) "
+					+ "VALUES (HDM_DATA_CLASS_MOUNT_POINTS_S.NEXTVAL, ?, '/u02/oradata', 102400, 0, ?)", new Object[] { id, srcId });
 		}
 	}
 

@@ -2,7 +2,10 @@ package com.valmeto.ilm.smartpartition.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -16,6 +19,7 @@ import com.valmeto.ilm.smartpartition.ui.RunJavaProgram;
 import com.valmeto.ilm.smartpartition.ui.Util;
 
 import testsupport.EngineSource;
+import testsupport.SampleSource;
 
 /**
  * H6, H7 and the steps that work on them: the module tables and segments of a generated
@@ -28,13 +32,17 @@ public class PartitionContextTest {
 
 	private AMJdbcTemplate home;
 	private int srcId;
-	private String run = Long.toString(System.nanoTime(), 36).toUpperCase();
-	private String group;
+	/** The generated group the tests share (made by the first test). */
+	private static String group;
 
 	@Before
 	public void setUp() throws Exception {
 		srcId = EngineSource.connect(0);
 		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
+		if (group != null) {
+			return;
+		}
+		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
 		EngineSource.defaultStorageClass(srcId);
 		String classification = EngineSource.classification(srcId, run);
 		group = EngineSource.group(srcId, run);
@@ -52,12 +60,68 @@ public class PartitionContextTest {
 		}
 	}
 
-	@Test
-	public void managedTablesAndSegmentsLoadAndAlterManagedTableAddsTheSegmentColumn() throws Exception {
+	private void context() throws Exception {
 		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindManagedTables", group + ";NOLOGGING;No;Yes");
 		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindPartitions", group);
-		String[] statements = RunJavaProgram.main(P + "HdmPartitionUtils<INFA>AlterManagedTable", null);
-		System.out.println(Arrays.toString(statements));
-		assertTrue(statements.length > 0);
+	}
+
+	private String h(String program, String parameters) throws Exception {
+		String[] statements = RunJavaProgram.main(P + program, parameters);
+		String text = statements == null ? "" : Arrays.toString(statements);
+		System.out.println(program + " -> " + text);
+		return text;
+	}
+
+	@Test
+	public void managedTablesAndSegmentsLoadAndAlterManagedTableAddsTheSegmentColumn() throws Exception {
+		context();
+		assertTrue(h("HdmPartitionUtils<INFA>AlterManagedTable", null).contains("alter table  \"APPS\".\"ORDERS\" add( HDM_ID NUMBER(10) DEFAULT 3 )"));
+	}
+
+	@Test
+	public void tablespaceSteps() throws Exception {
+		context();
+		assertTrue(h("HdmPartitionUtils<INFA>CreateTablespaces", group).contains("create tablespace \"INFA_" + group + "_0001\" datafile '/u02/oradata/INFA_"
+				+ group + "_0001_df01.dbf'  SIZE 100M AUTOEXTEND ON  NEXT 10M"));
+		// once the tablespaces exist, segments marked read only get their tablespace made read only
+		Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
+		try {
+			sample.createStatement().executeUpdate("INSERT INTO SYS.DBA_TABLESPACES (TABLESPACE_NAME, BLOCK_SIZE, STATUS, CONTENTS, LOGGING, "
+					+ "EXTENT_MANAGEMENT, ALLOCATION_TYPE, SEGMENT_SPACE_MANAGEMENT, DEF_TAB_COMPRESSION, BIGFILE) "
+					+ "SELECT 'INFA_" + group + "_000' || X, 8192, 'ONLINE', 'PERMANENT', 'LOGGING', 'LOCAL', 'SYSTEM', 'AUTO', 'DISABLED', 'NO' "
+					+ "FROM (SELECT 1 X FROM DUAL UNION ALL SELECT 2 FROM DUAL UNION ALL SELECT 3 FROM DUAL)");
+		} finally {
+			sample.close();
+		}
+		home.update("UPDATE HDM_RUN_REQUESTS SET READ_ONLY_OPTION = CASE WHEN PARTITION_ID = 1 THEN 1 ELSE 3 END WHERE MODULE_POLICY_ID IN "
+				+ "(SELECT MP.MODULE_POLICY_ID FROM HDM_MODULE_POLICIES MP, HDM_MODULES M WHERE M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ?)",
+				new Object[] { group });
+		context();
+		assertEquals("[ALTER TABLESPACE INFA_" + group + "_0001 READ ONLY]", h("HdmPartitionUtils<INFA>ReadOnlyPartitions", null));
+	}
+
+	@Test
+	public void interimTableSteps() throws Exception {
+		context();
+		assertTrue(h("HdmPartitionUtils<INFA>CreateFirstInterimTablePartition", null).contains("PARTITION BY LIST (HDM_ID) ( partition \"P_3\" values (3)"));
+		assertTrue(h("HdmPartitionUtils<INFA>AddRestOfInterimPartitions", null).contains("ADD PARTITION \"P_1\" VALUES (1) TABLESPACE \"INFA_" + group + "_0001\""));
+		assertTrue(h("HdmPartitionUtils<INFA>RenameManagedTable", null).contains("alter table \"APPS\".\"ORDERS\"  rename to \"TDI_O_ORDERS_"));
+		assertTrue(h("HdmPartitionUtils<INFA>CreateInterimFkConstraints", null).contains("FOREIGN KEY (\"CUSTOMER_ID\") REFERENCES \"APPS\".\"CUSTOMERS\""));
+	}
+
+	@Test
+	public void bookkeepingSteps() throws Exception {
+		context();
+		h("HdmPartitionUtils<INFA>CompileInvalidObjects", "Yes;4");
+		assertTrue(h("HdmPartitionUtils<INFA>DropTempTables", "Yes").contains("delete from hdm_db_obj_maps where object_type = 'HIST_MOVE_OPTION'"));
+		assertEquals("", h("HdmPartitionUtils<INFA>DropTempTables", "No"));
+		assertTrue(h("HdmPartitionUtils<INFA>SegmentInfoUpdate", group + ";SET1;5").contains("update hdm_run_requests     set status = 5"));
+		h("HdmPartitionUtils<INFA>CompressPartitions", null);
+		try {
+			h("HdmPartitionUtils<INFA>CheckManagedTables", group);
+			fail();
+		} catch (Exception expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().startsWith("Found non-segmented module table APPS.ORDERS."));
+		}
 	}
 }
