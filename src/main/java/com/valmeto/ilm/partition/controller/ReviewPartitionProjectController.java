@@ -60,6 +60,8 @@ public class ReviewPartitionProjectController extends SimpleFormController {
 			if(definePartitionCommand!=null){
 				reviewCommand.comparePartitionHeadersWithDB(project);
 				reviewCommand.getHeadersAndStrategiesToDelete(definePartitionCommand.getHeadersTobeDeleted(),definePartitionCommand.getStrategiesTobeDeleted());
+				// the draft is the signed-in user's, as on the steps page
+				project.setCreatedByUserId((Integer) request.getSession().getAttribute("APPLIMATION_USERID"));
 				reviewCommand.saveDraft(project,"reviewsetup");
 			}
 			if(request.getSession(false).getAttribute("definePartitionCommand")!=null){
@@ -73,8 +75,8 @@ public class ReviewPartitionProjectController extends SimpleFormController {
 			// Delete errors are logged and swallowed, and the redirect to the project list still
 			// happens.
 			try{
-				PartitionProjectCommand projectCommand = (PartitionProjectCommand)request.getSession(false).getAttribute("projectCommand");
-				reviewCommand.deletePartitionProject(projectCommand.getProject());
+				// the page is built from definePartitionCommand, so its project is the one deleted
+				reviewCommand.deletePartitionProject(project);
 			}catch(Exception e){
 				logger.error(e.getMessage(), e);
 			}
