@@ -140,7 +140,6 @@ public class Program {
 					stmt.executeUpdate(runCmd);
 					stmt.close();
 				}
-				con.close();
 			}
 		} catch (Exception e) {
 			// retry the whole command on the raw connection; re-throw if that fails too
@@ -149,7 +148,6 @@ public class Program {
 				Statement stmt = con.createStatement();
 				stmt.executeUpdate(command);
 				stmt.close();
-				con.close();
 			} catch (Exception e2) {
 				// runCmd names the statement that was running when the first attempt failed. The
 				// reported error is that first failure, not the retry's.

@@ -381,7 +381,6 @@ public class Utils {
 				Statement stmt = con.createStatement();
 				stmt.executeUpdate(command);
 				stmt.close();
-				con.close();
 			} catch (Exception e2) {
 				// The reported error is the query's, not the retry's.
 				String errorString = HdmUtil.getErrorStackShort(e, logger);

@@ -16,6 +16,7 @@ import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
 import com.valmeto.ilm.smartpartition.exception.NotExistsException;
 import com.valmeto.ilm.smartpartition.je.Job;
+import com.valmeto.ilm.smartpartition.je.Utils;
 import com.valmeto.ilm.smartpartition.ui.Util;
 
 import testsupport.EngineSource;
@@ -91,5 +92,22 @@ public class JobSubmitTest {
 				+ "WHERE R.PARAMETER_LIST = ? AND L.JOB_RUN_ID = R.JOB_RUN_ID AND ROWNUM = 1", new Object[] { tablespace + ";ARCH;No" });
 		assertEquals(10, ((Number) jobRun.get("STATUS")).intValue());
 		assertTrue((String) jobRun.get("ERROR_MESSAGE"), ((String) jobRun.get("ERROR_MESSAGE")).contains("ParameterValue = " + tablespace + " is not valid"));
+
+		// H4: the errored run is made obsolete, its pending task run forced complete
+		int jobRunId = home.queryForInt("SELECT JOB_RUN_ID FROM HDM_JOB_RUNS WHERE PARAMETER_LIST = ?", new Object[] { tablespace + ";ARCH;No" });
+		new com.valmeto.ilm.smartpartition.api.je.JobRun().obsoleteJobRun(new com.valmeto.ilm.smartpartition.api.je.JobRun().select(jobRunId));
+		assertEquals(4, home.queryForInt("SELECT STATUS FROM HDM_JOB_RUNS WHERE JOB_RUN_ID = ?", new Object[] { jobRunId }));
+		int jobTaskRunId = home.queryForInt("SELECT MIN(JOB_TASK_RUN_ID) FROM HDM_JOB_TASK_RUNS WHERE JOB_RUN_ID = ?", new Object[] { jobRunId });
+		com.valmeto.ilm.smartpartition.api.je.JobTaskRun.completeJobTaskRun(new com.valmeto.ilm.smartpartition.api.je.JobTaskRun().select(jobTaskRunId));
+		assertEquals(7, home.queryForInt("SELECT PHASE FROM HDM_JOB_TASK_RUNS WHERE JOB_TASK_RUN_ID = ?", new Object[] { jobTaskRunId }));
+	}
+
+	@Test
+	public void adHocStatementsRunOnTheEngineSession() throws Exception {
+		Utils utils = new Utils();
+		assertEquals("3", utils.runSQLGetResult("select count(*) from hdm_job_parameters where job_id = 1", null));
+		// a statement that is not a query runs as an update on the session's connection, which stays open
+		assertEquals("", utils.runSQLGetResult("update hdm_jobs set description = description where job_id = 1", null));
+		assertEquals("1", utils.runSQLGetResult("select count(*) from hdm_jobs where job_id = 1", null));
 	}
 }
