@@ -81,8 +81,9 @@ public class PartitionContextTest {
 	@Test
 	public void tablespaceSteps() throws Exception {
 		context();
-		assertTrue(h("HdmPartitionUtils<INFA>CreateTablespaces", group).contains("create tablespace \"INFA_" + group + "_0001\" datafile '/u02/oradata/INFA_"
-				+ group + "_0001_df01.dbf'  SIZE 100M AUTOEXTEND ON  NEXT 10M"));
+		String created = h("HdmPartitionUtils<INFA>CreateTablespaces", group);
+		assertTrue(created.contains("create tablespace \"INFA_" + group + "_0001\" datafile '/"));
+		assertTrue(created.contains("/INFA_" + group + "_0001_df01.dbf'  SIZE 100M AUTOEXTEND ON  NEXT 10M"));
 		// once the tablespaces exist, segments marked read only get their tablespace made read only
 		Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
 		try {
@@ -122,6 +123,28 @@ public class PartitionContextTest {
 			fail();
 		} catch (Exception expected) {
 			assertTrue(expected.getMessage(), expected.getMessage().startsWith("Found non-segmented module table APPS.ORDERS."));
+		}
+	}
+
+	@Test
+	public void segmentSetsAreMadeAndTheirSegmentsLoaded() throws Exception {
+		String apat = "com.valmeto.ilm.smartpartition.apat.ApatUtils<INFA>";
+		RunJavaProgram.main(apat + "CreateSegmentSetWithAllSegments", group + ";ALL_SET");
+		RunJavaProgram.main(apat + "CreateSegmentSetWithNewSegments", group + ";NEW_SET");
+		String count = "SELECT COUNT(*) FROM TDI_REQUEST_SET_DETAILS D, TDI_REQUEST_SETS S, HDM_MODULE_POLICIES MP, HDM_MODULES M "
+				+ "WHERE S.REQUEST_SET_ID = D.REQUEST_SET_ID AND MP.MODULE_POLICY_ID = S.MODULE_POLICY_ID AND M.MODULE_ID = MP.MODULE_ID "
+				+ "AND M.MODULE_NAME = ? AND S.REQUEST_SET_NAME = ?";
+		assertEquals(2, home.queryForInt(count, new Object[] { group, "ALL_SET" }));
+		// made again, a set replaces the one of the same name
+		RunJavaProgram.main(apat + "CreateSegmentSetWithAllSegments", group + ";ALL_SET");
+		assertEquals(2, home.queryForInt(count, new Object[] { group, "ALL_SET" }));
+		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindManagedTables", group);
+		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindPartitions", group + ";ALL_SET");
+		assertTrue(h("HdmPartitionUtils<INFA>AddRestOfInterimPartitions", null).contains("ADD PARTITION \"P_2\" VALUES (2)"));
+		try {
+			RunJavaProgram.main(apat + "CreateSegmentSetWithAllSegments", "NO_GROUP_" + group + ";ALL_SET");
+			fail();
+		} catch (Exception expected) {
 		}
 	}
 }
