@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
+import com.valmeto.ilm.smartpartition.exception.NotExistsException;
 import com.valmeto.ilm.smartpartition.hibernate.HibernateUtil;
 import com.valmeto.ilm.smartpartition.ui.RunJavaProgram;
 import com.valmeto.ilm.smartpartition.ui.Util;
@@ -146,5 +147,43 @@ public class PartitionContextTest {
 			fail();
 		} catch (Exception expected) {
 		}
+	}
+
+	@Test
+	public void datafilesOfATablespaceResyncWithTheDatabase() throws Exception {
+		String tablespace = "INFA_" + group + "_GBL";
+		String mountPoint = new java.io.File("target").getAbsolutePath();
+		Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
+		try {
+			sample.createStatement().executeUpdate("INSERT INTO SYS.DBA_DATA_FILES (FILE_NAME, FILE_ID, TABLESPACE_NAME, BYTES, MAXBYTES, AUTOEXTENSIBLE) VALUES "
+					+ "('" + mountPoint + "/" + tablespace + "_df01.dbf', 101, '" + tablespace + "', 104857600, 1048576000, 'YES'), "
+					+ "('" + mountPoint + "/" + tablespace + "_df02.dbf', 102, '" + tablespace + "', 52428800, 1048576000, 'NO')");
+		} finally {
+			sample.close();
+		}
+		RunJavaProgram.main(P + "HdmResyncTablespaces<INFA>resync", tablespace);
+		assertEquals(2, home.queryForInt("SELECT COUNT(*) FROM HDM_TABLESPACE_DATAFILES F, HDM_DATA_CLASS_TABLESPACES T "
+				+ "WHERE T.TABLESPACE_ID = F.TABLESPACE_ID AND T.TABLESPACE_NAME = ?", new Object[] { tablespace }));
+		assertEquals("OFF", home.queryForObject("SELECT F.AUTOEXTENSIBLE FROM HDM_TABLESPACE_DATAFILES F, HDM_DATA_CLASS_TABLESPACES T "
+				+ "WHERE T.TABLESPACE_ID = F.TABLESPACE_ID AND T.TABLESPACE_NAME = ? AND F.DATAFILE_NAME LIKE '%_df02.dbf'",
+				new Object[] { tablespace }, String.class));
+		try {
+			RunJavaProgram.main(P + "HdmResyncTablespaces<INFA>resync", "NO_SUCH_TS");
+			fail();
+		} catch (NotExistsException expected) {
+		}
+	}
+
+	@Test
+	public void aDumpFileNameWithASpaceIsRefused() throws Exception {
+		try {
+			RunJavaProgram.main(P + "HdmTTSTasks<INFA>ValidateFileName", "/tmp;a b.dmp");
+			fail();
+		} catch (Exception expected) {
+			assertEquals("Dmp file name cannot contains space. File Name: /tmp/a b.dmp", expected.getMessage());
+		}
+		// a failed program shuts the session down: the engine connects again for the next one
+		EngineSource.connect(0);
+		RunJavaProgram.main(P + "HdmTTSTasks<INFA>ValidateFileName", "/tmp;ab.dmp");
 	}
 }
