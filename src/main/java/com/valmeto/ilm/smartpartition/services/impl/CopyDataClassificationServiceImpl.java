@@ -38,8 +38,8 @@ public class CopyDataClassificationServiceImpl extends ArchiveServiceImpl {
 		try {
 			logger.info("-----------Copy Data Classification start----------");
 			logger.info(params.get(DATA_CLASS_PARAMETER));
-			Integer srcRepId = (Integer)params.get(SRC_REP_PARAMETER);
-			Integer destSrcRepId = (Integer)params.get(DEST_SRC_REP_PARAMETER);
+			Integer srcRepId = Integer.valueOf(params.get(SRC_REP_PARAMETER).toString());
+			Integer destSrcRepId = Integer.valueOf(params.get(DEST_SRC_REP_PARAMETER).toString());
 			// The classification id arrives as a String and is parsed here; a non-numeric value
 			// throws NumberFormatException before anything is read.
 			Integer dataClassificationId = Integer.valueOf((String)params.get(DATA_CLASS_PARAMETER));

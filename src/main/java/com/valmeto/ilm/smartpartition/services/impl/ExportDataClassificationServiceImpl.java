@@ -40,10 +40,9 @@ public class ExportDataClassificationServiceImpl extends ArchiveServiceImpl {
 	public void execute(Integer jobId, Integer jobStepId,Map<String, Object> params) throws Exception {
 		try {
 			logger.info("-----------Export Data Classification start----------");
-			Integer srcRepId = (Integer)params.get(SRC_REP_PARAMETER);
-			// Unlike the copy step, the classification id is expected here as an Integer, not a
-			// String.
-			Integer dataClassificationId = (Integer) params.get(DATA_CLASS_PARAMETER);
+			Integer srcRepId = Integer.valueOf(params.get(SRC_REP_PARAMETER).toString());
+			// The job engine passes the parameter values as text, as to the copy step.
+			Integer dataClassificationId = Integer.valueOf(params.get(DATA_CLASS_PARAMETER).toString());
 			String exportPath=(String)params.get(EXPORT_PATH_PARAMETER);
 			File exportFilePath=new File(exportPath);
 			// Creates the folder and any missing parents; an existing folder is left as it is.

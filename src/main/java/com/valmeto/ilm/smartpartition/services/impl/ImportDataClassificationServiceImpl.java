@@ -36,7 +36,7 @@ public class ImportDataClassificationServiceImpl extends ArchiveServiceImpl {
 	public void execute(Integer jobId, Integer jobStepId,Map<String, Object> params) throws Exception {
 		try {
 			logger.info("-----------Import Data Classification start----------");
-			Integer srcRepId = (Integer)params.get(SRC_REP_PARAMETER);
+			Integer srcRepId = Integer.valueOf(params.get(SRC_REP_PARAMETER).toString());
 			String importPath = (String)params.get(IMPORT_PATH_PARAMETER);
 			JAXBContext context = JAXBContext.newInstance(DataClassificationBean.class);
 			Unmarshaller m = context.createUnmarshaller();

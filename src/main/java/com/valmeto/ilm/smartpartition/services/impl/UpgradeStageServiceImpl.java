@@ -32,7 +32,7 @@ public class UpgradeStageServiceImpl extends ArchiveServiceImpl {
 	public void execute(Integer jobId, Integer jobStepId,Map<String, Object> params) throws Exception{
 		try {
 			logger.info("-----------Stage Upgradation/Configuration start----------");
-			Integer srcRepId = (Integer)params.get(SRC_REP_PARAMETER);
+			Integer srcRepId = Integer.valueOf(params.get(SRC_REP_PARAMETER).toString());
 			// A missing DefineStaging parameter throws here and surfaces as the generic error
 			// below.
 			String isStageUpgrade = (String)params.get(DEFINE_STAGE_PARAMETER);
