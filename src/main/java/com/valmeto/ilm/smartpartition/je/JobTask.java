@@ -1071,8 +1071,8 @@ public class JobTask
       
         if (count > 0) return true;
         
-        // Otherwise runnable when task runs exist whose task is non-persistent, non-reseed and has
-        // a detail of exec type 5.
+        // Otherwise runnable when this task run's task is non-persistent, non-reseed and has a
+        // detail of exec type 5.
         s = "select count(*) from  Hdm_Job_Task_Runs jtr, "
             + "      Hdm_Job_Tasks jt, " 
             + " (select t.task_Id " 
@@ -1085,7 +1085,7 @@ public class JobTask
             + "   group by t.task_Id ) t "
             + "where t.task_Id = jtr.task_Id "
             + "  and jt.job_Task_Id = jtr.job_Task_Id "
-            ;
+            + "  and jtr.job_task_Run_Id = " + jobTaskRun.getJobTaskRunId();
         
         query = HibernateUtil.getSession().createSQLQuery(s);
         count = Integer.parseInt(query.uniqueResult().toString());

@@ -3728,7 +3728,7 @@ public class HdmPartitionTasks implements SmartPartitionConstants
 	public String getUniqueIndexAlternative(String tableOwner, String tableName, String ignoreTempIdx) {
 
 		Session session = HibernateUtil.getSession();
-		String s = String.format("select tdi_perf_util.get_unique_ind_alternative('%s', '%s','%s') from dual ", tableOwner.toLowerCase(), tableName.toUpperCase(), ignoreTempIdx.toUpperCase()); 
+		String s = String.format("select tdi_perf_util.get_unique_ind_alternative('%s', '%s','%s') from dual ", tableOwner.toUpperCase(), tableName.toUpperCase(), ignoreTempIdx.toUpperCase()); 
 		SQLQuery query = session.createSQLQuery(s);
 		Object obj = query.uniqueResult();
 		String indexInfo = "";

@@ -133,7 +133,7 @@ public class HdmResyncTablespaces
 			datafile.setBytes(bytes);
 			datafile.setSizeUom("M");
 			datafile.setMaxBytes(maxBytes);
-			datafile.setSizeUom("M");
+			datafile.setMaxSizeUom("M");
 			datafile.setAutoextensible(autoExtend);
 			datafile.insert();			
 		}			

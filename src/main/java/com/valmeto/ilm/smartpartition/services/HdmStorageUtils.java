@@ -25,13 +25,12 @@ public class HdmStorageUtils extends BaseHdmJavaProgram
 				new DataClass().select(fromDataClassName).getHdmDataClassTablespaces());
 		for (int i=0; i<vTablespaces.size(); i++)
 		{
-			// The three job arguments travel as one comma-joined string, for example "TS1,DC2,Y".
-			// Names must contain no comma to keep the fields apart. A data class with no
-			// tablespaces seeds no jobs.
+			// The three job arguments travel as one ';'-joined string, for example "TS1;DC2;Y". A
+			// data class with no tablespaces seeds no jobs.
 			new Utils(getJobTaskRunId()).seedHdmJob(
 					"MoveTablespaceDataFiles", "", 
-					vTablespaces.elementAt(i).getTablespaceName() + "," +
-					toDataClassName + "," + removeFlag, null);
+					vTablespaces.elementAt(i).getTablespaceName() + ";" +
+					toDataClassName + ";" + removeFlag, null);
 		}
 	}
 }

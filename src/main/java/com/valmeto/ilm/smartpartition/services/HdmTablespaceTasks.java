@@ -89,6 +89,7 @@ public class HdmTablespaceTasks extends BaseHdmJavaProgram
 		Vector<String> newDataFiles = new Vector<String> ();
 
 		getNewDataFiles(HdmStorageGlobals.getInstance().getTablespaceName(), HdmStorageGlobals.getInstance().getDataClassName(), oldDataFiles, newDataFiles);
+		HdmStorageGlobals.getInstance().setNewDataFiles(newDataFiles);
 		
 		for (int i=0; i< oldDataFiles.size(); i++)
 			seedMoveToMountPoint(oldDataFiles.elementAt(i), newDataFiles.elementAt(i));

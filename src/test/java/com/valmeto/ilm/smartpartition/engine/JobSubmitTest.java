@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,12 +17,15 @@ import org.junit.Test;
 
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
+import com.valmeto.ilm.partition.dao.IExecuteCmdDAO;
 import com.valmeto.ilm.smartpartition.exception.NotExistsException;
 import com.valmeto.ilm.smartpartition.je.Job;
 import com.valmeto.ilm.smartpartition.je.Utils;
+import com.valmeto.ilm.smartpartition.ui.RunJavaProgram;
 import com.valmeto.ilm.smartpartition.ui.Util;
 
 import testsupport.EngineSource;
+import testsupport.SampleSource;
 
 /**
  * H3: an HDM job definition run through je.Job.submit with its worker threads and logs: the seeded
@@ -109,5 +115,37 @@ public class JobSubmitTest {
 		// a statement that is not a query runs as an update on the session's connection, which stays open
 		assertEquals("", utils.runSQLGetResult("update hdm_jobs set description = description where job_id = 1", null));
 		assertEquals("1", utils.runSQLGetResult("select count(*) from hdm_jobs where job_id = 1", null));
+	}
+
+	@Test
+	public void moveSegmentToNewStorageClassStepsRunAsTheSeededCommandEngineRunsThem() throws Exception {
+		String tablespace = "TS_" + run;
+		dataClass("HOT_" + run, tablespace);
+		String to = dataClass("COLD_" + run, null);
+		Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
+		try {
+			sample.createStatement().executeUpdate("INSERT INTO SYS.DBA_DATA_FILES (FILE_NAME, FILE_ID, TABLESPACE_NAME, BYTES, MAXBYTES, AUTOEXTENSIBLE) "
+					+ "VALUES ('/u01/oradata/" + tablespace.toLowerCase() + "_01.dbf', 201, '" + tablespace + "', 104857600, 0, 'NO')");
+		} finally {
+			sample.close();
+		}
+		// the parameters of each step task as ExecuteCmdServiceImpl resolves them for a process 2950 job
+		IExecuteCmdDAO seedCmdDAO = (IExecuteCmdDAO) AMBeanFactory.get("seedCmdDAO");
+		Map<String, Object> jobArgs = new HashMap<String, Object>();
+		jobArgs.put("SourceRep", srcId);
+		jobArgs.put("TablespaceName", tablespace);
+		jobArgs.put("StorageClassName", to);
+		jobArgs.put("RemoveOldFiles", "No");
+		String initialize = seedCmdDAO.getTaskRunParams(jobArgs, "InitializeMove", "MoveSegmentToNewStorageClass");
+		assertEquals(tablespace + ";" + to + ";No", initialize);
+		String t = "com.valmeto.ilm.smartpartition.services.HdmTablespaceTasks<INFA>";
+		RunJavaProgram.main(t + "initialize", initialize);
+		assertEquals("alter tablespace \"" + tablespace + "\" OFFLINE", RunJavaProgram.main(t + "offlineTablespace", null)[0]);
+		assertTrue(RunJavaProgram.main(t + "copyDataFiles", null)[0].contains("DBMS_FILE_TRANSFER.COPY_FILE"));
+		assertEquals(1, RunJavaProgram.main(t + "renameDataFiles", null).length);
+		RunJavaProgram.main(t + "updateTablespace", null);
+		assertEquals(to, home.queryForObject("SELECT C.DATA_CLASS_NAME FROM HDM_DATA_CLASS_TABLESPACES T, HDM_DATA_CLASSES C "
+				+ "WHERE C.DATA_CLASS_ID = T.DATA_CLASS_ID AND T.TABLESPACE_NAME = ?", new Object[] { tablespace }, String.class));
+		assertEquals("alter tablespace \"" + tablespace + "\" ONLINE", RunJavaProgram.main(t + "onlineTablespace", null)[0]);
 	}
 }
