@@ -1,0 +1,189 @@
+package com.valmeto.ilm.smartpartition.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.applimation.factory.AMBeanFactory;
+import com.applimation.jdbc.AMJdbcTemplate;
+import com.valmeto.ilm.smartpartition.exception.NotExistsException;
+import com.valmeto.ilm.smartpartition.hibernate.HibernateUtil;
+import com.valmeto.ilm.smartpartition.ui.RunJavaProgram;
+import com.valmeto.ilm.smartpartition.ui.Util;
+
+import testsupport.EngineSource;
+import testsupport.SampleSource;
+
+/**
+ * H6, H7 and the steps that work on them: the module tables and segments of a generated
+ * segmentation group loaded into the context of the thread, then programs of the segmentation
+ * steps run on that context through RunJavaProgram (their statements returned to the caller).
+ */
+public class PartitionContextTest {
+
+	static final String P = "com.valmeto.ilm.smartpartition.services.";
+
+	private AMJdbcTemplate home;
+	private int srcId;
+	/** The generated group the tests share (made by the first test). */
+	private static String group;
+
+	@Before
+	public void setUp() throws Exception {
+		srcId = EngineSource.connect(0);
+		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
+		if (group != null) {
+			return;
+		}
+		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
+		EngineSource.defaultStorageClass(srcId);
+		String classification = EngineSource.classification(srcId, run);
+		group = EngineSource.group(srcId, run);
+		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionCriteria<INFA>run", classification + ";" + group);
+		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionDimensions<INFA>run", classification + ";" + group);
+		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
+				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', 'ORDERS', 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
+				new Object[] { srcId, group });
+	}
+
+	@After
+	public void tearDown() {
+		if (HibernateUtil.getSessionFactory() != null) {
+			Util.disConnectDB();
+		}
+	}
+
+	private void context() throws Exception {
+		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindManagedTables", group + ";NOLOGGING;No;Yes");
+		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindPartitions", group);
+	}
+
+	private String h(String program, String parameters) throws Exception {
+		String[] statements = RunJavaProgram.main(P + program, parameters);
+		String text = statements == null ? "" : Arrays.toString(statements);
+		System.out.println(program + " -> " + text);
+		return text;
+	}
+
+	@Test
+	public void managedTablesAndSegmentsLoadAndAlterManagedTableAddsTheSegmentColumn() throws Exception {
+		context();
+		assertTrue(h("HdmPartitionUtils<INFA>AlterManagedTable", null).contains("alter table  \"APPS\".\"ORDERS\" add( HDM_ID NUMBER(10) DEFAULT 3 )"));
+	}
+
+	@Test
+	public void tablespaceSteps() throws Exception {
+		context();
+		String created = h("HdmPartitionUtils<INFA>CreateTablespaces", group);
+		assertTrue(created.contains("create tablespace \"INFA_" + group + "_0001\" datafile '/"));
+		assertTrue(created.contains("/INFA_" + group + "_0001_df01.dbf'  SIZE 100M AUTOEXTEND ON  NEXT 10M"));
+		// once the tablespaces exist, segments marked read only get their tablespace made read only
+		Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
+		try {
+			sample.createStatement().executeUpdate("INSERT INTO SYS.DBA_TABLESPACES (TABLESPACE_NAME, BLOCK_SIZE, STATUS, CONTENTS, LOGGING, "
+					+ "EXTENT_MANAGEMENT, ALLOCATION_TYPE, SEGMENT_SPACE_MANAGEMENT, DEF_TAB_COMPRESSION, BIGFILE) "
+					+ "SELECT 'INFA_" + group + "_000' || X, 8192, 'ONLINE', 'PERMANENT', 'LOGGING', 'LOCAL', 'SYSTEM', 'AUTO', 'DISABLED', 'NO' "
+					+ "FROM (SELECT 1 X FROM DUAL UNION ALL SELECT 2 FROM DUAL UNION ALL SELECT 3 FROM DUAL)");
+		} finally {
+			sample.close();
+		}
+		home.update("UPDATE HDM_RUN_REQUESTS SET READ_ONLY_OPTION = CASE WHEN PARTITION_ID = 1 THEN 1 ELSE 3 END WHERE MODULE_POLICY_ID IN "
+				+ "(SELECT MP.MODULE_POLICY_ID FROM HDM_MODULE_POLICIES MP, HDM_MODULES M WHERE M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ?)",
+				new Object[] { group });
+		context();
+		assertEquals("[ALTER TABLESPACE INFA_" + group + "_0001 READ ONLY]", h("HdmPartitionUtils<INFA>ReadOnlyPartitions", null));
+	}
+
+	@Test
+	public void interimTableSteps() throws Exception {
+		context();
+		assertTrue(h("HdmPartitionUtils<INFA>CreateFirstInterimTablePartition", null).contains("PARTITION BY LIST (HDM_ID) ( partition \"P_3\" values (3)"));
+		assertTrue(h("HdmPartitionUtils<INFA>AddRestOfInterimPartitions", null).contains("ADD PARTITION \"P_1\" VALUES (1) TABLESPACE \"INFA_" + group + "_0001\""));
+		assertTrue(h("HdmPartitionUtils<INFA>RenameManagedTable", null).contains("alter table \"APPS\".\"ORDERS\"  rename to \"TDI_O_ORDERS_"));
+		assertTrue(h("HdmPartitionUtils<INFA>CreateInterimFkConstraints", null).contains("FOREIGN KEY (\"CUSTOMER_ID\") REFERENCES \"APPS\".\"CUSTOMERS\""));
+	}
+
+	@Test
+	public void bookkeepingSteps() throws Exception {
+		context();
+		h("HdmPartitionUtils<INFA>CompileInvalidObjects", "Yes;4");
+		assertTrue(h("HdmPartitionUtils<INFA>DropTempTables", "Yes").contains("delete from hdm_db_obj_maps where object_type = 'HIST_MOVE_OPTION'"));
+		assertEquals("", h("HdmPartitionUtils<INFA>DropTempTables", "No"));
+		assertTrue(h("HdmPartitionUtils<INFA>SegmentInfoUpdate", group + ";SET1;5").contains("update hdm_run_requests     set status = 5"));
+		h("HdmPartitionUtils<INFA>CompressPartitions", null);
+		try {
+			h("HdmPartitionUtils<INFA>CheckManagedTables", group);
+			fail();
+		} catch (Exception expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().startsWith("Found non-segmented module table APPS.ORDERS."));
+		}
+	}
+
+	@Test
+	public void segmentSetsAreMadeAndTheirSegmentsLoaded() throws Exception {
+		String apat = "com.valmeto.ilm.smartpartition.apat.ApatUtils<INFA>";
+		RunJavaProgram.main(apat + "CreateSegmentSetWithAllSegments", group + ";ALL_SET");
+		RunJavaProgram.main(apat + "CreateSegmentSetWithNewSegments", group + ";NEW_SET");
+		String count = "SELECT COUNT(*) FROM TDI_REQUEST_SET_DETAILS D, TDI_REQUEST_SETS S, HDM_MODULE_POLICIES MP, HDM_MODULES M "
+				+ "WHERE S.REQUEST_SET_ID = D.REQUEST_SET_ID AND MP.MODULE_POLICY_ID = S.MODULE_POLICY_ID AND M.MODULE_ID = MP.MODULE_ID "
+				+ "AND M.MODULE_NAME = ? AND S.REQUEST_SET_NAME = ?";
+		assertEquals(2, home.queryForInt(count, new Object[] { group, "ALL_SET" }));
+		// made again, a set replaces the one of the same name
+		RunJavaProgram.main(apat + "CreateSegmentSetWithAllSegments", group + ";ALL_SET");
+		assertEquals(2, home.queryForInt(count, new Object[] { group, "ALL_SET" }));
+		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindManagedTables", group);
+		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindPartitions", group + ";ALL_SET");
+		assertTrue(h("HdmPartitionUtils<INFA>AddRestOfInterimPartitions", null).contains("ADD PARTITION \"P_2\" VALUES (2)"));
+		try {
+			RunJavaProgram.main(apat + "CreateSegmentSetWithAllSegments", "NO_GROUP_" + group + ";ALL_SET");
+			fail();
+		} catch (Exception expected) {
+		}
+	}
+
+	@Test
+	public void datafilesOfATablespaceResyncWithTheDatabase() throws Exception {
+		String tablespace = "INFA_" + group + "_GBL";
+		String mountPoint = new java.io.File("target").getAbsolutePath();
+		Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
+		try {
+			sample.createStatement().executeUpdate("INSERT INTO SYS.DBA_DATA_FILES (FILE_NAME, FILE_ID, TABLESPACE_NAME, BYTES, MAXBYTES, AUTOEXTENSIBLE) VALUES "
+					+ "('" + mountPoint + "/" + tablespace + "_df01.dbf', 101, '" + tablespace + "', 104857600, 1048576000, 'YES'), "
+					+ "('" + mountPoint + "/" + tablespace + "_df02.dbf', 102, '" + tablespace + "', 52428800, 1048576000, 'NO')");
+		} finally {
+			sample.close();
+		}
+		RunJavaProgram.main(P + "HdmResyncTablespaces<INFA>resync", tablespace);
+		assertEquals(2, home.queryForInt("SELECT COUNT(*) FROM HDM_TABLESPACE_DATAFILES F, HDM_DATA_CLASS_TABLESPACES T "
+				+ "WHERE T.TABLESPACE_ID = F.TABLESPACE_ID AND T.TABLESPACE_NAME = ?", new Object[] { tablespace }));
+		assertEquals("OFF", home.queryForObject("SELECT F.AUTOEXTENSIBLE FROM HDM_TABLESPACE_DATAFILES F, HDM_DATA_CLASS_TABLESPACES T "
+				+ "WHERE T.TABLESPACE_ID = F.TABLESPACE_ID AND T.TABLESPACE_NAME = ? AND F.DATAFILE_NAME LIKE '%_df02.dbf'",
+				new Object[] { tablespace }, String.class));
+		try {
+			RunJavaProgram.main(P + "HdmResyncTablespaces<INFA>resync", "NO_SUCH_TS");
+			fail();
+		} catch (NotExistsException expected) {
+		}
+	}
+
+	@Test
+	public void aDumpFileNameWithASpaceIsRefused() throws Exception {
+		try {
+			RunJavaProgram.main(P + "HdmTTSTasks<INFA>ValidateFileName", "/tmp;a b.dmp");
+			fail();
+		} catch (Exception expected) {
+			assertEquals("Dmp file name cannot contains space. File Name: /tmp/a b.dmp", expected.getMessage());
+		}
+		// a failed program shuts the session down: the engine connects again for the next one
+		EngineSource.connect(0);
+		RunJavaProgram.main(P + "HdmTTSTasks<INFA>ValidateFileName", "/tmp;ab.dmp");
+	}
+}
