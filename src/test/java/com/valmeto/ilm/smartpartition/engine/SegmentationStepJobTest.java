@@ -43,7 +43,7 @@ import testsupport.SampleSource;
  */
 public class SegmentationStepJobTest {
 
-	static final int PROCESS = 990300;
+	static final int PROCESS = 990700;
 	static final String T = "com.valmeto.ilm.smartpartition.services.HdmTablespaceTasks<INFA>";
 
 	static AMJdbcTemplate home;
