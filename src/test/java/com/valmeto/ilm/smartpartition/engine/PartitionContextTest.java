@@ -186,4 +186,15 @@ public class PartitionContextTest {
 		EngineSource.connect(0);
 		RunJavaProgram.main(P + "HdmTTSTasks<INFA>ValidateFileName", "/tmp;ab.dmp");
 	}
+
+	@Test
+	public void indexConstraintStatisticsAndAccessPolicySteps() throws Exception {
+		context();
+		assertEquals("[alter table \"APPS\".\"ORDERS\" LOGGING]", h("HdmPartitionUtils<INFA>AlterTableSetLogging", null));
+		assertTrue(h("HdmPartitionUtils<INFA>DropIndexes", null).contains("alter table \"APPS\".\"ORDERS\" drop constraint \"PK_ORDERS\""));
+		assertTrue(h("HdmPartitionUtils<INFA>DisableFkConstraints", null).contains("modify constraint FK_ORDERS_CUSTOMER DISABLE novalidate"));
+		assertTrue(h("HdmPartitionUtils<INFA>AnalyzeTables", "10;GATHER").contains("begin tdi_perf_util.gather_stats('APPS', 'ORDERS', 10,"));
+		assertTrue(h("HdmPartitionUtils<INFA>GenerateAccessPolicyPkgs", "Yes;" + group + ";No").contains("CREATE OR REPLACE PACKAGE TDI_VPD_" + group + "_CONT_PKG"));
+		assertEquals("[begin tdi_module_tables_utils.view_wrapper('" + group + "'); end;]", h("WrapOrUnwrapTableByView<INFA>wrapUnwrapTable", "Wrap;" + group));
+	}
 }

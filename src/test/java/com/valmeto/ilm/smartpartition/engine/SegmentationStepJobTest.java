@@ -35,11 +35,12 @@ import testsupport.EngineSource;
 import testsupport.SampleSource;
 
 /**
- * H40: a process shaped like MoveSegmentToNewStorageClass (2950), defined on the sample source and
+ * H40 and H43: a process shaped like MoveSegmentToNewStorageClass (2950), defined on the sample source and
  * scheduled as JobScheduler schedules one, run by the job engine: its step (SegmentationStepServiceImpl) runs each task
  * program through ExecuteCmdServiceImpl, which connects the engine to the source, runs the program
  * with the parameters of the HDM job of the step program, stores the statements it returns and runs
- * them on the source (the stand-in records them).
+ * them on the source (the stand-in records them); and a stand-alone job of it submitted through
+ * SubmitJobApi (parameter names matched ignoring case, unknown names ignored).
  */
 public class SegmentationStepJobTest {
 
@@ -48,34 +49,41 @@ public class SegmentationStepJobTest {
 
 	static AMJdbcTemplate home;
 
+	/** The same process without the tasks that return statements. */
+	static final int QUIET_PROCESS = 990400;
+
 	@BeforeClass
-	public static void process() {
+	public static void processes() {
 		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
-		if (home.queryForInt("SELECT COUNT(*) FROM AM_PROCESS WHERE PROCESS_ID = ?", new Object[] { PROCESS }) > 0) {
+		process(PROCESS, new String[][] { { "InitializeMove", "initialize" }, { "OfflineTablespace", "offlineTablespace" },
+				{ "UpdateTablespace", "updateTablespace" }, { "OnlineTablespace", "onlineTablespace" } });
+		process(QUIET_PROCESS, new String[][] { { "InitializeMove", "initialize" }, { "UpdateTablespace", "updateTablespace" } });
+	}
+
+	static void process(int processId, String[][] tasks) {
+		if (home.queryForInt("SELECT COUNT(*) FROM AM_processId WHERE processId_ID = ?", new Object[] { processId }) > 0) {
 			return;
 		}
-		home.update("INSERT INTO AM_PROCESS (PROCESS_ID, PROCESS_NAME, PROCESS_DESC, PRODUCT_ID) VALUES (?, 'EngineTryMoveSegment', 'Move segment', 3)",
-				new Object[] { PROCESS });
+		home.update("INSERT INTO AM_processId (processId_ID, processId_NAME, processId_DESC, PRODUCT_ID) VALUES (?, 'EngineTryMoveSegment', 'Move segment', 3)",
+				new Object[] { processId });
 		home.update("INSERT INTO AM_PROGRAMS (PROGRAM_ID, PROGRAM_NAME, PROGRAM_DESC, PROGRAM_CMD) VALUES (?, 'MoveSegmentToNewStorageClass', 'Move', "
-				+ "'com.valmeto.ilm.smartpartition.services.impl.SegmentationStepServiceImpl')", new Object[] { PROCESS });
+				+ "'com.valmeto.ilm.smartpartition.services.impl.SegmentationStepServiceImpl')", new Object[] { processId });
 		String[] params = { "SourceRep", "TablespaceName", "StorageClassName", "RemoveOldFiles" };
 		for (int i = 0; i < params.length; i++) {
 			home.update("INSERT INTO AM_PROGRAM_PARAMS (PROGRAM_PARAM_ID, PROGRAM_ID, PARAM_ORDER, PARAM_NAME, PARAM_DESC) VALUES (?, ?, ?, ?, ?)",
-					new Object[] { PROCESS + 1 + i, PROCESS, i + 1, params[i], params[i] });
+					new Object[] { processId + 1 + i, processId, i + 1, params[i], params[i] });
 		}
-		home.update("INSERT INTO AM_PROCESS_STEPS (PROCESS_STEP_ID, PROCESS_ID, PROGRAM_ID, STEP_SEQUENCE, ENABLED_FLAG, PAUSE_ALLOWED_FLAG, SKIP_ALLOWED_FLAG, "
-				+ "NOTIFY_ALLOWED_FLAG, ROWCOUNT_REPORT_ALLOWED_FLAG, PRE_PROCESS_CMD_ALLOWED_FLAG, POST_PROCESS_CMD_ALLOWED_FLAG) "
-				+ "VALUES (?, ?, ?, 1, 'Y', 'Y', 'Y', 'Y', 'N', 'Y', 'Y')", new Object[] { PROCESS, PROCESS, PROCESS });
-		String[][] tasks = { { "InitializeMove", "initialize" }, { "OfflineTablespace", "offlineTablespace" },
-				{ "UpdateTablespace", "updateTablespace" }, { "OnlineTablespace", "onlineTablespace" } };
+		home.update("INSERT INTO AM_processId_STEPS (processId_STEP_ID, processId_ID, PROGRAM_ID, STEP_SEQUENCE, ENABLED_FLAG, PAUSE_ALLOWED_FLAG, SKIP_ALLOWED_FLAG, "
+				+ "NOTIFY_ALLOWED_FLAG, ROWCOUNT_REPORT_ALLOWED_FLAG, PRE_processId_CMD_ALLOWED_FLAG, POST_processId_CMD_ALLOWED_FLAG) "
+				+ "VALUES (?, ?, ?, 1, 'Y', 'Y', 'Y', 'Y', 'N', 'Y', 'Y')", new Object[] { processId, processId, processId });
 		for (int i = 0; i < tasks.length; i++) {
-			int program = PROCESS + 10 + i;
+			int program = processId + 10 + i;
 			home.update("INSERT INTO AM_PROGRAMS (PROGRAM_ID, PROGRAM_NAME, PROGRAM_DESC, PROGRAM_CMD) VALUES (?, ?, ?, "
 					+ "'com.valmeto.ilm.partition.services.impl.ExecuteCmdServiceImpl')", new Object[] { program, tasks[i][0], T + tasks[i][1] });
 			home.update("INSERT INTO AM_PROGRAM_DETAILS (PROGRAM_ID, PROGRAM_DETAIL_NAME, USE_MULTI_THREAD) VALUES (?, ?, 'N')",
 					new Object[] { program, T + tasks[i][1] });
-			home.update("INSERT INTO AM_PROCESS_STEP_TASKS (STEP_TASK_ID, PROCESS_STEP_ID, PROGRAM_ID, TASK_NAME, TASK_SEQUENCE, ENABLE_FLAG, SEEDING_FLAG) "
-					+ "VALUES (?, ?, ?, ?, ?, 'Y', 'N')", new Object[] { program, PROCESS, program, tasks[i][0], i + 1 });
+			home.update("INSERT INTO AM_processId_STEP_TASKS (STEP_TASK_ID, processId_STEP_ID, PROGRAM_ID, TASK_NAME, TASK_SEQUENCE, ENABLE_FLAG, SEEDING_FLAG) "
+					+ "VALUES (?, ?, ?, ?, ?, 'Y', 'N')", new Object[] { program, processId, program, tasks[i][0], i + 1 });
 		}
 	}
 
@@ -84,17 +92,7 @@ public class SegmentationStepJobTest {
 		int srcId = EngineSource.configure();
 		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
 		String tablespace = "TS_" + run, to = "COLD_" + run;
-		for (String name : new String[] { "HOT_" + run, to }) {
-			home.update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, SRC_REP_ID) VALUES (HDM_DATA_CLASSES_S.NEXTVAL, ?, ?)",
-					new Object[] { name, srcId });
-			home.update("INSERT INTO HDM_DATA_CLASS_MOUNT_POINTS (MOUNT_POINT_ID, DATA_CLASS_ID, MOUNT_POINT_NAME, AVAILABLE, USED, SRC_REP_ID) "
-					+ "SELECT HDM_DATA_CLASS_MOUNT_POINTS_S.NEXTVAL, DATA_CLASS_ID, ?, 100, 0, ? FROM HDM_DATA_CLASSES WHERE DATA_CLASS_NAME = ?",
-					new Object[] { new File("target").getAbsolutePath(), srcId, name });
-		}
-		home.update("INSERT INTO HDM_DATA_CLASS_TABLESPACES (TABLESPACE_ID, DATA_CLASS_ID, TABLESPACE_NAME, SRC_REP_ID) "
-				+ "SELECT HDM_DATA_CLASS_TABLESPACES_S.NEXTVAL, DATA_CLASS_ID, ?, ? FROM HDM_DATA_CLASSES WHERE DATA_CLASS_NAME = ?",
-				new Object[] { tablespace, srcId, "HOT_" + run });
-
+		storageClasses(srcId, run);
 		Map<String, String> values = new HashMap<String, String>();
 		values.put("SourceRep", Integer.toString(srcId));
 		values.put("TablespaceName", tablespace);
@@ -115,6 +113,40 @@ public class SegmentationStepJobTest {
 		} finally {
 			staging.close();
 		}
+	}
+
+	@Test
+	public void submitJobApiRunsAStandAloneJobOfTheProcess() throws Exception {
+		int srcId = EngineSource.configure();
+		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
+		storageClasses(srcId, run);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("SourceRep", Integer.toString(srcId));
+		params.put("tablespacename", "TS_" + run);
+		params.put("StorageClassName", "COLD_" + run);
+		params.put("RemoveOldFiles", "No");
+		params.put("NoSuchParameter", "x");
+		SubmitJobApi api = new SubmitJobApi();
+		Integer jobId = api.execute(QUIET_PROCESS, "EngineTryMoveSegment - " + run, params);
+		assertEquals("C", api.isJobCompleted(jobId));
+		assertEquals("COLD_" + run, home.queryForObject("SELECT C.DATA_CLASS_NAME FROM HDM_DATA_CLASS_TABLESPACES T, HDM_DATA_CLASSES C "
+				+ "WHERE C.DATA_CLASS_ID = T.DATA_CLASS_ID AND T.TABLESPACE_NAME = ?", new Object[] { "TS_" + run }, String.class));
+	}
+
+	/** Storage classes HOT_<run> (with tablespace TS_<run>) and COLD_<run>, each with a mount point. */
+	private void storageClasses(int srcId, String run) {
+		String tablespace = "TS_" + run, to = "COLD_" + run;
+		for (String name : new String[] { "HOT_" + run, to }) {
+			home.update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, SRC_REP_ID) VALUES (HDM_DATA_CLASSES_S.NEXTVAL, ?, ?)",
+					new Object[] { name, srcId });
+			home.update("INSERT INTO HDM_DATA_CLASS_MOUNT_POINTS (MOUNT_POINT_ID, DATA_CLASS_ID, MOUNT_POINT_NAME, AVAILABLE, USED, SRC_REP_ID) "
+					+ "SELECT HDM_DATA_CLASS_MOUNT_POINTS_S.NEXTVAL, DATA_CLASS_ID, ?, 100, 0, ? FROM HDM_DATA_CLASSES WHERE DATA_CLASS_NAME = ?",
+					new Object[] { new File("target").getAbsolutePath(), srcId, name });
+		}
+		home.update("INSERT INTO HDM_DATA_CLASS_TABLESPACES (TABLESPACE_ID, DATA_CLASS_ID, TABLESPACE_NAME, SRC_REP_ID) "
+				+ "SELECT HDM_DATA_CLASS_TABLESPACES_S.NEXTVAL, DATA_CLASS_ID, ?, ? FROM HDM_DATA_CLASSES WHERE DATA_CLASS_NAME = ?",
+				new Object[] { tablespace, srcId, "HOT_" + run });
+
 	}
 
 	/** A definition of the process on the source with these values, scheduled now as JobScheduler does. */
