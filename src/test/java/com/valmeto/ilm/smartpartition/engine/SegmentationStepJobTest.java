@@ -61,10 +61,10 @@ public class SegmentationStepJobTest {
 	}
 
 	static void process(int processId, String[][] tasks) {
-		if (home.queryForInt("SELECT COUNT(*) FROM AM_processId WHERE processId_ID = ?", new Object[] { processId }) > 0) {
+		if (home.queryForInt("SELECT COUNT(*) FROM AM_PROCESS WHERE PROCESS_ID = ?", new Object[] { processId }) > 0) {
 			return;
 		}
-		home.update("INSERT INTO AM_processId (processId_ID, processId_NAME, processId_DESC, PRODUCT_ID) VALUES (?, 'EngineTryMoveSegment', 'Move segment', 3)",
+		home.update("INSERT INTO AM_PROCESS (PROCESS_ID, PROCESS_NAME, PROCESS_DESC, PRODUCT_ID) VALUES (?, 'EngineTryMoveSegment', 'Move segment', 3)",
 				new Object[] { processId });
 		home.update("INSERT INTO AM_PROGRAMS (PROGRAM_ID, PROGRAM_NAME, PROGRAM_DESC, PROGRAM_CMD) VALUES (?, 'MoveSegmentToNewStorageClass', 'Move', "
 				+ "'com.valmeto.ilm.smartpartition.services.impl.SegmentationStepServiceImpl')", new Object[] { processId });
@@ -73,8 +73,8 @@ public class SegmentationStepJobTest {
 			home.update("INSERT INTO AM_PROGRAM_PARAMS (PROGRAM_PARAM_ID, PROGRAM_ID, PARAM_ORDER, PARAM_NAME, PARAM_DESC) VALUES (?, ?, ?, ?, ?)",
 					new Object[] { processId + 1 + i, processId, i + 1, params[i], params[i] });
 		}
-		home.update("INSERT INTO AM_processId_STEPS (processId_STEP_ID, processId_ID, PROGRAM_ID, STEP_SEQUENCE, ENABLED_FLAG, PAUSE_ALLOWED_FLAG, SKIP_ALLOWED_FLAG, "
-				+ "NOTIFY_ALLOWED_FLAG, ROWCOUNT_REPORT_ALLOWED_FLAG, PRE_processId_CMD_ALLOWED_FLAG, POST_processId_CMD_ALLOWED_FLAG) "
+		home.update("INSERT INTO AM_PROCESS_STEPS (PROCESS_STEP_ID, PROCESS_ID, PROGRAM_ID, STEP_SEQUENCE, ENABLED_FLAG, PAUSE_ALLOWED_FLAG, SKIP_ALLOWED_FLAG, "
+				+ "NOTIFY_ALLOWED_FLAG, ROWCOUNT_REPORT_ALLOWED_FLAG, PRE_PROCESS_CMD_ALLOWED_FLAG, POST_PROCESS_CMD_ALLOWED_FLAG) "
 				+ "VALUES (?, ?, ?, 1, 'Y', 'Y', 'Y', 'Y', 'N', 'Y', 'Y')", new Object[] { processId, processId, processId });
 		for (int i = 0; i < tasks.length; i++) {
 			int program = processId + 10 + i;
@@ -82,7 +82,7 @@ public class SegmentationStepJobTest {
 					+ "'com.valmeto.ilm.partition.services.impl.ExecuteCmdServiceImpl')", new Object[] { program, tasks[i][0], T + tasks[i][1] });
 			home.update("INSERT INTO AM_PROGRAM_DETAILS (PROGRAM_ID, PROGRAM_DETAIL_NAME, USE_MULTI_THREAD) VALUES (?, ?, 'N')",
 					new Object[] { program, T + tasks[i][1] });
-			home.update("INSERT INTO AM_processId_STEP_TASKS (STEP_TASK_ID, processId_STEP_ID, PROGRAM_ID, TASK_NAME, TASK_SEQUENCE, ENABLE_FLAG, SEEDING_FLAG) "
+			home.update("INSERT INTO AM_PROCESS_STEP_TASKS (STEP_TASK_ID, PROCESS_STEP_ID, PROGRAM_ID, TASK_NAME, TASK_SEQUENCE, ENABLE_FLAG, SEEDING_FLAG) "
 					+ "VALUES (?, ?, ?, ?, ?, 'Y', 'N')", new Object[] { program, processId, program, tasks[i][0], i + 1 });
 		}
 	}
