@@ -15,6 +15,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -93,7 +94,12 @@ public final class StandInSql {
 
 	/** Texts worth parsing: they hold one of the forms {@link #rewrite} handles. */
 	private static final Pattern REWRITE_HINT = p("\\(\\s*\\+\\s*\\)|\\bCONNECT BY\\b|\\bINSTR\\s*\\(|"
-			+ "\\b(DBMS|UTL|TDI|XP)_\\w*\\.\\w|\\b(MAX|MIN|SUM|AVG|COUNT)\\s*\\(\\s*(MAX|MIN|SUM|AVG|COUNT)\\s*\\(");
+			+ "\\b(DBMS|UTL|TDI|XP)_\\w*\\.\\w|\\b(MAX|MIN|SUM|AVG|COUNT)\\s*\\(\\s*(MAX|MIN|SUM|AVG|COUNT)\\s*\\(|"
+			+ "\\bGROUP BY \\w+\\s*\\(");
+
+	/** INSERT [hint] INTO table alias SELECT: group 1 is the text up to the table. */
+	private static final Pattern INSERT_ALIAS = Pattern.compile("(?is)^(\\s*INSERT\\s+(?:/\\*.*?\\*/\\s*)?INTO\\s+"
+			+ "(?:\"[^\"]+\"|[\\w$#]+)(?:\\.(?:\"[^\"]+\"|[\\w$#]+))?)\\s+(?!SELECT\\b|WITH\\b|VALUES\\b)[A-Za-z_]\\w*\\s+(?=SELECT\\b|WITH\\b|\\()");
 
 	private static final Pattern PACKAGE = p("^(SYS\\.)?(DBMS|UTL|TDI|XP)_\\w*\\.\\w+$");
 
@@ -124,6 +130,39 @@ public final class StandInSql {
 			}
 		}
 		return false;
+	}
+
+	/** Whether the statement is a query (Oracle also runs one given to executeUpdate). */
+	public static boolean isQuery(String sql) {
+		return normalize(sql).matches("^(\\(\\s*)*(SELECT|WITH)\\b.*");
+	}
+
+	/**
+	 * The plain DDL of a table statement the stand-in records: for a CREATE TABLE with Oracle
+	 * physical or partition clauses the statement up to the end of its column list, for DROP TABLE
+	 * ... PURGE the drop. Null for any other statement, and for a CREATE TABLE ... AS SELECT.
+	 */
+	public static String plainTable(String sql) {
+		String text = normalize(sql);
+		if (text.matches("^DROP TABLE \\S+ PURGE$")) {
+			return sql.trim().substring(0, sql.trim().length() - "PURGE".length());
+		}
+		if (!text.startsWith("CREATE TABLE ") || topLevel(text).length() < text.length() && text.contains(" AS SELECT ")) {
+			return null;
+		}
+		int depth = 0;
+		boolean quoted = false;
+		for (int i = 0; i < sql.length(); i++) {
+			char c = sql.charAt(i);
+			if (c == '\'') {
+				quoted = !quoted;
+			} else if (!quoted && c == '(') {
+				depth++;
+			} else if (!quoted && c == ')' && --depth == 0) {
+				return sql.substring(0, i + 1);
+			}
+		}
+		return null;
 	}
 
 	/** The normalized text with what is inside parentheses left out, cut before AS SELECT. */
@@ -228,6 +267,8 @@ public final class StandInSql {
 	 * columns of a CONNECT BY table.
 	 */
 	public static String rewrite(String sql, Connection h2) throws SQLException {
+		// an alias of the table an INSERT ... SELECT writes (Oracle only) is left out
+		sql = INSERT_ALIAS.matcher(sql).replaceFirst("$1 ");
 		String text = normalize(sql);
 		if (!REWRITE_HINT.matcher(text).find() || !text.matches("^(\\(\\s*)*(SELECT|WITH|INSERT|UPDATE|DELETE|MERGE|CREATE)\\b.*")) {
 			return sql;
@@ -331,6 +372,7 @@ public final class StandInSql {
 				PlainSelect select = (PlainSelect) node;
 				outerJoins(select);
 				connectBy(select);
+				groupedFunctions(select);
 				return nestedAggregates(select);
 			}
 			return node;
@@ -534,6 +576,39 @@ public final class StandInSql {
 				}
 			}
 			changed = true;
+		}
+
+		/**
+		 * SELECT CASE WHEN f(x) = ... THEN ... ELSE f(x) END ... GROUP BY f(x): H2 takes a grouped
+		 * function inside a select item only when the whole item is the function, so there f(x)
+		 * becomes MIN(f(x)), its one value in the group.
+		 */
+		private void groupedFunctions(PlainSelect select) {
+			if (select.getGroupBy() == null || select.getGroupBy().getGroupByExpressionList() == null) {
+				return;
+			}
+			Set<String> grouped = new HashSet<String>();
+			for (Object expression : select.getGroupBy().getGroupByExpressionList()) {
+				if (expression instanceof Function) {
+					grouped.add(expression.toString());
+				}
+			}
+			for (SelectItem<?> item : select.getSelectItems()) {
+				if (grouped.isEmpty() || grouped.contains(String.valueOf(item.getExpression()))) {
+					continue;
+				}
+				for (Object found : collectAll(item.getExpression(), Function.class)) {
+					Function function = (Function) found;
+					if (grouped.contains(function.toString())) {
+						Function copy = new Function();
+						copy.setName(function.getName());
+						copy.setParameters(function.getParameters());
+						function.setName("MIN");
+						function.setParameters(copy);
+						changed = true;
+					}
+				}
+			}
 		}
 
 		/**

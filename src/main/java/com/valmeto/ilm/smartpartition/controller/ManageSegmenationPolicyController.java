@@ -658,10 +658,8 @@ public ModelAndView addEditDeleteSegmentSets(HttpServletRequest request,
 		JSONObject jsonObject = null;
 		JSONArray jsonArray = new JSONArray();
 		try{
-		blockSizeObj.getBlockSize();
-		
 			jsonObject = new JSONObject();
-			jsonObject.put("blockSize", blockSizeObj);
+			jsonObject.put("blockSize", blockSizeObj.getBlockSize());
 			jsonArray.add(jsonObject);
 			}catch(Exception e){e.printStackTrace();}
 		return jsonArray;
@@ -1136,8 +1134,11 @@ public ModelAndView addEditDeleteSegmentSets(HttpServletRequest request,
 			String createSegmentMetaDataProcessDisplayName = "CreateNewSegmentMetadata - "+segmentationGroupName;
 			// 3006 is passed as the job's process id. The display name lets the job be found per
 			// group in job listings.
-			int jobId = newjob.execute(3006 ,
+			Integer jobId = newjob.execute(3006 ,
 					createSegmentMetaDataProcessDisplayName, jobParamMap);
+			if (jobId == null) {
+				throw new RuntimeException("CreateNewSegmentMetadata job could not be submitted, please check the logs");
+			}
 
 			logger.debug("job id is " + jobId);
 
