@@ -65,9 +65,16 @@ public class HdmProcPartitionCriteria {
 			UiPartCriteria uiPCDaoImpl = new UiPartCriteria();
 			policyDimension = uiPCDaoImpl.select(policyDimModuleName);
 
-			// 2. select the module
+			// 2. select the module; a new segmentation group has none yet, so it is inserted here
+			// (with its VPD attributes, as genModule would) and filled in by genModule
 			Module moduleDaoImpl = new Module(session);
-			module = moduleDaoImpl.select(moduleName);
+			try {
+				module = moduleDaoImpl.select(moduleName);
+			} catch (NotExistsException e) {
+				module = new HdmModules(moduleName, moduleName, null, null, null);
+				module.setTdiModuleVPDAttributes(genVPD(moduleName));
+				module.insert(session);
+			}
 
 			// 3. create the policy group
 			HdmPolicyGroups policyGroup = genPolicyGroup(moduleName);

@@ -17,6 +17,7 @@ import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
 import com.valmeto.ilm.smartpartition.dao.SegmentationGroupDAO;
 
+import testsupport.EngineSource;
 import testsupport.SampleSource;
 import testsupport.SegmentationGroups;
 import testsupport.WebPages;
@@ -80,6 +81,8 @@ public class SegmentationGroupPagesTest {
 	/** SG2: the group is stored, and its Generate Module job (process 3000) runs to its end. */
 	@Test(timeout = 120000)
 	public void addAGroupAndRunItsGenerateModuleJob() throws Exception {
+		// the module's tablespaces go to the source's default storage classification
+		EngineSource.defaultStorageClass(srcId);
 		assertTrue(offered());
 		JSONObject answer = add();
 		List<Map<String, Object>> jobs = home.queryForList("SELECT J.JOB_ID, J.STATUS_CODE FROM AM_JOBS J, AM_ARCHIVE_DEFN D, "
@@ -87,21 +90,19 @@ public class SegmentationGroupPagesTest {
 				+ "AND PP.PROGRAM_PARAM_ID = P.PROGRAM_PARAM_ID AND PP.PARAM_NAME = 'NewSegmentationGroupName' "
 				+ "AND P.PROGRAM_PARAM_VALUE = ?", name);
 		assertEquals(1, jobs.size());
-		String status = answer.getString("jobStatus");
-		// an errored job is then terminated
-		assertTrue(status.equals(jobs.get(0).get("STATUS_CODE")) || "E".equals(status) && "T".equals(jobs.get(0).get("STATUS_CODE")));
+		assertEquals("C", answer.getString("jobStatus"));
+		assertEquals("C", jobs.get(0).get("STATUS_CODE"));
 		assertEquals("By year " + run, home.queryForObject("SELECT P.PROGRAM_PARAM_VALUE FROM AM_DEFN_PARAMS P, AM_PROGRAM_PARAMS PP, "
 				+ "AM_JOBS J WHERE PP.PROGRAM_PARAM_ID = P.PROGRAM_PARAM_ID AND PP.PARAM_NAME = 'DataClassName' AND P.DEFN_ID = J.DEFN_ID "
 				+ "AND J.JOB_ID = ?", new Object[] { jobs.get(0).get("JOB_ID") }, String.class));
-		if ("E".equals(status)) {
-			// a failed job takes the group away again
-			assertTrue(offered());
-			assertEquals(null, listed());
-		} else {
-			assertEquals("C", status);
-			assertFalse(offered());
-			assertEquals(name, answer.getJSONObject("segmentGroupObject").getString("name"));
-		}
+		// the job made the group's module: its policy and DEFAULT segment, in the default storage classification
+		assertFalse(offered());
+		JSONObject group = answer.getJSONObject("segmentGroupObject");
+		assertEquals(name, group.getString("name"));
+		JSONObject segment = group.getJSONArray("segments").getJSONObject(0);
+		assertEquals("DEFAULT", segment.getString("sname"));
+		assertTrue(segment.getJSONArray("storageClasses").toString().contains("\"isSelected\":true"));
+		assertEquals(4, home.queryForInt("SELECT STATUS FROM HDM_MODULES WHERE MODULE_NAME = ?", new Object[] { name }));
 	}
 
 	/** The group as SG2 stores it (creation method 1) with the module its job makes. */
