@@ -44,13 +44,13 @@ import testsupport.SampleSource;
  */
 public class SegmentationStepJobTest {
 
-	static final int PROCESS = 990300;
+	static final int PROCESS = 991300;
 	static final String T = "com.valmeto.ilm.smartpartition.services.HdmTablespaceTasks<INFA>";
 
 	static AMJdbcTemplate home;
 
 	/** The same process without the tasks that return statements. */
-	static final int QUIET_PROCESS = 990400;
+	static final int QUIET_PROCESS = 991400;
 
 	@BeforeClass
 	public static void processes() {
