@@ -12,11 +12,15 @@ import net.sf.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.applimation.command.SchedulerCommand;
+import com.applimation.dao.JobDAO;
+import com.applimation.dao.SchedulerDAO;
 import com.applimation.domain.impl.ScheduleJobBean;
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
 import com.valmeto.ilm.smartpartition.dao.SegmentationGroupDAO;
 
+import testsupport.EngineSource;
 import testsupport.SampleSource;
 import testsupport.SegmentationGroups;
 import testsupport.WebPages;
@@ -77,6 +81,29 @@ public class SegmentPolicyPagesTest {
 	private ScheduleJobBean scheduled() {
 		return (ScheduleJobBean) pages.session().getAttribute("SCHEDULE_JOB_BEAN");
 	}
+
+	/** The definition the page left to schedule, scheduled now as the scheduling screen does; its job's end status. */
+	private String runScheduled() throws Exception {
+		SchedulerCommand command = new SchedulerCommand();
+		command.setSchedulerDAO((SchedulerDAO) AMBeanFactory.get("schedulerDAO"));
+		command.setApplimationUserId(1);
+		command.addScheduleBean(scheduled());
+		int scheduleId = command.createSchedule();
+		JobDAO jobDAO = (JobDAO) AMBeanFactory.get("jobDao");
+		while (!jobDAO.isJobScheduled(scheduleId)) {
+			Thread.sleep(200);
+		}
+		jobId = jobDAO.getJobId(scheduleId);
+		String status = "N";
+		while ("R".equals(status) || "N".equals(status)) {
+			Thread.sleep(200);
+			status = jobDAO.getJobDetails(jobId).getStatusCode();
+		}
+		return status;
+	}
+
+	/** The job runScheduled ran last. */
+	private int jobId;
 
 	/** Process, description and parameter values of the definition scheduled last. */
 	private Map<String, Object> definition() {
@@ -146,7 +173,8 @@ public class SegmentPolicyPagesTest {
 		assertEquals("SegmentTables", steps.getJSONObject(0).getString("programName"));
 		assertEquals("AppsGatherStatsBySegmentationGroupName", steps.getJSONObject(2).getString("programName"));
 		assertEquals(3, steps.size());
-		String skip = "[{\"CompileInvalidObjects" + steps.getJSONObject(1).getInt("processStepId") + "_SKIP_ALLOWED\":\"Y\"}]";
+		String skip = "[{\"SegmentTables" + steps.getJSONObject(0).getInt("processStepId") + "_SKIP_ALLOWED\":\"N\"},{\"CompileInvalidObjects"
+				+ steps.getJSONObject(1).getInt("processStepId") + "_SKIP_ALLOWED\":\"Y\"}]";
 
 		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters",
 				"[{\"1751\":\"8\"},{\"1752\":\"LOGGING\"}]", "steps", skip).isEmpty());
@@ -239,31 +267,41 @@ public class SegmentPolicyPagesTest {
 				pages.json("/sp/validateBeforeCreateSegment.htm", "srcRepId", srcId, "segmentationGroupId", entityId).getString("error"));
 	}
 
+	/** A group added through SG2, its module made by the Generate Module job; returns its entity id. */
+	private int generated(String group) throws Exception {
+		EngineSource.defaultStorageClass(srcId);
+		int groupEntityId = groups.entity(group);
+		assertEquals("C", pages.json("/sg/addSegmentationGroup.htm", "srcRepId", srcId, "entityId", groupEntityId, "entityName", group,
+				"dataClassName", "By year " + run, "dataClassificationId", dataClassificationId).getString("jobStatus"));
+		return groupEntityId;
+	}
+
 	/** SP14 steps 2 to 4: the metadata job (process 3006), then the new-segment definition. */
 	@Test(timeout = 120000)
 	public void createNewSegments() throws Exception {
+		String name = "NEW_" + run;
+		int entityId = generated(name);
 		JSONObject answer = pages.json("/sp/createNewSegmentSetJob.htm", "srcRepId", srcId, "segmentationGroupId", entityId,
 				"segmentationGroupName", name);
 		Map<String, Object> job = home.queryForMap("SELECT J.JOB_ID, J.STATUS_CODE FROM AM_JOBS J WHERE J.JOB_ID = (SELECT MAX(J2.JOB_ID) "
 				+ "FROM AM_JOBS J2, AM_ARCHIVE_DEFN D WHERE D.DEFN_ID = J2.DEFN_ID AND D.PROCESS_ID = 3006 AND D.DEFN_DESC = ?)",
 				"CreateNewSegmentMetadata - " + name);
-		assertEquals(job.get("STATUS_CODE"), answer.getString("jobStatus"));
-		if ("C".equals(answer.getString("jobStatus"))) {
-			assertTrue(answer.has("segmentCreateMethodToSetMap"));
-		} else {
-			assertEquals("CreateNewSegmentMetadata job errored out, please check the logs", answer.getString("error"));
-		}
+		assertEquals("C", job.get("STATUS_CODE"));
+		assertEquals("C", answer.getString("jobStatus"));
+		String set = answer.getJSONObject("segmentCreateMethodToSetMap").getString("1");
 
 		JSONObject form = pages.json("/sp/getParametersAndStepsForCreateNewSegmentJob.htm", "srcRepId", srcId,
-				"segmentationGroupId", entityId, "setToCreate", name + "_Set_1", "segmentationGroupName", name);
+				"segmentationGroupId", entityId, "setToCreate", set, "segmentationGroupName", name);
 		JSONObject setName = form.getJSONArray("parameterList").getJSONObject(0);
 		assertEquals("SegmentSetName", setName.getString("name"));
-		assertEquals(name + "_Set_1", setName.getString("defaultValue"));
+		assertEquals(set, setName.getString("defaultValue"));
 		assertTrue(pages.json("/sp/scheduleNewSegmentCreateJob.htm", "srcRepId", srcId, "segmentationGroupId", entityId,
-				"segmentationGroupName", name, "parameters", "[{\"1755\":\"" + name + "_Set_1\"},{\"1751\":\"4\"}]", "steps", "[]")
+				"segmentationGroupName", name, "parameters", "[{\"1755\":\"" + set + "\"},{\"1751\":\"4\"}]",
+				// the form sends the flags of every step; one not skipped runs
+				"steps", "[{\"CreateNewDefaultSegment3032_SKIP_ALLOWED\":\"N\"}]")
 				.isEmpty());
 		assertEquals(3032, ((Number) definition().get("PROCESS_ID")).intValue());
-		assertEquals(name + "_Set_1", attribute(scheduled().getDefId(), 1755));
+		assertEquals(set, attribute(scheduled().getDefId(), 1755));
 	}
 
 	/** SP15 and SP16: a segment in a set of its own, and the compress job (process 3030) for it. */
@@ -317,6 +355,9 @@ public class SegmentPolicyPagesTest {
 		assertEquals(2950, ((Number) definition().get("PROCESS_ID")).intValue());
 		assertEquals("Archive " + run, parameter("StorageClassName"));
 		assertEquals("TS_" + name + "_2020", parameter("TablespaceName"));
+		// the job takes the tablespace offline and online again (statements stored, run on the stand-in)
+		assertEquals("C", runScheduled());
+		assertEquals(2, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ?", new Object[] { jobId }));
 	}
 
 	/** SP20 and SP21: the tablespace screen and its parameters. */
