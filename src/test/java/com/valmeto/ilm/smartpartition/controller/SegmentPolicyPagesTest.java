@@ -324,18 +324,27 @@ public class SegmentPolicyPagesTest {
 				"segmentName", "S2020").has("error"));
 	}
 
-	/** SP17 and SP18: the read-only job (process 3031) both ways. */
-	@Test
+	/** SP17 and SP18: the read-only job (process 3031) both ways, on a group made by the Generate Module job. */
+	@Test(timeout = 120000)
 	public void makeASegmentReadOnlyAndReadWrite() throws Exception {
-		int s2020 = segmentId("S2020");
-		assertTrue(pages.json("/sp/turnSegmentReadOnly.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", s2020,
-				"segmentName", "S2020").isEmpty());
+		String name = "RO_" + run;
+		generated(name);
+		int segment = home.queryForInt("SELECT R.REQUEST_ID FROM HDM_RUN_REQUESTS R, HDM_MODULE_POLICIES MP, HDM_MODULES M "
+				+ "WHERE MP.MODULE_POLICY_ID = R.MODULE_POLICY_ID AND M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ? "
+				+ "AND R.REQUEST_NAME = 'DEFAULT'", new Object[] { name });
+		assertTrue(pages.json("/sp/turnSegmentReadOnly.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", segment,
+				"segmentName", "DEFAULT").isEmpty());
 		assertEquals(3031, ((Number) definition().get("PROCESS_ID")).intValue());
 		assertEquals("Tablespace Only", parameter("ReadOnlyOption"));
 		assertTrue(parameter("SegmentSetName").startsWith(name + "_RORW_"));
-		assertTrue(pages.json("/sp/turnSegmentReadWrite.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", s2020,
-				"segmentName", "S2020").isEmpty());
+		assertEquals("C", runScheduled());
+		// the segment's read-only option follows (its tablespace is made read only once segmenting has placed it)
+		assertEquals(2, home.queryForInt("SELECT READ_ONLY_OPTION FROM HDM_RUN_REQUESTS WHERE REQUEST_ID = ?", new Object[] { segment }));
+		assertTrue(pages.json("/sp/turnSegmentReadWrite.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", segment,
+				"segmentName", "DEFAULT").isEmpty());
 		assertEquals("No", parameter("ReadOnlyOption"));
+		assertEquals("C", runScheduled());
+		assertEquals(1, home.queryForInt("SELECT READ_ONLY_OPTION FROM HDM_RUN_REQUESTS WHERE REQUEST_ID = ?", new Object[] { segment }));
 	}
 
 	/** SP19: the other storage classes, then the move job (process 2950). */
