@@ -50,6 +50,7 @@ public class ExecuteCmdServiceImpl extends PartitionServiceImpl
 		int stepTaskId=stepTaskBean.getStepTaskId();
 		stepSeq=stepTaskBean.getTaskSeq();
 		processStepId=executeCmdDAO.getProcessStepId(stepTaskId);		
+		sourceRepId = executeCmdDAO.getSourceRep(args);
 		String programName=stepTaskBean.getProgramName();
 		
 		JobBean jobBean=jobDAO.getJob(jobId);
