@@ -305,7 +305,7 @@ public class SegmentPolicyPagesTest {
 	}
 
 	/** SP15 and SP16: a segment in a set of its own, and the compress job (process 3030) for it. */
-	@Test
+	@Test(timeout = 120000)
 	public void compressAndUncompressASegment() throws Exception {
 		int s2020 = segmentId("S2020");
 		assertTrue(pages.json("/sp/compressSegment.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", s2020,
@@ -322,6 +322,21 @@ public class SegmentPolicyPagesTest {
 		assertEquals("No Compress", parameter("SegmentCompressOption"));
 		assertTrue(pages.json("/sp/compressSegment.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", "S2020",
 				"segmentName", "S2020").has("error"));
+
+		// the job runs to completion on a group made by the Generate Module job, its segment marked compressed
+		String generated = "CMP_" + run;
+		generated(generated);
+		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
+				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', 'ORDERS', 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
+				new Object[] { srcId, generated });
+		int segment = home.queryForInt("SELECT R.REQUEST_ID FROM HDM_RUN_REQUESTS R, HDM_MODULE_POLICIES MP, HDM_MODULES M "
+				+ "WHERE MP.MODULE_POLICY_ID = R.MODULE_POLICY_ID AND M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ? "
+				+ "AND R.REQUEST_NAME = 'DEFAULT'", new Object[] { generated });
+		assertTrue(pages.json("/sp/compressSegment.htm", "srcId", srcId, "segmentationGroupName", generated, "segmentId", segment,
+				"segmentName", "DEFAULT", "removeOldTablespaces", "No", "loggingOption", "NOLOGGING", "parallelDegree", 4).isEmpty());
+		assertEquals("C", runScheduled());
+		assertEquals("COMPRESS", home.queryForObject("SELECT COMPRESSION FROM HDM_RUN_REQUESTS WHERE REQUEST_ID = ?",
+				new Object[] { segment }, String.class));
 	}
 
 	/** SP17 and SP18: the read-only job (process 3031) both ways, on a group made by the Generate Module job. */
