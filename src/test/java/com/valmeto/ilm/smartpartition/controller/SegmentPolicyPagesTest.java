@@ -276,6 +276,13 @@ public class SegmentPolicyPagesTest {
 		return groupEntityId;
 	}
 
+	/** The sample source's ORDERS table added to the module of a group, as the jobs that find the managed tables need. */
+	private void managedTable(String group) {
+		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
+				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', 'ORDERS', 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
+				new Object[] { srcId, group });
+	}
+
 	/** SP14 steps 2 to 4: the metadata job (process 3006), then the new-segment definition. */
 	@Test(timeout = 120000)
 	public void createNewSegments() throws Exception {
@@ -302,6 +309,8 @@ public class SegmentPolicyPagesTest {
 				.isEmpty());
 		assertEquals(3032, ((Number) definition().get("PROCESS_ID")).intValue());
 		assertEquals(set, attribute(scheduled().getDefId(), 1755));
+		managedTable(name);
+		assertEquals("C", runScheduled());
 	}
 
 	/** SP15 and SP16: a segment in a set of its own, and the compress job (process 3030) for it. */
@@ -326,9 +335,7 @@ public class SegmentPolicyPagesTest {
 		// the job runs to completion on a group made by the Generate Module job, its segment marked compressed
 		String generated = "CMP_" + run;
 		generated(generated);
-		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
-				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', 'ORDERS', 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
-				new Object[] { srcId, generated });
+		managedTable(generated);
 		int segment = home.queryForInt("SELECT R.REQUEST_ID FROM HDM_RUN_REQUESTS R, HDM_MODULE_POLICIES MP, HDM_MODULES M "
 				+ "WHERE MP.MODULE_POLICY_ID = R.MODULE_POLICY_ID AND M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ? "
 				+ "AND R.REQUEST_NAME = 'DEFAULT'", new Object[] { generated });
