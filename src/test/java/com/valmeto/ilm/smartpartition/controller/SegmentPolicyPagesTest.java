@@ -161,7 +161,7 @@ public class SegmentPolicyPagesTest {
 	}
 
 	/** SP8: the parameters and steps of process 2727, then the policy definition to schedule. */
-	@Test
+	@Test(timeout = 120000)
 	public void createASegmentPolicy() throws Exception {
 		JSONObject form = pages.json("/sp/getParametersAndSteps.htm", "srcId", srcId, "entityId", entityId);
 		JSONArray parameters = form.getJSONArray("parameterList");
@@ -187,6 +187,14 @@ public class SegmentPolicyPagesTest {
 				+ "AND S.DEFN_ID = ?", new Object[] { defnId }, String.class));
 		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters", "{}",
 				"steps", "[]").has("error"));
+
+		// the policy job runs to completion on a group made by the Generate Module job, with a table
+		String generated = "POL_" + run;
+		int generatedId = generated(generated);
+		managedTable(generated);
+		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", generatedId, "parameters",
+				"[{\"1751\":\"8\"},{\"1752\":\"LOGGING\"}]", "steps", skip).isEmpty());
+		assertEquals("C", runScheduled());
 	}
 
 	/** SP9 and SP11: drafts are definitions that nothing schedules. */
