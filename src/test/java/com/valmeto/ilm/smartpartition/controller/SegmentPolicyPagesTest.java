@@ -161,7 +161,7 @@ public class SegmentPolicyPagesTest {
 	}
 
 	/** SP8: the parameters and steps of process 2727, then the policy definition to schedule. */
-	@Test
+	@Test(timeout = 120000)
 	public void createASegmentPolicy() throws Exception {
 		JSONObject form = pages.json("/sp/getParametersAndSteps.htm", "srcId", srcId, "entityId", entityId);
 		JSONArray parameters = form.getJSONArray("parameterList");
@@ -187,6 +187,14 @@ public class SegmentPolicyPagesTest {
 				+ "AND S.DEFN_ID = ?", new Object[] { defnId }, String.class));
 		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters", "{}",
 				"steps", "[]").has("error"));
+
+		// the policy job runs to completion on a group made by the Generate Module job, with a table
+		String generated = "POL_" + run;
+		int generatedId = generated(generated);
+		managedTable(generated);
+		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", generatedId, "parameters",
+				"[{\"1751\":\"8\"},{\"1752\":\"LOGGING\"}]", "steps", skip).isEmpty());
+		assertEquals("C", runScheduled());
 	}
 
 	/** SP9 and SP11: drafts are definitions that nothing schedules. */
@@ -276,6 +284,13 @@ public class SegmentPolicyPagesTest {
 		return groupEntityId;
 	}
 
+	/** The sample source's ORDERS table added to the module of a group, as the jobs that find the managed tables need. */
+	private void managedTable(String group) {
+		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
+				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', 'ORDERS', 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
+				new Object[] { srcId, group });
+	}
+
 	/** SP14 steps 2 to 4: the metadata job (process 3006), then the new-segment definition. */
 	@Test(timeout = 120000)
 	public void createNewSegments() throws Exception {
@@ -302,10 +317,12 @@ public class SegmentPolicyPagesTest {
 				.isEmpty());
 		assertEquals(3032, ((Number) definition().get("PROCESS_ID")).intValue());
 		assertEquals(set, attribute(scheduled().getDefId(), 1755));
+		managedTable(name);
+		assertEquals("C", runScheduled());
 	}
 
 	/** SP15 and SP16: a segment in a set of its own, and the compress job (process 3030) for it. */
-	@Test
+	@Test(timeout = 120000)
 	public void compressAndUncompressASegment() throws Exception {
 		int s2020 = segmentId("S2020");
 		assertTrue(pages.json("/sp/compressSegment.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", s2020,
@@ -322,6 +339,19 @@ public class SegmentPolicyPagesTest {
 		assertEquals("No Compress", parameter("SegmentCompressOption"));
 		assertTrue(pages.json("/sp/compressSegment.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", "S2020",
 				"segmentName", "S2020").has("error"));
+
+		// the job runs to completion on a group made by the Generate Module job, its segment marked compressed
+		String generated = "CMP_" + run;
+		generated(generated);
+		managedTable(generated);
+		int segment = home.queryForInt("SELECT R.REQUEST_ID FROM HDM_RUN_REQUESTS R, HDM_MODULE_POLICIES MP, HDM_MODULES M "
+				+ "WHERE MP.MODULE_POLICY_ID = R.MODULE_POLICY_ID AND M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ? "
+				+ "AND R.REQUEST_NAME = 'DEFAULT'", new Object[] { generated });
+		assertTrue(pages.json("/sp/compressSegment.htm", "srcId", srcId, "segmentationGroupName", generated, "segmentId", segment,
+				"segmentName", "DEFAULT", "removeOldTablespaces", "No", "loggingOption", "NOLOGGING", "parallelDegree", 4).isEmpty());
+		assertEquals("C", runScheduled());
+		assertEquals("COMPRESS", home.queryForObject("SELECT COMPRESSION FROM HDM_RUN_REQUESTS WHERE REQUEST_ID = ?",
+				new Object[] { segment }, String.class));
 	}
 
 	/** SP17 and SP18: the read-only job (process 3031) both ways, on a group made by the Generate Module job. */
