@@ -53,22 +53,44 @@ public class AMThreadQueueManager {
 	}
 
 	/**
-	 * Runs the threads of the list in order and returns when all have finished. A thread whose
-	 * parent in this list did not complete is not run.
+	 * Runs the threads of the list in order on one worker thread, so that what a thread keeps for
+	 * its thread (e.g. in a ThreadLocal) reaches the next, and returns when all have finished. A
+	 * thread whose parent in this list did not complete is not run.
 	 */
-	public static void queueThreadList(List<AMThread> threadList) {
-		Set<Integer> failedIds = new HashSet<Integer>();
-		for (AMThread thread : threadList) {
-			if (hasFailedParent(thread, failedIds)) {
-				logger.info("Thread " + thread.getName() + " not run: a parent thread did not complete");
-				failedIds.add(thread.getId());
-				continue;
+	public static void queueThreadList(final List<AMThread> threadList) {
+		Future<?> list = pool.submit(new Runnable() {
+			public void run() {
+				Set<Integer> failedIds = new HashSet<Integer>();
+				for (AMThread thread : threadList) {
+					if (hasFailedParent(thread, failedIds)) {
+						logger.info("Thread " + thread.getName() + " not run: a parent thread did not complete");
+						failedIds.add(thread.getId());
+						continue;
+					}
+					synchronized (queued) {
+						queued.put(thread, null);
+					}
+					try {
+						thread.run();
+					} catch (RuntimeException e) {
+						logger.error("Thread " + thread.getName() + " failed", e);
+					} finally {
+						synchronized (queued) {
+							queued.remove(thread);
+						}
+					}
+					if (!thread.isComplete()) {
+						failedIds.add(thread.getId());
+					}
+				}
 			}
-			queueThread(thread);
-			waitFor(thread);
-			if (!thread.isComplete()) {
-				failedIds.add(thread.getId());
-			}
+		});
+		try {
+			list.get();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (ExecutionException e) {
+			logger.error("Thread list failed", e.getCause());
 		}
 	}
 
