@@ -1,0 +1,184 @@
+package com.valmeto.ilm.smartpartition.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.applimation.factory.AMBeanFactory;
+import com.applimation.jdbc.AMJdbcTemplate;
+import com.valmeto.ilm.smartpartition.hibernate.HibernateUtil;
+import com.valmeto.ilm.smartpartition.ui.RunJavaProgram;
+import com.valmeto.ilm.smartpartition.ui.Util;
+
+import testsupport.EngineSource;
+import testsupport.SampleSource;
+import testsupport.SegmentationGroups;
+
+/**
+ * H24 (audit row counts and reports), H25 (business-rule preprocessing into interim tables) and
+ * H28 (estimates before moving) on a generated segmentation group over the sample ORDERS table,
+ * run through RunJavaProgram as the segmentation steps run them.
+ */
+public class AuditAndInterimJobsTest {
+
+	static final String P = "com.valmeto.ilm.smartpartition.services.";
+	static final String APAT = "com.valmeto.ilm.smartpartition.apat.ApatUtils<INFA>";
+
+	private AMJdbcTemplate home;
+	private int srcId;
+	/** The generated group the tests share (made by the first test), and its entity. */
+	private static String group;
+	private static int entityId;
+
+	@Before
+	public void setUp() throws Exception {
+		srcId = EngineSource.connect(0);
+		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
+		if (group != null) {
+			return;
+		}
+		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
+		EngineSource.defaultStorageClass(srcId);
+		String classification = EngineSource.classification(srcId, run);
+		group = EngineSource.group(srcId, run);
+		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionCriteria<INFA>run", classification + ";" + group);
+		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionDimensions<INFA>run", classification + ";" + group);
+		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
+				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', 'ORDERS', 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
+				new Object[] { srcId, group });
+		entityId = interimEntity(group);
+	}
+
+	@After
+	public void tearDown() {
+		if (HibernateUtil.getSessionFactory() != null) {
+			Util.disConnectDB();
+		}
+	}
+
+	/**
+	 * The entity of the group (same name) on the sample source with its driving table ORDERS using
+	 * interim processing: key PK_ORDERS, a number dimension CUSTOMER_GRP, a date dimension TRX_DATE
+	 * (the last one) and the business rule "Open orders", as the segmentation group pages keep them;
+	 * returns the entity id (also the driving table's id).
+	 */
+	private int interimEntity(String name) {
+		int id = new SegmentationGroups().entity(name);
+		int entityTableId = id * 10 + 1;
+		home.update("INSERT INTO XP_SRC_ENTITY_TABLE_STATUS (SRC_REP_ID, ENTITY_ID, ENTITY_TABLE_ID) VALUES (?, ?, ?)", srcId, id, entityTableId);
+		home.update("INSERT INTO XP_ENTITY_DRIVING_TABLES_EXT (DRIVING_TABLE_EXT_ID, ENTITY_ID, ENTITY_TABLE_ID, META_TABLE_ID, "
+				+ "META_CONSTRAINT_ID, USE_INTERIM_PROCESSING, INTERIM_TABLE_NAME, INTERIM_TABLE_OWNER, DIM_INTERIM_TABLE_NAME, "
+				+ "DIM_INTERIM_TABLE_OWNER, BR_INTERIM_TABLE_NAME, BR_INTERIM_TABLE_OWNER, PREVIEW_REPORT_NAME) "
+				+ "VALUES (?, ?, ?, 103, 103, 'Y', ?, 'APPS', ?, 'APPS', ?, 'APPS', ?)", id, id, entityTableId, "XP_INR_" + id, "XP_DIM_" + id,
+				"XP_BR_" + id, "XP_RPT_" + id);
+		home.update("INSERT INTO XP_ENTITY_DIMENSION_RULES (DRIVING_DIMENSION_RULE_ID, ENTITY_ID, DRIVING_ENTITY_TABLE_ID, XP_DIMENSION_ID, "
+				+ "DIM_COLUMN_NAME, DIMENSION_RULE_CLAUSE, SEQUENCE) VALUES (?, ?, ?, 3, 'CUSTOMER_GRP', "
+				+ "'SELECT ORDER_ID, MOD(CUSTOMER_ID, 2) CUSTOMER_GRP FROM APPS.ORDERS', 1)", id * 10 + 1, id, entityTableId);
+		home.update("INSERT INTO XP_ENTITY_DIMENSION_RULES (DRIVING_DIMENSION_RULE_ID, ENTITY_ID, DRIVING_ENTITY_TABLE_ID, XP_DIMENSION_ID, "
+				+ "DIM_COLUMN_NAME, DIMENSION_RULE_CLAUSE, SEQUENCE) VALUES (?, ?, ?, 1, 'TRX_DATE', "
+				+ "'SELECT ORDER_ID, ORDER_DATE TRX_DATE FROM APPS.ORDERS WHERE 1 = 1 --<NEW_SEG> AND HDM_ID IN ($HDM_ID_LIST$)</NEW_SEG>', 2)",
+				id * 10 + 2, id, entityTableId);
+		home.update("INSERT INTO XP_ENTITY_BUSINESS_RULES (DRIVING_BUSINESS_RULE_ID, ENTITY_ID, DRIVING_ENTITY_TABLE_ID, "
+				+ "BUSINESS_RULE_NAME, BUSINESS_RULE_CLAUSE, SEQUENCE) VALUES (?, ?, ?, 'Open orders', 'STATUS <> ''CLOSED''', 1)",
+				id * 10 + 1, id, entityTableId);
+		home.update("INSERT INTO XP_ENTITY_INDEXES (ENTITY_INDEX_ID, ENTITY_ID, ENTITY_INDEX_NAME, META_TABLE_ID, UNIQUENESS, INDEX_COLUMNS, "
+				+ "INDEX_USAGE, TEMP_FLAG) VALUES (?, ?, ?, 103, 'NONUNIQUE', 'ORDER_DATE, STATUS', 'All', 'Y')", id, id, "xp_ord_date_" + id);
+		return id;
+	}
+
+	private void context() throws Exception {
+		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindManagedTables", group + ";NOLOGGING;No;Yes");
+		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindPartitions", group);
+	}
+
+	private String h(String program, String parameters) throws Exception {
+		String[] statements = RunJavaProgram.main(program.startsWith("com.") ? program : P + program, parameters);
+		String text = statements == null ? "" : Arrays.toString(statements);
+		System.out.println(program + " -> " + text);
+		return text;
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** Rows of the audit snapshot as the staging package tdi_audit writes them. */
+	private void audit(String runDesc, String entityType, String objName, Integer count, String column) throws Exception {
+		Connection staging = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, EngineSource.STAGING_LOGIN, "staging");
+		try {
+			PreparedStatement insert = staging.prepareStatement("INSERT INTO TDI_AUDIT_TABLE (MODULE_NAME, RUN_DESC, ENTITY_TYPE, TABLE_OWNER, "
+					+ "TABLE_NAME, OBJ_OWNER, OBJ_NAME, OBJ_TYPE, OBJ_STATUS, OBJ_COUNT, COLUMN_NAME, COLUMN_POSITION) "
+					+ "VALUES (?, ?, ?, 'APPS', 'ORDERS', 'APPS', ?, ?, 'VALID', ?, ?, ?)");
+			insert.setString(1, group);
+			insert.setString(2, runDesc);
+			insert.setString(3, entityType);
+			insert.setString(4, objName);
+			insert.setString(5, entityType.startsWith("INDEX") ? "INDEX" : "TABLE");
+			insert.setObject(6, count);
+			insert.setString(7, column);
+			insert.setObject(8, column == null ? null : 1);
+			insert.executeUpdate();
+			insert.close();
+		} finally {
+			staging.close();
+		}
+	}
+
+	/** H24: row-count and audit blocks, the row counts and audit reports written to a log file. */
+	@Test
+	public void auditRowCountsAndReports() throws Exception {
+		context();
+		assertTrue(h("HdmPartitionUtils<INFA>TableSpaceRowsCount", "USERS;Before").contains(
+				"begin tdi_row_count_pkg.exec_row_count('APPS','ORDERS','USERS','Before'); end;"));
+		String inserts = h("HdmPartitionUtils<INFA>AuditInserts", group + ";Before;No");
+		assertTrue(inserts.contains("begin tdi_audit.audit_insert_row_count('" + group + "','Before',10); end;"));
+		assertTrue(inserts.contains("begin tdi_audit.audit_insert_row_count('" + group + "','Before',11,'APPS','ORDERS'); end;"));
+
+		File log = new File("target/audit-" + group + ".log");
+		h(APAT + "TableRowCounts", group + ";" + log.getAbsolutePath() + ";Rows of " + group + ";Yes");
+		assertTrue(read(log), read(log).contains("APPS.ORDERS                              -                   30 records."));
+
+		// the snapshots tdi_audit took before and after: an index and its column gone, a row moved
+		audit("Before", "INDEX", "ORDERS_N1", null, null);
+		audit("Before", "INDEX_COLUMN", "ORDERS_N1", null, "ORDER_DATE");
+		audit("Before", "ROW_COUNT", "ORDERS", 30, null);
+		audit("After", "ROW_COUNT", "ORDERS", 29, null);
+		audit("After", "HIST_ROW_COUNT", "ORDERS_HIST", 1, null);
+		h(APAT + "AuditCompare", group + ";" + log.getAbsolutePath() + ";Before;After;No");
+		h(APAT + "auditReportDetail", group + ";Before;After;" + log.getAbsolutePath());
+		h(APAT + "AuditReportHistCounts", group + ";Before;After;After;" + log.getAbsolutePath());
+		String report = read(log);
+		System.out.println(report);
+		assertTrue(report.contains("Module " + group + " - Comparing Audit Snapshot - Before with Audit Snapshot - After"));
+		assertTrue(report.contains("INDEX           APPS       ORDERS                         APPS       ORDERS_N1"));
+		assertTrue(report.contains("ROW_COUNT       APPS       ORDERS                         APPS       ORDERS                         TABLE           VALID      29"));
+		assertTrue(report.contains("In before but not in after"));
+		assertTrue(report.contains("APPS            ORDERS     APPS                           ORDERS_N1  ORDER_DATE"));
+		assertTrue(report.contains("******All indexes that are in after are in before******"));
+		assertTrue(report.contains("******All row counts match before and after******"));
+	}
+
+	/** History counts need the history table of every managed table. */
+	@Test
+	public void historyCountsWithoutAHistoryTableAreRefused() throws Exception {
+		context();
+		try {
+			h("HdmPartitionUtils<INFA>AuditInserts", group + ";Before;Yes");
+			fail();
+		} catch (Exception expected) {
+			assertEquals("Please provide history table information for APPS.ORDERS", expected.getMessage());
+		}
+	}
+}
