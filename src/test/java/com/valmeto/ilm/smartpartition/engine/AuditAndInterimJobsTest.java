@@ -98,9 +98,12 @@ public class AuditAndInterimJobsTest {
 		return id;
 	}
 
-	private void context() throws Exception {
+	/** The managed tables of the group in the context of this thread, and with segments its segments. */
+	private void context(boolean segments) throws Exception {
 		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindManagedTables", group + ";NOLOGGING;No;Yes");
-		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindPartitions", group);
+		if (segments) {
+			RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindPartitions", group);
+		}
 	}
 
 	private String h(String program, String parameters) throws Exception {
@@ -139,7 +142,7 @@ public class AuditAndInterimJobsTest {
 	/** H24: row-count and audit blocks, the row counts and audit reports written to a log file. */
 	@Test
 	public void auditRowCountsAndReports() throws Exception {
-		context();
+		context(false);
 		assertTrue(h("HdmPartitionUtils<INFA>TableSpaceRowsCount", "USERS;Before").contains(
 				"begin tdi_row_count_pkg.exec_row_count('APPS','ORDERS','USERS','Before'); end;"));
 		String inserts = h("HdmPartitionUtils<INFA>AuditInserts", group + ";Before;No");
@@ -170,10 +173,64 @@ public class AuditAndInterimJobsTest {
 		assertTrue(report.contains("******All row counts match before and after******"));
 	}
 
+	/**
+	 * H25: the statements of the business-rule preprocessing steps, in step order, for the driving
+	 * table ORDERS of the group.
+	 */
+	@Test
+	public void businessRulePreprocessingSteps() throws Exception {
+		String e = Integer.toString(entityId);
+		assertEquals("[CREATE INDEX \"APPS\".\"XP_ORD_DATE_" + e + "\" ON \"APPS\".\"ORDERS\" (ORDER_DATE, STATUS)]",
+				h("HdmPartitionUtils<INFA>CreateHelperIndexes", group));
+		assertEquals("[CREATE TABLE APPS.XP_INR_" + e + " AS SELECT ORDER_ID, cast (0 as number) CUSTOMER_GRP, cast (SYSDATE as date) TRX_DATE, "
+				+ "cast ('N' as varchar2(1) )  active_flag FROM \"APPS\".\"ORDERS\" where 1=2, "
+				+ "CREATE TABLE APPS.XP_DIM_" + e + " AS SELECT cast (0 as number) DIMENSION_RULE_ID ,ORDER_ID, cast (SYSDATE as date) TRX_DATE "
+				+ "FROM \"APPS\".\"ORDERS\" where 1=2, "
+				+ "CREATE TABLE APPS.XP_BR_" + e + " AS SELECT cast (0 as number) BUSINESS_RULE_ID ,ORDER_ID FROM \"APPS\".\"ORDERS\" where 1=2]",
+				h("HdmPartitionUtils<INFA>CreateInterimTables", group));
+		assertEquals("[INSERT INTO APPS.XP_INR_" + e + " (ORDER_ID) SELECT ORDER_ID FROM APPS.ORDERS]", h("HdmPartitionUtils<INFA>LoadInterimTable", group));
+		assertEquals("[INSERT INTO APPS.XP_DIM_" + e + "(DIMENSION_RULE_ID,TRX_DATE,ORDER_ID ) SELECT " + (entityId * 10 + 2) + ",TRX_DATE,ORDER_ID "
+				+ "FROM (SELECT ORDER_ID, ORDER_DATE TRX_DATE FROM APPS.ORDERS WHERE 1 = 1  )]", h("HdmPartitionUtils<INFA>ProcessDateDimInterim", group));
+		assertEquals("[INSERT INTO APPS.\"XP_BR_" + e + "\" ( BUSINESS_RULE_ID  ,ORDER_ID ) SELECT " + (entityId * 10 + 1)
+				+ ",ORDER_ID FROM APPS.\"ORDERS\" WHERE 1=1 AND( STATUS <> 'CLOSED' )]", h("HdmPartitionUtils<INFA>ProcessBrInterim", group));
+		assertEquals("[UPDATE APPS.XP_INR_" + e + " a Set TRX_DATE = ( SELECT MAX (b.TRX_DATE ) FROM APPS.XP_DIM_" + e + " b WHERE 1=1  "
+				+ "AND a.ORDER_ID = b.ORDER_ID)]", h("HdmPartitionUtils<INFA>UpdateMaxDate", group));
+		assertEquals("[UPDATE APPS.XP_INR_" + e + " a Set ACTIVE_FLAG = 'Y' WHERE EXISTS ( SELECT 1 FROM APPS.XP_BR_" + e + " b WHERE 1=1 "
+				+ "AND a.ORDER_ID = b.ORDER_ID)]", h("HdmPartitionUtils<INFA>UpdateActiveFlag", group));
+		assertEquals("[UPDATE APPS.XP_INR_" + e + " A Set CUSTOMER_GRP = ( SELECT CUSTOMER_GRP FROM ( SELECT ORDER_ID, MOD(CUSTOMER_ID, 2) "
+				+ "CUSTOMER_GRP FROM APPS.ORDERS)  B WHERE 1=1 AND A.ORDER_ID = B.ORDER_ID)]", h("HdmPartitionUtils<INFA>UpdateNonDateDim", group));
+		String report = h("HdmPartitionUtils<INFA>CreateInterimReportTable", group);
+		assertTrue(report, report.contains("CREATE TABLE APPS.XP_RPT_" + e + " AS SELECT cast(to_char(INR.TRX_DATE,''DD-MON-yyyy'')as date) MAX_DATE , "
+				+ "cast (sum(decode(BR.BUSINESS_RULE_ID," + (entityId * 10 + 1) + ",1,0)) as number) INFA_BR_" + (entityId * 10 + 1)));
+		String drops = h("HdmPartitionUtils<INFA>DropInterimTables", group);
+		assertTrue(drops, drops.contains("execute immediate ' DROP TABLE APPS.XP_BR_" + e + "';"));
+		assertEquals("[DROP INDEX \"APPS\".\"XP_ORD_DATE_" + e + "\" ]", h("HdmPartitionUtils<INFA>DropHelperIndexes", group));
+	}
+
+	/**
+	 * The loads into a segment set keep to the DEFAULT segment (the HDM_ID value of the driving
+	 * table), from a source segment set to the source set's segments; a group whose last dimension
+	 * is no date gets no preview report.
+	 */
+	@Test
+	public void segmentSetLoadsAndReportOnlyForDates() throws Exception {
+		RunJavaProgram.main(APAT + "CreateSegmentSetWithAllSegments", group + ";ALL_SET");
+		String e = Integer.toString(entityId);
+		assertEquals("[INSERT INTO APPS.XP_INR_" + e + " (ORDER_ID) SELECT ORDER_ID FROM APPS.ORDERS WHERE ORDERS.HDM_ID IN (3)]",
+				h("HdmPartitionUtils<INFA>LoadInterimTable", group + ";NEW_SET"));
+		assertTrue(h("HdmPartitionUtils<INFA>ProcessDateDimInterim", group + ";NEW_SET;ALL_SET").contains("WHERE 1 = 1  AND HDM_ID IN (1,2) )"));
+		home.update("UPDATE XP_ENTITY_DIMENSION_RULES SET SEQUENCE = 3 WHERE DRIVING_DIMENSION_RULE_ID = ?", entityId * 10 + 1);
+		try {
+			assertEquals("[]", h("HdmPartitionUtils<INFA>CreateInterimReportTable", group));
+		} finally {
+			home.update("UPDATE XP_ENTITY_DIMENSION_RULES SET SEQUENCE = 1 WHERE DRIVING_DIMENSION_RULE_ID = ?", entityId * 10 + 1);
+		}
+	}
+
 	/** History counts need the history table of every managed table. */
 	@Test
 	public void historyCountsWithoutAHistoryTableAreRefused() throws Exception {
-		context();
+		context(false);
 		try {
 			h("HdmPartitionUtils<INFA>AuditInserts", group + ";Before;Yes");
 			fail();
