@@ -8,6 +8,7 @@ import com.valmeto.ilm.partition.dao.IPartitionStrategyDAO;
 import com.valmeto.ilm.partition.domain.PartitionEntity;
 import com.valmeto.ilm.partition.domain.PartitionHeader;
 import com.valmeto.ilm.partition.domain.PartitionProject;
+import com.valmeto.ilm.partition.domain.PartitionSource;
 import com.valmeto.ilm.partition.domain.PartitionStrategy;
 import com.valmeto.ilm.partition.domain.PartitionTable;
 import com.valmeto.ilm.partition.domain.PartitionTableColumn;
@@ -132,6 +133,23 @@ public class PartitionStrategyController extends SimpleFormController {
             	command.getPartitionedTableDetails(selectedEntityId, repId, schemaName, tableName);
                	command.setFromName(fromName);
            	}
+
+            // the editor works on the project's partitions of the entity: the source's storage
+            // classes, the entity's tables, the headers saved so far, and the project and entity
+            // of the headers it edits (the validator reads them before onSubmit)
+            PartitionProjectCommand projectCommand = (PartitionProjectCommand) request.getSession().getAttribute("projectCommand");
+            if (projectCommand != null && selectedEntity != null) {
+                PartitionSource source = new PartitionSource();
+                source.setRepositoryId(repId);
+                command.fetchStorageClassesForSelectedRepository(repId);
+                command.loadPartitionTableDetails(source, selectedEntity);
+                command.loadPartitionHeaders(source, selectedEntity, projectCommand.getProject().getDefnId());
+                command.loadDefaultHeader(source, selectedEntity, projectCommand.getProject().getDefnId());
+                for (PartitionHeader header : new PartitionHeader[] { command.getPartitionHeader(), command.getDefaultHeader() }) {
+                    header.setProject(projectCommand.getProject());
+                    header.setPartitionEntity(selectedEntity);
+                }
+            }
 
             logger.info("PartitionStrategyController: formBackingObject: EXIT");
             return command;

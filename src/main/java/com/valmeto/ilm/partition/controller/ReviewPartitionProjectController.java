@@ -109,6 +109,9 @@ public class ReviewPartitionProjectController extends SimpleFormController {
 			}
 			command.reviewPartitionsFromSession(project);
 			
+		} else if (request.getSession(false).getAttribute("projectCommand") != null) {
+			// the older wizard saves each partition as it is defined, so its review reads them back
+			command.reviewPartitionsFromDB(((PartitionProjectCommand) request.getSession(false).getAttribute("projectCommand")).getProject());
 		}
 	return command;
 	}

@@ -1,0 +1,94 @@
+package com.valmeto.ilm.partition.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.validation.BindingResult;
+import org.springframework.web.servlet.ModelAndView;
+
+import com.applimation.factory.AMBeanFactory;
+import com.applimation.jdbc.AMJdbcTemplate;
+import com.valmeto.ilm.partition.command.PartitionStrategyCommand;
+import com.valmeto.ilm.partition.command.ReviewPartitionProjectCommand;
+
+import testsupport.PartitionWeb;
+import testsupport.SampleSource;
+
+/**
+ * The older project wizard (W16, W17, W10, W11): a project with its source, the entity page, the
+ * per-partition strategy editor, and the review of what the editor saved.
+ */
+public class OlderWizardPagesTest {
+
+	private static final int ORDERS = 101;
+
+	private AMJdbcTemplate home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
+	private PartitionWeb web;
+	private int repId;
+	private int storageClassId;
+
+	@Before
+	public void signIn() throws Exception {
+		repId = SampleSource.repositoryId();
+		web = new PartitionWeb();
+		storageClassId = PartitionWeb.storageClassOf(repId);
+	}
+
+	/** The editor's fields of a partition of ORDERS, as its page posts them. */
+	private String[] partition(String prefix, String name, String... criterion) {
+		String[] fields = { "submitType", "saveorupdate", prefix + ".name", name, prefix + ".storageClass.storageId", "" + storageClassId,
+				prefix + ".tableSpaceName", "USERS", prefix + ".userId", "1" };
+		String[] all = Arrays.copyOf(fields, fields.length + criterion.length);
+		System.arraycopy(criterion, 0, all, fields.length, criterion.length);
+		return all;
+	}
+
+	private String[] rangeBefore(String name, String date) {
+		return partition("partitionHeader", name, "partitionHeader.criteria[0].strategyType", "1",
+				"partitionHeader.criteria[0].metaTableId", "103", "partitionHeader.criteria[0].metaColumnId", "1033",
+				"partitionHeader.criteria[0].operatorId", "30", "partitionHeader.criteria[0].value", "'" + date + "'");
+	}
+
+	/** Saves a partition through the editor, which answers with its page and no errors. */
+	private void save(String... fields) throws Exception {
+		ModelAndView page = web.post("/existingPartitionStrategy.htm", fields);
+		assertEquals("existingPartitionStrategy", page.getViewName());
+		assertNull(page.getModel().get(BindingResult.MODEL_KEY_PREFIX + "command"));
+	}
+
+	@Test
+	public void olderWizardDefinesAndReviewsARangeStrategy() throws Exception {
+		String name = "OLDER_" + System.nanoTime();
+		web.get("/partitionProject.htm");
+		assertEquals("redirect:/partitionEntity.htm", web.post("/partitionProject.htm", "submitType", "next", "project.name", name,
+				"project.description", "older wizard", "project.selectedRepId", "" + repId).getViewName());
+		int defnId = home.queryForInt("SELECT DEFN_ID FROM AM_ARCHIVE_DEFN WHERE DEFN_NAME = ? AND DELETED_FLAG = 'N'", name);
+		try {
+			web.get("/partitionEntity.htm");
+			web.get("/existingPartitionStrategy.htm", "selectedEntity", "" + ORDERS, "sourceId", "" + repId, "selectedEntityName", "ORDERS",
+					"from", "entityView");
+			save(rangeBefore("P_2021", "2021-01-01"));
+			save(rangeBefore("P_2023", "2023-01-01"));
+			save(partition("defaultHeader", "P_DEFAULT", "defaultPartitionFlag", "true"));
+			PartitionStrategyCommand editor = (PartitionStrategyCommand) web.get("/existingPartitionStrategy.htm", "selectedEntity", "" + ORDERS,
+					"sourceId", "" + repId, "selectedEntityName", "ORDERS", "from", "entityView").getModel().get("command");
+			assertEquals(2, editor.getPartitions().size());
+			assertEquals("P_DEFAULT", editor.getDefaultHeader().getName());
+
+			assertEquals("redirect:/reviewProjectSetup.htm", web.post("/partitionEntity.htm", "submitType", "next").getViewName());
+			ReviewPartitionProjectCommand review = (ReviewPartitionProjectCommand) web.get("/reviewProjectSetup.htm").getModel().get("command");
+			assertEquals(3, review.getProject().getSelectedEntities().iterator().next().getPartitionHeaders().size());
+			assertEquals(Arrays.asList("No", "No", "Yes"), home.queryForList("SELECT IS_DEFAULT FROM XA_ENTITY_PARTITIONS WHERE DEFN_ID = ? "
+					+ "ORDER BY IS_DEFAULT", String.class, defnId));
+			assertEquals("'2021-01-01'", home.queryForObject("SELECT S.OPERATOR_VALUE FROM XA_PART_ENTITY_STRATEGIES S, XA_ENTITY_PARTITIONS P "
+					+ "WHERE S.PART_ENTITY_ID = P.PART_ENTITY_ID AND P.DEFN_ID = ? AND P.PARTITION_NAME = 'P_2021'", String.class, defnId));
+		} finally {
+			web.post("/managePartitionProjects.htm", "submitType", "Delete", "partitionProject.defnId", "" + defnId,
+					"partitionProject.selectedRepId", "" + repId);
+		}
+	}
+}
