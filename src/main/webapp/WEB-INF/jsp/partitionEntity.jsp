@@ -10,7 +10,7 @@ Search <input name="entitySearchString"/> <button name="submitType" value="searc
 <table border="1"><tr><th>Entity</th><th>Description</th><th>Driving table</th><th>Strategy</th></tr>
 <c:forEach items="${command.entitiesList}" var="e">
 <tr><td><c:out value="${e.entityName}"/></td><td><c:out value="${e.description}"/></td><td><c:out value="${e.drivingTable}"/></td>
-<td><a href="existingPartitionStrategy.htm?selectedEntity=${e.entityId}&amp;sourceId=${command.project.selectedRepId}&amp;selectedEntityName=${e.entityName}&amp;from=entityView">partitions</a></td></tr>
+<td><a href="existingPartitionStrategy.htm?selectedEntity=${e.entityId}&amp;sourceId=${command.project.selectedRepId}&amp;selectedEntityName=${e.entityName}&amp;from=entityView">partitions and strategy</a></td></tr>
 </c:forEach></table>
 <button name="submitType" value="previous">Previous</button> <button name="submitType" value="next">Next</button>
 <button name="submitType" value="saveDraft">Save draft</button> <button name="submitType" value="Delete">Delete</button>

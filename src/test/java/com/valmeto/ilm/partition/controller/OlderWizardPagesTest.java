@@ -12,15 +12,18 @@ import org.springframework.web.servlet.ModelAndView;
 
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
+import com.valmeto.ilm.partition.command.ManagePartitionProjectsCommand;
 import com.valmeto.ilm.partition.command.PartitionStrategyCommand;
 import com.valmeto.ilm.partition.command.ReviewPartitionProjectCommand;
+import com.valmeto.ilm.partition.domain.PartitionProject;
 
 import testsupport.PartitionWeb;
 import testsupport.SampleSource;
 
 /**
  * The older project wizard (W16, W17, W10, W11): a project with its source, the entity page, the
- * per-partition strategy editor, and the review of what the editor saved.
+ * per-partition strategy editor, which saves each partition as it goes, and the review of what it
+ * saved; and the names the editor's validator checks.
  */
 public class OlderWizardPagesTest {
 
@@ -60,35 +63,78 @@ public class OlderWizardPagesTest {
 		assertNull(page.getModel().get(BindingResult.MODEL_KEY_PREFIX + "command"));
 	}
 
-	@Test
-	public void olderWizardDefinesAndReviewsARangeStrategy() throws Exception {
-		String name = "OLDER_" + System.nanoTime();
+	/** Creates a project on the sample source through the project page and opens the entity page; returns its definition id. */
+	private int project(String name) throws Exception {
 		web.get("/partitionProject.htm");
 		assertEquals("redirect:/partitionEntity.htm", web.post("/partitionProject.htm", "submitType", "next", "project.name", name,
 				"project.description", "older wizard", "project.selectedRepId", "" + repId).getViewName());
-		int defnId = home.queryForInt("SELECT DEFN_ID FROM AM_ARCHIVE_DEFN WHERE DEFN_NAME = ? AND DELETED_FLAG = 'N'", name);
+		web.get("/partitionEntity.htm");
+		return home.queryForInt("SELECT DEFN_ID FROM AM_ARCHIVE_DEFN WHERE DEFN_NAME = ? AND DELETED_FLAG = 'N'", name);
+	}
+
+	/** The editor of ORDERS, opened by the entity's link on the entity page. */
+	private PartitionStrategyCommand editor() throws Exception {
+		return (PartitionStrategyCommand) web.get("/existingPartitionStrategy.htm", "selectedEntity", "" + ORDERS, "sourceId", "" + repId,
+				"selectedEntityName", "ORDERS", "from", "entityView").getModel().get("command");
+	}
+
+	private void delete(int defnId) throws Exception {
+		web.post("/managePartitionProjects.htm", "submitType", "Delete", "partitionProject.defnId", "" + defnId,
+				"partitionProject.selectedRepId", "" + repId);
+	}
+
+	@Test
+	public void olderWizardDefinesReviewsAndSavesARangeStrategy() throws Exception {
+		String name = "OLDER_" + System.nanoTime();
+		int defnId = project(name);
 		try {
-			web.get("/partitionEntity.htm");
-			web.get("/existingPartitionStrategy.htm", "selectedEntity", "" + ORDERS, "sourceId", "" + repId, "selectedEntityName", "ORDERS",
-					"from", "entityView");
+			editor();
 			save(rangeBefore("P_2021", "2021-01-01"));
 			save(rangeBefore("P_2023", "2023-01-01"));
 			save(partition("defaultHeader", "P_DEFAULT", "defaultPartitionFlag", "true"));
-			PartitionStrategyCommand editor = (PartitionStrategyCommand) web.get("/existingPartitionStrategy.htm", "selectedEntity", "" + ORDERS,
-					"sourceId", "" + repId, "selectedEntityName", "ORDERS", "from", "entityView").getModel().get("command");
+			PartitionStrategyCommand editor = editor();
 			assertEquals(2, editor.getPartitions().size());
 			assertEquals("P_DEFAULT", editor.getDefaultHeader().getName());
 
 			assertEquals("redirect:/reviewProjectSetup.htm", web.post("/partitionEntity.htm", "submitType", "next").getViewName());
 			ReviewPartitionProjectCommand review = (ReviewPartitionProjectCommand) web.get("/reviewProjectSetup.htm").getModel().get("command");
 			assertEquals(3, review.getProject().getSelectedEntities().iterator().next().getPartitionHeaders().size());
+			assertEquals("redirect:/managePartitionProjects.htm", web.post("/reviewProjectSetup.htm", "submitType", "savedraft").getViewName());
+
 			assertEquals(Arrays.asList("No", "No", "Yes"), home.queryForList("SELECT IS_DEFAULT FROM XA_ENTITY_PARTITIONS WHERE DEFN_ID = ? "
-					+ "ORDER BY IS_DEFAULT", String.class, defnId));
-			assertEquals("'2021-01-01'", home.queryForObject("SELECT S.OPERATOR_VALUE FROM XA_PART_ENTITY_STRATEGIES S, XA_ENTITY_PARTITIONS P "
-					+ "WHERE S.PART_ENTITY_ID = P.PART_ENTITY_ID AND P.DEFN_ID = ? AND P.PARTITION_NAME = 'P_2021'", String.class, defnId));
+					+ "AND ENTITY_ID = ? ORDER BY IS_DEFAULT", String.class, defnId, ORDERS));
+			assertEquals(Arrays.asList("'2021-01-01'", "'2023-01-01'"), home.queryForList("SELECT S.OPERATOR_VALUE FROM XA_PART_ENTITY_STRATEGIES S, "
+					+ "XA_ENTITY_PARTITIONS P WHERE S.PART_ENTITY_ID = P.PART_ENTITY_ID AND P.DEFN_ID = ? AND S.COLUMN_ID = 1033 AND S.OPERATOR_ID = 30 "
+					+ "ORDER BY P.PARTITION_NAME", String.class, defnId));
+			assertEquals("N", home.queryForObject("SELECT STATUS FROM XA_PART_DEFN WHERE DEFN_ID = ?", String.class, defnId));
+			ManagePartitionProjectsCommand list = (ManagePartitionProjectsCommand) web.get("/managePartitionProjects.htm").getModel().get("command");
+			PartitionProject listed = null;
+			for (PartitionProject project : list.getProjects()) {
+				if (project.getDefnId() == defnId) {
+					listed = project;
+				}
+			}
+			assertEquals("ORDERS", listed.getEntityName());
 		} finally {
-			web.post("/managePartitionProjects.htm", "submitType", "Delete", "partitionProject.defnId", "" + defnId,
-					"partitionProject.selectedRepId", "" + repId);
+			delete(defnId);
+		}
+	}
+
+	@Test
+	public void editorRejectsARepeatedOrMissingPartitionName() throws Exception {
+		int defnId = project("OLDER_NAMES_" + System.nanoTime());
+		try {
+			editor();
+			save(rangeBefore("P_2021", "2021-01-01"));
+			BindingResult repeated = (BindingResult) web.post("/existingPartitionStrategy.htm", rangeBefore("P_2021", "2022-01-01"))
+					.getModel().get(BindingResult.MODEL_KEY_PREFIX + "command");
+			assertEquals("error.partitionHeader.name.exists", repeated.getFieldError("partitionHeader.name").getCode());
+			BindingResult unnamed = (BindingResult) web.post("/existingPartitionStrategy.htm", partition("defaultHeader", " ",
+					"defaultPartitionFlag", "true")).getModel().get(BindingResult.MODEL_KEY_PREFIX + "command");
+			assertEquals("Partition Name is required", unnamed.getFieldError("defaultHeader.name").getDefaultMessage());
+			assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM XA_ENTITY_PARTITIONS WHERE DEFN_ID = ?", new Object[] { defnId }));
+		} finally {
+			delete(defnId);
 		}
 	}
 }
