@@ -7,7 +7,9 @@ package oracle.jdbc.driver;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
+import java.sql.Clob;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -55,7 +57,8 @@ import net.sf.jsqlparser.statement.select.SelectItem;
  * (+) outer joins, CONNECT BY ... START WITH (its rows worked out by a recursive WITH and
  * written in as VALUES), nested aggregates such as
  * MAX(COUNT(x)), 4-argument INSTR, and calls of DBMS_/UTL_/TDI_/XP_ package functions inside a
- * query, which become a NULL of type VARCHAR2 as the stand-in has no such packages. A statement JSqlParser cannot
+ * query, which become a NULL of type VARCHAR2 as the stand-in has no such packages (but
+ * DBMS_METADATA.GET_DDL of a tablespace, which {@link #getDdl} answers). A statement JSqlParser cannot
  * parse is left as it is.</li>
  * <li>The public static methods are the Oracle built-in functions H2 lacks, declared as H2
  * aliases in schema SYS by standin-dictionary.sql.</li>
@@ -353,6 +356,11 @@ public final class StandInSql {
 			if (node instanceof Function) {
 				Function function = (Function) node;
 				String name = function.getName().toUpperCase(Locale.ROOT);
+				if (name.equals("DBMS_METADATA.GET_DDL") && function.getParameters() != null && function.getParameters().size() == 2) {
+					function.setName("SYS.STANDIN_GET_DDL");
+					changed = true;
+					return node;
+				}
 				if (PACKAGE.matcher(name).matches()) {
 					changed = true;
 					return typedNull();
@@ -755,6 +763,49 @@ public final class StandInSql {
 			return String.valueOf(sessionId(connection));
 		}
 		return null;
+	}
+
+	/**
+	 * DBMS_METADATA.GET_DDL('TABLESPACE', name): the CREATE TABLESPACE statement of a tablespace of
+	 * SYS.DBA_TABLESPACES with its datafiles of SYS.DBA_DATA_FILES, laid out as Oracle writes it;
+	 * NULL for another object type or an unknown tablespace.
+	 */
+	public static Clob getDdl(Connection connection, String type, String name) throws SQLException {
+		if (!"TABLESPACE".equalsIgnoreCase(type)) {
+			return null;
+		}
+		PreparedStatement tablespace = connection.prepareStatement("SELECT BLOCK_SIZE, LOGGING, ALLOCATION_TYPE, "
+				+ "SEGMENT_SPACE_MANAGEMENT, DEF_TAB_COMPRESSION FROM SYS.DBA_TABLESPACES WHERE TABLESPACE_NAME = ?");
+		PreparedStatement files = connection.prepareStatement("SELECT FILE_NAME, BYTES, AUTOEXTENSIBLE, INCREMENT_BY, "
+				+ "MAXBYTES FROM SYS.DBA_DATA_FILES WHERE TABLESPACE_NAME = ? ORDER BY FILE_ID");
+		try {
+			tablespace.setString(1, name);
+			ResultSet ts = tablespace.executeQuery();
+			if (!ts.next()) {
+				return null;
+			}
+			long blockSize = ts.getLong(1);
+			StringBuilder ddl = new StringBuilder("\n  CREATE TABLESPACE \"" + name + "\" DATAFILE ");
+			files.setString(1, name);
+			ResultSet file = files.executeQuery();
+			for (int i = 0; file.next(); i++) {
+				ddl.append(i == 0 ? "\n  '" : ",\n  '").append(file.getString(1)).append("' SIZE ").append(file.getLong(2));
+				if ("YES".equals(file.getString(3))) {
+					ddl.append("\n  AUTOEXTEND ON NEXT ").append(file.getLong(4) * blockSize)
+							.append(" MAXSIZE ").append(file.getLong(5) / 1048576).append('M');
+				}
+			}
+			ddl.append("\n  ").append(ts.getString(2)).append(" ONLINE PERMANENT BLOCKSIZE ").append(blockSize)
+					.append("\n  EXTENT MANAGEMENT LOCAL ").append("UNIFORM".equals(ts.getString(3)) ? "UNIFORM" : "AUTOALLOCATE")
+					.append(" DEFAULT \n ").append("ENABLED".equals(ts.getString(5)) ? "COMPRESS" : "NOCOMPRESS")
+					.append("  SEGMENT SPACE MANAGEMENT ").append(ts.getString(4)).append(';');
+			Clob clob = connection.createClob();
+			clob.setString(1, ddl.toString());
+			return clob;
+		} finally {
+			tablespace.close();
+			files.close();
+		}
 	}
 
 	/** USERENV('SESSIONID'); NULL for any other parameter. */
