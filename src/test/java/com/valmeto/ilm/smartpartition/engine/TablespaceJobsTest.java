@@ -231,6 +231,11 @@ public class TablespaceJobsTest {
 		assertEquals("[drop tablespace \"USERS\" including contents and datafiles ]", h(r + "DropTablespace", "USERS"));
 		assertEquals("[alter tablespace \"USERS_NEW\" rename to \"USERS\" ]", h(r + "SwapTablespace", "USERS;USERS_NEW"));
 
+		// without a group, the tablespace's own objects are moved to the destination
+		h(r + "init", "4;NOLOGGING;No Change;;USERS");
+		assertEquals("[]", h(r + "MoveTables", "USERS;USERS_NEW"));
+		assertTrue(!"[]".equals(recorded("{ call tdi_reorg_tables.mv_all_tables ('%',NULL,NULL,'USERS','USERS_NEW','NOCHANGE','NOLOGGING','4') }")));
+
 		String source = "TS_" + group;
 		sample("INSERT INTO SYS.DBA_TAB_PARTITIONS (TABLE_OWNER, TABLE_NAME, PARTITION_NAME, TABLESPACE_NAME) VALUES ('APPS', 'BIN$QX1', 'P1', '" + source + "')");
 		try {
