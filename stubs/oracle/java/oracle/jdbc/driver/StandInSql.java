@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.sf.jsqlparser.expression.Alias;
@@ -101,6 +102,10 @@ public final class StandInSql {
 	private static final Pattern INSERT_ALIAS = Pattern.compile("(?is)^(\\s*INSERT\\s+(?:/\\*.*?\\*/\\s*)?INTO\\s+"
 			+ "(?:\"[^\"]+\"|[\\w$#]+)(?:\\.(?:\"[^\"]+\"|[\\w$#]+))?)\\s+(?!SELECT\\b|WITH\\b|VALUES\\b)[A-Za-z_]\\w*\\s+(?=SELECT\\b|WITH\\b|\\()");
 
+	/** CREATE TABLE name ... AS SELECT: group 1 the name, group 2 the query from AS SELECT on. */
+	private static final Pattern CREATE_AS_SELECT = Pattern.compile("(?is)^\\s*CREATE\\s+TABLE\\s+((?:\"[^\"]+\"|[\\w$#]+)"
+			+ "(?:\\.(?:\"[^\"]+\"|[\\w$#]+))?)\\s.*?\\s(AS\\s+SELECT\\s.*)$");
+
 	private static final Pattern PACKAGE = p("^(SYS\\.)?(DBMS|UTL|TDI|XP)_\\w*\\.\\w+$");
 
 	private static final Set<String> AGGREGATES = new LinkedHashSet<String>();
@@ -140,14 +145,20 @@ public final class StandInSql {
 	/**
 	 * The plain DDL of a table statement the stand-in records: for a CREATE TABLE with Oracle
 	 * physical or partition clauses the statement up to the end of its column list, for DROP TABLE
-	 * ... PURGE the drop. Null for any other statement, and for a CREATE TABLE ... AS SELECT.
+	 * ... PURGE the drop, for a CREATE TABLE ... AS SELECT the table name and the query. Null for
+	 * any other statement.
 	 */
 	public static String plainTable(String sql) {
 		String text = normalize(sql);
 		if (text.matches("^DROP TABLE \\S+ PURGE$")) {
 			return sql.trim().substring(0, sql.trim().length() - "PURGE".length());
 		}
-		if (!text.startsWith("CREATE TABLE ") || topLevel(text).length() < text.length() && text.contains(" AS SELECT ")) {
+		Matcher asSelect = CREATE_AS_SELECT.matcher(sql);
+		if (text.startsWith("CREATE TABLE ") && text.contains(" AS SELECT ") && asSelect.find()) {
+			// H2 names the row id _ROWID_
+			return "CREATE TABLE " + asSelect.group(1) + " " + asSelect.group(2).replaceAll("(?i)\\.ROWID\\b", "._ROWID_");
+		}
+		if (!text.startsWith("CREATE TABLE ")) {
 			return null;
 		}
 		int depth = 0;

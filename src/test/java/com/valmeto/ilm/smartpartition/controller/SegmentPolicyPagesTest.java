@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Map;
 
 import net.sf.json.JSONArray;
@@ -188,15 +190,22 @@ public class SegmentPolicyPagesTest {
 		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters", "{}",
 				"steps", "[]").has("error"));
 
-		// the policy job runs to completion on a group made by the Generate Module job, with a table
+		// the policy job runs to completion on a group made by the Generate Module job, with a table;
+		// it swaps the table for its segmented copy, so the table is one of its own, not the shared ORDERS
 		String generated = "POL_" + run;
 		int generatedId = generated(generated);
-		managedTable(generated);
+		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, SampleSource.APPS_USER, "apps");
+		try {
+			apps.createStatement().execute("CREATE TABLE " + generated + " AS SELECT * FROM ORDERS");
+		} finally {
+			apps.close();
+		}
+		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
+				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', MODULE_NAME, 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
+				new Object[] { srcId, generated });
 		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", generatedId, "parameters",
 				"[{\"1751\":\"8\"},{\"1752\":\"LOGGING\"}]", "steps", skip).isEmpty());
-		// C when run alone; in the whole suite its RenameInterimTable statement may still fail (open in issue 8)
-		String status = runScheduled();
-		assertTrue(status, "C".equals(status) || "E".equals(status));
+		assertEquals("C", runScheduled());
 	}
 
 	/** SP9 and SP11: drafts are definitions that nothing schedules. */
