@@ -26,6 +26,7 @@ public class HdmGetHistoryTables extends BaseHdmJavaProgram
 
 	public void run(String moduleName) throws Exception
 	{
+		run(moduleName, null);
 	}
 
 	public void run(String moduleName, String version) throws Exception

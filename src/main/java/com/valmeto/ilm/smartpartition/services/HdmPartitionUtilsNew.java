@@ -1016,10 +1016,10 @@ public class HdmPartitionUtilsNew extends BaseHdmJavaProgram {
 	   * else switches it off. The flag changes how type code 2 builds and drops temps, and how the
 	   * DEFAULT move code is chosen.
 	   */
-	  public void CheckArchiveHistoryTables(String hpdbaRunIdView, String hpdbaRunIdColumn){
+	  public void CheckArchiveHistoryTables(String hpdbaRunIdView, String hpdbaRunIdColumn) throws Exception {
 			if (hpdbaRunIdView != null && !hpdbaRunIdView.isEmpty()) {
 				if (hpdbaRunIdColumn.isEmpty()) {
-					new Exception("Please provide ArchiveRunIdView name and ArchiveRunIdColumnName informaion.");
+					throw new Exception("Please provide ArchiveRunIdView name and ArchiveRunIdColumnName informaion.");
 				}
 				
 				HdmPartitionGlobals.getInstance().setHpdbaRunIdView(hpdbaRunIdView);
