@@ -90,6 +90,12 @@ final class StandInConnection implements InvocationHandler {
 			Statement create = h2.createStatement();
 			try {
 				create.execute(table);
+			} catch (SQLException e) {
+				// a CREATE TABLE ... AS SELECT whose query H2 cannot run stays recorded only
+				if (!table.matches("(?is)CREATE TABLE \\S+ AS\\s+SELECT\\s.*")) {
+					throw e;
+				}
+				logger.info("Oracle stand-in cannot make the table of it: " + e.getMessage());
 			} finally {
 				create.close();
 			}
