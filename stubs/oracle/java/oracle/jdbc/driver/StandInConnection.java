@@ -27,7 +27,8 @@ import org.apache.log4j.Logger;
 /**
  * Connection handed out by the stand-in driver, over an H2 connection. Every statement text goes
  * through {@link StandInSql}: one H2 cannot run is recorded in SYS.STANDIN_STATEMENTS (with its
- * bound values) and answered as done (update count 0, no result set, OUT parameters null); any
+ * bound values) and answered as done (update count 0, no result set, OUT parameters null unless
+ * SYS.STANDIN_CALL_ANSWERS holds an answer for the procedure and position); any
  * other is rewritten where needed and run by H2. Numbers come back as Oracle gives them: integer
  * and decimal columns read as NUMERIC / BigDecimal.
  */
@@ -224,6 +225,9 @@ final class StandInConnection implements InvocationHandler {
 				record(StandInSql.withValues(recordedSql, values));
 				return recorded(name, method.getReturnType());
 			}
+			if (name.equals("getString") && params.length == 1 && params[0] == int.class) {
+				return answer((Integer) args[0]);
+			}
 			if (name.equals("wasNull")) {
 				return Boolean.TRUE;
 			}
@@ -250,6 +254,24 @@ final class StandInConnection implements InvocationHandler {
 				return "Oracle stand-in statement (recorded): " + recordedSql;
 			}
 			return nothing(method.getReturnType());
+		}
+
+		/** The answer SYS.STANDIN_CALL_ANSWERS holds for an OUT parameter of a recorded procedure call. */
+		private String answer(int position) throws SQLException {
+			java.util.regex.Matcher call = java.util.regex.Pattern.compile("(?i)\\bCALL\\s+([\\w$#.]+)").matcher(recordedSql);
+			if (!call.find()) {
+				return null;
+			}
+			PreparedStatement query = h2.prepareStatement(
+					"SELECT ANSWER FROM SYS.STANDIN_CALL_ANSWERS WHERE PROCEDURE_NAME = UPPER(?) AND POSITION = ?");
+			try {
+				query.setString(1, call.group(1));
+				query.setInt(2, position);
+				ResultSet rs = query.executeQuery();
+				return rs.next() ? rs.getString(1) : null;
+			} finally {
+				query.close();
+			}
 		}
 
 		/** What an execution of a recorded text answers: no result set, update count 0. */

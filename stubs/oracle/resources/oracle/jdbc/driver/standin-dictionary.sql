@@ -344,6 +344,14 @@ CREATE OR REPLACE VIEW SYS.ALL_PART_TABLES AS SELECT * FROM SYS.DBA_PART_TABLES;
 CREATE OR REPLACE VIEW SYS.ALL_PART_KEY_COLUMNS AS SELECT * FROM SYS.DBA_PART_KEY_COLUMNS;
 CREATE OR REPLACE VIEW SYS.ALL_PART_INDEXES AS SELECT * FROM SYS.DBA_PART_INDEXES;
 
+-- The answers a recorded procedure call gives in its OUT parameters (getString), by procedure
+-- name (upper case, as called) and parameter position; none: null.
+CREATE TABLE SYS.STANDIN_CALL_ANSWERS (
+	PROCEDURE_NAME VARCHAR2(128),
+	POSITION NUMBER(3),
+	ANSWER VARCHAR2(4000),
+	PRIMARY KEY (PROCEDURE_NAME, POSITION));
+
 -- ---------------------------------------------------------------------------------------------
 -- What the stand-in could not run (PL/SQL, package calls, partition/tablespace DDL, ...), with
 -- bound values written into the text. Created last: its presence marks the dictionary as done.

@@ -34,7 +34,7 @@ public class UiPartDimensionDetail extends HdmUiPartDimensionDetails {
 	public HdmUiPartDimensionDetails select(Integer DimensionDetailId) throws Exception {
 		HdmUiPartDimensionDetails h = null;
 		try {
-			String[] queryColumn = { "DimensionDetailId" };
+			String[] queryColumn = { "dimensionDetailId" };
 			String[] queryValue = { Integer.toString(DimensionDetailId) };
 			// A failed query is printed and ends as NotExistsException below. With several rows,
 			// the last one is kept.
