@@ -91,6 +91,12 @@ final class StandInConnection implements InvocationHandler {
 			Statement create = h2.createStatement();
 			try {
 				create.execute(table);
+			} catch (SQLException e) {
+				// a table made from a query H2 cannot run stays unmade, as before
+				if (!table.startsWith("CREATE TABLE IF NOT EXISTS ")) {
+					throw e;
+				}
+				logger.info("Oracle stand-in could not make the table of: " + sql);
 			} finally {
 				create.close();
 			}

@@ -143,12 +143,17 @@ public final class StandInSql {
 	/**
 	 * The plain DDL of a table statement the stand-in records: for a CREATE TABLE with Oracle
 	 * physical or partition clauses the statement up to the end of its column list, for DROP TABLE
-	 * ... PURGE the drop. Null for any other statement, and for a CREATE TABLE ... AS SELECT.
+	 * ... PURGE the drop, for a CREATE TABLE ... AS SELECT with such clauses the table made from the
+	 * query (CREATE TABLE IF NOT EXISTS name AS SELECT ...). Null for any other statement.
 	 */
 	public static String plainTable(String sql) {
 		String text = normalize(sql);
 		if (text.matches("^DROP TABLE \\S+ PURGE$")) {
 			return sql.trim().substring(0, sql.trim().length() - "PURGE".length());
+		}
+		java.util.regex.Matcher asSelect = Pattern.compile("(?is)^\\s*CREATE\\s+TABLE\\s+(\\S+)\\s[^(]*?\\bAS\\s+(SELECT\\b.*)$").matcher(sql);
+		if (text.startsWith("CREATE TABLE ") && asSelect.find()) {
+			return "CREATE TABLE IF NOT EXISTS " + asSelect.group(1) + " AS " + asSelect.group(2);
 		}
 		if (!text.startsWith("CREATE TABLE ") || topLevel(text).length() < text.length() && text.contains(" AS SELECT ")) {
 			return null;
