@@ -63,23 +63,23 @@ public class NewSegmentJobsTest {
 	 * job leaves, a new segment, and the metadata job (3006) run for it; the new-segment definition
 	 * then made on the page with the given step run; returns the set of new segments.
 	 */
-	private String group(String name, String table, int method, int taskId, String step) throws Exception {
+	private String group(String name, String owner, String table, int method, int taskId, String step) throws Exception {
 		int entityId = groups.entity(name);
 		assertEquals("C", pages.json("/sg/addSegmentationGroup.htm", "srcRepId", srcId, "entityId", entityId, "entityName", name,
 				"dataClassName", "By year " + run, "dataClassificationId", dataClassificationId).getString("jobStatus"));
 		home.update("UPDATE XP_SRC_ENTITY_PARAMETERS SET NEW_SEGMENT_CREATION_METHOD = ? WHERE ENTITY_ID = ? AND SRC_REP_ID = ?",
 				new Object[] { method, entityId, srcId });
 		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
-				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', ?, 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
-				new Object[] { table, srcId, name });
+				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, ?, ?, 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
+				new Object[] { owner, table, srcId, name });
 		int tableId = home.queryForInt("SELECT T.TABLE_ID FROM HDM_MODULE_TABLES T, HDM_MODULES M WHERE M.MODULE_ID = T.MODULE_ID AND M.MODULE_NAME = ?",
 				new Object[] { name });
 		home.update("DELETE FROM HDM_TASK_DETAILS WHERE TASK_ID = ?", new Object[] { taskId });
 		home.update("DELETE FROM HDM_TASKS WHERE TASK_ID = ?", new Object[] { taskId });
 		home.update("INSERT INTO HDM_TASKS (TASK_ID, TASK_NAME, SEEDING_FLAG, RESEED_FLAG) VALUES (?, ?, 'N', 'N')", new Object[] { taskId, name + "_SELECTION" });
 		home.update("INSERT INTO HDM_TASK_DETAILS (TASK_DETAIL_ID, TASK_ID, TASK_DETAIL_NAME, DESCRIPTION, EXEC_TYPE, PRIORITY, COMMAND) "
-				+ "VALUES (?, ?, ?, ?, 1, 1, ?)", new Object[] { taskId, taskId, "APPS." + table + ".O", name + "_SELECTION_1", "create table APPS." + table
-				+ "_" + String.format("%04d", tableId) + "_SEL_1_:TDI_PARTITION_ID tablespace :TABLESPACE_NAME :LOGGING_OPT as select O.* \nFROM APPS."
+				+ "VALUES (?, ?, ?, ?, 1, 1, ?)", new Object[] { taskId, taskId, owner + "." + table + ".O", name + "_SELECTION_1", "create table " + owner + "." + table
+				+ "_" + String.format("%04d", tableId) + "_SEL_1_:TDI_PARTITION_ID tablespace :TABLESPACE_NAME :LOGGING_OPT as select O.* \nFROM " + owner + "."
 				+ table + " O WHERE 1 = 1\n-- <<PREDICATE>>\n AND O.ORDER_DATE >= TO_DATE(:TRANSACTION_DATE_FROM, 'DD-MON-YYYY') "
 				+ "AND O.ORDER_DATE < TO_DATE(:TRANSACTION_DATE_TO, 'DD-MON-YYYY')" });
 		// the slice's segment is new: its metadata made, its partition not yet (status 0)
@@ -140,8 +140,9 @@ public class NewSegmentJobsTest {
 		} finally {
 			sys.close();
 		}
-		// a table the group segmented earlier: its rows carry their segment's partition (DEFAULT: 2)
-		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "APPS", "apps");
+		// a table the group segmented earlier: its rows carry their segment's partition (DEFAULT: 2); in a
+		// schema of its own, so that the application schema APPS keeps its tables
+		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SALES", "sales");
 		try {
 			apps.createStatement().executeUpdate("CREATE TABLE IF NOT EXISTS SPLIT_ORDERS (ORDER_ID NUMBER(10) CONSTRAINT PK_SPLIT_ORDERS PRIMARY KEY, "
 					+ "ORDER_DATE DATE NOT NULL, HDM_ID NUMBER(10) DEFAULT 2)");
@@ -151,17 +152,17 @@ public class NewSegmentJobsTest {
 			apps.close();
 		}
 		String name = "SPLIT_" + run;
-		group(name, "SPLIT_ORDERS", 2, 992401, "SplitDefaultSegment3033");
+		group(name, "SALES", "SPLIT_ORDERS", 2, 992401, "SplitDefaultSegment3033");
 		assertEquals(3033, processId());
 		int jobId = runScheduled();
 		String temp = "SPLIT_ORDERS_" + String.format("%04d", home.queryForInt("SELECT T.TABLE_ID FROM HDM_MODULE_TABLES T, HDM_MODULES M "
 				+ "WHERE M.MODULE_ID = T.MODULE_ID AND M.MODULE_NAME = ?", new Object[] { name })) + "_SEL_1_001";
 		// the new segment's temp table made, loaded from DEFAULT's rows of its slice, and exchanged in; all run
-		assertEquals(1, statements(jobId, "create table APPS." + temp + " tablespace INFA_" + name + "_0001 NOLOGGING as select O.* %"));
-		assertEquals(1, statements(jobId, "insert /*+ APPEND  */ into APPS." + temp + " select  O.* %( SELECT * FROM APPS.SPLIT_ORDERS WHERE HDM_ID = 2 ) O%"));
-		assertEquals(1, statements(jobId, " ALTER TABLE \"APPS\".\"SPLIT_ORDERS\" EXCHANGE PARTITION \"P_1\" WITH  TABLE \"APPS\".\"" + temp + "\" WITHOUT VALIDATION"));
+		assertEquals(1, statements(jobId, "create table SALES." + temp + " tablespace INFA_" + name + "_0001 NOLOGGING as select O.* %"));
+		assertEquals(1, statements(jobId, "insert /*+ APPEND  */ into SALES." + temp + " select  O.* %( SELECT * FROM SALES.SPLIT_ORDERS WHERE HDM_ID = 2 ) O%"));
+		assertEquals(1, statements(jobId, " ALTER TABLE \"SALES\".\"SPLIT_ORDERS\" EXCHANGE PARTITION \"P_1\" WITH  TABLE \"SALES\".\"" + temp + "\" WITHOUT VALIDATION"));
 		assertEquals(0, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND STATUS <> 3", new Object[] { jobId }));
-		Connection check = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "APPS", "apps");
+		Connection check = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SALES", "sales");
 		try {
 			ResultSet rs = check.createStatement().executeQuery("SELECT ORDER_ID FROM " + temp);
 			assertTrue(rs.next());
@@ -175,7 +176,7 @@ public class NewSegmentJobsTest {
 	@Test(timeout = 300000)
 	public void newSegmentsNextToDefault() throws Exception {
 		String name = "NEXT_" + run;
-		group(name, "ORDERS", 3, 992402, "CreateNewNonDefaultSegments3034");
+		group(name, "APPS", "ORDERS", 3, 992402, "CreateNewNonDefaultSegments3034");
 		assertEquals(3034, processId());
 		int jobId = runScheduled();
 		// the new segment gets its tablespace and its partition next to DEFAULT

@@ -35,6 +35,8 @@ public class SegmentMovementJobsTest {
 	private AMJdbcTemplate home;
 	private int srcId;
 	private static String group;
+	/** Its data classification. */
+	private static String classification;
 
 	@Before
 	public void setUp() throws Exception {
@@ -45,7 +47,7 @@ public class SegmentMovementJobsTest {
 		}
 		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
 		EngineSource.defaultStorageClass(srcId);
-		String classification = EngineSource.classification(srcId, run);
+		classification = EngineSource.classification(srcId, run);
 		group = EngineSource.group(srcId, run);
 		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionCriteria<INFA>run", classification + ";" + group);
 		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionDimensions<INFA>run", classification + ";" + group);
@@ -55,10 +57,11 @@ public class SegmentMovementJobsTest {
 		// the group's segments cover 2020 and 2021 without a gap (tdi_continous_date_range answers)
 		source("SYS", "sys", "MERGE INTO SYS.STANDIN_CALL_ANSWERS (PROCEDURE_NAME, POSITION, ANSWER) KEY (PROCEDURE_NAME, POSITION) VALUES "
 				+ "('TDI_CONTINOUS_DATE_RANGE', 2, 'Y'), ('TDI_CONTINOUS_DATE_RANGE', 3, '01-JAN-2020'), ('TDI_CONTINOUS_DATE_RANGE', 4, '01-JAN-2022')");
-		// a table without a unique key, whose segments are told apart by row ids
-		source("APPS", "apps", "CREATE TABLE IF NOT EXISTS ORDER_NOTES (ORDER_ID NUMBER(10), NOTE_DATE DATE, NOTE VARCHAR2(100))");
+		// a table without a unique key, whose segments are told apart by row ids (in a schema of its
+		// own, so that the application schema APPS keeps its tables)
+		source("SALES", "sales", "CREATE TABLE IF NOT EXISTS ORDER_NOTES (ORDER_ID NUMBER(10), NOTE_DATE DATE, NOTE VARCHAR2(100))");
 		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
-				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', 'ORDER_NOTES', 'N', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
+				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'SALES', 'ORDER_NOTES', 'N', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
 				new Object[] { srcId, group });
 	}
 
@@ -143,10 +146,10 @@ public class SegmentMovementJobsTest {
 
 	@Test
 	public void selectionTaskHoldsOneDetailPerGeneratedStatement() throws Exception {
-		selectionTask("APPS.ORDERS.O:ORDER_DATE", "APPS.ORDER_NOTES.N:NOTE_DATE");
+		selectionTask("APPS.ORDERS.O:ORDER_DATE", "SALES.ORDER_NOTES.N:NOTE_DATE");
 		assertEquals(2, details(group + "_SELECTION"));
 		assertTrue(staging("SELECT COUNT(*) FROM STANDIN_STATEMENTS WHERE LOWER(SQL_TEXT) LIKE '%tdi_selection.bottom_up%'") > 0);
-		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_TASK_DETAILS WHERE TASK_DETAIL_NAME = 'APPS.ORDER_NOTES.N' AND DESCRIPTION = ? AND COMMAND LIKE '%N.NOTE_DATE < :TRANSACTION_DATE_TO'",
+		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_TASK_DETAILS WHERE TASK_DETAIL_NAME = 'SALES.ORDER_NOTES.N' AND DESCRIPTION = ? AND COMMAND LIKE '%N.NOTE_DATE < :TRANSACTION_DATE_TO'",
 				new Object[] { group + "_SELECTION_2" }));
 		// an existing task is kept unless refreshed
 		source("STAGING", "staging", "DELETE FROM TDI_SELECTION_STMTS WHERE STMT_SEQ = 2");
@@ -159,7 +162,7 @@ public class SegmentMovementJobsTest {
 	@Test
 	public void segmentTempsAreLoadedAndExchangedIntoTheInterimTable() throws Exception {
 		context();
-		selectionTask("APPS.ORDERS.O:ORDER_DATE", "APPS.ORDER_NOTES.N:NOTE_DATE");
+		selectionTask("APPS.ORDERS.O:ORDER_DATE", "SALES.ORDER_NOTES.N:NOTE_DATE");
 		String orders = selTable("ORDERS");
 		String interim = HdmPartitionGlobals.getInstance().getManagedTables().get(0).getPartitionedTableName();
 		assertTrue(h("HdmPartitionUtilsNew<INFA>CreateFirstInterimTablePartition", "Base").contains("PARTITION BY LIST (HDM_ID)"));
@@ -168,7 +171,7 @@ public class SegmentMovementJobsTest {
 				+ group + "_0001 NOLOGGING as select O.* \nFROM APPS.ORDERS O where 1=2"));
 		// ORDER_NOTES has no unique key: its DEFAULT rows are those whose row id no segment takes
 		String rowIds = h("HdmPartitionUtilsNew<INFA>CreateRowIdTempTables", "Base");
-		assertTrue(rowIds, rowIds.matches("(?s)\\[create table APPS.ORDER_NOTES_\\d+_ROW nologging as  select N.ROWID ROW_ID .*"
+		assertTrue(rowIds, rowIds.matches("(?s)\\[create table SALES.ORDER_NOTES_\\d+_ROW nologging as  select N.ROWID ROW_ID .*"
 				+ "N.NOTE_DATE >= '01-JAN-2020' AND N.NOTE_DATE < '01-JAN-2022'.*"));
 		String temps = h("HdmPartitionUtilsNew<INFA>SegmentSetCreateTemp", "Base");
 		assertTrue(temps.contains("into APPS." + orders + "_1_002 select  O.* \nFROM APPS.ORDERS O WHERE 1 = 1\n-- <<PREDICATE>>\n"
@@ -182,59 +185,51 @@ public class SegmentMovementJobsTest {
 				h("HdmPartitionUtilsNew<INFA>SegmentSetExchangeBigDataDefault", "Base"));
 		assertTrue(h("HdmPartitionUtilsNew<INFA>SegmentSetExchangeToSelTable", null).contains("EXCHANGE PARTITION \"P_3\""));
 		// where a segment has both a base and a history temp, the history rows join the base ones
-		source("APPS", "apps", "CREATE TABLE " + orders + "_1_001 AS SELECT * FROM ORDERS WHERE 1 = 2");
-		source("APPS", "apps", "CREATE TABLE " + orders + "_2_001 AS SELECT * FROM ORDERS WHERE 1 = 2");
-		assertTrue(h("HdmPartitionUtilsNew<INFA>SegmentSetMergeTemps", null).contains("into  \"APPS\".\"" + orders + "_1_001\" select tab.*  from \"APPS\".\"" + orders
-				+ "_2_001\" tab where HDM_ID = 1"));
-		assertTrue(h("HdmPartitionUtilsNew<INFA>DropRowIdTempTables", "Base").matches("\\[drop table APPS.ORDER_NOTES_\\d+_ROW\\]"));
+		String notes = selTable("ORDER_NOTES");
+		source("SALES", "sales", "CREATE TABLE " + notes + "_1_001 AS SELECT * FROM ORDER_NOTES WHERE 1 = 2");
+		source("SALES", "sales", "CREATE TABLE " + notes + "_2_001 AS SELECT * FROM ORDER_NOTES WHERE 1 = 2");
+		assertTrue(h("HdmPartitionUtilsNew<INFA>SegmentSetMergeTemps", null).contains("into  \"SALES\".\"" + notes + "_1_001\" select tab.*  from \"SALES\".\""
+				+ notes + "_2_001\" tab where HDM_ID = 1"));
+		assertTrue(h("HdmPartitionUtilsNew<INFA>DropRowIdTempTables", "Base").matches("\\[drop table SALES.ORDER_NOTES_\\d+_ROW\\]"));
 		// a table whose selection statement has no predicate cannot have its DEFAULT rows told apart
-		selectionTask("APPS.ORDERS.O:ORDER_DATE", "APPS.ORDER_NOTES.N");
+		selectionTask("APPS.ORDERS.O:ORDER_DATE", "SALES.ORDER_NOTES.N");
 		try {
 			h("HdmPartitionUtilsNew<INFA>CreateRowIdTempTables", "Base");
 			fail();
 		} catch (Exception expected) {
-			assertEquals("Table (APPS.ORDER_NOTES) doesn't have associated predicates.", expected.getMessage());
+			assertEquals("Table (SALES.ORDER_NOTES) doesn't have associated predicates.", expected.getMessage());
 		}
 	}
 
 	@Test
 	public void aNewSegmentIsAddedAndSwitchedWithDefault() throws Exception {
-		// a group of its own, whose yearly slices the formula procedure continues
-		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
-		String classification = EngineSource.classification(srcId, run);
-		String own = EngineSource.group(srcId, run);
-		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionCriteria<INFA>run", classification + ";" + own);
-		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionDimensions<INFA>run", classification + ";" + own);
-		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
-				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', 'ORDERS', 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
-				new Object[] { srcId, own });
 		String switcher = "SwitchDefaultToNewPartition<INFA>";
 		String slices = "SELECT COUNT(*) FROM HDM_UI_PART_DIMENSION_DETAILS D, HDM_UI_PART_DIMENSIONS M, HDM_UI_PART_CRITERIA C "
 				+ "WHERE M.DIMENSION_ID = D.DIMENSION_ID AND C.CRITERIA_ID = M.CRITERIA_ID AND C.MODULE_NAME = ?";
 		// without a new segment creation method or a formula nothing is added
-		h(switcher + "validateWithModule", own);
+		h(switcher + "validateWithModule", group);
 		assertEquals(2, home.queryForInt(slices, new Object[] { classification }));
 		// the segment of the newest slice takes the place of DEFAULT (its partition, and DEFAULT's tablespace)
-		home.update("UPDATE HDM_MODULES SET NEW_SEG_CRE_METHOD = 1 WHERE MODULE_NAME = ?", new Object[] { own });
-		String switched = h(switcher + "exchangeNew", own);
+		home.update("UPDATE HDM_MODULES SET NEW_SEG_CRE_METHOD = 1 WHERE MODULE_NAME = ?", new Object[] { group });
+		String switched = h(switcher + "exchangeNew", group);
 		int newest = home.queryForInt("SELECT R.REQUEST_ID FROM HDM_RUN_REQUESTS R, HDM_MODULE_POLICIES MP, HDM_MODULES M WHERE MP.MODULE_POLICY_ID = R.MODULE_POLICY_ID "
-				+ "AND M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ? AND R.REQUEST_NAME = '2021'", new Object[] { own });
+				+ "AND M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ? AND R.REQUEST_NAME = '2021'", new Object[] { group });
 		assertTrue(switched, switched.contains("update hdm_module_policies set default_tablespace_id = "));
 		assertTrue(switched, switched.contains("update hdm_run_requests set partition_id = 3  where request_id = " + newest));
 		// the same for a slice named, on the context of the group
-		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindManagedTables", own);
-		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindPartitions", own);
+		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindManagedTables", group);
+		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindPartitions", group);
 		assertEquals(switched, h(switcher + "exchange", classification + ";2021"));
 		// one switch job is seeded per group of the classification
 		h(switcher + "ModulesSwitchDefaultToNew", classification);
 		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_JOB_TASK_RUN_DETAILS WHERE EXEC_TYPE = 5 "
-				+ "AND EXEC_JOB_NAME = 'SwitchDefaultToNewSegmentOneModule' AND PARAMETER_LIST = ?", new Object[] { classification + ";" + own }));
+				+ "AND EXEC_JOB_NAME = 'SwitchDefaultToNewSegmentOneModule' AND PARAMETER_LIST = ?", new Object[] { classification + ";" + group }));
 		// the formula procedure of the dimension names the slice after the last one
 		home.update("UPDATE HDM_UI_PART_DIMENSIONS SET FORMULA_TYPE = 1, FORMULA = 'TDI_NEXT_YEAR' WHERE CRITERIA_ID = "
 				+ "(SELECT CRITERIA_ID FROM HDM_UI_PART_CRITERIA WHERE MODULE_NAME = ?)", new Object[] { classification });
 		source("SYS", "sys", "MERGE INTO SYS.STANDIN_CALL_ANSWERS (PROCEDURE_NAME, POSITION, ANSWER) KEY (PROCEDURE_NAME, POSITION) VALUES "
 				+ "('TDI_NEXT_YEAR', 4, '2022'), ('TDI_NEXT_YEAR', 5, '01-JAN-2022'), ('TDI_NEXT_YEAR', 6, '01-JAN-2023')");
-		h(switcher + "validateWithModule", own);
+		h(switcher + "validateWithModule", group);
 		assertEquals(1, home.queryForInt(slices + " AND D.DIMENSION_DETAIL_NAME = '2022' AND D.SEQUENCE = 3 AND D.FROM_VALUE = '01-JAN-2022'",
 				new Object[] { classification }));
 		// a slice named by hand, once
