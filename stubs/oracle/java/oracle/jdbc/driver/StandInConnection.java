@@ -92,11 +92,11 @@ final class StandInConnection implements InvocationHandler {
 			try {
 				create.execute(table);
 			} catch (SQLException e) {
-				// a table made from a query H2 cannot run stays unmade, as before
-				if (!table.startsWith("CREATE TABLE IF NOT EXISTS ")) {
+				// a CREATE TABLE ... AS SELECT whose query H2 cannot run stays recorded only
+				if (!table.matches("(?is)CREATE TABLE \\S+ AS\\s+SELECT\\s.*")) {
 					throw e;
 				}
-				logger.info("Oracle stand-in could not make the table of: " + sql);
+				logger.info("Oracle stand-in cannot make the table of it: " + e.getMessage());
 			} finally {
 				create.close();
 			}
