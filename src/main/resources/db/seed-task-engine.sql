@@ -217,6 +217,12 @@ INSERT INTO HDM_JOB_TASK_PARAMETERS (JOB_TASK_PARAMETER_ID, JOB_TASK_ID, JOB_PAR
 INSERT INTO HDM_JOB_TASK_PARAMETERS (JOB_TASK_PARAMETER_ID, JOB_TASK_ID, JOB_PARAMETER_ID, TASK_PARAMETER_ID) VALUES (22, 21, 22, 2);
 INSERT INTO HDM_JOB_TASK_PARAMETERS (JOB_TASK_PARAMETER_ID, JOB_TASK_ID, JOB_PARAMETER_ID, TASK_PARAMETER_ID) VALUES (23, 21, 23, 3);
 
+-- H26/H27/H33 (selection task, segment temps, new segments): the code-generation option of the
+-- selection statements, and the staging table tdi_selection.bottom_up (re)fills with the selection
+-- statements of a group (text, order, table) that HdmSelectionTasksNew reads back.
+INSERT INTO HDM_LOOKUPS (LOOKUP_ID, LOOKUP_TYPE, LOOKUP_CODE, MEANING) VALUES (1041, 'CODE_GEN_OPTION', '1', 'Simple-select');
+UPDATE ILM_METADATA_API SET API_TEXT = 'CREATE TABLE IF NOT EXISTS TDI_SELECTION_STMTS (STMT_TEXT CLOB, STMT_SEQ NUMBER(10), TABLE_NAME VARCHAR2(128));' || CHR(10)
+ WHERE PRODUCT_ID = 3 AND API_NAME IN ('AM#PARTITION#TDI_SELECTION_TABLES#SQL', 'AM#PARTITION#TDI_SELECTION_TABLES#SQL#UPG') AND PLATFORM_ID = 1;
 -- H14/H35/H36 (tablespace jobs): the compress options of a tablespace reorganisation
 -- (reorg.HdmReorgTables.init maps its option meaning to one of these codes; MoveIndexes leaves
 -- index compression unchanged for ADVANCED COMPRESS), and, on the staging schema, the table of
