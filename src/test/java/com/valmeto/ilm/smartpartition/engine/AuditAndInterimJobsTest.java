@@ -227,6 +227,60 @@ public class AuditAndInterimJobsTest {
 		}
 	}
 
+	/**
+	 * The selection task of the group (Base) as createTDISelectionTasks leaves it: one detail per
+	 * table alias, its statement creating the segment's temp table from the rows of the segment.
+	 */
+	private void selectionTask() throws Exception {
+		// the group's segments cover 2020 and 2021 without a gap (tdi_continous_date_range answers)
+		Connection sys = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
+		try {
+			sys.createStatement().executeUpdate("MERGE INTO SYS.STANDIN_CALL_ANSWERS (PROCEDURE_NAME, POSITION, ANSWER) KEY (PROCEDURE_NAME, POSITION) "
+					+ "VALUES ('TDI_CONTINOUS_DATE_RANGE', 2, 'Y'), ('TDI_CONTINOUS_DATE_RANGE', 3, '01-JAN-2020'), ('TDI_CONTINOUS_DATE_RANGE', 4, '01-JAN-2022')");
+		} finally {
+			sys.close();
+		}
+		if (home.queryForInt("SELECT COUNT(*) FROM HDM_TASKS WHERE TASK_NAME = ?", group + "_SELECTION") > 0) {
+			return;
+		}
+		int taskId = home.queryForInt("SELECT HDM_TASKS_S.NEXTVAL FROM DUAL");
+		home.update("INSERT INTO HDM_TASKS (TASK_ID, TASK_NAME, TASK_TYPE, SEEDING_FLAG, RESEED_FLAG, SYSTEM_CREATED_FLAG, THREAD_COUNT, SRC_REP_ID) "
+				+ "VALUES (?, ?, 1, 'N', 'N', 'Y', 1, ?)", taskId, group + "_SELECTION", srcId);
+		home.update("INSERT INTO HDM_TASK_DETAILS (TASK_DETAIL_ID, TASK_ID, TASK_DETAIL_NAME, EXEC_TYPE, PRIORITY, COMMAND, SRC_REP_ID) "
+				+ "VALUES (HDM_TASK_DETAILS_S.NEXTVAL, ?, 'APPS.ORDERS.O', 1, 1, ?, ?)", taskId,
+				"create table APPS.TDI_SEL_O_:TDI_PARTITION_ID as select O.* from APPS.ORDERS O "
+						+ "where O.ORDER_DATE >= TO_DATE(:TRANSACTION_DATE_FROM, 'DD-MON-YYYY') and O.ORDER_DATE < TO_DATE(:TRANSACTION_DATE_TO, 'DD-MON-YYYY')",
+				srcId);
+	}
+
+	/**
+	 * H28: the explain script of the segments' selection (with scriptOnly Yes only the script, else
+	 * the plans explained after the database parameters), and the rows each segment would get
+	 * stored on the segments (the DEFAULT segment gets the rest).
+	 */
+	@Test
+	public void estimatesBeforeMoving() throws Exception {
+		selectionTask();
+		context(true);
+		File script = new File("target/explain-" + group + ".sql");
+		h("HdmPartitionUtilsNew<INFA>ExplainPlanWithCreateTemp", "Base;" + script.getAbsolutePath() + ";Yes");
+		String text = read(script);
+		assertTrue(text, text.contains("execute immediate 'explain plan SET STATEMENT_ID = ''INFA_"));
+		assertTrue(text, text.contains("into plan_table FOR select   O.* from APPS.ORDERS O where O.ORDER_DATE >= TO_DATE(''01-JAN-2020'', ''DD-MON-YYYY'')"));
+		assertTrue(text, !text.contains("v$parameter"));
+		File plans = new File("target/explain-" + group + ".log");
+		h("HdmPartitionUtilsNew<INFA>ExplainPlanWithCreateTemp", "Base;" + plans.getAbsolutePath() + ";No");
+		text = read(plans);
+		assertTrue(text, text.contains("Database parameters from v$parameter table....\r\n\r\ndb_block_size = 8192"));
+		assertTrue(text, text.contains("Statement : \r\n\r\nselect   O.* from APPS.ORDERS O where O.ORDER_DATE >= TO_DATE('01-JAN-2020'"));
+		assertTrue(text, text.contains("Plan : "));
+
+		h("HdmPartitionUtilsNew<INFA>GetTableRowCountPerSegment", "Base");
+		String counts = "SELECT R.REQUEST_NAME || '=' || R.ROW_COUNT FROM HDM_RUN_REQUESTS R, HDM_MODULE_POLICIES MP, HDM_MODULES M "
+				+ "WHERE MP.MODULE_POLICY_ID = R.MODULE_POLICY_ID AND M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ? ORDER BY R.PARTITION_ID";
+		assertEquals("[2020=5, 2021=5, DEFAULT=20]", home.queryForList(counts, new Object[] { group }, String.class).toString());
+	}
+
 	/** History counts need the history table of every managed table. */
 	@Test
 	public void historyCountsWithoutAHistoryTableAreRefused() throws Exception {
