@@ -1,10 +1,12 @@
 package testsupport;
 
 import java.io.File;
+import java.util.Arrays;
 
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
 import com.valmeto.ilm.smartpartition.dao.ConfigStagingForSmartPartitionDAO;
+import com.valmeto.ilm.smartpartition.ui.RunJavaProgram;
 import com.valmeto.ilm.smartpartition.ui.Util;
 
 /**
@@ -14,6 +16,8 @@ import com.valmeto.ilm.smartpartition.ui.Util;
 public class EngineSource {
 
 	public static final String STAGING_LOGIN = "STAGING";
+
+	private static final String SERVICES = "com.valmeto.ilm.smartpartition.services.";
 
 	private static boolean configured;
 
@@ -83,5 +87,37 @@ public class EngineSource {
 		home().update("INSERT INTO HDM_MODULES (MODULE_ID, MODULE_NAME, DESCRIPTION, STATUS, SRC_REP_ID) VALUES (HDM_MODULES_S.NEXTVAL, ?, ?, 1, ?)",
 				new Object[] { name, name, srcId });
 		return name;
+	}
+
+	/**
+	 * A new classification and segmentation group generated from it as the Generate Module job
+	 * does (HdmProcPartitionCriteria, HdmProcPartitionDimensions), with APPS.ORDERS as the group's
+	 * table; returns { classification, group }.
+	 */
+	public static String[] generatedGroup(int srcId) throws Exception {
+		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
+		defaultStorageClass(srcId);
+		String classification = classification(srcId, run);
+		String group = group(srcId, run);
+		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionCriteria<INFA>run", classification + ";" + group);
+		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionDimensions<INFA>run", classification + ";" + group);
+		home().update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
+				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', 'ORDERS', 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
+				new Object[] { srcId, group });
+		return new String[] { classification, group };
+	}
+
+	/** Loads the group's tables and segments into the engine context of this thread. */
+	public static void context(String group) throws Exception {
+		RunJavaProgram.main(SERVICES + "HdmPartitionUtils<INFA>FindManagedTables", group + ";NOLOGGING;No;Yes");
+		RunJavaProgram.main(SERVICES + "HdmPartitionUtils<INFA>FindPartitions", group);
+	}
+
+	/** Runs a program of the services package (or a named class) and returns its statements as text. */
+	public static String statements(String program, String parameters) throws Exception {
+		String[] statements = RunJavaProgram.main(program.startsWith("com.") ? program : SERVICES + program, parameters);
+		String text = statements == null ? "" : Arrays.toString(statements);
+		System.out.println(program + " -> " + text);
+		return text;
 	}
 }

@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,15 +48,7 @@ public class AuditAndInterimJobsTest {
 		if (group != null) {
 			return;
 		}
-		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
-		EngineSource.defaultStorageClass(srcId);
-		String classification = EngineSource.classification(srcId, run);
-		group = EngineSource.group(srcId, run);
-		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionCriteria<INFA>run", classification + ";" + group);
-		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionDimensions<INFA>run", classification + ";" + group);
-		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
-				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', 'ORDERS', 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
-				new Object[] { srcId, group });
+		group = EngineSource.generatedGroup(srcId)[1];
 		entityId = interimEntity(group);
 	}
 
@@ -107,10 +98,7 @@ public class AuditAndInterimJobsTest {
 	}
 
 	private String h(String program, String parameters) throws Exception {
-		String[] statements = RunJavaProgram.main(program.startsWith("com.") ? program : P + program, parameters);
-		String text = statements == null ? "" : Arrays.toString(statements);
-		System.out.println(program + " -> " + text);
-		return text;
+		return EngineSource.statements(program, parameters);
 	}
 
 	private static String read(File file) throws Exception {

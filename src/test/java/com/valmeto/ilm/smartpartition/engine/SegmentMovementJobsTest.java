@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,15 +44,9 @@ public class SegmentMovementJobsTest {
 		if (group != null) {
 			return;
 		}
-		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
-		EngineSource.defaultStorageClass(srcId);
-		classification = EngineSource.classification(srcId, run);
-		group = EngineSource.group(srcId, run);
-		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionCriteria<INFA>run", classification + ";" + group);
-		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionDimensions<INFA>run", classification + ";" + group);
-		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
-				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', 'ORDERS', 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
-				new Object[] { srcId, group });
+		String[] generated = EngineSource.generatedGroup(srcId);
+		classification = generated[0];
+		group = generated[1];
 		// the group's segments cover 2020 and 2021 without a gap (tdi_continous_date_range answers)
 		source("SYS", "sys", "MERGE INTO SYS.STANDIN_CALL_ANSWERS (PROCEDURE_NAME, POSITION, ANSWER) KEY (PROCEDURE_NAME, POSITION) VALUES "
 				+ "('TDI_CONTINOUS_DATE_RANGE', 2, 'Y'), ('TDI_CONTINOUS_DATE_RANGE', 3, '01-JAN-2020'), ('TDI_CONTINOUS_DATE_RANGE', 4, '01-JAN-2022')");
@@ -106,15 +99,11 @@ public class SegmentMovementJobsTest {
 	}
 
 	private void context() throws Exception {
-		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindManagedTables", group + ";NOLOGGING;No;Yes");
-		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindPartitions", group);
+		EngineSource.context(group);
 	}
 
 	private String h(String program, String parameters) throws Exception {
-		String[] statements = RunJavaProgram.main(P + program, parameters);
-		String text = statements == null ? "" : Arrays.toString(statements);
-		System.out.println(program + " -> " + text);
-		return text;
+		return EngineSource.statements(program, parameters);
 	}
 
 	/** Runs SQL on the sample source as the given user (the staging user is STAGING/staging). */

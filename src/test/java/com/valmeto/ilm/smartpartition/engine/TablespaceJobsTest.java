@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,15 +41,7 @@ public class TablespaceJobsTest {
 		if (group != null) {
 			return;
 		}
-		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
-		EngineSource.defaultStorageClass(srcId);
-		String classification = EngineSource.classification(srcId, run);
-		group = EngineSource.group(srcId, run);
-		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionCriteria<INFA>run", classification + ";" + group);
-		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionDimensions<INFA>run", classification + ";" + group);
-		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
-				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', 'ORDERS', 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
-				new Object[] { srcId, group });
+		group = EngineSource.generatedGroup(srcId)[1];
 		// the segments' tablespaces exist on the source, without compression
 		sample("INSERT INTO SYS.DBA_TABLESPACES (TABLESPACE_NAME, BLOCK_SIZE, STATUS, CONTENTS, LOGGING, "
 				+ "EXTENT_MANAGEMENT, ALLOCATION_TYPE, SEGMENT_SPACE_MANAGEMENT, DEF_TAB_COMPRESSION, BIGFILE) "
@@ -77,15 +68,11 @@ public class TablespaceJobsTest {
 	}
 
 	private void context() throws Exception {
-		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindManagedTables", group + ";NOLOGGING;No;Yes");
-		RunJavaProgram.main(P + "HdmPartitionUtils<INFA>FindPartitions", group);
+		EngineSource.context(group);
 	}
 
 	private String h(String program, String parameters) throws Exception {
-		String[] statements = RunJavaProgram.main(program.startsWith("com.") ? program : P + program, parameters);
-		String text = statements == null ? "" : Arrays.toString(statements);
-		System.out.println(program + " -> " + text);
-		return text;
+		return EngineSource.statements(program, parameters);
 	}
 
 	/** The Oracle-only statements the engine's session recorded on the source (not yet committed). */
