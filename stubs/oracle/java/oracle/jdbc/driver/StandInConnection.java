@@ -231,7 +231,7 @@ final class StandInConnection implements InvocationHandler {
 				record(StandInSql.withValues(recordedSql, values));
 				return recorded(name, method.getReturnType());
 			}
-			if (name.equals("getString") && params.length == 1 && params[0] == int.class) {
+			if ((name.equals("getString") || name.equals("getObject")) && params.length == 1 && params[0] == int.class) {
 				return answer((Integer) args[0]);
 			}
 			if (name.equals("wasNull")) {
@@ -262,7 +262,11 @@ final class StandInConnection implements InvocationHandler {
 			return nothing(method.getReturnType());
 		}
 
-		/** The answer SYS.STANDIN_CALL_ANSWERS holds for an OUT parameter of a recorded procedure call. */
+		/**
+		 * The answer SYS.STANDIN_CALL_ANSWERS holds for an OUT parameter of a recorded procedure call;
+		 * an answer that is a query is run with the values bound to the call, in order, and answers its
+		 * first column.
+		 */
 		private String answer(int position) throws SQLException {
 			java.util.regex.Matcher call = java.util.regex.Pattern.compile("(?i)\\bCALL\\s+([\\w$#.]+)").matcher(recordedSql);
 			if (!call.find()) {
@@ -274,7 +278,21 @@ final class StandInConnection implements InvocationHandler {
 				query.setString(1, call.group(1));
 				query.setInt(2, position);
 				ResultSet rs = query.executeQuery();
-				return rs.next() ? rs.getString(1) : null;
+				String answer = rs.next() ? rs.getString(1) : null;
+				if (answer == null || !answer.trim().toUpperCase().startsWith("SELECT")) {
+					return answer;
+				}
+				PreparedStatement body = h2.prepareStatement(answer);
+				try {
+					int i = 1;
+					for (Object value : values.values()) {
+						body.setObject(i++, value);
+					}
+					rs = body.executeQuery();
+					return rs.next() ? rs.getString(1) : null;
+				} finally {
+					body.close();
+				}
 			} finally {
 				query.close();
 			}

@@ -351,6 +351,18 @@ CREATE TABLE SYS.STANDIN_CALL_ANSWERS (
 	POSITION NUMBER(3),
 	ANSWER VARCHAR2(4000),
 	PRIMARY KEY (PROCEDURE_NAME, POSITION));
+-- tdi_continous_date_range(dimension id; OUT flag, range start, range end) and
+-- TDI_CONTINOUS_DATE_RANGE_NEW(dimension id; OUT flag, range start, range end, message) over the
+-- dimension's slices on staging: Y when each slice ends where the next begins.
+INSERT INTO SYS.STANDIN_CALL_ANSWERS (PROCEDURE_NAME, POSITION, ANSWER)
+SELECT P.NAME, A.POSITION, A.ANSWER FROM (VALUES ('TDI_CONTINOUS_DATE_RANGE'), ('TDI_CONTINOUS_DATE_RANGE_NEW')) P(NAME),
+(VALUES (2, 'SELECT CASE WHEN COUNT(*) > 0 AND COUNT(*) = SUM(CASE WHEN NXT IS NULL OR NXT = T THEN 1 ELSE 0 END) THEN ''Y'' ELSE ''N'' END '
+	|| 'FROM (SELECT TO_DATE(TO_VALUE, ''DD-MON-YYYY'') T, LEAD(TO_DATE(FROM_VALUE, ''DD-MON-YYYY'')) OVER (ORDER BY TO_DATE(FROM_VALUE, ''DD-MON-YYYY'')) NXT '
+	|| 'FROM HDM_UI_PART_DIMENSION_DETAILS WHERE DIMENSION_ID = ?)'),
+(3, 'SELECT TO_CHAR(MIN(TO_DATE(FROM_VALUE, ''DD-MON-YYYY'')), ''DD-MON-YYYY'') FROM HDM_UI_PART_DIMENSION_DETAILS WHERE DIMENSION_ID = ?'),
+(4, 'SELECT TO_CHAR(MAX(TO_DATE(TO_VALUE, ''DD-MON-YYYY'')), ''DD-MON-YYYY'') FROM HDM_UI_PART_DIMENSION_DETAILS WHERE DIMENSION_ID = ?')) A(POSITION, ANSWER);
+INSERT INTO SYS.STANDIN_CALL_ANSWERS (PROCEDURE_NAME, POSITION, ANSWER) VALUES ('TDI_CONTINOUS_DATE_RANGE_NEW', 5,
+	'The slices of the dimension do not make a continuous date range');
 
 -- ---------------------------------------------------------------------------------------------
 -- What the stand-in could not run (PL/SQL, package calls, partition/tablespace DDL, ...), with

@@ -132,14 +132,6 @@ public class NewSegmentJobsTest {
 
 	@Test(timeout = 300000)
 	public void splitTheDefaultSegment() throws Exception {
-		// the group's slices run on without a gap (tdi_continous_date_range answers)
-		Connection sys = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
-		try {
-			sys.createStatement().executeUpdate("MERGE INTO SYS.STANDIN_CALL_ANSWERS (PROCEDURE_NAME, POSITION, ANSWER) KEY (PROCEDURE_NAME, POSITION) "
-					+ "VALUES ('TDI_CONTINOUS_DATE_RANGE', 2, 'Y'), ('TDI_CONTINOUS_DATE_RANGE', 3, '01-JAN-2020'), ('TDI_CONTINOUS_DATE_RANGE', 4, '01-JAN-2022')");
-		} finally {
-			sys.close();
-		}
 		// a table the group segmented earlier: its rows carry their segment's partition (DEFAULT: 2); in a
 		// schema of its own, so that the application schema APPS keeps its tables
 		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SALES", "sales");

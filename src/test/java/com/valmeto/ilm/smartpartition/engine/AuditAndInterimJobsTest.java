@@ -220,14 +220,6 @@ public class AuditAndInterimJobsTest {
 	 * table alias, its statement creating the segment's temp table from the rows of the segment.
 	 */
 	private void selectionTask() throws Exception {
-		// the group's segments cover 2020 and 2021 without a gap (tdi_continous_date_range answers)
-		Connection sys = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
-		try {
-			sys.createStatement().executeUpdate("MERGE INTO SYS.STANDIN_CALL_ANSWERS (PROCEDURE_NAME, POSITION, ANSWER) KEY (PROCEDURE_NAME, POSITION) "
-					+ "VALUES ('TDI_CONTINOUS_DATE_RANGE', 2, 'Y'), ('TDI_CONTINOUS_DATE_RANGE', 3, '01-JAN-2020'), ('TDI_CONTINOUS_DATE_RANGE', 4, '01-JAN-2022')");
-		} finally {
-			sys.close();
-		}
 		if (home.queryForInt("SELECT COUNT(*) FROM HDM_TASKS WHERE TASK_NAME = ?", group + "_SELECTION") > 0) {
 			return;
 		}

@@ -47,9 +47,6 @@ public class SegmentMovementJobsTest {
 		String[] generated = EngineSource.generatedGroup(srcId);
 		classification = generated[0];
 		group = generated[1];
-		// the group's segments cover 2020 and 2021 without a gap (tdi_continous_date_range answers)
-		source("SYS", "sys", "MERGE INTO SYS.STANDIN_CALL_ANSWERS (PROCEDURE_NAME, POSITION, ANSWER) KEY (PROCEDURE_NAME, POSITION) VALUES "
-				+ "('TDI_CONTINOUS_DATE_RANGE', 2, 'Y'), ('TDI_CONTINOUS_DATE_RANGE', 3, '01-JAN-2020'), ('TDI_CONTINOUS_DATE_RANGE', 4, '01-JAN-2022')");
 		// a table without a unique key, whose segments are told apart by row ids (in a schema of its
 		// own, so that the application schema APPS keeps its tables)
 		source("SALES", "sales", "CREATE TABLE IF NOT EXISTS ORDER_NOTES (ORDER_ID NUMBER(10), NOTE_DATE DATE, NOTE VARCHAR2(100))");
