@@ -85,6 +85,9 @@ public class NewSegmentJobsTest {
 		// the slice's segment is new: its metadata made, its partition not yet (status 0)
 		home.update("UPDATE HDM_RUN_REQUESTS SET STATUS = 0 WHERE REQUEST_NAME = 'Y2020' AND MODULE_POLICY_ID IN (SELECT MP.MODULE_POLICY_ID "
 				+ "FROM HDM_MODULE_POLICIES MP, HDM_MODULES M WHERE M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ?)", new Object[] { name });
+		// the page's check passes: the slices run on without a gap
+		JSONObject check = pages.json("/sp/validateBeforeCreateSegment.htm", "srcRepId", srcId, "segmentationGroupId", entityId);
+		assertFalse(check.toString(), check.has("error"));
 		JSONObject answer = pages.json("/sp/createNewSegmentSetJob.htm", "srcRepId", srcId, "segmentationGroupId", entityId,
 				"segmentationGroupName", name);
 		assertEquals(answer.toString(), "C", answer.getString("jobStatus"));
