@@ -6,9 +6,7 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -19,16 +17,12 @@ import org.springframework.dao.EmptyResultDataAccessException;
 import com.applimation.command.SchedulerCommand;
 import com.applimation.dao.JobDAO;
 import com.applimation.dao.SchedulerDAO;
-import com.applimation.domain.impl.DefinitionBean;
-import com.applimation.domain.impl.ProgramDefinitionParamsBean;
-import com.applimation.domain.impl.ProgramDefinitionStepsBean;
-import com.applimation.domain.impl.ProgramDetailsBean;
-import com.applimation.domain.impl.ProgramParamBean;
 import com.applimation.domain.impl.ScheduleJobBean;
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
 import com.applimation.types.SchedulerNotificationType;
 import com.applimation.types.SchedulerRepeatType;
+import com.valmeto.ilm.smartpartition.dao.SmartPartitionMetadataDAO;
 import com.valmeto.ilm.smartpartition.job.schedule.util.SubmitJobApi;
 
 import testsupport.EngineSource;
@@ -98,7 +92,7 @@ public class SegmentationStepJobTest {
 		values.put("TablespaceName", tablespace);
 		values.put("StorageClassName", to);
 		values.put("RemoveOldFiles", "No");
-		Integer jobId = submit(srcId, values);
+		Integer jobId = submit(values);
 		assertEquals("C", new SubmitJobApi().isJobCompleted(jobId));
 
 		assertEquals(to, home.queryForObject("SELECT C.DATA_CLASS_NAME FROM HDM_DATA_CLASS_TABLESPACES T, HDM_DATA_CLASSES C "
@@ -149,47 +143,14 @@ public class SegmentationStepJobTest {
 
 	}
 
-	/** A definition of the process on the source with these values, scheduled now as JobScheduler does. */
-	private Integer submit(int srcId, Map<String, String> values) throws Exception {
+	/**
+	 * A definition of the process with these values, made as the segment pages make theirs
+	 * (SmartPartitionMetadataDAO.getJobScheduleBean), scheduled now.
+	 */
+	private Integer submit(Map<String, String> values) throws Exception {
 		SchedulerDAO schedulerDAO = (SchedulerDAO) AMBeanFactory.get("schedulerDAO");
-		DefinitionBean definition = new DefinitionBean();
-		definition.setProcessId(PROCESS);
-		definition.setDestinationRepositoryId(1);
-		definition.setSourceRepositoryId(srcId);
-		definition.setName("EngineTryMoveSegment");
-		definition.setDescription("EngineTryMoveSegment - " + values.get("TablespaceName"));
-		int defnId = schedulerDAO.createDefinition(definition, 1);
-		List<ProgramParamBean> params = new ArrayList<ProgramParamBean>();
-		for (ProgramDetailsBean program : schedulerDAO.getProgramDetails(PROCESS)) {
-			for (ProgramParamBean param : schedulerDAO.getProgramParamDetails(program.getProgramId())) {
-				ProgramDefinitionParamsBean value = new ProgramDefinitionParamsBean();
-				value.setDefnId(defnId);
-				value.setPgmDefnParamId(param.getProgramParamId());
-				value.setPgmDefnParamValue(values.get(param.getParamName()));
-				value.setPgmDefnParamDisplay(values.get(param.getParamName()));
-				schedulerDAO.createProgramDefinitionParams(value, 1);
-				params.add(param);
-			}
-			ProgramDefinitionStepsBean step = new ProgramDefinitionStepsBean();
-			step.setDefnId(defnId);
-			step.setProcessStepId(program.getProcessStepId());
-			step.setProgramName(program.getProgramName());
-			step.setDefnStepSeq(program.getProcessStepSequence());
-			step.setDefnStepName(program.getProgramName());
-			step.setPauseFlag("N");
-			step.setSkipFlag("N");
-			step.setNotifyFlag("N");
-			step.setRowcountReportFlag("N");
-			schedulerDAO.createDefinitionSteps(step, 1);
-		}
-		ScheduleJobBean job = new ScheduleJobBean();
-		job.setDefId(defnId);
-		job.setDatedDefnId(defnId + "," + System.currentTimeMillis());
-		job.setDefName("EngineTryMoveSegment");
-		job.setDefDescription("Move segment");
-		job.setProduct("INFORMIA_ARCHIVE");
-		job.setType("D");
-		job.setParams(params);
+		ScheduleJobBean job = ((SmartPartitionMetadataDAO) AMBeanFactory.get("smartPartitionMetadataDAO")).getJobScheduleBean(PROCESS,
+				"Move segment", "EngineTryMoveSegment - " + values.get("TablespaceName"), values, 1);
 		SchedulerCommand command = new SchedulerCommand();
 		command.addScheduleBean(job);
 		command.setSchedulerDAO(schedulerDAO);
