@@ -1,53 +1,29 @@
 package testsupport;
 
-import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
-
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
 
 /**
  * Segmentation groups of the sample source for the smart-partition page tests: an entity of its
  * own over the sample ORDERS tables, and the module, module policy and segments the Generate
- * Module job of the smart-partition engine makes for it. Also gives the staging schema of the
- * sample source the repository tables the pages read there, as the staging configuration does
- * with views over its ILMHOME database link.
+ * Module job of the smart-partition engine makes for it; and the staging schema of the sample
+ * source configured through the policy page.
  */
 public class SegmentationGroups {
-
-	/** Repository tables the statements run on the staging schema read. */
-	private static final String[] STAGING_VIEWS = { "HDM_MODULES", "XP_ENTITIES", "TDI_VPD_RULES", "TDI_VPD_RULE_DETAILS",
-			"XP_ENTITY_DRIVING_TABLES_EXT", "XP_SRC_ENTITY_TABLE_STATUS", "XP_ENTITY_BUSINESS_RULES", "AM_META_TABLES", "AM_META_SCHEMAS" };
 
 	private static boolean linked;
 
 	private final AMJdbcTemplate home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
 
 	/**
-	 * The staging schema of the sample source, configured through the policy page, sees the
-	 * repository tables of STAGING_VIEWS (linked here where the configuration has not made them).
+	 * The staging schema of the sample source, configured through the policy page (its staging
+	 * script links the repository tables the statements run on staging read).
 	 */
 	public static synchronized void linkStaging(int srcId) throws Exception {
 		if (linked) {
 			return;
 		}
 		new WebPages().post("/sp/displaySegmentationGroups.htm", "srcRepId", srcId, "srcName", SampleSource.NAME);
-		String home = "jdbc:h2:file:" + new File(System.getProperty("oracle.standin.dir", "target/oracle-standin"), "ILMHOME").getAbsolutePath()
-				+ ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE;AUTO_SERVER=TRUE;DB_CLOSE_DELAY=-1";
-		Connection staging = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "STAGING",
-				"staging");
-		try {
-			Statement statement = staging.createStatement();
-			for (String table : STAGING_VIEWS) {
-				statement.execute("CREATE LINKED TABLE IF NOT EXISTS STAGING." + table + "('org.h2.Driver', '" + home
-						+ "', 'SA', '', 'ILM." + table + "')");
-			}
-			statement.close();
-		} finally {
-			staging.close();
-		}
 		linked = true;
 	}
 
