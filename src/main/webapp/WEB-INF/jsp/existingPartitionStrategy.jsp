@@ -25,7 +25,7 @@
 <table border="1"><tr><th>Partition</th><th>Storage class</th><th>Tablespace</th><th>Criteria</th><th></th></tr>
 <c:forEach items="${cmd.partitions}" var="h"><tr><td><c:out value="${h.name}"/></td><td><c:out value="${h.storageClass.name}"/></td><td><c:out value="${h.tableSpaceName}"/></td>
 <td><c:forEach items="${h.criteria}" var="s"><c:out value="${s.metaColumnId} ${s.operatorId} ${s.value} ${s.freeText}"/> </c:forEach></td>
-<td><form method="post" action="existingPartitionStrategy.htm"><input type="hidden" name="headerToModify" value="${h.headerId}"/><button name="submitType" value="delete">Delete</button></form></td></tr></c:forEach>
+<td><form method="post" action="existingPartitionStrategy.htm"><input type="hidden" name="headerToModify" value="${h.headerId}"/><button name="submitType" value="editView">Edit</button> <button name="submitType" value="delete">Delete</button></form></td></tr></c:forEach>
 <tr><td><c:out value="${cmd.defaultHeader.name}"/> (default)</td><td><c:out value="${cmd.defaultHeader.storageClass.name}"/></td><td><c:out value="${cmd.defaultHeader.tableSpaceName}"/></td><td></td><td></td></tr>
 </table>
 <h2>New partition</h2>

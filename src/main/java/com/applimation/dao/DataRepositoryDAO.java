@@ -60,4 +60,7 @@ public interface DataRepositoryDAO {
 
 	/** Stores the attribute values of the repository stored by insertDataRepositoryDefAttr. */
 	void insertDataRepositoryDefAttrValues(DataRepositoryDefBean dataRepositoryDefBean);
+
+	/** Stores the changed attribute values of a stored repository. */
+	void updateDataRepositoryDefAttrValues(DataRepositoryDefBean dataRepositoryDefBean);
 }

@@ -59,7 +59,7 @@ public class DataRepositoryDAOImpl implements DataRepositoryDAO {
 		return encryptor;
 	}
 
-	/** Encrypts the password values stored by insertDataRepositoryDefAttrValues. */
+	/** Encrypts the password values stored by insertDataRepositoryDefAttrValues and updateDataRepositoryDefAttrValues. */
 	public void setEncryptor(Encryptor encryptor) {
 		this.encryptor = encryptor;
 	}
@@ -258,6 +258,19 @@ public class DataRepositoryDAOImpl implements DataRepositoryDAO {
 			amJdbcTemplate.update("AM#DATA_REP#ATTR#VALUE#INSERT", homePlatformId,
 					new Object[] { dataRepositoryDefBean.getRepositoryId(), attribute.getAttributeId(),
 							attribute.getRepMapId(), value, now, userId, now, userId });
+		}
+	}
+
+	@Override
+	public void updateDataRepositoryDefAttrValues(DataRepositoryDefBean dataRepositoryDefBean) {
+		Timestamp now = DateUtil.getCurrentDate();
+		for (RepositoryAttributeBean attribute : dataRepositoryDefBean.getRepositoryBeanList()) {
+			String value = attribute.getAttributeValue();
+			if (value != null && PASSWORD_DISPLAY_ELEMENT.equalsIgnoreCase(attribute.getAttributeDisplayElement())) {
+				value = encryptor.encrypt(value);
+			}
+			amJdbcTemplate.update("AM#DATA_REP#ATTR#VALUE#UPDATE", homePlatformId, new Object[] { value, now,
+					dataRepositoryDefBean.getUserId(), dataRepositoryDefBean.getRepositoryId(), attribute.getAttributeId() });
 		}
 	}
 

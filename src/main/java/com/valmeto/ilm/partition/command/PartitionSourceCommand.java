@@ -82,6 +82,15 @@ public class PartitionSourceCommand{
 	public void insertDataRepositoryDefAttrValues(DataRepositoryDefBean dataRepositoryDefBeanObj){		
 			dataRepDAO.insertDataRepositoryDefAttrValues(dataRepositoryDefBeanObj);
 	}
+	
+	/** The attributes of a stored repository with its values. */
+	public List<RepositoryAttributeBean> getDateRespostoryDetails(DataRepositoryDefBean dataRepositoryDefBeanObj){
+			return dataRepDAO.getDateRespostoryDetails(dataRepositoryDefBeanObj.getPlatformId(), dataRepositoryDefBeanObj.getRepTypeId(), dataRepositoryDefBeanObj.getProductId(), dataRepositoryDefBeanObj.getRepositoryId());
+	}
+	
+	public void updateDataRepositoryDefAttrValues(DataRepositoryDefBean dataRepositoryDefBeanObj){
+			dataRepDAO.updateDataRepositoryDefAttrValues(dataRepositoryDefBeanObj);
+	}
 	public Set<TableStatistics> getTables() {
 		return tables;
 	}

@@ -33,10 +33,10 @@ public class PartitionEntityStructuredTextAjaxController extends SimpleFormContr
 	protected Object formBackingObject(HttpServletRequest request)
 			throws Exception {
 		logger.info("Entity Ajax Controller->formBacking");
-		// PartitionStrategyController keeps its command under "strategyCommand"; the header edited
-		// is that command's unless one is in the session
+		// the partition editor (PartitionStrategyController) keeps the command of the header it edits
+		// under "PartitionStrategyCommand"; it stays there for the editor's and this helper's next call
 		PartitionStrategyCommand strategyCommand = (PartitionStrategyCommand) request
-				.getSession().getAttribute("strategyCommand");
+				.getSession().getAttribute("PartitionStrategyCommand");
 		PartitionHeader header = (PartitionHeader) request.getSession().getAttribute("PartitionHeader");
 		if (header == null) {
 			header = strategyCommand.getPartitionHeader();
@@ -75,7 +75,6 @@ public class PartitionEntityStructuredTextAjaxController extends SimpleFormContr
 			}
 			command.setCriteria(criteria);
 			command.setSubmitType(submitType);
-			request.getSession(false).removeAttribute("strategyCommand");
 		}
 		return command;
 	}

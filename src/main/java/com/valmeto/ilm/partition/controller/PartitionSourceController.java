@@ -7,6 +7,7 @@ import com.applimation.domain.impl.RepositoryAttributeBean;
 import com.applimation.factory.AMBeanFactory;
 import com.valmeto.ilm.partition.command.CommonDialogCommand;
 import com.valmeto.ilm.partition.command.PartitionSourceCommand;
+import com.valmeto.ilm.partition.command.PartitionSourceViewCommand;
 
 import java.util.List;
 
@@ -36,6 +37,13 @@ public class PartitionSourceController extends SimpleFormController{
 		
 		if(request.getSession(false).getAttribute("dataRepositoryDefBeanObj") != null) {
 			dataRepositoryDefBeanObj = (DataRepositoryDefBean)request.getSession(false).getAttribute("dataRepositoryDefBeanObj");
+		}
+		// a source opened for edit or view on the source list (dataRepDefGet.htm) is shown with its attribute values
+		if(request.getRequestURI().endsWith("/dataRepDefGet.htm") && request.getSession(false).getAttribute("dataRepositoryCommand") != null) {
+			dataRepositoryDefBeanObj = ((PartitionSourceViewCommand)request.getSession(false).getAttribute("dataRepositoryCommand")).getDataRepositoryDefBean();
+			if(dataRepositoryDefBeanObj.getRepositoryBeanList() == null) {
+				dataRepositoryDefBeanObj.setRepositoryBeanList(command.getDateRespostoryDetails(dataRepositoryDefBeanObj));
+			}
 		}
 		
 		//Auto assign ProdId and RepId to the new bean object
@@ -110,6 +118,12 @@ public class PartitionSourceController extends SimpleFormController{
 		DataRepositoryValidateDAO dataRepositoryValidateDAOObj=(DataRepositoryValidateDAO)AMBeanFactory.get("dataRepositoryValidateDAO");
 		dataRepositoryValidateDAOObj.getJdbcTemplateForAll(dataRepositoryDefBeanObj);
 		
+		boolean edit = "true".equals(dataRepositoryDefBeanObj.getEditType());
+		if(dataRepositoryDefBeanObj.getValidateFlag() && edit){
+			sourceCommand.updateDataRepositoryDefAttrValues(dataRepositoryDefBeanObj);
+			request.getSession(false).removeAttribute("dataRepositoryCommand");
+			return new ModelAndView("redirect:/partitionSourceView.htm");
+		}
 		if(dataRepositoryDefBeanObj.getValidateFlag()){
 		 logger.info("partition source validated ....");
 		 sourceCommand.insertDataRepositoryDefAttr(dataRepositoryDefBeanObj);
@@ -129,6 +143,9 @@ public class PartitionSourceController extends SimpleFormController{
 			return  new ModelAndView("redirect:/dataRepList.htm?fromProject="+fromProject);
 		}
 		
+		}
+		if(edit) {
+			return new ModelAndView("redirect:/dataRepDefGet.htm?listView=partitionSourceView.htm");
 		}
 		request.getSession(false).setAttribute("dataRepositoryDefBeanObj", dataRepositoryDefBeanObj); 
 		return  new ModelAndView("redirect:/partitionSource.htm?fromProject="+fromProject);

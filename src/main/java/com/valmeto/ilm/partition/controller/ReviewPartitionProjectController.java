@@ -75,11 +75,13 @@ public class ReviewPartitionProjectController extends SimpleFormController {
 			// Delete errors are logged and swallowed, and the redirect to the project list still
 			// happens.
 			try{
-				// the page is built from definePartitionCommand, so its project is the one deleted
-				reviewCommand.deletePartitionProject(project);
+				// the project the page shows, from definePartitionCommand or the older wizard's projectCommand
+				reviewCommand.deletePartitionProject(reviewCommand.getProject());
 			}catch(Exception e){
 				logger.error(e.getMessage(), e);
 			}
+			// the wizard state the page was built from goes with its project
+			request.getSession(false).removeAttribute(definePartitionCommand != null ? "definePartitionCommand" : "projectCommand");
 			return new ModelAndView("redirect:/managePartitionProjects.htm");
 		}
 		return new ModelAndView(getSuccessView());

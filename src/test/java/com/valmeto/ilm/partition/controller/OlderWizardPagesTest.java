@@ -13,6 +13,7 @@ import org.springframework.web.servlet.ModelAndView;
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
 import com.valmeto.ilm.partition.command.ManagePartitionProjectsCommand;
+import com.valmeto.ilm.partition.command.PartitionEntityStructuredTextAjaxCommand;
 import com.valmeto.ilm.partition.command.PartitionStrategyCommand;
 import com.valmeto.ilm.partition.command.ReviewPartitionProjectCommand;
 import com.valmeto.ilm.partition.domain.PartitionProject;
@@ -23,7 +24,8 @@ import testsupport.SampleSource;
 /**
  * The older project wizard (W16, W17, W10, W11): a project with its source, the entity page, the
  * per-partition strategy editor, which saves each partition as it goes, and the review of what it
- * saved; and the names the editor's validator checks.
+ * saved; and the names the editor's validator checks. Delete on its review (W15) and the
+ * structured-text helper on the partition it edits (W21).
  */
 public class OlderWizardPagesTest {
 
@@ -118,6 +120,44 @@ public class OlderWizardPagesTest {
 		} finally {
 			delete(defnId);
 		}
+	}
+
+	/** W15: Delete on the older wizard's review deletes the project shown and ends its wizard in the session. */
+	@Test
+	public void deleteOnTheOlderWizardsReviewDeletesItsProject() throws Exception {
+		int defnId = project("OLDER_DELETE_" + System.nanoTime());
+		editor();
+		save(rangeBefore("P_2021", "2021-01-01"));
+		web.post("/partitionEntity.htm", "submitType", "next");
+		assertEquals(defnId, ((ReviewPartitionProjectCommand) web.get("/reviewProjectSetup.htm").getModel().get("command")).getProject().getDefnId());
+		assertEquals("redirect:/managePartitionProjects.htm", web.post("/reviewProjectSetup.htm", "submitType", "Delete").getViewName());
+		assertEquals("Y", home.queryForObject("SELECT DELETED_FLAG FROM AM_ARCHIVE_DEFN WHERE DEFN_ID = ?", String.class, defnId));
+		assertEquals(0, home.queryForInt("SELECT COUNT(*) FROM XA_ENTITY_PARTITIONS WHERE DEFN_ID = ?", new Object[] { defnId }));
+		assertNull(((ReviewPartitionProjectCommand) web.get("/reviewProjectSetup.htm").getModel().get("command")).getProject().getName());
+	}
+
+	/** W21: the structured-text helper works on the partition opened in the editor, call after call. */
+	@Test
+	public void structuredTextHelperEditsThePartitionOpenedInTheEditor() throws Exception {
+		int defnId = project("OLDER_TEXT_" + System.nanoTime());
+		try {
+			editor();
+			save(rangeBefore("P_2021", "2021-01-01"));
+			int headerId = editor().getPartitions().iterator().next().getHeaderId();
+			for (int round = 0; round < 2; round++) {
+				web.post("/existingPartitionStrategy.htm", "submitType", "editView", "headerToModify", "" + headerId);
+				assertEquals(2, helper("submitType", "add").getCriteria().size());
+				assertEquals(1, helper("submitType", "delete", "rowNum", "1").getCriteria().size());
+				assertEquals("\"ORDERS\".\"ORDER_DATE\" < TO_DATE('2021-01-01','yyyy-mm-dd HH24:MI:SS')",
+						helper("submitType", "structuredToFreeText").getFreeText().trim());
+			}
+		} finally {
+			delete(defnId);
+		}
+	}
+
+	private PartitionEntityStructuredTextAjaxCommand helper(String... params) throws Exception {
+		return (PartitionEntityStructuredTextAjaxCommand) web.get("/partitionEntityStructuredTextAjax.htm", params).getModel().get("command");
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import org.springframework.web.servlet.mvc.SimpleFormController;
 
 import com.valmeto.ilm.partition.command.CommonDialogCommand;
 import com.valmeto.ilm.partition.command.ManagePartitionSourceCommand;
-import com.valmeto.ilm.partition.command.PartitionEntityStructuredTextAjaxCommand;
 import com.valmeto.ilm.partition.command.PartitionStrategyCommand;
 import com.valmeto.ilm.partition.domain.PartitionEntity;
 import com.valmeto.ilm.partition.domain.PartitionHeader;
@@ -26,7 +25,8 @@ import testsupport.SampleSource;
 
 /**
  * The helper pages through the configured controllers: W10 the existing partitions of a source
- * table, W20 the common dialog, W21 the structured-text helper, and the second source list of W5.
+ * table, W20 the common dialog, and the second source list of W5 (W21, the structured-text helper,
+ * is tried on the older wizard's editor in OlderWizardPagesTest).
  */
 public class PartitionHelperPagesTest {
 
@@ -74,16 +74,6 @@ public class PartitionHelperPagesTest {
 
 		web.session.removeAttribute("CommonDialogCommand");
 		assertEquals("alert", ((CommonDialogCommand) web.get("/commonDialog.htm", "type", "alert").getModel().get("command")).getDialogType());
-	}
-
-	@Test
-	public void structuredTextHelperEditsTheCriteriaOfTheStrategyCommand() throws Exception {
-		web.get("/existingPartitionStrategy.htm", "selectedEntity", "101", "sourceId", "" + repId, "selectedEntityName", "ORDERS");
-		PartitionStrategyCommand strategy = (PartitionStrategyCommand) web.session.getAttribute("strategyCommand");
-		int criteria = strategy.getPartitionHeader().getCriteria().size();
-		PartitionEntityStructuredTextAjaxCommand added = (PartitionEntityStructuredTextAjaxCommand) web.get(
-				"/partitionEntityStructuredTextAjax.htm", "submitType", "add").getModel().get("command");
-		assertEquals(criteria + 1, added.getCriteria().size());
 	}
 
 	/** A default partition named as an existing one of the entity is refused on the default partition's name. */

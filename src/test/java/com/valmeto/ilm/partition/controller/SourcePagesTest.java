@@ -60,22 +60,28 @@ public class SourcePagesTest {
 		values.put("PORT", "1521");
 		values.put("SID", SampleSource.SID);
 		values.put("APPS_USERNAME", "APPS");
-		values.put("APPS_PASSWORD", "apps");
 		values.put("STAGING_USERNAME", "STAGING");
-		values.put("STAGING_PASSWORD", "staging");
 		values.put("PRODUCT_FAMILY_VERSION_ID", "1");
+		assertEquals("redirect:/partitionSource.htm?fromProject=false", web.post("/partitionSource.htm", fields(bean, values)).getViewName());
+		return home.queryForInt("SELECT REP_ID FROM AM_DATA_REPOSITORIES WHERE REP_NAME = ? AND PRODUCT_ID = 3 AND REP_TYPE_ID = 1", name);
+	}
+
+	/** The source form's fields as a user saves it: the attribute values (from values where given), passwords, name and Save. */
+	private static String[] fields(DataRepositoryDefBean bean, Map<String, String> values) {
+		values.put("APPS_PASSWORD", "apps");
+		values.put("STAGING_PASSWORD", "staging");
 		List<RepositoryAttributeBean> attributes = bean.getRepositoryBeanList();
 		String[] params = new String[attributes.size() * 2 + 4];
 		for (int i = 0; i < attributes.size(); i++) {
 			params[2 * i] = "dataRepositoryDefBean.repositoryBeanList[" + i + "].attributeValue";
-			params[2 * i + 1] = values.get(attributes.get(i).getAttributeName());
+			String value = values.get(attributes.get(i).getAttributeName());
+			params[2 * i + 1] = value != null ? value : attributes.get(i).getAttributeValue();
 		}
 		params[params.length - 4] = "dataRepositoryDefBean.repositoryName";
-		params[params.length - 3] = name;
+		params[params.length - 3] = bean.getRepositoryName();
 		params[params.length - 2] = "dataRepositoryDefBean.submitType";
 		params[params.length - 1] = "submit";
-		assertEquals("redirect:/partitionSource.htm?fromProject=false", web.post("/partitionSource.htm", params).getViewName());
-		return home.queryForInt("SELECT REP_ID FROM AM_DATA_REPOSITORIES WHERE REP_NAME = ? AND PRODUCT_ID = 3 AND REP_TYPE_ID = 1", name);
+		return params;
 	}
 
 	@Test
@@ -83,6 +89,30 @@ public class SourcePagesTest {
 		int id = register("SRC_" + System.nanoTime());
 		assertEquals(8, home.queryForInt("SELECT COUNT(*) FROM AM_DATA_REP_ATTR_VALUES V, AM_DATA_REP_MAP M "
 				+ "WHERE M.ATTR_ID = V.ATTR_ID AND M.PRODUCT_ID = 3 AND M.ATTR_SEQ <= 8 AND V.REP_ID = ?", new Object[] { id }));
+	}
+
+	/** W5: View and Edit on the source list open the source's form with its values; an edit's save changes that source. */
+	@Test
+	public void sourceOpenedForViewOrEditShowsItsValuesAndEditSavesOntoIt() throws Exception {
+		String name = "SRC_EDIT_" + System.nanoTime();
+		int id = register(name);
+		assertEquals("redirect:/dataRepDefGet.htm?listView=partitionSourceView.htm", web.post("/partitionSourceView.htm",
+				"repId", "" + id, "submitType", "readonly").getViewName());
+		DataRepositoryDefBean viewed = ((PartitionSourceCommand) web.get("/dataRepDefGet.htm", "listView", "partitionSourceView.htm")
+				.getModel().get("command")).getDataRepositoryDefBean();
+		assertEquals("true", viewed.getViewType());
+		assertEquals(SampleSource.SID, viewed.getRepositoryBeanList().get(2).getAttributeValue());
+
+		web.post("/partitionSourceView.htm", "repId", "" + id, "submitType", "edit");
+		DataRepositoryDefBean edited = ((PartitionSourceCommand) web.get("/dataRepDefGet.htm", "listView", "partitionSourceView.htm")
+				.getModel().get("command")).getDataRepositoryDefBean();
+		assertEquals("true", edited.getEditType());
+		Map<String, String> values = new HashMap<String, String>();
+		values.put("STAGING_TABLESPACE", "DATA");
+		assertEquals("redirect:/partitionSourceView.htm", web.post("/dataRepDefGet.htm", fields(edited, values)).getViewName());
+		assertEquals("DATA", home.queryForObject("SELECT V.ATTR_VALUE FROM AM_DATA_REP_ATTR_VALUES V, AM_DATA_REP_ATTRIBUTES A "
+				+ "WHERE A.ATTR_ID = V.ATTR_ID AND A.ATTR_NAME = 'STAGING_TABLESPACE' AND V.REP_ID = ?", String.class, id));
+		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM AM_DATA_REPOSITORIES WHERE REP_NAME = ?", name));
 	}
 
 	@Test
