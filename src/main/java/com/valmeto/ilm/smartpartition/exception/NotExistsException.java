@@ -19,4 +19,8 @@ public class NotExistsException extends Exception {
 		return objectName + " = " + objectValue + " does not exist. ";
 	}
 
+	public String getMessage() {
+		return toString();
+	}
+
 }

@@ -80,8 +80,10 @@ public class HibernateUtil {
 			threadIdSessionMap.remove(getCurrentThreadId());
 		}
 
-		// getDefinitionId and getSrcRepId unbox the thread's stored ids, so shutdown throws
-		// NullPointerException on a thread where init never ran.
+		// A thread where init never ran, or whose session a failed program has shut down already,
+		// has no ids for getDefinitionId and getSrcRepId to unbox and no factory to close.
+		if (!threadIdSourceRepositoryIdMap.containsKey(getCurrentThreadId()))
+			return;
 		IEngineDAO engineDAO = (IEngineDAO) AMBeanFactory.get("engineDAO");
 		try {
 			// Close the session factory only when no other job uses the same source repository

@@ -267,6 +267,9 @@ public class Program {
 
 
 			int exitVal = pr.waitFor();
+			// the readers may still be adding the last lines when the process has ended
+			we.join();
+			wo.join();
 			// Only a positive exit value counts as failure. The message joins the stderr lines
 			// with newlines and reads "null" when stderr was empty.
 			if (exitVal > 0) {

@@ -16,6 +16,7 @@ import com.valmeto.ilm.smartpartition.constants.SmartPartitionConstants;
 import com.valmeto.ilm.smartpartition.dao.InterimTablePreprocessingDAO;
 import com.valmeto.ilm.smartpartition.dao.OptimizationIndexesDAO;
 import com.valmeto.ilm.smartpartition.dao.SmartPartitionMetadataDAO;
+import com.valmeto.ilm.smartpartition.exception.NotExistsException;
 import com.valmeto.ilm.smartpartition.exception.TableNotQualityBigData;
 import com.valmeto.ilm.smartpartition.hibernate.HdmDataClassTablespaces;
 import com.valmeto.ilm.smartpartition.hibernate.HdmDataClasses;
@@ -2653,6 +2654,9 @@ throws Exception
 				partitionTasks.deleteMapping("TABLESPACE",
 						"TDI",tablespaceName);
 
+			} catch (NotExistsException e) {
+				// getMapping throws for a tablespace without a mapping: skipped like an empty one
+				continue;
 			} catch (Exception e) {
 				throw e;
 			}

@@ -180,6 +180,9 @@ public class PartitionContextTest {
 		assertEquals("[alter table \"APPS\".\"ORDERS\" LOGGING]", h("HdmPartitionUtils<INFA>AlterTableSetLogging", null));
 		assertTrue(h("HdmPartitionUtils<INFA>DropIndexes", null).contains("alter table \"APPS\".\"ORDERS\" drop constraint \"PK_ORDERS\""));
 		assertTrue(h("HdmPartitionUtils<INFA>DisableFkConstraints", null).contains("modify constraint FK_ORDERS_CUSTOMER DISABLE novalidate"));
+		// H18: the check constraints are read with the primary key (none to switch before the table was swapped)
+		assertEquals("[ alter table \"APPS\".\"ORDERS\" modify constraint PK_ORDERS DISABLE novalidate]", h("HdmPartitionUtils<INFA>DisablePkConstraints", null));
+		assertEquals("[ alter table \"APPS\".\"ORDERS\" modify constraint PK_ORDERS ENABLE novalidate]", h("HdmPartitionUtils<INFA>EnablePkConstraints", null));
 		assertTrue(h("HdmPartitionUtils<INFA>AnalyzeTables", "10;GATHER").contains("begin tdi_perf_util.gather_stats('APPS', 'ORDERS', 10,"));
 		assertTrue(h("HdmPartitionUtils<INFA>GenerateAccessPolicyPkgs", "Yes;" + group + ";No").contains("CREATE OR REPLACE PACKAGE TDI_VPD_" + group + "_CONT_PKG"));
 		assertEquals("[begin tdi_module_tables_utils.view_wrapper('" + group + "'); end;]", h("WrapOrUnwrapTableByView<INFA>wrapUnwrapTable", "Wrap;" + group));

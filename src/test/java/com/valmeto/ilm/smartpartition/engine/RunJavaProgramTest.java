@@ -62,5 +62,11 @@ public class RunJavaProgramTest {
 		} catch (ArrayIndexOutOfBoundsException expected) {
 			assertEquals(null, HibernateUtil.getSessionFactory());
 		}
+		// H2: a program failing on the session a failed one shut down gives its own exception
+		try {
+			RunJavaProgram.main(P + "HdmMountPointFreeSpace.run", null);
+			fail();
+		} catch (ArrayIndexOutOfBoundsException expected) {
+		}
 	}
 }

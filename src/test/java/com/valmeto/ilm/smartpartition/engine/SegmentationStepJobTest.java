@@ -127,6 +127,23 @@ public class SegmentationStepJobTest {
 				+ "WHERE C.DATA_CLASS_ID = T.DATA_CLASS_ID AND T.TABLESPACE_NAME = ?", new Object[] { "TS_" + run }, String.class));
 	}
 
+	/** H2: a task program's own error (here a tablespace the storage classes do not hold) reaches the step's log. */
+	@Test
+	public void theErrorOfATaskProgramIsLoggedForItsStep() throws Exception {
+		int srcId = EngineSource.configure();
+		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("SourceRep", Integer.toString(srcId));
+		params.put("TablespaceName", "TS_" + run);
+		params.put("StorageClassName", "COLD_" + run);
+		params.put("RemoveOldFiles", "No");
+		SubmitJobApi api = new SubmitJobApi();
+		Integer jobId = api.execute(QUIET_PROCESS, "EngineTryMoveSegment - " + run, params);
+		assertEquals("E", api.isJobCompleted(jobId));
+		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM AM_JOB_STEP_LOGS L, AM_JOB_STEPS S WHERE S.JOB_ID = ? "
+				+ "AND L.JOB_STEP_ID = S.JOB_STEP_ID AND L.LOG_TEXT LIKE ?", new Object[] { jobId, "%UpdateTablespace: tablespaceName = TS_" + run + " does not exist.%" }));
+	}
+
 	/** Storage classes HOT_<run> (with tablespace TS_<run>) and COLD_<run>, each with a mount point. */
 	private void storageClasses(int srcId, String run) {
 		String tablespace = "TS_" + run, to = "COLD_" + run;

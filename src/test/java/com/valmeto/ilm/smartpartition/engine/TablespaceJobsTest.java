@@ -115,6 +115,8 @@ public class TablespaceJobsTest {
 			assertEquals("", h("HdmPartitionUtils<INFA>DropTablespaces", "No"));
 			assertTrue(h("HdmPartitionUtils<INFA>DropTablespaces", "Yes").contains(
 					"execute immediate 'drop tablespace " + old.group(1) + " including contents and datafiles'; "));
+			// the drop removed the mappings: run again, it skips the segments that have none
+			assertEquals("[]", h("HdmPartitionUtils<INFA>DropTablespaces", "Yes"));
 		} finally {
 			sample("DELETE FROM SYS.DBA_IND_PARTITIONS WHERE INDEX_OWNER = 'APPS' AND INDEX_NAME = 'PK_ORDERS'");
 			sample("DELETE FROM SYS.DBA_PART_INDEXES WHERE OWNER = 'APPS' AND INDEX_NAME = 'PK_ORDERS'");
