@@ -8,6 +8,7 @@ import com.valmeto.ilm.smartpartition.api.dataclass.TablespaceDatafile;
 import com.valmeto.ilm.smartpartition.api.dimension.UiPartCriteria;
 import com.valmeto.ilm.smartpartition.api.module.Module;
 import com.valmeto.ilm.smartpartition.api.module.ModulePolicy;
+import com.valmeto.ilm.smartpartition.api.module.ModuleTable;
 import com.valmeto.ilm.smartpartition.api.policy.Policy;
 import com.valmeto.ilm.smartpartition.api.policy.PolicyGroup;
 import com.valmeto.ilm.smartpartition.api.policy.PolicyType;
@@ -27,17 +28,20 @@ import com.valmeto.ilm.smartpartition.hibernate.HdmUiPartDimensionDetails;
 import com.valmeto.ilm.smartpartition.hibernate.HdmUiPartDimensions;
 import com.valmeto.ilm.smartpartition.hibernate.HibernateUtil;
 import com.valmeto.ilm.smartpartition.hibernate.TdiModuleVPDAttributes;
+import com.valmeto.ilm.smartpartition.utils.ModuleUtil;
 import com.valmeto.ilm.smartpartition.utils.RunRequestUtil;
 
 import java.util.Vector;
 
 import org.hibernate.FlushMode;
+import org.hibernate.SQLQuery;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
 /**
  * Builds or refreshes a module's policy group, policy, data class group, tablespaces and
- * module-policy record from a named partition criteria, all in one transaction.
+ * module-policy record from a named partition criteria, all in one transaction, and then gives a
+ * new module the tables of its entity.
  */
 public class HdmProcPartitionCriteria {
 
@@ -94,6 +98,31 @@ public class HdmProcPartitionCriteria {
 			tx.rollback();
 			session.close();
 			throw e;
+		}
+
+		// 8. the module's tables, once the module is committed
+		genModuleTables(moduleName);
+	}
+
+	/**
+	 * The module is named after its entity: its tables are the entity's tables that the
+	 * segmentation group page recorded for the source, the entity's driving table and its child
+	 * tables, each aliased by its name.
+	 */
+	private void genModuleTables(String moduleName) throws Exception {
+		SQLQuery query = HibernateUtil.getSession().createSQLQuery(
+				"select o.meta_schema_name, mt.meta_table_name, "
+						+ "case when t.meta_table_id = e.driving_meta_table_id then 1 else 0 end driving "
+						+ "from xp_entities e, xp_src_entity_table_status s, xa_entity_tables t, am_meta_tables mt, am_meta_schemas o "
+						+ "where e.entity_name = :moduleName and s.entity_id = e.entity_id and s.src_rep_id = :srcRepId "
+						+ "and t.entity_table_id = s.entity_table_id and mt.meta_table_id = t.meta_table_id "
+						+ "and o.meta_schema_id = mt.meta_schema_id order by t.insert_order");
+		query.setString("moduleName", moduleName);
+		query.setInteger("srcRepId", HibernateUtil.getSrcRepId());
+		for (Object r : query.list()) {
+			Object[] row = (Object[]) r;
+			ModuleUtil.addModuleTable(moduleName, row[0].toString(), row[1].toString(), row[1].toString(),
+					"1".equals(row[2].toString()) ? ModuleTable.DRIVING_TABLE : ModuleTable.DISCOVERED_CHILD);
 		}
 	}
 

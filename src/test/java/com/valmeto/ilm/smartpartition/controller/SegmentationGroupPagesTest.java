@@ -103,6 +103,10 @@ public class SegmentationGroupPagesTest {
 		assertEquals("DEFAULT", segment.getString("sname"));
 		assertTrue(segment.getJSONArray("storageClasses").toString().contains("\"isSelected\":true"));
 		assertEquals(4, home.queryForInt("SELECT STATUS FROM HDM_MODULES WHERE MODULE_NAME = ?", new Object[] { name }));
+		// and gave it the entity's tables, the driving one first
+		assertEquals("[{TABLE_NAME=ORDERS, TABLE_TYPE=4}, {TABLE_NAME=ORDER_LINES, TABLE_TYPE=3}]", home.queryForList(
+				"SELECT T.TABLE_NAME, T.TABLE_TYPE FROM HDM_MODULE_TABLES T, HDM_MODULES M WHERE M.MODULE_ID = T.MODULE_ID "
+						+ "AND M.MODULE_NAME = ? AND T.TABLE_OWNER = 'APPS' ORDER BY T.TABLE_ID", name).toString());
 	}
 
 	/** The group as SG2 stores it (creation method 1) with the module its job makes. */
