@@ -77,6 +77,8 @@ final class StandInConnection implements InvocationHandler {
 	/** Writes the text of a statement the stand-in does not run into SYS.STANDIN_STATEMENTS. */
 	void record(String sql) throws SQLException {
 		logger.info("Oracle stand-in records, does not run: " + sql);
+		// a tablespace statement changes the dictionary's tablespaces and datafiles all the same
+		StandInSql.keepTablespaces(h2, sql);
 		PreparedStatement insert = h2.prepareStatement(
 				"INSERT INTO SYS.STANDIN_STATEMENTS (SQL_TEXT, RECORDED_AT) VALUES (?, CURRENT_TIMESTAMP)");
 		try {

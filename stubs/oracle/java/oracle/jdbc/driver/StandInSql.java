@@ -748,6 +748,121 @@ public final class StandInSql {
 		}
 	}
 
+	/** CREATE/ALTER/DROP [kind] TABLESPACE name rest: group 1 the verb, 2 the kind, 3 the name, 4 the rest. */
+	private static final Pattern TABLESPACE = Pattern.compile("(?is)^\\s*(CREATE|ALTER|DROP)\\s+(?:(SMALLFILE|BIGFILE|TEMPORARY|UNDO)\\s+)?"
+			+ "TABLESPACE\\s+(\"[^\"]+\"|[\\w$#]+)(.*?)[\\s;]*$");
+
+	/** A datafile: its name, SIZE, AUTOEXTEND, NEXT and MAXSIZE. */
+	private static final Pattern DATAFILE = Pattern.compile("(?is)'((?:[^']|'')*)'\\s*(?:SIZE\\s+(\\d+)\\s*([KMGT]?)\\b)?(?:\\s*REUSE)?"
+			+ "(?:\\s*AUTOEXTEND\\s+(ON|OFF)(?:\\s+NEXT\\s+(\\d+)\\s*([KMGT]?)\\b)?(?:\\s+MAXSIZE\\s+(?:UNLIMITED|(\\d+)\\s*([KMGT]?)\\b))?)?");
+
+	/**
+	 * Keeps SYS.DBA_TABLESPACES and SYS.DBA_DATA_FILES in step with a tablespace statement as Oracle
+	 * does: CREATE (with its datafiles), DROP, and ALTER ... ADD DATAFILE, RENAME TO, RENAME DATAFILE,
+	 * READ ONLY, READ WRITE, OFFLINE, ONLINE and DEFAULT [NO]COMPRESS. A CREATE of a tablespace
+	 * that exists fails as on Oracle; a statement on a tablespace the dictionary does not hold
+	 * changes nothing (it stays recorded only, as before). Any other statement is left alone.
+	 */
+	public static void keepTablespaces(Connection h2, String sql) throws SQLException {
+		Matcher m = TABLESPACE.matcher(sql);
+		if (!m.find()) {
+			return;
+		}
+		String verb = m.group(1).toUpperCase(Locale.ROOT);
+		String name = identifier(m.group(3));
+		String rest = m.group(4);
+		String text = normalize(rest);
+		boolean exists = dictionary(h2, "SELECT COUNT(*) FROM SYS.DBA_TABLESPACES WHERE TABLESPACE_NAME = ?", name) > 0;
+		if (verb.equals("CREATE") && exists) {
+			throw new SQLException("ORA-01543: tablespace '" + name + "' already exists", "42000", 1543);
+		}
+		if (!verb.equals("CREATE") && !exists) {
+			return;
+		}
+		if (verb.equals("CREATE")) {
+			Matcher blockSize = p("\\bBLOCKSIZE (\\d+) ?(K?)\\b").matcher(text);
+			long block = blockSize.find() ? Long.parseLong(blockSize.group(1)) * (blockSize.group(2).isEmpty() ? 1 : 1024) : 8192;
+			String kind = m.group(2) == null ? "" : m.group(2).toUpperCase(Locale.ROOT);
+			dictionary(h2, "INSERT INTO SYS.DBA_TABLESPACES VALUES (?, ?, 65536, NULL, 1, 2147483645, 'ONLINE', ?, ?, ?, ?, ?, ?, ?, ?)",
+					name, block, kind.equals("TEMPORARY") || kind.equals("UNDO") ? kind : "PERMANENT",
+					text.matches(".*\\bNOLOGGING\\b.*") ? "NOLOGGING" : "LOGGING",
+					text.contains("EXTENT MANAGEMENT DICTIONARY") ? "DICTIONARY" : "LOCAL", text.contains(" UNIFORM") ? "UNIFORM" : "SYSTEM",
+					text.contains("SEGMENT SPACE MANAGEMENT MANUAL") ? "MANUAL" : "AUTO",
+					text.matches(".*\\bDEFAULT\\b.*(?<!NO)COMPRESS\\b.*") ? "ENABLED" : "DISABLED",
+					text.matches(".*\\bDEFAULT\\b.*(?<!NO)COMPRESS\\b.*") ? "BASIC" : null, kind.equals("BIGFILE") ? "YES" : "NO");
+			addDatafiles(h2, name, block, rest);
+		} else if (verb.equals("DROP")) {
+			dictionary(h2, "DELETE FROM SYS.DBA_DATA_FILES WHERE TABLESPACE_NAME = ?", name);
+			dictionary(h2, "DELETE FROM SYS.DBA_TABLESPACES WHERE TABLESPACE_NAME = ?", name);
+		} else if (text.matches("^ADD (DATAFILE|TEMPFILE)\\b.*")) {
+			addDatafiles(h2, name, dictionary(h2, "SELECT BLOCK_SIZE FROM SYS.DBA_TABLESPACES WHERE TABLESPACE_NAME = ?", name), rest);
+		} else if (text.matches("^RENAME DATAFILE .*")) {
+			Matcher files = DATAFILE.matcher(rest);
+			while (files.find()) {
+				String from = files.group(1).replace("''", "'");
+				if (files.find()) {
+					dictionary(h2, "UPDATE SYS.DBA_DATA_FILES SET FILE_NAME = ? WHERE TABLESPACE_NAME = ? AND FILE_NAME = ?",
+							files.group(1).replace("''", "'"), name, from);
+				}
+			}
+		} else if (text.matches("^RENAME TO \\S+$")) {
+			String to = identifier(rest.trim().replaceFirst("(?is)^RENAME\\s+TO\\s+", ""));
+			dictionary(h2, "UPDATE SYS.DBA_TABLESPACES SET TABLESPACE_NAME = ? WHERE TABLESPACE_NAME = ?", to, name);
+			dictionary(h2, "UPDATE SYS.DBA_DATA_FILES SET TABLESPACE_NAME = ? WHERE TABLESPACE_NAME = ?", to, name);
+		} else if (text.matches("^(READ ONLY|READ WRITE|OFFLINE|ONLINE)\\b.*")) {
+			String status = text.startsWith("READ ONLY") ? "READ ONLY" : text.startsWith("OFFLINE") ? "OFFLINE" : "ONLINE";
+			dictionary(h2, "UPDATE SYS.DBA_TABLESPACES SET STATUS = ? WHERE TABLESPACE_NAME = ?", status, name);
+			dictionary(h2, "UPDATE SYS.DBA_DATA_FILES SET ONLINE_STATUS = ? WHERE TABLESPACE_NAME = ?",
+					status.equals("OFFLINE") ? "OFFLINE" : "ONLINE", name);
+		} else if (text.matches("^DEFAULT (NO)?COMPRESS\\b.*")) {
+			boolean compress = text.startsWith("DEFAULT COMPRESS");
+			dictionary(h2, "UPDATE SYS.DBA_TABLESPACES SET DEF_TAB_COMPRESSION = ?, COMPRESS_FOR = ? WHERE TABLESPACE_NAME = ?",
+					compress ? "ENABLED" : "DISABLED", compress ? "BASIC" : null, name);
+		}
+	}
+
+	/** The datafiles written in the text, added to the tablespace with the next file ids. */
+	private static void addDatafiles(Connection h2, String tablespace, long block, String text) throws SQLException {
+		Matcher file = DATAFILE.matcher(text);
+		while (file.find()) {
+			long bytes = file.group(2) == null ? 104857600 : bytes(file.group(2), file.group(3));
+			boolean extensible = "ON".equalsIgnoreCase(file.group(4));
+			long max = !extensible ? 0 : file.group(7) == null ? 34359721984L : bytes(file.group(7), file.group(8));
+			long next = !extensible ? 0 : file.group(5) == null ? block : bytes(file.group(5), file.group(6));
+			long id = dictionary(h2, "SELECT COALESCE(MAX(FILE_ID), 0) + 1 FROM SYS.DBA_DATA_FILES");
+			dictionary(h2, "INSERT INTO SYS.DBA_DATA_FILES VALUES (?, ?, ?, ?, ?, 'AVAILABLE', ?, ?, ?, ?, ?, ?, ?, 'ONLINE')",
+					file.group(1).replace("''", "'"), id, tablespace, bytes, bytes / block, id, extensible ? "YES" : "NO", max,
+					max / block, next / block, bytes - 8 * block, bytes / block - 8);
+		}
+	}
+
+	private static long bytes(String number, String unit) {
+		return Long.parseLong(number) << (10 * "KMGT".indexOf(unit.isEmpty() ? "-" : unit.toUpperCase(Locale.ROOT)) + 10);
+	}
+
+	/** An Oracle name as the dictionary holds it: a quoted one as written, another in upper case. */
+	private static String identifier(String name) {
+		name = name.trim();
+		return name.startsWith("\"") ? name.substring(1, name.length() - 1) : name.toUpperCase(Locale.ROOT);
+	}
+
+	/** Runs a dictionary statement with its values; a query answers its first number, else 0. */
+	private static long dictionary(Connection h2, String sql, Object... values) throws SQLException {
+		PreparedStatement statement = h2.prepareStatement(sql);
+		try {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			if (!statement.execute()) {
+				return 0;
+			}
+			ResultSet rs = statement.getResultSet();
+			return rs.next() ? rs.getLong(1) : 0;
+		} finally {
+			statement.close();
+		}
+	}
+
 	// ------------------------------------------------------------------------------------------
 	// Oracle built-in functions, as H2 aliases (see standin-dictionary.sql).
 	// ------------------------------------------------------------------------------------------
