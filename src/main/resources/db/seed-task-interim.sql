@@ -12,6 +12,7 @@ UPDATE ILM_METADATA_API SET API_TEXT = 'CREATE TABLE TDI_AUDIT_TABLE (MODULE_NAM
 -- on the stand-in as the views of the staging script of seed-task-engine.sql are).
 UPDATE ILM_METADATA_API SET API_TEXT = API_TEXT
  || 'CREATE FORCE LINKED TABLE XP_ENTITIES(''oracle.jdbc.driver.OracleDriver'', ''jdbc:oracle:thin:@localhost:1521:ILMHOME'', ''ILM'', ''ilm'', ''ILM'', ''XP_ENTITIES'');' || CHR(10)
+ || 'CREATE FORCE LINKED TABLE XP_SRC_ENTITY_PARAMETERS(''oracle.jdbc.driver.OracleDriver'', ''jdbc:oracle:thin:@localhost:1521:ILMHOME'', ''ILM'', ''ilm'', ''ILM'', ''XP_SRC_ENTITY_PARAMETERS'');' || CHR(10)
  || 'CREATE FORCE LINKED TABLE XP_SRC_ENTITY_TABLE_STATUS(''oracle.jdbc.driver.OracleDriver'', ''jdbc:oracle:thin:@localhost:1521:ILMHOME'', ''ILM'', ''ilm'', ''ILM'', ''XP_SRC_ENTITY_TABLE_STATUS'');' || CHR(10)
  || 'CREATE FORCE LINKED TABLE XP_ENTITY_DRIVING_TABLES_EXT(''oracle.jdbc.driver.OracleDriver'', ''jdbc:oracle:thin:@localhost:1521:ILMHOME'', ''ILM'', ''ilm'', ''ILM'', ''XP_ENTITY_DRIVING_TABLES_EXT'');' || CHR(10)
  || 'CREATE FORCE LINKED TABLE XP_ENTITY_DIMENSION_RULES(''oracle.jdbc.driver.OracleDriver'', ''jdbc:oracle:thin:@localhost:1521:ILMHOME'', ''ILM'', ''ilm'', ''ILM'', ''XP_ENTITY_DIMENSION_RULES'');' || CHR(10)
@@ -21,5 +22,6 @@ UPDATE ILM_METADATA_API SET API_TEXT = API_TEXT
  || 'CREATE FORCE LINKED TABLE AM_META_TABLES(''oracle.jdbc.driver.OracleDriver'', ''jdbc:oracle:thin:@localhost:1521:ILMHOME'', ''ILM'', ''ilm'', ''ILM'', ''AM_META_TABLES'');' || CHR(10)
  || 'CREATE FORCE LINKED TABLE AM_META_SCHEMAS(''oracle.jdbc.driver.OracleDriver'', ''jdbc:oracle:thin:@localhost:1521:ILMHOME'', ''ILM'', ''ilm'', ''ILM'', ''AM_META_SCHEMAS'');' || CHR(10)
  || 'CREATE FORCE LINKED TABLE AM_META_COLUMNS(''oracle.jdbc.driver.OracleDriver'', ''jdbc:oracle:thin:@localhost:1521:ILMHOME'', ''ILM'', ''ilm'', ''ILM'', ''AM_META_COLUMNS'');' || CHR(10)
+ || 'CREATE FORCE LINKED TABLE AM_META_CONSTRAINTS(''oracle.jdbc.driver.OracleDriver'', ''jdbc:oracle:thin:@localhost:1521:ILMHOME'', ''ILM'', ''ilm'', ''ILM'', ''AM_META_CONSTRAINTS'');' || CHR(10)
  || 'CREATE FORCE LINKED TABLE AM_META_CONS_COLUMNS(''oracle.jdbc.driver.OracleDriver'', ''jdbc:oracle:thin:@localhost:1521:ILMHOME'', ''ILM'', ''ilm'', ''ILM'', ''AM_META_CONS_COLUMNS'');' || CHR(10)
  WHERE PRODUCT_ID = 3 AND API_NAME IN ('AM#PARTITION#TDI_VIEWS#SQL', 'AM#PARTITION#TDI_VIEWS#SQL#UPG') AND PLATFORM_ID = 1;

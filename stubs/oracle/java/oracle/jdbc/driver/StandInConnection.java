@@ -28,7 +28,8 @@ import org.apache.log4j.Logger;
  * Connection handed out by the stand-in driver, over an H2 connection. Every statement text goes
  * through {@link StandInSql}: one H2 cannot run is recorded in SYS.STANDIN_STATEMENTS (with its
  * bound values) and answered as done (update count 0, no result set, OUT parameters null unless
- * SYS.STANDIN_CALL_ANSWERS holds an answer for the procedure and position); any
+ * SYS.STANDIN_CALL_ANSWERS holds an answer for the procedure and position, position 0 being the
+ * work the call does); any
  * other is rewritten where needed and run by H2. Numbers come back as Oracle gives them: integer
  * and decimal columns read as NUMERIC / BigDecimal.
  */
@@ -231,6 +232,8 @@ final class StandInConnection implements InvocationHandler {
 			}
 			if (name.startsWith("execute")) {
 				record(StandInSql.withValues(recordedSql, values));
+				// the work of the call itself, where SYS.STANDIN_CALL_ANSWERS gives it (position 0)
+				answer(0);
 				return recorded(name, method.getReturnType());
 			}
 			if ((name.equals("getString") || name.equals("getObject")) && params.length == 1 && params[0] == int.class) {

@@ -106,6 +106,9 @@ public final class StandInSql {
 			+ "(?:\"[^\"]+\"|[\\w$#]+)(?:\\.(?:\"[^\"]+\"|[\\w$#]+))?)\\s+(?!SELECT\\b|WITH\\b|VALUES\\b)[A-Za-z_]\\w*\\s+(?=SELECT\\b|WITH\\b|\\()");
 
 	/** CREATE TABLE name ... AS SELECT: group 1 the name, group 2 the query from AS SELECT on. */
+	/** The inline view of all of a table's columns EngineDAO.replaceFirstFrom writes, with its alias. */
+	private static final Pattern ALL_COLUMNS_VIEW = Pattern.compile("(?i)\\(\\s*SELECT \\* FROM ([\\w$#.\"]+)( WHERE [^()]*)?\\)\\s*(\\w+)");
+
 	private static final Pattern CREATE_AS_SELECT = Pattern.compile("(?is)^\\s*CREATE\\s+TABLE\\s+((?:\"[^\"]+\"|[\\w$#]+)"
 			+ "(?:\\.(?:\"[^\"]+\"|[\\w$#]+))?)\\s.*?\\s(AS\\s+SELECT\\s.*)$");
 
@@ -158,8 +161,7 @@ public final class StandInSql {
 		}
 		Matcher asSelect = CREATE_AS_SELECT.matcher(sql);
 		if (text.startsWith("CREATE TABLE ") && text.contains(" AS SELECT ") && asSelect.find()) {
-			// H2 names the row id _ROWID_
-			return "CREATE TABLE " + asSelect.group(1) + " " + asSelect.group(2).replaceAll("(?i)\\.ROWID\\b", "._ROWID_");
+			return "CREATE TABLE " + asSelect.group(1) + " " + rowIds(asSelect.group(2));
 		}
 		if (!text.startsWith("CREATE TABLE ")) {
 			return null;
@@ -283,6 +285,7 @@ public final class StandInSql {
 	public static String rewrite(String sql, Connection h2) throws SQLException {
 		// an alias of the table an INSERT ... SELECT writes (Oracle only) is left out
 		sql = INSERT_ALIAS.matcher(sql).replaceFirst("$1 ");
+		sql = rowIds(sql);
 		String text = normalize(sql);
 		if (!REWRITE_HINT.matcher(text).find() || !text.matches("^(\\(\\s*)*(SELECT|WITH|INSERT|UPDATE|DELETE|MERGE|CREATE)\\b.*")) {
 			return sql;
@@ -303,6 +306,29 @@ public final class StandInSql {
 			rewritten = rewritten.replace(entry.getKey(), entry.getValue());
 		}
 		return rewritten;
+	}
+
+	/**
+	 * Oracle's ROWID as H2 has it: a table's is _ROWID_; an inline view of all of a table's
+	 * columns whose ROWID the statement reads gives its table's as column ROWID$.
+	 */
+	static String rowIds(String sql) {
+		Matcher view = ALL_COLUMNS_VIEW.matcher(sql);
+		StringBuffer text = new StringBuffer();
+		List<String> views = new ArrayList<String>();
+		while (view.find()) {
+			if (Pattern.compile("(?i)\\b" + Pattern.quote(view.group(3)) + "\\.ROWID\\b").matcher(sql).find()) {
+				views.add(view.group(3));
+				view.appendReplacement(text, Matcher.quoteReplacement("( SELECT " + view.group(1) + "._ROWID_ ROWID$, " + view.group(1)
+						+ ".* FROM " + view.group(1) + (view.group(2) == null ? "" : view.group(2)) + " ) " + view.group(3)));
+			}
+		}
+		view.appendTail(text);
+		sql = text.toString();
+		for (String alias : views) {
+			sql = sql.replaceAll("(?i)\\b(" + Pattern.quote(alias) + "\\.)ROWID(?![\\w$])", "$1ROWID\\$");
+		}
+		return sql.replaceAll("(?i)(\\w\\.)ROWID(?![\\w$])", "$1_ROWID_");
 	}
 
 	/**

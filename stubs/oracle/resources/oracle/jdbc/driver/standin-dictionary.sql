@@ -345,7 +345,8 @@ CREATE OR REPLACE VIEW SYS.ALL_PART_KEY_COLUMNS AS SELECT * FROM SYS.DBA_PART_KE
 CREATE OR REPLACE VIEW SYS.ALL_PART_INDEXES AS SELECT * FROM SYS.DBA_PART_INDEXES;
 
 -- The answers a recorded procedure call gives in its OUT parameters (getString), by procedure
--- name (upper case, as called) and parameter position; none: null.
+-- name (upper case, as called) and parameter position; none: null. Position 0 is the work the call
+-- itself does: a query run with the call's values when it is executed.
 CREATE TABLE SYS.STANDIN_CALL_ANSWERS (
 	PROCEDURE_NAME VARCHAR2(128),
 	POSITION NUMBER(3),
@@ -363,6 +364,11 @@ SELECT P.NAME, A.POSITION, A.ANSWER FROM (VALUES ('TDI_CONTINOUS_DATE_RANGE'), (
 (4, 'SELECT TO_CHAR(MAX(TO_DATE(TO_VALUE, ''DD-MON-YYYY'')), ''DD-MON-YYYY'') FROM HDM_UI_PART_DIMENSION_DETAILS WHERE DIMENSION_ID = ?')) A(POSITION, ANSWER);
 INSERT INTO SYS.STANDIN_CALL_ANSWERS (PROCEDURE_NAME, POSITION, ANSWER) VALUES ('TDI_CONTINOUS_DATE_RANGE_NEW', 5,
 	'The slices of the dimension do not make a continuous date range');
+-- tdi_selection.bottom_up(module id, module type code, code-generation option) fills the staging table
+-- TDI_SELECTION_STMTS with the selection statements of the module's tables (TdiSelection).
+CREATE FORCE ALIAS IF NOT EXISTS SYS.STANDIN_TDI_SELECTION_BOTTOM_UP FOR "oracle.jdbc.driver.TdiSelection.bottomUp";
+INSERT INTO SYS.STANDIN_CALL_ANSWERS (PROCEDURE_NAME, POSITION, ANSWER) VALUES ('TDI_SELECTION.BOTTOM_UP', 0,
+	'SELECT SYS.STANDIN_TDI_SELECTION_BOTTOM_UP(?, ?, ?)');
 
 -- ---------------------------------------------------------------------------------------------
 -- What the stand-in could not run (PL/SQL, package calls, partition/tablespace DDL, ...), with
