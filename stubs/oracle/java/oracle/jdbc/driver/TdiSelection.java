@@ -15,14 +15,14 @@ import java.util.List;
  * it on a staging schema (an H2 alias in schema SYS, called for a recorded call through
  * SYS.STANDIN_CALL_ANSWERS, see standin-dictionary.sql): it fills TDI_SELECTION_STMTS afresh with
  * one selection statement per table of the module (HDM_MODULE_TABLES), named owner.table.alias,
- * that makes the table's segment temp table from the rows of a segment. The driving table
- * (TABLE_TYPE 4) takes the segment by the dimensions of the module's data classification, each on
- * the driving table's column of that dimension (its dimension rule, XP_ENTITY_DIMENSION_RULES,
- * else its first column of the dimension's data type) between the module parameters the
- * dimension maps to; every other table joins up to the driving table by the foreign keys among
- * the module's tables (bottom up), those of the dictionary and those of the application's
- * metadata (AM_META_CONSTRAINTS; a segmented table is a copy without its keys). The predicate
- * follows the marker "-- <<PREDICATE>>".
+ * that makes the table's segment temp table from the rows of a segment. A table joins up to the
+ * driving table (TABLE_TYPE 4) by the foreign keys among the module's tables (bottom up), those of
+ * the dictionary and those of the application's metadata (AM_META_CONSTRAINTS; a segmented table
+ * is a copy without its keys); the table it reaches (the driving table, or the table itself when it
+ * joins up to none) takes the segment by the dimensions of the module's data classification, each
+ * on its column of that dimension (its dimension rule, XP_ENTITY_DIMENSION_RULES, else its first
+ * column of the dimension's data type) between the module parameters the dimension maps to. The
+ * predicate follows the marker "-- <<PREDICATE>>".
  */
 public final class TdiSelection {
 
@@ -40,33 +40,6 @@ public final class TdiSelection {
 				driving = t;
 			}
 		}
-		StringBuilder predicate = new StringBuilder();
-		if (driving != null) {
-			for (String[] d : rows(c, "SELECT M.MODULE_NAME, D.XP_DIMENSION_ID, X.DATA_TYPE, X.DIMENSION_TYPE, "
-					+ "PF.MODULE_PARAMETER_NAME, PT.MODULE_PARAMETER_NAME FROM HDM_MODULES M "
-					+ "JOIN HDM_UI_PART_DIMENSIONS D ON D.CRITERIA_ID = M.CRITERIA_ID JOIN XP_DIMENSIONS X ON X.DIMENSION_ID = D.XP_DIMENSION_ID "
-					+ "JOIN HDM_POLICY_GROUP_PARAMETERS G ON G.POLICY_GROUP_ID = M.POLICY_GROUP_ID AND G.POLICY_GROUP_PARAMETER_NAME = D.DIMENSION_NAME "
-					+ "JOIN HDM_POLICY_GROUP_PARAMETER_MAP MF ON MF.POLICY_GROUP_PARAMETER_ID = G.POLICY_GROUP_PARAMETER_ID AND MF.FROM_TO_FLAG = 'F' "
-					+ "JOIN HDM_MODULE_PARAMETERS PF ON PF.MODULE_PARAMETER_ID = MF.MODULE_PARAMETER_ID "
-					+ "JOIN HDM_POLICY_GROUP_PARAMETER_MAP MT ON MT.POLICY_GROUP_PARAMETER_ID = G.POLICY_GROUP_PARAMETER_ID AND MT.FROM_TO_FLAG = 'T' "
-					+ "JOIN HDM_MODULE_PARAMETERS PT ON PT.MODULE_PARAMETER_ID = MT.MODULE_PARAMETER_ID "
-					+ "WHERE M.MODULE_ID = ? ORDER BY D.SEQUENCE", moduleId)) {
-				List<String[]> column = rows(c, "SELECT COALESCE((SELECT MAX(R.DIM_COLUMN_NAME) FROM XP_ENTITY_DIMENSION_RULES R "
-						+ "JOIN XP_ENTITIES E ON E.ENTITY_ID = R.ENTITY_ID JOIN XA_ENTITY_TABLES T ON T.ENTITY_TABLE_ID = R.DRIVING_ENTITY_TABLE_ID "
-						+ "JOIN AM_META_TABLES MT ON MT.META_TABLE_ID = T.META_TABLE_ID "
-						+ "WHERE E.ENTITY_NAME = ? AND R.XP_DIMENSION_ID = ? AND MT.META_TABLE_NAME = ?), "
-						+ "(SELECT COLUMN_NAME FROM SYS.DBA_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? AND DATA_TYPE = ? "
-						+ "ORDER BY COLUMN_ID FETCH FIRST 1 ROWS ONLY)) FROM DUAL",
-						d[0], d[1], driving[1], driving[0], driving[1], d[2]);
-				if (column.get(0)[0] == null) {
-					continue;
-				}
-				String col = driving[2] + "." + column.get(0)[0];
-				boolean date = "DATE".equals(d[2]);
-				predicate.append("\n AND ").append(col).append(" >= ").append(value(d[4], date)).append(" AND ").append(col)
-						.append("LIST".equals(d[3]) ? " <= " : " < ").append(value(d[5], date));
-			}
-		}
 		update(c, "DELETE FROM TDI_SELECTION_STMTS");
 		int seq = 0;
 		for (String[] t : tables) {
@@ -74,7 +47,7 @@ public final class TdiSelection {
 			StringBuilder joins = new StringBuilder();
 			String[] at = t;
 			List<String[]> passed = new ArrayList<String[]>();
-			while (at != driving && at != null && !passed.contains(at)) {
+			while (at != driving && !passed.contains(at)) {
 				passed.add(at);
 				String[] parent = null;
 				for (String[] p : tables) {
@@ -100,16 +73,52 @@ public final class TdiSelection {
 						break;
 					}
 				}
+				if (parent == null) {
+					break;
+				}
 				at = parent;
 			}
 			String selTable = t[1].substring(0, Math.min(15, t[1].length())) + "_" + String.format("%04d", Integer.valueOf(t[4])) + "_SEL";
 			String statement = "create table " + t[0] + "." + selTable + "_" + typeCode + "_:TDI_PARTITION_ID tablespace :TABLESPACE_NAME "
 					+ ":LOGGING_OPT as select " + t[2] + ".* \nFROM " + from + " WHERE 1 = 1" + joins + "\n-- <<PREDICATE>>"
-					+ (at == driving ? predicate : "");
+					+ predicate(c, moduleId, at);
 			update(c, "INSERT INTO TDI_SELECTION_STMTS (STMT_TEXT, STMT_SEQ, TABLE_NAME) VALUES (?, ?, ?)", statement,
 					String.valueOf(++seq), t[0] + "." + t[1] + "." + t[2]);
 		}
 		return seq;
+	}
+
+	/**
+	 * The predicate that takes a table's rows of a segment: each dimension of the module's data
+	 * classification on the table's column of it.
+	 */
+	private static String predicate(Connection c, String moduleId, String[] table) throws SQLException {
+		StringBuilder predicate = new StringBuilder();
+		for (String[] d : rows(c, "SELECT M.MODULE_NAME, D.XP_DIMENSION_ID, X.DATA_TYPE, X.DIMENSION_TYPE, "
+				+ "PF.MODULE_PARAMETER_NAME, PT.MODULE_PARAMETER_NAME FROM HDM_MODULES M "
+				+ "JOIN HDM_UI_PART_DIMENSIONS D ON D.CRITERIA_ID = M.CRITERIA_ID JOIN XP_DIMENSIONS X ON X.DIMENSION_ID = D.XP_DIMENSION_ID "
+				+ "JOIN HDM_POLICY_GROUP_PARAMETERS G ON G.POLICY_GROUP_ID = M.POLICY_GROUP_ID AND G.POLICY_GROUP_PARAMETER_NAME = D.DIMENSION_NAME "
+				+ "JOIN HDM_POLICY_GROUP_PARAMETER_MAP MF ON MF.POLICY_GROUP_PARAMETER_ID = G.POLICY_GROUP_PARAMETER_ID AND MF.FROM_TO_FLAG = 'F' "
+				+ "JOIN HDM_MODULE_PARAMETERS PF ON PF.MODULE_PARAMETER_ID = MF.MODULE_PARAMETER_ID "
+				+ "JOIN HDM_POLICY_GROUP_PARAMETER_MAP MT ON MT.POLICY_GROUP_PARAMETER_ID = G.POLICY_GROUP_PARAMETER_ID AND MT.FROM_TO_FLAG = 'T' "
+				+ "JOIN HDM_MODULE_PARAMETERS PT ON PT.MODULE_PARAMETER_ID = MT.MODULE_PARAMETER_ID "
+				+ "WHERE M.MODULE_ID = ? ORDER BY D.SEQUENCE", moduleId)) {
+			List<String[]> column = rows(c, "SELECT COALESCE((SELECT MAX(R.DIM_COLUMN_NAME) FROM XP_ENTITY_DIMENSION_RULES R "
+					+ "JOIN XP_ENTITIES E ON E.ENTITY_ID = R.ENTITY_ID JOIN XA_ENTITY_TABLES T ON T.ENTITY_TABLE_ID = R.DRIVING_ENTITY_TABLE_ID "
+					+ "JOIN AM_META_TABLES MT ON MT.META_TABLE_ID = T.META_TABLE_ID "
+					+ "WHERE E.ENTITY_NAME = ? AND R.XP_DIMENSION_ID = ? AND MT.META_TABLE_NAME = ?), "
+					+ "(SELECT COLUMN_NAME FROM SYS.DBA_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? AND DATA_TYPE = ? "
+					+ "ORDER BY COLUMN_ID FETCH FIRST 1 ROWS ONLY)) FROM DUAL",
+					d[0], d[1], table[1], table[0], table[1], d[2]);
+			if (column.get(0)[0] == null) {
+				continue;
+			}
+			String col = table[2] + "." + column.get(0)[0];
+			boolean date = "DATE".equals(d[2]);
+			predicate.append("\n AND ").append(col).append(" >= ").append(value(d[4], date)).append(" AND ").append(col)
+					.append("LIST".equals(d[3]) ? " <= " : " < ").append(value(d[5], date));
+		}
+		return predicate.toString();
 	}
 
 	/** A module parameter in a selection statement: a date parameter's value is a DD-MON-YYYY text. */

@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 
+import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.Before;
@@ -27,8 +28,9 @@ import testsupport.WebPages;
 
 /**
  * SP14 for the other two ways a group makes new segments: split the DEFAULT segment (process 3033)
- * and new segments next to DEFAULT (process 3034), scheduled from the segment policy page after the
- * metadata job (3006) and run by the job engine.
+ * and new segments next to DEFAULT (process 3034), scheduled from the segment policy page after a
+ * slice was added to the group's classification and the metadata job (3006) made its segment, and
+ * run by the job engine.
  */
 public class NewSegmentJobsTest {
 
@@ -37,7 +39,9 @@ public class NewSegmentJobsTest {
 	private SegmentationGroups groups;
 	private int srcId;
 	private String run = Long.toString(System.nanoTime(), 36).toUpperCase();
+	private String classification = "By year " + run;
 	private int dataClassificationId;
+	private int dimensionId;
 
 	@Before
 	public void setUp() throws Exception {
@@ -47,44 +51,38 @@ public class NewSegmentJobsTest {
 		pages = new WebPages();
 		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
 		groups = new SegmentationGroups();
-		dataClassificationId = home.queryForInt("SELECT HDM_UI_PART_CRITERIA_S.NEXTVAL FROM DUAL", new Object[0]);
-		home.update("INSERT INTO HDM_UI_PART_CRITERIA (CRITERIA_ID, MODULE_NAME, SRC_REP_ID) VALUES (?, ?, ?)",
-				dataClassificationId, "By year " + run, srcId);
-		int dimensionId = home.queryForInt("SELECT HDM_UI_PART_DIMENSIONS_S.NEXTVAL FROM DUAL", new Object[0]);
-		home.update("INSERT INTO HDM_UI_PART_DIMENSIONS (DIMENSION_ID, CRITERIA_ID, XP_DIMENSION_ID, DIMENSION_NAME, DIMENSION_TYPE, "
-				+ "SEQUENCE, FORMULA_TYPE, SRC_REP_ID) VALUES (?, ?, 1, 'Transaction date', 1, 1, 0, ?)", dimensionId, dataClassificationId, srcId);
-		home.update("INSERT INTO HDM_UI_PART_DIMENSION_DETAILS (DIMENSION_DETAIL_ID, DIMENSION_ID, DIMENSION_DETAIL_NAME, SEQUENCE, "
-				+ "FROM_VALUE, TO_VALUE) VALUES (HDM_UI_PART_DIMENSION_DETAILS_S.NEXTVAL, ?, 'Y2020', 1, '01-Jan-2020', '31-Dec-2020')", dimensionId);
+		JSONObject answer = pages.json("/dc/addNewDataClassification.htm", "srcId", srcId, "dataClassName", classification,
+				"dimensionNameList", "Transaction date@##@DATE@##@1", "useStoreProcedure", "false", "storedProcedureNames", "NA");
+		for (Object group : JSONArray.fromObject(answer.getString("groupArray"))) {
+			String[] parts = ((JSONObject) group).getString("name").split("@##@");
+			if (parts[0].equals(classification)) {
+				dataClassificationId = Integer.parseInt(parts[1]);
+			}
+		}
+		dimensionId = JSONObject.fromObject(answer.getString("dataClassificationArray"))
+				.getJSONArray(classification + "@##@" + dataClassificationId).getJSONObject(0).getInt("id");
+		slice("Y2020", 1, "01/01/2020", "01/01/2021");
+	}
+
+	/** A slice of the classification's year dimension, added on the data classification page. */
+	private void slice(String name, int sequence, String from, String to) throws Exception {
+		assertFalse(pages.json("/dc/addDimensionSlice.htm", "classDimensionId", dimensionId, "dataType", "DATE", "name", name,
+				"sequence", sequence, "fromValue", from, "toValue", to, "srcRepId", srcId).has("error"));
 	}
 
 	/**
-	 * A group of the given creation method made through the group page (the Generate Module job),
-	 * with the sample source's ORDERS table, the selection statement of that table the segmentation
-	 * job leaves, a new segment, and the metadata job (3006) run for it; the new-segment definition
-	 * then made on the page with the given step run; returns the set of new segments.
+	 * A group on an entity of the given tables made through the group page (the Generate Module
+	 * job), its new-segment creation method then set on the policy page; a slice added to its
+	 * classification, from which the metadata job (3006) makes a new segment in a new set; the
+	 * new-segment definition then made on the page with the given step run; returns the set.
 	 */
-	private String group(String name, String owner, String table, int method, int taskId, String step) throws Exception {
-		int entityId = groups.entity(name);
+	private String group(String name, int method, String step, int... metaTableIds) throws Exception {
+		int entityId = groups.entity(name, metaTableIds);
 		assertEquals("C", pages.json("/sg/addSegmentationGroup.htm", "srcRepId", srcId, "entityId", entityId, "entityName", name,
-				"dataClassName", "By year " + run, "dataClassificationId", dataClassificationId).getString("jobStatus"));
-		home.update("UPDATE XP_SRC_ENTITY_PARAMETERS SET NEW_SEGMENT_CREATION_METHOD = ? WHERE ENTITY_ID = ? AND SRC_REP_ID = ?",
-				new Object[] { method, entityId, srcId });
-		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
-				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, ?, ?, 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
-				new Object[] { owner, table, srcId, name });
-		int tableId = home.queryForInt("SELECT T.TABLE_ID FROM HDM_MODULE_TABLES T, HDM_MODULES M WHERE M.MODULE_ID = T.MODULE_ID AND M.MODULE_NAME = ?",
-				new Object[] { name });
-		home.update("DELETE FROM HDM_TASK_DETAILS WHERE TASK_ID = ?", new Object[] { taskId });
-		home.update("DELETE FROM HDM_TASKS WHERE TASK_ID = ?", new Object[] { taskId });
-		home.update("INSERT INTO HDM_TASKS (TASK_ID, TASK_NAME, SEEDING_FLAG, RESEED_FLAG) VALUES (?, ?, 'N', 'N')", new Object[] { taskId, name + "_SELECTION" });
-		home.update("INSERT INTO HDM_TASK_DETAILS (TASK_DETAIL_ID, TASK_ID, TASK_DETAIL_NAME, DESCRIPTION, EXEC_TYPE, PRIORITY, COMMAND) "
-				+ "VALUES (?, ?, ?, ?, 1, 1, ?)", new Object[] { taskId, taskId, owner + "." + table + ".O", name + "_SELECTION_1", "create table " + owner + "." + table
-				+ "_" + String.format("%04d", tableId) + "_SEL_1_:TDI_PARTITION_ID tablespace :TABLESPACE_NAME :LOGGING_OPT as select O.* \nFROM " + owner + "."
-				+ table + " O WHERE 1 = 1\n-- <<PREDICATE>>\n AND O.ORDER_DATE >= TO_DATE(:TRANSACTION_DATE_FROM, 'DD-MON-YYYY') "
-				+ "AND O.ORDER_DATE < TO_DATE(:TRANSACTION_DATE_TO, 'DD-MON-YYYY')" });
-		// the slice's segment is new: its metadata made, its partition not yet (status 0)
-		home.update("UPDATE HDM_RUN_REQUESTS SET STATUS = 0 WHERE REQUEST_NAME = 'Y2020' AND MODULE_POLICY_ID IN (SELECT MP.MODULE_POLICY_ID "
-				+ "FROM HDM_MODULE_POLICIES MP, HDM_MODULES M WHERE M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ?)", new Object[] { name });
+				"dataClassName", classification, "dataClassificationId", dataClassificationId).getString("jobStatus"));
+		assertTrue(pages.json("/sp/saveNewSegmentCreationMethod.htm", "srcRepId", srcId, "segmentationGroupId", entityId,
+				"lookUpCode", method).isEmpty());
+		slice("Y2021", 2, "01/01/2021", "01/01/2022");
 		// the page's check passes: the slices run on without a gap
 		JSONObject check = pages.json("/sp/validateBeforeCreateSegment.htm", "srcRepId", srcId, "segmentationGroupId", entityId);
 		assertFalse(check.toString(), check.has("error"));
@@ -92,6 +90,10 @@ public class NewSegmentJobsTest {
 				"segmentationGroupName", name);
 		assertEquals(answer.toString(), "C", answer.getString("jobStatus"));
 		String set = answer.getJSONObject("segmentCreateMethodToSetMap").getString(Integer.toString(method));
+		// the new slice's segment is new (status 0), the only one of the new set
+		assertEquals("Y2021 0", home.queryForObject("SELECT R.REQUEST_NAME || ' ' || R.STATUS FROM HDM_RUN_REQUESTS R, "
+				+ "TDI_REQUEST_SET_DETAILS D, TDI_REQUEST_SETS S WHERE D.REQUEST_ID = R.REQUEST_ID AND S.REQUEST_SET_ID = D.REQUEST_SET_ID "
+				+ "AND S.REQUEST_SET_NAME = ?", String.class, set));
 		JSONObject form = pages.json("/sp/getParametersAndStepsForCreateNewSegmentJob.htm", "srcRepId", srcId,
 				"segmentationGroupId", entityId, "setToCreate", set, "segmentationGroupName", name);
 		assertEquals(set, form.getJSONArray("parameterList").getJSONObject(0).getString("defaultValue"));
@@ -135,8 +137,9 @@ public class NewSegmentJobsTest {
 
 	@Test(timeout = 300000)
 	public void splitTheDefaultSegment() throws Exception {
-		// a table the group segmented earlier: its rows carry their segment's partition (DEFAULT: 2); in a
-		// schema of its own, so that the application schema APPS keeps its tables
+		// a table the group segmented earlier: its rows carry their segment's partition (DEFAULT: 2), in a
+		// schema of its own (so that the application schema APPS keeps its tables), an application table
+		// of the sample's metadata
 		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SALES", "sales");
 		try {
 			apps.createStatement().executeUpdate("CREATE TABLE IF NOT EXISTS SPLIT_ORDERS (ORDER_ID NUMBER(10) CONSTRAINT PK_SPLIT_ORDERS PRIMARY KEY, "
@@ -146,22 +149,26 @@ public class NewSegmentJobsTest {
 		} finally {
 			apps.close();
 		}
+		home.update("MERGE INTO AM_META_SCHEMAS (META_SCHEMA_ID, META_SCHEMA_NAME) KEY (META_SCHEMA_ID) VALUES (992403, 'SALES')");
+		home.update("MERGE INTO AM_META_TABLES (META_TABLE_ID, META_TABLE_NAME, META_SCHEMA_ID, META_APPLICATION_ID, PRODUCT_FAMILY_VERSION_ID) "
+				+ "KEY (META_TABLE_ID) VALUES (992404, 'SPLIT_ORDERS', 992403, 1, 1)");
 		String name = "SPLIT_" + run;
-		group(name, "SALES", "SPLIT_ORDERS", 2, 992401, "SplitDefaultSegment3033");
+		group(name, 2, "SplitDefaultSegment3033", 992404);
 		assertEquals(3033, processId());
 		int jobId = runScheduled();
 		String temp = "SPLIT_ORDERS_" + String.format("%04d", home.queryForInt("SELECT T.TABLE_ID FROM HDM_MODULE_TABLES T, HDM_MODULES M "
-				+ "WHERE M.MODULE_ID = T.MODULE_ID AND M.MODULE_NAME = ?", new Object[] { name })) + "_SEL_1_001";
+				+ "WHERE M.MODULE_ID = T.MODULE_ID AND M.MODULE_NAME = ?", new Object[] { name })) + "_SEL_1_003";
 		// the new segment's temp table made, loaded from DEFAULT's rows of its slice, and exchanged in; all run
-		assertEquals(1, statements(jobId, "create table SALES." + temp + " tablespace INFA_" + name + "_0001 NOLOGGING as select O.* %"));
-		assertEquals(1, statements(jobId, "insert /*+ APPEND  */ into SALES." + temp + " select  O.* %( SELECT * FROM SALES.SPLIT_ORDERS WHERE HDM_ID = 2 ) O%"));
-		assertEquals(1, statements(jobId, " ALTER TABLE \"SALES\".\"SPLIT_ORDERS\" EXCHANGE PARTITION \"P_1\" WITH  TABLE \"SALES\".\"" + temp + "\" WITHOUT VALIDATION"));
+		assertEquals(1, statements(jobId, "create table SALES." + temp + " tablespace INFA_" + name + "_0003 NOLOGGING as select SPLIT_ORDERS.* %"));
+		assertEquals(1, statements(jobId, "insert /*+ APPEND  */ into SALES." + temp + " select  SPLIT_ORDERS.* %( SELECT * FROM SALES.SPLIT_ORDERS "
+				+ "WHERE HDM_ID = 2 ) SPLIT_ORDERS%SPLIT_ORDERS.ORDER_DATE >= TO_DATE('01-Jan-2021', 'DD-MON-YYYY')%"));
+		assertEquals(1, statements(jobId, " ALTER TABLE \"SALES\".\"SPLIT_ORDERS\" EXCHANGE PARTITION \"P_3\" WITH  TABLE \"SALES\".\"" + temp + "\" WITHOUT VALIDATION"));
 		assertEquals(0, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND STATUS <> 3", new Object[] { jobId }));
 		Connection check = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SALES", "sales");
 		try {
 			ResultSet rs = check.createStatement().executeQuery("SELECT ORDER_ID FROM " + temp);
 			assertTrue(rs.next());
-			assertEquals(1, rs.getInt(1));
+			assertEquals(2, rs.getInt(1));
 			assertFalse(rs.next());
 		} finally {
 			check.close();
@@ -171,12 +178,13 @@ public class NewSegmentJobsTest {
 	@Test(timeout = 300000)
 	public void newSegmentsNextToDefault() throws Exception {
 		String name = "NEXT_" + run;
-		group(name, "APPS", "ORDERS", 3, 992402, "CreateNewNonDefaultSegments3034");
+		group(name, 3, "CreateNewNonDefaultSegments3034", 103, 104);
 		assertEquals(3034, processId());
 		int jobId = runScheduled();
-		// the new segment gets its tablespace and its partition next to DEFAULT
-		assertEquals(1, statements(jobId, "create tablespace \"INFA_" + name + "_0001\" datafile %"));
-		assertEquals(1, statements(jobId, "%ALTER TABLE \"APPS\".\"ORDERS\" ADD PARTITION \"P_1\" VALUES (1) TABLESPACE \"INFA_" + name + "_0001\"%"));
+		// the new segment gets its tablespace and its partition next to DEFAULT, in each table of the group
+		assertEquals(1, statements(jobId, "create tablespace \"INFA_" + name + "_0003\" datafile %"));
+		assertEquals(1, statements(jobId, "%ALTER TABLE \"APPS\".\"ORDERS\" ADD PARTITION \"P_3\" VALUES (3) TABLESPACE \"INFA_" + name + "_0003\"%"));
+		assertEquals(1, statements(jobId, "%ALTER TABLE \"APPS\".\"ORDER_LINES\" ADD PARTITION \"P_3\" VALUES (3) TABLESPACE \"INFA_" + name + "_0003\"%"));
 		assertEquals(0, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND STATUS <> 3", new Object[] { jobId }));
 	}
 }
