@@ -72,6 +72,7 @@ public class HdmProcPartitionDimensions {
 	private Vector<HdmPolicyGroupParameters> vPolicyGroupParameters;
 	private HdmPolicyRules			thePolicyRule;
 	private HdmDataClassTablespaces	theTablespace;
+	private HdmRunRequests			theRunRequest;
 	private Vector<HdmModuleParameters> vModuleParameters;
 
 	private int				sequence;
@@ -439,12 +440,14 @@ public class HdmProcPartitionDimensions {
 		 * HdmRunReqParamValues
 		 */
 		HdmRunRequests r = new HdmRunRequests(oneCell.name, oneCell.name, Integer.valueOf(sequence), modulePolicy);
+		theRunRequest = null;
 		if(new RunRequest(session).exists(r) == false) {
 			// Requests created by a net update get status 0.
 			if(netUpdateFlag == true) {
 				r.setStatus(0);
 			}
 			r.insert(session);
+			theRunRequest = r;
 
 			Vector<DimensionCellDetail> details = oneCell.details;
 			HdmPolicyGroupParameters pp = null;
@@ -601,6 +604,12 @@ public class HdmProcPartitionDimensions {
 
 			if(new TablespaceDatafile(session).exists(d) == false) {
 				d.insert(session);
+			}
+
+			// the segment's link to its tablespace, which the segment pages read
+			if(theRunRequest != null) {
+				new HdmRunRequestResults(String.valueOf(sequence), theTablespace.getTablespaceName(), theRunRequest,
+						theTablespace).insert(session);
 			}
 		} else {
 			// Null tells genModulePolicyRule that no new tablespace was created for this cell.
