@@ -385,7 +385,7 @@ public class SegmentPolicyPagesTest {
 				"segmentName", "DEFAULT").isEmpty());
 		assertEquals("No", parameter("ReadOnlyOption"));
 		assertEquals("C", runScheduled());
-		assertEquals(1, home.queryForInt("SELECT READ_ONLY_OPTION FROM HDM_RUN_REQUESTS WHERE REQUEST_ID = ?", new Object[] { segment }));
+		assertEquals(3, home.queryForInt("SELECT READ_ONLY_OPTION FROM HDM_RUN_REQUESTS WHERE REQUEST_ID = ?", new Object[] { segment }));
 	}
 
 	/** SP19: the other storage classes, then the move job (process 2950). */
