@@ -6,6 +6,7 @@ import java.util.Arrays;
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
 import com.valmeto.ilm.smartpartition.dao.ConfigStagingForSmartPartitionDAO;
+import com.valmeto.ilm.smartpartition.dao.SegmentationGroupDAO;
 import com.valmeto.ilm.smartpartition.ui.RunJavaProgram;
 import com.valmeto.ilm.smartpartition.ui.Util;
 
@@ -90,20 +91,20 @@ public class EngineSource {
 	}
 
 	/**
-	 * A new classification and segmentation group generated from it as the Generate Module job
-	 * does (HdmProcPartitionCriteria, HdmProcPartitionDimensions), with APPS.ORDERS as the group's
-	 * table; returns { classification, group }.
+	 * A new classification and segmentation group generated from it by the programs of the
+	 * Generate Module job (HdmProcPartitionCriteria, HdmProcPartitionDimensions), the group stored
+	 * as SG2 stores it on an entity of its own over the sample ORDERS table; returns
+	 * { classification, group }.
 	 */
 	public static String[] generatedGroup(int srcId) throws Exception {
 		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
 		defaultStorageClass(srcId);
 		String classification = classification(srcId, run);
-		String group = group(srcId, run);
+		String group = "SG_" + run;
+		((SegmentationGroupDAO) AMBeanFactory.get("segmentationGroupDAO")).addSegmentationGroup(srcId,
+				new SegmentationGroups().entity(group, 103), classification, 1, 1);
 		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionCriteria<INFA>run", classification + ";" + group);
 		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionDimensions<INFA>run", classification + ";" + group);
-		home().update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
-				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', 'ORDERS', 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
-				new Object[] { srcId, group });
 		return new String[] { classification, group };
 	}
 

@@ -29,13 +29,18 @@ public class SegmentationGroups {
 
 	/** A new entity over ORDERS and ORDER_LINES (driving table ORDERS); returns its id. */
 	public int entity(String name) {
+		return entity(name, 103, 104);
+	}
+
+	/** A new entity over the sample tables of these meta table ids, the first the driving one; returns its id. */
+	public int entity(String name, int... metaTableIds) {
 		int entityId = 100000 + home.queryForInt("SELECT HDM_MODULES_S.NEXTVAL FROM DUAL", new Object[0]);
 		home.update("INSERT INTO XP_ENTITIES (ENTITY_ID, ENTITY_NAME, ENTITY_DESC, DRIVING_META_TABLE_ID, META_APPLICATION_ID) "
-				+ "VALUES (?, ?, 'Orders of a test', 103, 1)", entityId, name);
-		home.update("INSERT INTO XA_ENTITY_TABLES (ENTITY_TABLE_ID, ENTITY_ID, META_TABLE_ID, INSERT_ORDER, DELETE_ORDER) "
-				+ "VALUES (?, ?, 103, 1, 2)", entityId * 10 + 1, entityId);
-		home.update("INSERT INTO XA_ENTITY_TABLES (ENTITY_TABLE_ID, ENTITY_ID, META_TABLE_ID, INSERT_ORDER, DELETE_ORDER) "
-				+ "VALUES (?, ?, 104, 2, 1)", entityId * 10 + 2, entityId);
+				+ "VALUES (?, ?, 'Orders of a test', ?, 1)", entityId, name, metaTableIds[0]);
+		for (int i = 0; i < metaTableIds.length; i++) {
+			home.update("INSERT INTO XA_ENTITY_TABLES (ENTITY_TABLE_ID, ENTITY_ID, META_TABLE_ID, INSERT_ORDER, DELETE_ORDER) "
+					+ "VALUES (?, ?, ?, ?, ?)", entityId * 10 + i + 1, entityId, metaTableIds[i], i + 1, metaTableIds.length - i);
+		}
 		return entityId;
 	}
 

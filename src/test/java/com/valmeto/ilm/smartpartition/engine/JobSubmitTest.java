@@ -124,8 +124,9 @@ public class JobSubmitTest {
 		String to = dataClass("COLD_" + run, null);
 		Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
 		try {
-			sample.createStatement().executeUpdate("INSERT INTO SYS.DBA_DATA_FILES (FILE_NAME, FILE_ID, TABLESPACE_NAME, BYTES, MAXBYTES, AUTOEXTENSIBLE) "
-					+ "VALUES ('/u01/oradata/" + tablespace.toLowerCase() + "_01.dbf', 201, '" + tablespace + "', 104857600, 0, 'NO')");
+			// the tablespace on the source, as a DBA made it
+			sample.createStatement().execute("CREATE TABLESPACE " + tablespace + " DATAFILE '/u01/oradata/" + tablespace.toLowerCase()
+					+ "_01.dbf' SIZE 100M AUTOEXTEND OFF");
 		} finally {
 			sample.close();
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,22 +67,32 @@ public class PartitionContextTest {
 		assertTrue(h("HdmPartitionUtils<INFA>AlterManagedTable", null).contains("alter table  \"APPS\".\"ORDERS\" add( HDM_ID NUMBER(10) DEFAULT 3 )"));
 	}
 
+	/** The group's tablespaces as the segment policy job makes them: the statements of CreateTablespaces, run on the source. */
+	private static String created;
+
+	private static synchronized String createTablespaces() throws Exception {
+		if (created == null) {
+			String[] statements = RunJavaProgram.main(P + "HdmPartitionUtils<INFA>CreateTablespaces", group);
+			Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
+			try {
+				for (String statement : statements) {
+					sample.createStatement().execute(statement);
+				}
+			} finally {
+				sample.close();
+			}
+			created = Arrays.toString(statements);
+		}
+		return created;
+	}
+
 	@Test
 	public void tablespaceSteps() throws Exception {
 		context();
-		String created = h("HdmPartitionUtils<INFA>CreateTablespaces", group);
+		String created = createTablespaces();
 		assertTrue(created.contains("create tablespace \"INFA_" + group + "_0001\" datafile '/"));
 		assertTrue(created.contains("/INFA_" + group + "_0001_df01.dbf'  SIZE 100M AUTOEXTEND ON  NEXT 10M"));
 		// once the tablespaces exist, segments marked read only get their tablespace made read only
-		Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
-		try {
-			sample.createStatement().executeUpdate("INSERT INTO SYS.DBA_TABLESPACES (TABLESPACE_NAME, BLOCK_SIZE, STATUS, CONTENTS, LOGGING, "
-					+ "EXTENT_MANAGEMENT, ALLOCATION_TYPE, SEGMENT_SPACE_MANAGEMENT, DEF_TAB_COMPRESSION, BIGFILE) "
-					+ "SELECT 'INFA_" + group + "_000' || X, 8192, 'ONLINE', 'PERMANENT', 'LOGGING', 'LOCAL', 'SYSTEM', 'AUTO', 'DISABLED', 'NO' "
-					+ "FROM (SELECT 1 X FROM DUAL UNION ALL SELECT 2 FROM DUAL UNION ALL SELECT 3 FROM DUAL)");
-		} finally {
-			sample.close();
-		}
 		home.update("UPDATE HDM_RUN_REQUESTS SET READ_ONLY_OPTION = CASE WHEN PARTITION_ID = 1 THEN 1 ELSE 3 END WHERE MODULE_POLICY_ID IN "
 				+ "(SELECT MP.MODULE_POLICY_ID FROM HDM_MODULE_POLICIES MP, HDM_MODULES M WHERE M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ?)",
 				new Object[] { group });
@@ -140,11 +151,13 @@ public class PartitionContextTest {
 	public void datafilesOfATablespaceResyncWithTheDatabase() throws Exception {
 		String tablespace = "INFA_" + group + "_GBL";
 		String mountPoint = new java.io.File("target").getAbsolutePath();
+		// the tablespace as the segment policy job makes it, then a datafile a DBA adds to it
+		context();
+		createTablespaces();
 		Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
 		try {
-			sample.createStatement().executeUpdate("INSERT INTO SYS.DBA_DATA_FILES (FILE_NAME, FILE_ID, TABLESPACE_NAME, BYTES, MAXBYTES, AUTOEXTENSIBLE) VALUES "
-					+ "('" + mountPoint + "/" + tablespace + "_df01.dbf', 101, '" + tablespace + "', 104857600, 1048576000, 'YES'), "
-					+ "('" + mountPoint + "/" + tablespace + "_df02.dbf', 102, '" + tablespace + "', 52428800, 1048576000, 'NO')");
+			sample.createStatement().execute("ALTER TABLESPACE " + tablespace + " ADD DATAFILE '" + mountPoint + "/" + tablespace
+					+ "_df02.dbf' SIZE 50M AUTOEXTEND OFF");
 		} finally {
 			sample.close();
 		}

@@ -132,7 +132,7 @@ public class SegmentMovementJobsTest {
 
 	@Test
 	public void selectionTaskHoldsOneDetailPerGeneratedStatement() throws Exception {
-		selectionTask("APPS.ORDERS.O:ORDER_DATE", "SALES.ORDER_NOTES.N:NOTE_DATE");
+		selectionTask("APPS.ORDERS.ORDERS:ORDER_DATE", "SALES.ORDER_NOTES.N:NOTE_DATE");
 		assertEquals(2, details(group + "_SELECTION"));
 		assertTrue(staging("SELECT COUNT(*) FROM STANDIN_STATEMENTS WHERE LOWER(SQL_TEXT) LIKE '%tdi_selection.bottom_up%'") > 0);
 		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_TASK_DETAILS WHERE TASK_DETAIL_NAME = 'SALES.ORDER_NOTES.N' AND DESCRIPTION = ? AND COMMAND LIKE '%N.NOTE_DATE < :TRANSACTION_DATE_TO'",
@@ -148,20 +148,23 @@ public class SegmentMovementJobsTest {
 	@Test
 	public void segmentTempsAreLoadedAndExchangedIntoTheInterimTable() throws Exception {
 		context();
-		selectionTask("APPS.ORDERS.O:ORDER_DATE", "SALES.ORDER_NOTES.N:NOTE_DATE");
+		selectionTask("APPS.ORDERS.ORDERS:ORDER_DATE", "SALES.ORDER_NOTES.N:NOTE_DATE");
 		String orders = selTable("ORDERS");
-		String interim = HdmPartitionGlobals.getInstance().getManagedTables().get(0).getPartitionedTableName();
+		String interim = null;
+		for (HdmManagedTables t : HdmPartitionGlobals.getInstance().getManagedTables()) {
+			interim = t.getTableName().equals("ORDERS") ? t.getPartitionedTableName() : interim;
+		}
 		assertTrue(h("HdmPartitionUtilsNew<INFA>CreateFirstInterimTablePartition", "Base").contains("PARTITION BY LIST (HDM_ID)"));
 		h("HdmPartitionUtils<INFA>CreateBigDataInterimIndexes", "4");
 		assertTrue(h("HdmPartitionUtilsNew<INFA>SegmentSetCreateTempTables", "Base").contains("create table APPS." + orders + "_1_001 tablespace INFA_"
-				+ group + "_0001 NOLOGGING as select O.* \nFROM APPS.ORDERS O where 1=2"));
+				+ group + "_0001 NOLOGGING as select ORDERS.* \nFROM APPS.ORDERS ORDERS where 1=2"));
 		// ORDER_NOTES has no unique key: its DEFAULT rows are those whose row id no segment takes
 		String rowIds = h("HdmPartitionUtilsNew<INFA>CreateRowIdTempTables", "Base");
 		assertTrue(rowIds, rowIds.matches("(?s)\\[create table SALES.ORDER_NOTES_\\d+_ROW nologging as  select N.ROWID ROW_ID .*"
 				+ "N.NOTE_DATE >= '01-JAN-2020' AND N.NOTE_DATE < '01-JAN-2022'.*"));
 		String temps = h("HdmPartitionUtilsNew<INFA>SegmentSetCreateTemp", "Base");
-		assertTrue(temps.contains("into APPS." + orders + "_1_002 select  O.* \nFROM APPS.ORDERS O WHERE 1 = 1\n-- <<PREDICATE>>\n"
-				+ " AND O.ORDER_DATE >= '01-JAN-2021' AND O.ORDER_DATE < '01-JAN-2022'"));
+		assertTrue(temps.contains("into APPS." + orders + "_1_002 select  ORDERS.* \nFROM APPS.ORDERS ORDERS WHERE 1 = 1\n-- <<PREDICATE>>\n"
+				+ " AND ORDERS.ORDER_DATE >= '01-JAN-2021' AND ORDERS.ORDER_DATE < '01-JAN-2022'"));
 		assertTrue(temps.contains("WHERE  NOT EXISTS ("));
 		// ORDERS has one: its DEFAULT rows are those the interim table's unique index does not find
 		assertTrue(h("HdmPartitionUtilsNew<INFA>SegmentSetCreateBigDataDefaultTemp", "Base").contains("into APPS." + orders + "_1_003 NOLOGGING"));
@@ -178,7 +181,7 @@ public class SegmentMovementJobsTest {
 				+ notes + "_2_001\" tab where HDM_ID = 1"));
 		assertTrue(h("HdmPartitionUtilsNew<INFA>DropRowIdTempTables", "Base").matches("\\[drop table SALES.ORDER_NOTES_\\d+_ROW\\]"));
 		// a table whose selection statement has no predicate cannot have its DEFAULT rows told apart
-		selectionTask("APPS.ORDERS.O:ORDER_DATE", "SALES.ORDER_NOTES.N");
+		selectionTask("APPS.ORDERS.ORDERS:ORDER_DATE", "SALES.ORDER_NOTES.N");
 		try {
 			h("HdmPartitionUtilsNew<INFA>CreateRowIdTempTables", "Base");
 			fail();

@@ -42,11 +42,11 @@ public class TablespaceJobsTest {
 			return;
 		}
 		group = EngineSource.generatedGroup(srcId)[1];
-		// the segments' tablespaces exist on the source, without compression
-		sample("INSERT INTO SYS.DBA_TABLESPACES (TABLESPACE_NAME, BLOCK_SIZE, STATUS, CONTENTS, LOGGING, "
-				+ "EXTENT_MANAGEMENT, ALLOCATION_TYPE, SEGMENT_SPACE_MANAGEMENT, DEF_TAB_COMPRESSION, BIGFILE) "
-				+ "SELECT 'INFA_" + group + "_000' || X, 8192, 'ONLINE', 'PERMANENT', 'LOGGING', 'LOCAL', 'SYSTEM', 'AUTO', 'DISABLED', 'NO' "
-				+ "FROM (SELECT 1 X FROM DUAL UNION ALL SELECT 2 FROM DUAL UNION ALL SELECT 3 FROM DUAL)");
+		// the segments' tablespaces made on the source as the segment policy job makes them, without compression
+		context();
+		for (String statement : RunJavaProgram.main(P + "HdmPartitionUtils<INFA>CreateTablespaces", group)) {
+			sample(statement);
+		}
 	}
 
 	@After
