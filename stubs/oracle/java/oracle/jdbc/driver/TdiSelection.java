@@ -20,9 +20,8 @@ import java.util.List;
  * the dictionary and those of the application's metadata (AM_META_CONSTRAINTS; a segmented table
  * is a copy without its keys); the table it reaches (the driving table, or the table itself when it
  * joins up to none) takes the segment by the dimensions of the module's data classification, each
- * on its column of that dimension (its dimension rule, XP_ENTITY_DIMENSION_RULES, else its first
- * column of the dimension's data type) between the module parameters the dimension maps to. The
- * predicate follows the marker "-- <<PREDICATE>>".
+ * on its first column of the dimension's data type, between the module parameters the dimension
+ * maps to. The predicate follows the marker "-- <<PREDICATE>>".
  */
 public final class TdiSelection {
 
@@ -90,11 +89,11 @@ public final class TdiSelection {
 
 	/**
 	 * The predicate that takes a table's rows of a segment: each dimension of the module's data
-	 * classification on the table's column of it.
+	 * classification on the table's first column of its data type.
 	 */
 	private static String predicate(Connection c, String moduleId, String[] table) throws SQLException {
 		StringBuilder predicate = new StringBuilder();
-		for (String[] d : rows(c, "SELECT M.MODULE_NAME, D.XP_DIMENSION_ID, X.DATA_TYPE, X.DIMENSION_TYPE, "
+		for (String[] d : rows(c, "SELECT X.DATA_TYPE, X.DIMENSION_TYPE, "
 				+ "PF.MODULE_PARAMETER_NAME, PT.MODULE_PARAMETER_NAME FROM HDM_MODULES M "
 				+ "JOIN HDM_UI_PART_DIMENSIONS D ON D.CRITERIA_ID = M.CRITERIA_ID JOIN XP_DIMENSIONS X ON X.DIMENSION_ID = D.XP_DIMENSION_ID "
 				+ "JOIN HDM_POLICY_GROUP_PARAMETERS G ON G.POLICY_GROUP_ID = M.POLICY_GROUP_ID AND G.POLICY_GROUP_PARAMETER_NAME = D.DIMENSION_NAME "
@@ -103,20 +102,15 @@ public final class TdiSelection {
 				+ "JOIN HDM_POLICY_GROUP_PARAMETER_MAP MT ON MT.POLICY_GROUP_PARAMETER_ID = G.POLICY_GROUP_PARAMETER_ID AND MT.FROM_TO_FLAG = 'T' "
 				+ "JOIN HDM_MODULE_PARAMETERS PT ON PT.MODULE_PARAMETER_ID = MT.MODULE_PARAMETER_ID "
 				+ "WHERE M.MODULE_ID = ? ORDER BY D.SEQUENCE", moduleId)) {
-			List<String[]> column = rows(c, "SELECT COALESCE((SELECT MAX(R.DIM_COLUMN_NAME) FROM XP_ENTITY_DIMENSION_RULES R "
-					+ "JOIN XP_ENTITIES E ON E.ENTITY_ID = R.ENTITY_ID JOIN XA_ENTITY_TABLES T ON T.ENTITY_TABLE_ID = R.DRIVING_ENTITY_TABLE_ID "
-					+ "JOIN AM_META_TABLES MT ON MT.META_TABLE_ID = T.META_TABLE_ID "
-					+ "WHERE E.ENTITY_NAME = ? AND R.XP_DIMENSION_ID = ? AND MT.META_TABLE_NAME = ?), "
-					+ "(SELECT COLUMN_NAME FROM SYS.DBA_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? AND DATA_TYPE = ? "
-					+ "ORDER BY COLUMN_ID FETCH FIRST 1 ROWS ONLY)) FROM DUAL",
-					d[0], d[1], table[1], table[0], table[1], d[2]);
-			if (column.get(0)[0] == null) {
+			List<String[]> column = rows(c, "SELECT COLUMN_NAME FROM SYS.DBA_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? AND DATA_TYPE = ? "
+					+ "ORDER BY COLUMN_ID FETCH FIRST 1 ROWS ONLY", table[0], table[1], d[0]);
+			if (column.isEmpty()) {
 				continue;
 			}
 			String col = table[2] + "." + column.get(0)[0];
-			boolean date = "DATE".equals(d[2]);
-			predicate.append("\n AND ").append(col).append(" >= ").append(value(d[4], date)).append(" AND ").append(col)
-					.append("LIST".equals(d[3]) ? " <= " : " < ").append(value(d[5], date));
+			boolean date = "DATE".equals(d[0]);
+			predicate.append("\n AND ").append(col).append(" >= ").append(value(d[2], date)).append(" AND ").append(col)
+					.append("LIST".equals(d[1]) ? " <= " : " < ").append(value(d[3], date));
 		}
 		return predicate.toString();
 	}

@@ -138,8 +138,7 @@ public class NewSegmentJobsTest {
 	@Test(timeout = 300000)
 	public void splitTheDefaultSegment() throws Exception {
 		// a table the group segmented earlier: its rows carry their segment's partition (DEFAULT: 2), in a
-		// schema of its own (so that the application schema APPS keeps its tables), an application table
-		// of the sample's metadata
+		// schema of its own (so that the application schema APPS keeps its tables)
 		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SALES", "sales");
 		try {
 			apps.createStatement().executeUpdate("CREATE TABLE IF NOT EXISTS SPLIT_ORDERS (ORDER_ID NUMBER(10) CONSTRAINT PK_SPLIT_ORDERS PRIMARY KEY, "
@@ -149,11 +148,8 @@ public class NewSegmentJobsTest {
 		} finally {
 			apps.close();
 		}
-		home.update("MERGE INTO AM_META_SCHEMAS (META_SCHEMA_ID, META_SCHEMA_NAME) KEY (META_SCHEMA_ID) VALUES (992403, 'SALES')");
-		home.update("MERGE INTO AM_META_TABLES (META_TABLE_ID, META_TABLE_NAME, META_SCHEMA_ID, META_APPLICATION_ID, PRODUCT_FAMILY_VERSION_ID) "
-				+ "KEY (META_TABLE_ID) VALUES (992404, 'SPLIT_ORDERS', 992403, 1, 1)");
 		String name = "SPLIT_" + run;
-		group(name, 2, "SplitDefaultSegment3033", 992404);
+		group(name, 2, "SplitDefaultSegment3033", groups.metaTable("SALES", "SPLIT_ORDERS"));
 		assertEquals(3033, processId());
 		int jobId = runScheduled();
 		String temp = "SPLIT_ORDERS_" + String.format("%04d", home.queryForInt("SELECT T.TABLE_ID FROM HDM_MODULE_TABLES T, HDM_MODULES M "

@@ -215,22 +215,9 @@ public class AuditAndInterimJobsTest {
 		}
 	}
 
-	/**
-	 * The selection task of the group (Base) as createTDISelectionTasks leaves it: one detail per
-	 * table alias, its statement creating the segment's temp table from the rows of the segment.
-	 */
+	/** The selection task of the group (Base), made by createTDISelectionTasks from the statements tdi_selection.bottom_up generates. */
 	private void selectionTask() throws Exception {
-		if (home.queryForInt("SELECT COUNT(*) FROM HDM_TASKS WHERE TASK_NAME = ?", group + "_SELECTION") > 0) {
-			return;
-		}
-		int taskId = home.queryForInt("SELECT HDM_TASKS_S.NEXTVAL FROM DUAL");
-		home.update("INSERT INTO HDM_TASKS (TASK_ID, TASK_NAME, TASK_TYPE, SEEDING_FLAG, RESEED_FLAG, SYSTEM_CREATED_FLAG, THREAD_COUNT, SRC_REP_ID) "
-				+ "VALUES (?, ?, 1, 'N', 'N', 'Y', 1, ?)", taskId, group + "_SELECTION", srcId);
-		home.update("INSERT INTO HDM_TASK_DETAILS (TASK_DETAIL_ID, TASK_ID, TASK_DETAIL_NAME, EXEC_TYPE, PRIORITY, COMMAND, SRC_REP_ID) "
-				+ "VALUES (HDM_TASK_DETAILS_S.NEXTVAL, ?, 'APPS.ORDERS.ORDERS', 1, 1, ?, ?)", taskId,
-				"create table APPS.TDI_SEL_O_:TDI_PARTITION_ID as select ORDERS.* from APPS.ORDERS ORDERS "
-						+ "where ORDERS.ORDER_DATE >= TO_DATE(:TRANSACTION_DATE_FROM, 'DD-MON-YYYY') and ORDERS.ORDER_DATE < TO_DATE(:TRANSACTION_DATE_TO, 'DD-MON-YYYY')",
-				srcId);
+		h("HdmSelectionTasksNew<INFA>createTDISelectionTasks", group + ";Base");
 	}
 
 	/**
@@ -246,13 +233,15 @@ public class AuditAndInterimJobsTest {
 		h("HdmPartitionUtilsNew<INFA>ExplainPlanWithCreateTemp", "Base;" + script.getAbsolutePath() + ";Yes");
 		String text = read(script);
 		assertTrue(text, text.contains("execute immediate 'explain plan SET STATEMENT_ID = ''INFA_"));
-		assertTrue(text, text.contains("into plan_table FOR select   ORDERS.* from APPS.ORDERS ORDERS where ORDERS.ORDER_DATE >= TO_DATE(''01-JAN-2020'', ''DD-MON-YYYY'')"));
+		assertTrue(text, text.contains("into plan_table FOR select   ORDERS.* \nFROM APPS.ORDERS ORDERS WHERE 1 = 1"));
+		assertTrue(text, text.contains(" AND ORDERS.ORDER_DATE >= TO_DATE(''01-JAN-2020'', ''DD-MON-YYYY'')"));
 		assertTrue(text, !text.contains("v$parameter"));
 		File plans = new File("target/explain-" + group + ".log");
 		h("HdmPartitionUtilsNew<INFA>ExplainPlanWithCreateTemp", "Base;" + plans.getAbsolutePath() + ";No");
 		text = read(plans);
 		assertTrue(text, text.contains("Database parameters from v$parameter table....\r\n\r\ndb_block_size = 8192"));
-		assertTrue(text, text.contains("Statement : \r\n\r\nselect   ORDERS.* from APPS.ORDERS ORDERS where ORDERS.ORDER_DATE >= TO_DATE('01-JAN-2020'"));
+		assertTrue(text, text.contains("Statement : \r\n\r\nselect   ORDERS.* \nFROM APPS.ORDERS ORDERS WHERE 1 = 1"));
+		assertTrue(text, text.contains(" AND ORDERS.ORDER_DATE >= TO_DATE('01-JAN-2020', 'DD-MON-YYYY')"));
 		assertTrue(text, text.contains("Plan : "));
 
 		h("HdmPartitionUtilsNew<INFA>GetTableRowCountPerSegment", "Base");

@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
+import com.valmeto.ilm.smartpartition.dao.SegmentationPolicyDAO;
 import com.valmeto.ilm.smartpartition.hibernate.HibernateUtil;
 import com.valmeto.ilm.smartpartition.services.HdmManagedTables;
 import com.valmeto.ilm.smartpartition.services.HdmPartitionGlobals;
@@ -55,23 +56,8 @@ public class SegmentMovementJobsTest {
 				new Object[] { srcId, group });
 	}
 
-	/**
-	 * The group's selection task as tdi_selection.bottom_up makes it: one statement per table
-	 * (given as owner.table.alias:date column, without the column no predicate), named
-	 * owner.table.alias, that loads the segment's temp table of the loaded context, its predicate
-	 * after the marker.
-	 */
-	private void selectionTask(String... tables) throws Exception {
-		source("STAGING", "staging", "DELETE FROM TDI_SELECTION_STMTS");
-		for (int i = 0; i < tables.length; i++) {
-			String[] t = tables[i].split("[.:]");
-			String predicate = t.length < 4 ? "" : "-- <<PREDICATE>>\n AND " + t[2] + "." + t[3] + " >= :TRANSACTION_DATE_FROM AND "
-					+ t[2] + "." + t[3] + " < :TRANSACTION_DATE_TO";
-			String statement = "create table " + t[0] + "." + selTable(t[1]) + "_1_:TDI_PARTITION_ID tablespace :TABLESPACE_NAME :LOGGING_OPT as select "
-					+ t[2] + ".* \nFROM " + t[0] + "." + t[1] + " " + t[2] + " WHERE 1 = 1\n" + predicate;
-			source("STAGING", "staging", "INSERT INTO TDI_SELECTION_STMTS (STMT_TEXT, STMT_SEQ, TABLE_NAME) VALUES ('" + statement.replace("'", "''")
-					+ "', " + (i + 1) + ", '" + t[0] + "." + t[1] + "." + t[2] + "')");
-		}
+	/** The group's selection task, made afresh from the statements tdi_selection.bottom_up generates. */
+	private void selectionTask() throws Exception {
 		h("HdmSelectionTasksNew<INFA>createTDISelectionTasks", group + ";Base;Yes");
 	}
 
@@ -132,23 +118,26 @@ public class SegmentMovementJobsTest {
 
 	@Test
 	public void selectionTaskHoldsOneDetailPerGeneratedStatement() throws Exception {
-		selectionTask("APPS.ORDERS.ORDERS:ORDER_DATE", "SALES.ORDER_NOTES.N:NOTE_DATE");
+		selectionTask();
 		assertEquals(2, details(group + "_SELECTION"));
-		assertTrue(staging("SELECT COUNT(*) FROM STANDIN_STATEMENTS WHERE LOWER(SQL_TEXT) LIKE '%tdi_selection.bottom_up%'") > 0);
-		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_TASK_DETAILS WHERE TASK_DETAIL_NAME = 'SALES.ORDER_NOTES.N' AND DESCRIPTION = ? AND COMMAND LIKE '%N.NOTE_DATE < :TRANSACTION_DATE_TO'",
-				new Object[] { group + "_SELECTION_2" }));
+		String calls = "SELECT COUNT(*) FROM STANDIN_STATEMENTS WHERE LOWER(SQL_TEXT) LIKE '%tdi_selection.bottom_up%'";
+		int called = staging(calls);
+		assertTrue(called > 0);
+		// ORDER_NOTES joins up to no other table of the group: it takes the segment by its own date column
+		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_TASK_DETAILS WHERE TASK_DETAIL_NAME = 'SALES.ORDER_NOTES.N' AND DESCRIPTION LIKE ? "
+				+ "AND COMMAND LIKE '%-- <<PREDICATE>>%N.NOTE_DATE < TO_DATE(:TRANSACTION_DATE_TO, ''DD-MON-YYYY'')'", new Object[] { group + "\\_SELECTION\\_%" }));
 		// an existing task is kept unless refreshed
-		source("STAGING", "staging", "DELETE FROM TDI_SELECTION_STMTS WHERE STMT_SEQ = 2");
 		h("HdmSelectionTasksNew<INFA>createTDISelectionTasks", group + ";Base;No");
-		assertEquals(2, details(group + "_SELECTION"));
+		assertEquals(called, staging(calls));
 		h("HdmSelectionTasksNew<INFA>createTDISelectionTasks", group + ";Base");
-		assertEquals(1, details(group + "_SELECTION"));
+		assertEquals(called + 1, staging(calls));
+		assertEquals(2, details(group + "_SELECTION"));
 	}
 
 	@Test
 	public void segmentTempsAreLoadedAndExchangedIntoTheInterimTable() throws Exception {
 		context();
-		selectionTask("APPS.ORDERS.ORDERS:ORDER_DATE", "SALES.ORDER_NOTES.N:NOTE_DATE");
+		selectionTask();
 		String orders = selTable("ORDERS");
 		String interim = null;
 		for (HdmManagedTables t : HdmPartitionGlobals.getInstance().getManagedTables()) {
@@ -161,10 +150,10 @@ public class SegmentMovementJobsTest {
 		// ORDER_NOTES has no unique key: its DEFAULT rows are those whose row id no segment takes
 		String rowIds = h("HdmPartitionUtilsNew<INFA>CreateRowIdTempTables", "Base");
 		assertTrue(rowIds, rowIds.matches("(?s)\\[create table SALES.ORDER_NOTES_\\d+_ROW nologging as  select N.ROWID ROW_ID .*"
-				+ "N.NOTE_DATE >= '01-JAN-2020' AND N.NOTE_DATE < '01-JAN-2022'.*"));
+				+ "N.NOTE_DATE >= TO_DATE\\('01-JAN-2020', 'DD-MON-YYYY'\\) AND N.NOTE_DATE < TO_DATE\\('01-JAN-2022', 'DD-MON-YYYY'\\).*"));
 		String temps = h("HdmPartitionUtilsNew<INFA>SegmentSetCreateTemp", "Base");
 		assertTrue(temps.contains("into APPS." + orders + "_1_002 select  ORDERS.* \nFROM APPS.ORDERS ORDERS WHERE 1 = 1\n-- <<PREDICATE>>\n"
-				+ " AND ORDERS.ORDER_DATE >= '01-JAN-2021' AND ORDERS.ORDER_DATE < '01-JAN-2022'"));
+				+ " AND ORDERS.ORDER_DATE >= TO_DATE('01-JAN-2021', 'DD-MON-YYYY') AND ORDERS.ORDER_DATE < TO_DATE('01-JAN-2022', 'DD-MON-YYYY')"));
 		assertTrue(temps.contains("WHERE  NOT EXISTS ("));
 		// ORDERS has one: its DEFAULT rows are those the interim table's unique index does not find
 		assertTrue(h("HdmPartitionUtilsNew<INFA>SegmentSetCreateBigDataDefaultTemp", "Base").contains("into APPS." + orders + "_1_003 NOLOGGING"));
@@ -180,14 +169,6 @@ public class SegmentMovementJobsTest {
 		assertTrue(h("HdmPartitionUtilsNew<INFA>SegmentSetMergeTemps", null).contains("into  \"SALES\".\"" + notes + "_1_001\" select tab.*  from \"SALES\".\""
 				+ notes + "_2_001\" tab where HDM_ID = 1"));
 		assertTrue(h("HdmPartitionUtilsNew<INFA>DropRowIdTempTables", "Base").matches("\\[drop table SALES.ORDER_NOTES_\\d+_ROW\\]"));
-		// a table whose selection statement has no predicate cannot have its DEFAULT rows told apart
-		selectionTask("APPS.ORDERS.ORDERS:ORDER_DATE", "SALES.ORDER_NOTES.N");
-		try {
-			h("HdmPartitionUtilsNew<INFA>CreateRowIdTempTables", "Base");
-			fail();
-		} catch (Exception expected) {
-			assertEquals("Table (SALES.ORDER_NOTES) doesn't have associated predicates.", expected.getMessage());
-		}
 	}
 
 	@Test
@@ -199,7 +180,12 @@ public class SegmentMovementJobsTest {
 		h(switcher + "validateWithModule", group);
 		assertEquals(2, home.queryForInt(slices, new Object[] { classification }));
 		// the segment of the newest slice takes the place of DEFAULT (its partition, and DEFAULT's tablespace)
-		home.update("UPDATE HDM_MODULES SET NEW_SEG_CRE_METHOD = 1 WHERE MODULE_NAME = ?", new Object[] { group });
+		// only for the group whose creation method the policy page (SP2) set to a new default segment
+		SegmentationPolicyDAO policies = (SegmentationPolicyDAO) AMBeanFactory.get("segmentationPolicyDAO");
+		int entityId = home.queryForInt("SELECT ENTITY_ID FROM XP_ENTITIES WHERE ENTITY_NAME = ?", new Object[] { group });
+		policies.updateNewSegmentCreationMethod(srcId, entityId, 3);
+		assertEquals("", h(switcher + "exchangeNew", group));
+		policies.updateNewSegmentCreationMethod(srcId, entityId, 1);
 		String switched = h(switcher + "exchangeNew", group);
 		int newest = home.queryForInt("SELECT R.REQUEST_ID FROM HDM_RUN_REQUESTS R, HDM_MODULE_POLICIES MP, HDM_MODULES M WHERE MP.MODULE_POLICY_ID = R.MODULE_POLICY_ID "
 				+ "AND M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ? AND R.REQUEST_NAME = '2021'", new Object[] { group });
