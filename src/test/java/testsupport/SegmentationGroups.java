@@ -44,6 +44,21 @@ public class SegmentationGroups {
 		return entityId;
 	}
 
+	/** The catalogue id of a table of the sample application (owner.table), registered in the catalogue when new. */
+	public int metaTable(String owner, String table) {
+		if (home.queryForInt("SELECT COUNT(*) FROM AM_META_SCHEMAS WHERE META_SCHEMA_NAME = ?", owner) == 0) {
+			home.update("INSERT INTO AM_META_SCHEMAS (META_SCHEMA_ID, META_SCHEMA_NAME) SELECT MAX(META_SCHEMA_ID) + 1, ? FROM AM_META_SCHEMAS", owner);
+		}
+		if (home.queryForInt("SELECT COUNT(*) FROM AM_META_TABLES T, AM_META_SCHEMAS S WHERE S.META_SCHEMA_ID = T.META_SCHEMA_ID "
+				+ "AND S.META_SCHEMA_NAME = ? AND T.META_TABLE_NAME = ?", owner, table) == 0) {
+			home.update("INSERT INTO AM_META_TABLES (META_TABLE_ID, META_TABLE_NAME, META_SCHEMA_ID, META_APPLICATION_ID, PRODUCT_FAMILY_VERSION_ID) "
+					+ "SELECT (SELECT MAX(META_TABLE_ID) + 1 FROM AM_META_TABLES), ?, META_SCHEMA_ID, 1, 1 FROM AM_META_SCHEMAS WHERE META_SCHEMA_NAME = ?",
+					table, owner);
+		}
+		return home.queryForInt("SELECT T.META_TABLE_ID FROM AM_META_TABLES T, AM_META_SCHEMAS S WHERE S.META_SCHEMA_ID = T.META_SCHEMA_ID "
+				+ "AND S.META_SCHEMA_NAME = ? AND T.META_TABLE_NAME = ?", owner, table);
+	}
+
 	/**
 	 * The module of a group on a data classification with two segments, DEFAULT and one more,
 	 * each in its own tablespace of the storage classification; returns the module policy id.

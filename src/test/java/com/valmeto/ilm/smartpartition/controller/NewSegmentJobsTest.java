@@ -64,24 +64,21 @@ public class NewSegmentJobsTest {
 	 * then made on the page with the given step run; returns the set of new segments.
 	 */
 	private String group(String name, String owner, String table, int method, int taskId, String step) throws Exception {
-		int entityId = groups.entity(name);
+		int entityId = groups.entity(name, groups.metaTable(owner, table));
 		assertEquals("C", pages.json("/sg/addSegmentationGroup.htm", "srcRepId", srcId, "entityId", entityId, "entityName", name,
 				"dataClassName", "By year " + run, "dataClassificationId", dataClassificationId).getString("jobStatus"));
 		home.update("UPDATE XP_SRC_ENTITY_PARAMETERS SET NEW_SEGMENT_CREATION_METHOD = ? WHERE ENTITY_ID = ? AND SRC_REP_ID = ?",
 				new Object[] { method, entityId, srcId });
-		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
-				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, ?, ?, 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
-				new Object[] { owner, table, srcId, name });
 		int tableId = home.queryForInt("SELECT T.TABLE_ID FROM HDM_MODULE_TABLES T, HDM_MODULES M WHERE M.MODULE_ID = T.MODULE_ID AND M.MODULE_NAME = ?",
 				new Object[] { name });
 		home.update("DELETE FROM HDM_TASK_DETAILS WHERE TASK_ID = ?", new Object[] { taskId });
 		home.update("DELETE FROM HDM_TASKS WHERE TASK_ID = ?", new Object[] { taskId });
 		home.update("INSERT INTO HDM_TASKS (TASK_ID, TASK_NAME, SEEDING_FLAG, RESEED_FLAG) VALUES (?, ?, 'N', 'N')", new Object[] { taskId, name + "_SELECTION" });
 		home.update("INSERT INTO HDM_TASK_DETAILS (TASK_DETAIL_ID, TASK_ID, TASK_DETAIL_NAME, DESCRIPTION, EXEC_TYPE, PRIORITY, COMMAND) "
-				+ "VALUES (?, ?, ?, ?, 1, 1, ?)", new Object[] { taskId, taskId, owner + "." + table + ".O", name + "_SELECTION_1", "create table " + owner + "." + table
-				+ "_" + String.format("%04d", tableId) + "_SEL_1_:TDI_PARTITION_ID tablespace :TABLESPACE_NAME :LOGGING_OPT as select O.* \nFROM " + owner + "."
-				+ table + " O WHERE 1 = 1\n-- <<PREDICATE>>\n AND O.ORDER_DATE >= TO_DATE(:TRANSACTION_DATE_FROM, 'DD-MON-YYYY') "
-				+ "AND O.ORDER_DATE < TO_DATE(:TRANSACTION_DATE_TO, 'DD-MON-YYYY')" });
+				+ "VALUES (?, ?, ?, ?, 1, 1, ?)", new Object[] { taskId, taskId, owner + "." + table + "." + table, name + "_SELECTION_1", "create table " + owner + "." + table
+				+ "_" + String.format("%04d", tableId) + "_SEL_1_:TDI_PARTITION_ID tablespace :TABLESPACE_NAME :LOGGING_OPT as select " + table + ".* \nFROM " + owner + "."
+				+ table + " " + table + " WHERE 1 = 1\n-- <<PREDICATE>>\n AND " + table + ".ORDER_DATE >= TO_DATE(:TRANSACTION_DATE_FROM, 'DD-MON-YYYY') "
+				+ "AND " + table + ".ORDER_DATE < TO_DATE(:TRANSACTION_DATE_TO, 'DD-MON-YYYY')" });
 		// the slice's segment is new: its metadata made, its partition not yet (status 0)
 		home.update("UPDATE HDM_RUN_REQUESTS SET STATUS = 0 WHERE REQUEST_NAME = 'Y2020' AND MODULE_POLICY_ID IN (SELECT MP.MODULE_POLICY_ID "
 				+ "FROM HDM_MODULE_POLICIES MP, HDM_MODULES M WHERE M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ?)", new Object[] { name });
@@ -153,8 +150,8 @@ public class NewSegmentJobsTest {
 		String temp = "SPLIT_ORDERS_" + String.format("%04d", home.queryForInt("SELECT T.TABLE_ID FROM HDM_MODULE_TABLES T, HDM_MODULES M "
 				+ "WHERE M.MODULE_ID = T.MODULE_ID AND M.MODULE_NAME = ?", new Object[] { name })) + "_SEL_1_001";
 		// the new segment's temp table made, loaded from DEFAULT's rows of its slice, and exchanged in; all run
-		assertEquals(1, statements(jobId, "create table SALES." + temp + " tablespace INFA_" + name + "_0001 NOLOGGING as select O.* %"));
-		assertEquals(1, statements(jobId, "insert /*+ APPEND  */ into SALES." + temp + " select  O.* %( SELECT * FROM SALES.SPLIT_ORDERS WHERE HDM_ID = 2 ) O%"));
+		assertEquals(1, statements(jobId, "create table SALES." + temp + " tablespace INFA_" + name + "_0001 NOLOGGING as select SPLIT_ORDERS.* %"));
+		assertEquals(1, statements(jobId, "insert /*+ APPEND  */ into SALES." + temp + " select  SPLIT_ORDERS.* %( SELECT * FROM SALES.SPLIT_ORDERS WHERE HDM_ID = 2 ) SPLIT_ORDERS%"));
 		assertEquals(1, statements(jobId, " ALTER TABLE \"SALES\".\"SPLIT_ORDERS\" EXCHANGE PARTITION \"P_1\" WITH  TABLE \"SALES\".\"" + temp + "\" WITHOUT VALIDATION"));
 		assertEquals(0, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND STATUS <> 3", new Object[] { jobId }));
 		Connection check = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SALES", "sales");
