@@ -122,8 +122,8 @@ public class HdmProcPartitionCriteria {
 	}
 
 	/**
-	 * When no policy named "<module>_data_policy" exists, a new one of type "Data Policy" is
-	 * inserted in the given group.
+	 * A new policy named "<module>_data_policy" of type "Data Policy" is inserted in the given
+	 * group; an existing one with this name is deleted first.
 	 */
 	private HdmPolicies genPolicy(String moduleName,
 			HdmPolicyGroups policyGroup) throws Exception {
@@ -138,6 +138,9 @@ public class HdmProcPartitionCriteria {
 
 			policy = policyDaoImpl.select(policyName);
 			policy.delete();
+			policy = new HdmPolicies(policyName, policyGroup, policyTypeDaoImpl
+					.select("Data Policy"));
+			policy.insert(session);
 
 		} catch (NotExistsException ex1) {
 			HdmPolicyTypes policyType = policyTypeDaoImpl

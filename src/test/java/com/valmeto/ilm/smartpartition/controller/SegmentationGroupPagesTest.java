@@ -103,6 +103,12 @@ public class SegmentationGroupPagesTest {
 		assertEquals("DEFAULT", segment.getString("sname"));
 		assertTrue(segment.getJSONArray("storageClasses").toString().contains("\"isSelected\":true"));
 		assertEquals(4, home.queryForInt("SELECT STATUS FROM HDM_MODULES WHERE MODULE_NAME = ?", new Object[] { name }));
+		// removed (SG3) and added again: the job makes the group anew, with the same segments
+		assertTrue(pages.json("/sg/removeSegmentationGroups.htm", "listSegmentationGroupIds", entityId, "srcRepId", srcId).isEmpty());
+		JSONObject again = add();
+		assertEquals("C", again.getString("jobStatus"));
+		assertEquals(group.getJSONArray("segments").size(), again.getJSONObject("segmentGroupObject").getJSONArray("segments").size());
+		assertEquals("DEFAULT", again.getJSONObject("segmentGroupObject").getJSONArray("segments").getJSONObject(0).getString("sname"));
 	}
 
 	/** The group as SG2 stores it (creation method 1) with the module its job makes. */
