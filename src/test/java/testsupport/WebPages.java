@@ -63,7 +63,16 @@ public class WebPages {
 
 	/** Sends a POST of the name/value pairs to the URL and returns the response. */
 	public MockHttpServletResponse post(String url, Object... parameters) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest(context(), "POST", url);
+		return send("POST", url, parameters);
+	}
+
+	/** Opens a form page (GET) and returns the response. */
+	public MockHttpServletResponse get(String url, Object... parameters) throws Exception {
+		return send("GET", url, parameters);
+	}
+
+	private MockHttpServletResponse send(String method, String url, Object... parameters) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest(context(), method, url);
 		request.setServletPath(url);
 		request.setSession(session);
 		for (int i = 0; i < parameters.length; i += 2) {

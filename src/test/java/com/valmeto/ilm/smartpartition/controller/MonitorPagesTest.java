@@ -5,8 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.sf.json.JSONObject;
 
@@ -119,27 +120,27 @@ public class MonitorPagesTest {
 				.contains("Audit Report cannot be loaded"));
 	}
 
+	/**
+	 * X1 on a job made by the policy page (SP15) and put on the scheduler page: the source's
+	 * parallel degree replaces the one sent.
+	 */
 	@Test
 	public void standaloneJobDefaultsComeFromTheSegmentationParameters() throws Exception {
-		List<ProgramParamBean> params = new ArrayList<ProgramParamBean>();
-		ProgramParamBean source = new ProgramParamBean();
-		source.setLovId(1000000148);
-		source.setParamValue(String.valueOf(srcId));
-		params.add(source);
-		ProgramParamBean degree = new ProgramParamBean();
-		degree.setParamName("ParallelDegree");
-		params.add(degree);
-		ScheduleJobBean job = new ScheduleJobBean();
-		job.setDefId(77);
-		job.setParams(params);
-		SchedulerCommand programsSelected = new SchedulerCommand();
-		programsSelected.addScheduleBean(job);
-		pages.session().setAttribute("programsSelected", programsSelected);
+		assertTrue(pages.json("/sp/compressSegment.htm", "srcId", srcId, "segmentationGroupName", "ORDERS", "segmentId", 0,
+				"segmentName", "DEFAULT", "removeOldTablespaces", "No", "loggingOption", "NOLOGGING", "parallelDegree", 99).isEmpty());
+		pages.get("/Schedule.htm");
+		ScheduleJobBean job = ((SchedulerCommand) pages.session().getAttribute("programsSelected")).getJobList().get(0);
 
-		assertEquals("/WEB-INF/jsp/DefinitionsIndex.jsp", pages.post("/sj/setDefaultParameters.htm", "definitionId", 77)
-				.getForwardedUrl());
+		assertEquals("/WEB-INF/jsp/DefinitionsIndex.jsp", pages.post("/sj/setDefaultParameters.htm", "definitionId",
+				job.getDefId()).getForwardedUrl());
 		String parallelDegree = home.queryForObject("SELECT VALUE FROM TDI_ALL_CONFIGS WHERE NAME = 'parallel_degree'",
 				String.class);
-		assertEquals(parallelDegree, degree.getParamValue());
+		Set<String> degrees = new HashSet<String>();
+		for (ProgramParamBean param : job.getParams()) {
+			if ("ParallelDegree".equals(param.getParamName())) {
+				degrees.add(param.getParamValue());
+			}
+		}
+		assertEquals(Collections.singleton(parallelDegree), degrees);
 	}
 }

@@ -637,11 +637,12 @@ public class SmartPartitionMetadataDAOImpl implements
 			programDefinitionParamsBean.setDefnId(defnID);
 			programDefinitionParamsBean.setPgmDefnParamId(p.getProgramParamId());
 			paramName = p.getParamName();
-			// A value in parameterMap overrides the parameter's display value, both in the stored
-			// definition param and in the ProgramParamBean returned in params. Without a match,
-			// the existing display value is stored.
+			// A value in parameterMap overrides the parameter's value and display value, both in
+			// the stored definition param and in the ProgramParamBean returned in params. Without a
+			// match, the existing display value is stored.
 			if(parameterMap.containsKey(paramName)) {
 				programDefinitionParamsBean.setPgmDefnParamValue(parameterMap.get(paramName));
+				p.setParamValue(parameterMap.get(paramName));
 				p.setParamDisplayValue(parameterMap.get(paramName));
 			}
 			programDefinitionParamsBean.setPgmDefnParamDisplay(p.getParamDisplayValue());
