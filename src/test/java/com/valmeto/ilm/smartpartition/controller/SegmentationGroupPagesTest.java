@@ -46,15 +46,20 @@ public class SegmentationGroupPagesTest {
 		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
 		groups = new SegmentationGroups();
 		entityId = groups.entity(name);
-		dataClassificationId = home.queryForInt("SELECT HDM_UI_PART_CRITERIA_S.NEXTVAL FROM DUAL", new Object[0]);
-		home.update("INSERT INTO HDM_UI_PART_CRITERIA (CRITERIA_ID, MODULE_NAME, SRC_REP_ID) VALUES (?, ?, ?)",
-				dataClassificationId, "By year " + run, srcId);
-		home.update("INSERT INTO HDM_UI_PART_DIMENSIONS (DIMENSION_ID, CRITERIA_ID, XP_DIMENSION_ID, DIMENSION_NAME, SEQUENCE, "
-				+ "SRC_REP_ID) VALUES (HDM_UI_PART_DIMENSIONS_S.NEXTVAL, ?, 1, 'Transaction date', 1, ?)", dataClassificationId,
-				srcId);
+		dataClassificationId = classification(srcId);
 		storageClassId = home.queryForInt("SELECT HDM_DATA_CLASSES_S.NEXTVAL FROM DUAL", new Object[0]);
 		home.update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) VALUES (?, ?, 'N', ?)",
 				storageClassId, "Tier " + run, srcId);
+	}
+
+	/** A data classification "By year <run>" of the source with a date dimension; returns its id. */
+	private int classification(int source) {
+		int id = home.queryForInt("SELECT HDM_UI_PART_CRITERIA_S.NEXTVAL FROM DUAL", new Object[0]);
+		home.update("INSERT INTO HDM_UI_PART_CRITERIA (CRITERIA_ID, MODULE_NAME, SRC_REP_ID) VALUES (?, ?, ?)", id,
+				"By year " + run, source);
+		home.update("INSERT INTO HDM_UI_PART_DIMENSIONS (DIMENSION_ID, CRITERIA_ID, XP_DIMENSION_ID, DIMENSION_NAME, SEQUENCE, "
+				+ "SRC_REP_ID) VALUES (HDM_UI_PART_DIMENSIONS_S.NEXTVAL, ?, 1, 'Transaction date', 1, ?)", id, source);
+		return id;
 	}
 
 	/** The group as SP1 lists it, or null. */
@@ -109,6 +114,24 @@ public class SegmentationGroupPagesTest {
 		assertEquals("C", again.getString("jobStatus"));
 		assertEquals(group.getJSONArray("segments").size(), again.getJSONObject("segmentGroupObject").getJSONArray("segments").size());
 		assertEquals("DEFAULT", again.getJSONObject("segmentGroupObject").getJSONArray("segments").getJSONObject(0).getString("sname"));
+	}
+
+	/**
+	 * SG2 on a second smart-partition source after a group of the first: the engine's ids on the
+	 * second source's staging do not meet those the first one took in the shared tables.
+	 */
+	@Test(timeout = 180000)
+	public void addAGroupOnASecondSource() throws Exception {
+		EngineSource.defaultStorageClass(srcId);
+		assertEquals("C", add().getString("jobStatus"));
+		int second = SampleSource.register("SAMPLE_SECOND", "Second sample source");
+		new WebPages().post("/sp/displaySegmentationGroups.htm", "srcRepId", second, "srcName", "Second sample source");
+		String other = "GRP2_" + run;
+		JSONObject answer = pages.json("/sg/addSegmentationGroup.htm", "srcRepId", second, "entityId", groups.entity(other),
+				"entityName", other, "dataClassName", "By year " + run, "dataClassificationId", classification(second));
+		assertEquals("C", answer.getString("jobStatus"));
+		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_MODULES WHERE MODULE_NAME = ? AND SRC_REP_ID = ?",
+				new Object[] { other, second }));
 	}
 
 	/** The group as SG2 stores it (creation method 1) with the module its job makes. */
