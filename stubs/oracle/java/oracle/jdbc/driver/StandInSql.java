@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -57,7 +58,7 @@ import net.sf.jsqlparser.statement.select.SelectItem;
  * <li>{@link #rewrite} turns the Oracle-only query forms the application uses into H2 SQL:
  * (+) outer joins, CONNECT BY ... START WITH (its rows worked out by a recursive WITH and
  * written in as VALUES), nested aggregates such as
- * MAX(COUNT(x)), 4-argument INSTR, and calls of DBMS_/UTL_/TDI_/XP_ package functions inside a
+ * MAX(COUNT(x)), 4-argument INSTR, 2-argument TO_DATE (see {@link #toDate}), and calls of DBMS_/UTL_/TDI_/XP_ package functions inside a
  * query, which become a NULL of type VARCHAR2 as the stand-in has no such packages (but
  * DBMS_METADATA.GET_DDL of a tablespace, which {@link #getDdl} answers). A statement JSqlParser cannot
  * parse is left as it is.</li>
@@ -97,7 +98,7 @@ public final class StandInSql {
 			p("^ALTER TABLE\\b.*\\bMODIFY \\(") };
 
 	/** Texts worth parsing: they hold one of the forms {@link #rewrite} handles. */
-	private static final Pattern REWRITE_HINT = p("\\(\\s*\\+\\s*\\)|\\bCONNECT BY\\b|\\bINSTR\\s*\\(|"
+	private static final Pattern REWRITE_HINT = p("\\(\\s*\\+\\s*\\)|\\bCONNECT BY\\b|\\bINSTR\\s*\\(|\\bTO_DATE\\s*\\(|"
 			+ "\\b(DBMS|UTL|TDI|XP)_\\w*\\.\\w|\\b(MAX|MIN|SUM|AVG|COUNT)\\s*\\(\\s*(MAX|MIN|SUM|AVG|COUNT)\\s*\\(|"
 			+ "\\bGROUP BY \\w+\\s*\\(");
 
@@ -378,6 +379,10 @@ public final class StandInSql {
 				}
 				if (name.equals("INSTR") && function.getParameters() != null && function.getParameters().size() == 4) {
 					function.setName("STANDIN_INSTR");
+					changed = true;
+				}
+				if (name.equals("TO_DATE") && function.getParameters() != null && function.getParameters().size() == 2) {
+					function.setName("STANDIN_TO_DATE");
 					changed = true;
 				}
 			} else if (node instanceof Column) {
@@ -830,6 +835,38 @@ public final class StandInSql {
 			ResultSet rs = statement.executeQuery("SELECT SESSION_ID()");
 			rs.next();
 			return rs.getLong(1);
+		} finally {
+			statement.close();
+		}
+	}
+
+	/**
+	 * TO_DATE(text, format) as Oracle reads it: a text with fewer fields than its format (a date
+	 * without its time, '2020-01-01' for 'yyyy-mm-dd HH24:MI:SS') leaves the format's remaining
+	 * fields out; H2's TO_DATE reads the text with the format so cut.
+	 */
+	public static Timestamp toDate(Connection connection, String text, String format) throws SQLException {
+		if (text == null || format == null) {
+			return null;
+		}
+		Matcher field = Pattern.compile("[A-Za-z0-9]+").matcher(text);
+		int fields = 0;
+		while (field.find()) {
+			fields++;
+		}
+		field = Pattern.compile("[A-Za-z0-9]+").matcher(format);
+		for (int i = 0; i < fields && field.find(); i++) {
+			if (i == fields - 1) {
+				format = format.substring(0, field.end());
+			}
+		}
+		PreparedStatement statement = connection.prepareStatement("SELECT TO_DATE(?, ?) FROM DUAL");
+		try {
+			statement.setString(1, text);
+			statement.setString(2, format);
+			ResultSet rs = statement.executeQuery();
+			rs.next();
+			return rs.getTimestamp(1);
 		} finally {
 			statement.close();
 		}

@@ -9,11 +9,13 @@
 CREATE SCHEMA IF NOT EXISTS SYS;
 
 -- Oracle built-in functions H2 lacks (used as TO_NUMBER(x), SYS_CONTEXT('USERENV', p),
--- USERENV('SESSIONID'); STANDIN_INSTR is what 4-argument INSTR calls are rewritten to).
+-- USERENV('SESSIONID'); STANDIN_INSTR is what 4-argument INSTR calls are rewritten to, STANDIN_TO_DATE
+-- what 2-argument TO_DATE calls are).
 CREATE FORCE ALIAS IF NOT EXISTS SYS.TO_NUMBER FOR "oracle.jdbc.driver.StandInSql.toNumber";
 CREATE FORCE ALIAS IF NOT EXISTS SYS.SYS_CONTEXT FOR "oracle.jdbc.driver.StandInSql.sysContext";
 CREATE FORCE ALIAS IF NOT EXISTS SYS.USERENV FOR "oracle.jdbc.driver.StandInSql.userenv";
 CREATE FORCE ALIAS IF NOT EXISTS SYS.STANDIN_INSTR FOR "oracle.jdbc.driver.StandInSql.instr";
+CREATE FORCE ALIAS IF NOT EXISTS SYS.STANDIN_TO_DATE FOR "oracle.jdbc.driver.StandInSql.toDate";
 
 -- ---------------------------------------------------------------------------------------------
 -- Plain tables: storage, partitioning and instance facts H2 does not have.

@@ -170,6 +170,14 @@ public class PartitionProjectPagesTest {
 					"SELECT P.PROGRAM_PARAM_VALUE FROM AM_JOBS J, AM_JOB_STEPS S, AM_JOB_STEP_PARAMS P WHERE S.JOB_ID = J.JOB_ID "
 					+ "AND P.JOB_STEP_ID = S.JOB_STEP_ID AND P.PARAM_NAME = 'DEFINITION_ID' AND J.DEFN_ID = ? ORDER BY S.STEP_SEQ",
 					String.class, defnId));
+			// its first step (E2) reads the dates typed without a time
+			String first = "N";
+			for (int i = 0; i < 300 && ("N".equals(first) || "R".equals(first)); i++) {
+				Thread.sleep(200);
+				first = home.queryForObject("SELECT S.STATUS_CODE FROM AM_JOBS J, AM_JOB_STEPS S WHERE S.JOB_ID = J.JOB_ID "
+						+ "AND J.DEFN_ID = ? AND S.STEP_SEQ = 1", String.class, defnId);
+			}
+			assertEquals("C", first);
 			ManagePartitionProjectsCommand list = (ManagePartitionProjectsCommand) web.get("/managePartitionProjects.htm")
 					.getModel().get("command");
 			PartitionProject listed = null;
