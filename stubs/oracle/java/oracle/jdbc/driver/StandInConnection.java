@@ -28,7 +28,8 @@ import org.apache.log4j.Logger;
  * Connection handed out by the stand-in driver, over an H2 connection. Every statement text goes
  * through {@link StandInSql}: one H2 cannot run is recorded in SYS.STANDIN_STATEMENTS (with its
  * bound values) and answered as done (update count 0, no result set, OUT parameters null unless
- * SYS.STANDIN_CALL_ANSWERS holds an answer for the procedure and position); any
+ * SYS.STANDIN_CALL_ANSWERS holds an answer for the procedure and position), the plain statements
+ * of a PL/SQL block's EXECUTE IMMEDIATE run where H2 can; any
  * other is rewritten where needed and run by H2. Numbers come back as Oracle gives them: integer
  * and decimal columns read as NUMERIC / BigDecimal.
  */
@@ -101,6 +102,41 @@ final class StandInConnection implements InvocationHandler {
 				logger.info("Oracle stand-in cannot make the table of it: " + e.getMessage());
 			} finally {
 				create.close();
+			}
+		}
+		runExecuteImmediates(sql);
+	}
+
+	/**
+	 * The plain statements a recorded PL/SQL block runs with EXECUTE IMMEDIATE are run all the same
+	 * where H2 can: those of the body in order and, once one fails, those of its exception handler
+	 * instead of the rest.
+	 */
+	private void runExecuteImmediates(String sql) throws SQLException {
+		List<List<String>> parts = StandInSql.executeImmediates(sql);
+		if (parts == null) {
+			return;
+		}
+		for (List<String> part : parts) {
+			boolean failed = false;
+			for (String statement : part) {
+				if (StandInSql.isOracleOnly(statement)) {
+					record(statement);
+					continue;
+				}
+				Statement run = h2.createStatement();
+				try {
+					run.execute(StandInSql.rewrite(statement, h2));
+				} catch (SQLException e) {
+					logger.info("Oracle stand-in cannot run a statement of the block: " + e.getMessage());
+					failed = true;
+					break;
+				} finally {
+					run.close();
+				}
+			}
+			if (!failed) {
+				return;
 			}
 		}
 	}

@@ -37,6 +37,7 @@ import net.sf.jsqlparser.expression.JdbcParameter;
 import net.sf.jsqlparser.expression.NullValue;
 import net.sf.jsqlparser.expression.OracleHierarchicalExpression;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
+import net.sf.jsqlparser.expression.operators.relational.ExpressionList;
 import net.sf.jsqlparser.expression.operators.relational.OldOracleJoinBinaryExpression;
 import net.sf.jsqlparser.expression.operators.relational.SupportsOldOracleJoinSyntax;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
@@ -58,7 +59,8 @@ import net.sf.jsqlparser.statement.select.SelectItem;
  * <li>{@link #rewrite} turns the Oracle-only query forms the application uses into H2 SQL:
  * (+) outer joins, CONNECT BY ... START WITH (its rows worked out by a recursive WITH and
  * written in as VALUES), nested aggregates such as
- * MAX(COUNT(x)), 4-argument INSTR, 2-argument TO_DATE (see {@link #toDate}), and calls of DBMS_/UTL_/TDI_/XP_ package functions inside a
+ * MAX(COUNT(x)), 4-argument INSTR, 2-argument TO_DATE (see {@link #toDate}) and CAST(TO_CHAR(x, format)
+ * AS DATE), and calls of DBMS_/UTL_/TDI_/XP_ package functions inside a
  * query, which become a NULL of type VARCHAR2 as the stand-in has no such packages (but
  * DBMS_METADATA.GET_DDL of a tablespace, which {@link #getDdl} answers). A statement JSqlParser cannot
  * parse is left as it is.</li>
@@ -98,7 +100,7 @@ public final class StandInSql {
 			p("^ALTER TABLE\\b.*\\bMODIFY \\(") };
 
 	/** Texts worth parsing: they hold one of the forms {@link #rewrite} handles. */
-	private static final Pattern REWRITE_HINT = p("\\(\\s*\\+\\s*\\)|\\bCONNECT BY\\b|\\bINSTR\\s*\\(|\\bTO_DATE\\s*\\(|"
+	private static final Pattern REWRITE_HINT = p("\\(\\s*\\+\\s*\\)|\\bCONNECT BY\\b|\\bINSTR\\s*\\(|\\bTO_DATE\\s*\\(|\\bCAST\\s*\\(\\s*TO_CHAR\\s*\\(|"
 			+ "\\b(DBMS|UTL|TDI|XP)_\\w*\\.\\w|\\b(MAX|MIN|SUM|AVG|COUNT)\\s*\\(\\s*(MAX|MIN|SUM|AVG|COUNT)\\s*\\(|"
 			+ "\\bGROUP BY \\w+\\s*\\(");
 
@@ -178,6 +180,40 @@ public final class StandInSql {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The plain statements a PL/SQL block runs with EXECUTE IMMEDIATE of a text literal, or of a
+	 * variable declared with one (name VARCHAR2(n) := '...'), in order: first those of its body,
+	 * then those of its exception handler. Null for a text that is no block; a statement built
+	 * from an expression (concatenation, a cursor's column) is left out.
+	 */
+	public static List<List<String>> executeImmediates(String sql) {
+		if (!normalize(sql).matches("^(BEGIN|DECLARE)\\b.*")) {
+			return null;
+		}
+		Map<String, String> variables = new HashMap<String, String>();
+		Matcher declared = Pattern.compile("(?is)\\b(\\w+)\\s+VARCHAR2\\s*\\(\\s*\\d+\\s*\\)\\s*:=\\s*'((?:[^']|'')*)'").matcher(sql);
+		while (declared.find()) {
+			variables.put(declared.group(1).toUpperCase(Locale.ROOT), declared.group(2).replace("''", "'"));
+		}
+		List<List<String>> parts = new ArrayList<List<String>>();
+		parts.add(new ArrayList<String>());
+		Matcher word = Pattern.compile("(?is)'(?:[^']|'')*'|\\bEXCEPTION\\b|\\bEXECUTE\\s+IMMEDIATE\\s+(?:'((?:[^']|'')*)'|(\\w+))\\s*;").matcher(sql);
+		while (word.find()) {
+			String found = word.group();
+			if (found.startsWith("'")) {
+				continue;
+			}
+			if (found.equalsIgnoreCase("EXCEPTION")) {
+				parts.add(new ArrayList<String>());
+			} else if (word.group(1) != null) {
+				parts.get(parts.size() - 1).add(word.group(1).replace("''", "'").trim());
+			} else if (variables.containsKey(word.group(2).toUpperCase(Locale.ROOT))) {
+				parts.get(parts.size() - 1).add(variables.get(word.group(2).toUpperCase(Locale.ROOT)).trim());
+			}
+		}
+		return parts;
 	}
 
 	/** The normalized text with what is inside parentheses left out, cut before AS SELECT. */
@@ -384,6 +420,20 @@ public final class StandInSql {
 				if (name.equals("TO_DATE") && function.getParameters() != null && function.getParameters().size() == 2) {
 					function.setName("STANDIN_TO_DATE");
 					changed = true;
+				}
+			} else if (node instanceof CastExpression && ((CastExpression) node).getColDataType() != null
+					&& "DATE".equalsIgnoreCase(((CastExpression) node).getColDataType().getDataType())
+					&& ((CastExpression) node).getLeftExpression() instanceof Function
+					&& "TO_CHAR".equalsIgnoreCase(((Function) ((CastExpression) node).getLeftExpression()).getName())) {
+				// Oracle reads the text with the session's date format (DD-MON-RR, the form the
+				// project writes it in): it is read back with the format it was written in
+				Function toChar = (Function) ((CastExpression) node).getLeftExpression();
+				if (toChar.getParameters() != null && toChar.getParameters().size() == 2) {
+					Function toDate = new Function();
+					toDate.setName("STANDIN_TO_DATE");
+					toDate.setParameters(new ExpressionList(toChar, toChar.getParameters().getExpressions().get(1)));
+					changed = true;
+					return toDate;
 				}
 			} else if (node instanceof Column) {
 				Column column = (Column) node;

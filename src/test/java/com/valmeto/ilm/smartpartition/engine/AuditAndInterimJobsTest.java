@@ -188,7 +188,7 @@ public class AuditAndInterimJobsTest {
 		assertEquals("[UPDATE APPS.XP_INR_" + e + " A Set CUSTOMER_GRP = ( SELECT CUSTOMER_GRP FROM ( SELECT ORDER_ID, MOD(CUSTOMER_ID, 2) "
 				+ "CUSTOMER_GRP FROM APPS.ORDERS)  B WHERE 1=1 AND A.ORDER_ID = B.ORDER_ID)]", h("HdmPartitionUtils<INFA>UpdateNonDateDim", group));
 		String report = h("HdmPartitionUtils<INFA>CreateInterimReportTable", group);
-		assertTrue(report, report.contains("CREATE TABLE APPS.XP_RPT_" + e + " AS SELECT cast(to_char(INR.TRX_DATE,''DD-MON-yyyy'')as date) MAX_DATE , "
+		assertTrue(report, report.contains("CREATE TABLE APPS.XP_RPT_" + e + " AS SELECT cast(to_char(INR.TRX_DATE,''DD-MON-yyyy'')as date) TRX_DATE , "
 				+ "cast (sum(decode(BR.BUSINESS_RULE_ID," + (entityId * 10 + 1) + ",1,0)) as number) INFA_BR_" + (entityId * 10 + 1)));
 		String drops = h("HdmPartitionUtils<INFA>DropInterimTables", group);
 		assertTrue(drops, drops.contains("execute immediate ' DROP TABLE APPS.XP_BR_" + e + "';"));

@@ -1139,9 +1139,10 @@ public class InterimTablePreprocessingDAOImpl implements SmartPartitionConstants
                         "SELECT");
 
                 // to_char with a day format and a cast back to date drops the time part. GROUP BY
-                // uses the same expression, so each report row covers one day.
+                // uses the same expression, so each report row covers one day. The column keeps the
+                // dimension's name, under which the interim report reads it.
                 createReportTableQuery.append(" cast(to_char(INR." + dimensionColName +
-                        ",''DD-MON-yyyy'')as date) MAX_DATE ");
+                        ",''DD-MON-yyyy'')as date) " + dimensionColName + " ");
 
                 /**
                  *  find the business rule ids
