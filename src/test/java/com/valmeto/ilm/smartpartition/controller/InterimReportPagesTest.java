@@ -1,10 +1,9 @@
 package com.valmeto.ilm.smartpartition.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -15,9 +14,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
+import com.applimation.command.SchedulerCommand;
+import com.applimation.dao.JobDAO;
+import com.applimation.dao.SchedulerDAO;
+import com.applimation.domain.impl.ScheduleJobBean;
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
 
+import testsupport.EngineSource;
 import testsupport.SampleSource;
 import testsupport.SegmentationGroups;
 import testsupport.WebPages;
@@ -34,9 +38,10 @@ public class InterimReportPagesTest {
 	private SegmentationGroups groups;
 	private int srcId;
 	private String run = Long.toString(System.nanoTime(), 36).toUpperCase();
-	private String group = "IR_" + run;
-	private int drivingTableId;
-	private int ruleId;
+	/** The group whose segment policy job made the report table, shared by the tests (made by the first). */
+	private static String group;
+	private static int drivingTableId;
+	private static int ruleId;
 
 	@Before
 	public void setUp() throws Exception {
@@ -45,20 +50,69 @@ public class InterimReportPagesTest {
 		pages = new WebPages();
 		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
 		groups = new SegmentationGroups();
-		drivingTableId = interimGroup(group, 1, "XP_RPT_" + run);
-		ruleId = drivingTableId * 10 + 1;
+		if (group == null) {
+			drivingTableId = preprocessed("IR_" + run);
+			ruleId = drivingTableId * 10 + 1;
+			group = "IR_" + run;
+		}
+	}
+
+	/**
+	 * A group made on the segmentation group page (SG2) over ORDERS, whose driving table uses interim
+	 * processing with the date dimension TRX_DATE and the business rule "Open orders", and its
+	 * segment policy (SP8, process 2727) run with only the business-rule preprocessing step, which
+	 * makes the preview report table XP_RPT_<id>; returns the driving table's id (the entity's).
+	 */
+	private int preprocessed(String name) throws Exception {
+		EngineSource.defaultStorageClass(srcId);
+		int entityId = groups.entity(name);
+		int entityTableId = entityId * 10 + 1;
+		int classificationId = home.queryForInt("SELECT HDM_UI_PART_CRITERIA_S.NEXTVAL FROM DUAL", new Object[0]);
+		home.update("INSERT INTO HDM_UI_PART_CRITERIA (CRITERIA_ID, MODULE_NAME, SRC_REP_ID) VALUES (?, ?, ?)", classificationId,
+				"By year " + name, srcId);
+		home.update("INSERT INTO HDM_UI_PART_DIMENSIONS (DIMENSION_ID, CRITERIA_ID, XP_DIMENSION_ID, DIMENSION_NAME, SEQUENCE, "
+				+ "SRC_REP_ID) VALUES (HDM_UI_PART_DIMENSIONS_S.NEXTVAL, ?, 1, 'Transaction date', 1, ?)", classificationId, srcId);
+		assertEquals("C", pages.json("/sg/addSegmentationGroup.htm", "srcRepId", srcId, "entityId", entityId, "entityName", name,
+				"dataClassName", "By year " + name, "dataClassificationId", classificationId).getString("jobStatus"));
+		home.update("INSERT INTO XP_ENTITY_DRIVING_TABLES_EXT (DRIVING_TABLE_EXT_ID, ENTITY_ID, ENTITY_TABLE_ID, META_TABLE_ID, "
+				+ "META_CONSTRAINT_ID, USE_INTERIM_PROCESSING, INTERIM_TABLE_NAME, INTERIM_TABLE_OWNER, DIM_INTERIM_TABLE_NAME, "
+				+ "DIM_INTERIM_TABLE_OWNER, BR_INTERIM_TABLE_NAME, BR_INTERIM_TABLE_OWNER, PREVIEW_REPORT_NAME) "
+				+ "VALUES (?, ?, ?, 103, 103, 'Y', ?, 'APPS', ?, 'APPS', ?, 'APPS', ?)", entityId, entityId, entityTableId,
+				"XP_INR_" + entityId, "XP_DIM_" + entityId, "XP_BR_" + entityId, "XP_RPT_" + entityId);
+		home.update("INSERT INTO XP_ENTITY_DIMENSION_RULES (DRIVING_DIMENSION_RULE_ID, ENTITY_ID, DRIVING_ENTITY_TABLE_ID, XP_DIMENSION_ID, "
+				+ "DIM_COLUMN_NAME, DIMENSION_RULE_CLAUSE, SEQUENCE) VALUES (?, ?, ?, 1, 'TRX_DATE', "
+				+ "'SELECT ORDER_ID, ORDER_DATE TRX_DATE FROM APPS.ORDERS', 1)", entityTableId, entityId, entityTableId);
 		home.update("INSERT INTO XP_ENTITY_BUSINESS_RULES (DRIVING_BUSINESS_RULE_ID, ENTITY_ID, DRIVING_ENTITY_TABLE_ID, "
 				+ "BUSINESS_RULE_NAME, BUSINESS_RULE_CLAUSE, SEQUENCE) VALUES (?, ?, ?, 'Open orders', 'STATUS <> ''CLOSED''', 1)",
-				ruleId, drivingTableId, drivingTableId * 10 + 1);
-		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID,
-				SampleSource.APPS_USER, "apps");
-		try {
-			apps.createStatement().execute("CREATE TABLE APPS.XP_RPT_" + run + " AS SELECT ORDER_DATE MAX_DATE, "
-					+ "SUM(CASE WHEN STATUS <> 'CLOSED' THEN 1 ELSE 0 END) INFA_BR_" + ruleId + ", "
-					+ "SUM(CASE WHEN STATUS = 'CLOSED' THEN 1 ELSE 0 END) CLEAN, COUNT(*) TRX_COUNT FROM APPS.ORDERS GROUP BY ORDER_DATE");
-		} finally {
-			apps.close();
+				entityTableId, entityId, entityTableId);
+		// every step but the preprocessing skipped: the shared ORDERS stays as it is
+		JSONArray steps = new JSONArray();
+		for (Object step : pages.json("/sp/getParametersAndSteps.htm", "srcId", srcId, "entityId", entityId).getJSONArray("stepsArray")) {
+			String program = ((JSONObject) step).getString("programName");
+			JSONObject skip = new JSONObject();
+			skip.put(program + ((JSONObject) step).getInt("processStepId") + "_SKIP_ALLOWED",
+					"PreprocessBusinessRules".equals(program) ? "N" : "Y");
+			steps.add(skip);
 		}
+		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters", "[]", "steps",
+				steps.toString()).isEmpty());
+		SchedulerCommand command = new SchedulerCommand();
+		command.setSchedulerDAO((SchedulerDAO) AMBeanFactory.get("schedulerDAO"));
+		command.setApplimationUserId(1);
+		command.addScheduleBean((ScheduleJobBean) pages.session().getAttribute("SCHEDULE_JOB_BEAN"));
+		int scheduleId = command.createSchedule();
+		JobDAO jobDAO = (JobDAO) AMBeanFactory.get("jobDao");
+		while (!jobDAO.isJobScheduled(scheduleId)) {
+			Thread.sleep(200);
+		}
+		int jobId = jobDAO.getJobId(scheduleId);
+		String status = "N";
+		while ("R".equals(status) || "N".equals(status)) {
+			Thread.sleep(200);
+			status = jobDAO.getJobDetails(jobId).getStatusCode();
+		}
+		assertEquals("C", status);
+		return entityId;
 	}
 
 	/**
@@ -103,7 +157,7 @@ public class InterimReportPagesTest {
 		assertEquals("The Business Rule Analysis Report is only available for Segmentation Groups that use Interim Processing for "
 				+ "Business Rules.", pages.json("/ir/getAllLovsForReport.htm", "srcRepId", srcId, "moduleName", "IRN_" + run)
 				.getString("error"));
-		interimGroup("IRO_" + run, 3, "XP_RPT_" + run);
+		interimGroup("IRO_" + run, 3, "XP_RPT_" + drivingTableId);
 		assertEquals("The Business Rule Analysis Report is not available for Segmentation Groups that use dimensions other than TIME.",
 				pages.json("/ir/getAllLovsForReport.htm", "srcRepId", srcId, "moduleName", "IRO_" + run).getString("error"));
 		interimGroup("IRP_" + run, 1, "XP_RPT_NONE_" + run);
@@ -116,7 +170,7 @@ public class InterimReportPagesTest {
 	public void pieChartOfActiveAndInactiveRecords() throws Exception {
 		JSONObject report = pages.json("/ir/generateInterimReport.htm", "srcRepId", srcId, "moduleName", group, "drivingTableId",
 				drivingTableId, "periodLookupCode", 1, "businessRules", "[\"" + ruleId + "\"]", "chartTypeLookupCode", 1);
-		assertEquals("APPS.XP_RPT_" + run, report.getString("viewName"));
+		assertEquals("APPS.XP_RPT_" + drivingTableId, report.getString("viewName"));
 		assertEquals(6, report.getInt("numOfRec"));
 		JSONArray slices = report.getJSONArray("reportData");
 		assertEquals("Inactive Records", slices.getJSONObject(0).getString("label"));
@@ -133,7 +187,7 @@ public class InterimReportPagesTest {
 		pages.json("/ir/generateInterimReport.htm", "srcRepId", srcId, "moduleName", group, "drivingTableId", drivingTableId,
 				"periodLookupCode", 1, "businessRules", "[\"" + ruleId + "\"]", "chartTypeLookupCode", 3);
 		MockHttpServletResponse response = pages.post("/ir/downloadInterimReport.htm", "srcRepId", srcId, "moduleName", group,
-				"viewName", "APPS.XP_RPT_" + run);
+				"viewName", "APPS.XP_RPT_" + drivingTableId);
 		assertEquals("application/vnd.ms-excel", response.getContentType());
 		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheet("Report Data");
 		assertEquals(7, sheet.getRows());

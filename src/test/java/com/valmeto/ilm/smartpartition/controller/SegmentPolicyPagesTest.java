@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Map;
@@ -11,6 +12,7 @@ import java.util.Map;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -171,12 +173,15 @@ public class SegmentPolicyPagesTest {
 		assertEquals("4", parameters.getJSONObject(0).getString("defaultValue"));
 		assertEquals(2, parameters.getJSONObject(1).getJSONArray("lovArray").size());
 		JSONArray steps = form.getJSONArray("stepsArray");
-		// no interim preprocessing, an Oracle Applications source: the policy segments, compiles, gathers statistics
-		assertEquals("SegmentTables", steps.getJSONObject(0).getString("programName"));
-		assertEquals("AppsGatherStatsBySegmentationGroupName", steps.getJSONObject(2).getString("programName"));
-		assertEquals(3, steps.size());
-		String skip = "[{\"SegmentTables" + steps.getJSONObject(0).getInt("processStepId") + "_SKIP_ALLOWED\":\"N\"},{\"CompileInvalidObjects"
-				+ steps.getJSONObject(1).getInt("processStepId") + "_SKIP_ALLOWED\":\"Y\"}]";
+		// no interim preprocessing, an Oracle Applications source: the policy takes an audit snapshot, segments, compiles,
+		// takes an audit snapshot with the audit report, gathers statistics
+		assertEquals("auditInsert", steps.getJSONObject(0).getString("programName"));
+		assertEquals("SegmentTables", steps.getJSONObject(1).getString("programName"));
+		assertEquals("auditInsert", steps.getJSONObject(3).getString("programName"));
+		assertEquals("AppsGatherStatsBySegmentationGroupName", steps.getJSONObject(4).getString("programName"));
+		assertEquals(5, steps.size());
+		String skip = "[{\"SegmentTables" + steps.getJSONObject(1).getInt("processStepId") + "_SKIP_ALLOWED\":\"N\"},{\"CompileInvalidObjects"
+				+ steps.getJSONObject(2).getInt("processStepId") + "_SKIP_ALLOWED\":\"Y\"}]";
 
 		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters",
 				"[{\"1751\":\"8\"},{\"1752\":\"LOGGING\"}]", "steps", skip).isEmpty());
@@ -203,9 +208,21 @@ public class SegmentPolicyPagesTest {
 		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
 				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', MODULE_NAME, 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
 				new Object[] { srcId, generated });
+		// every step, as the page sends them
+		JSONArray all = new JSONArray();
+		for (Object step : pages.json("/sp/getParametersAndSteps.htm", "srcId", srcId, "entityId", generatedId).getJSONArray("stepsArray")) {
+			all.add(JSONObject.fromObject("{\"" + ((JSONObject) step).getString("programName") + ((JSONObject) step).getInt("processStepId")
+					+ "_SKIP_ALLOWED\":\"N\"}"));
+		}
 		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", generatedId, "parameters",
-				"[{\"1751\":\"8\"},{\"1752\":\"LOGGING\"}]", "steps", skip).isEmpty());
+				"[{\"1751\":\"8\"},{\"1752\":\"LOGGING\"}]", "steps", all.toString()).isEmpty());
+		// the engine writes the audit report into ./logs of its working directory
+		new File("logs").mkdirs();
 		assertEquals("C", runScheduled());
+		String report = home.queryForObject("SELECT P.PROGRAM_PARAM_VALUE FROM AM_JOB_STEP_PARAMS P, AM_JOB_STEPS S "
+				+ "WHERE S.JOB_STEP_ID = P.JOB_STEP_ID AND S.JOB_ID = ? AND P.PARAM_NAME = 'LogFileFullName'", String.class, jobId);
+		assertTrue(FileUtils.readFileToString(new File(report)).contains("Module " + generated
+				+ " - Comparing Audit Snapshot - Before with Audit Snapshot - After"));
 	}
 
 	/** SP9 and SP11: drafts are definitions that nothing schedules. */

@@ -104,22 +104,7 @@ public class HistoryAndStatsJobsTest {
 	/** H38: apps.fnd_stats blocks for a group's tables, a tablespace and a schema; tables left out of the schema statistics. */
 	@Test
 	public void oracleApplicationsStatistics() throws Exception {
-		Connection apps = sample(SampleSource.APPS_USER, "apps");
-		try {
-			// the Oracle Applications tables that register ORDERS under application 660 of user APPS
-			if (!apps.getMetaData().getTables(null, SampleSource.APPS_USER, "FND_TABLES", null).next()) {
-				apps.createStatement().execute("CREATE TABLE FND_ORACLE_USERID (ORACLE_ID NUMBER(15), ORACLE_USERNAME VARCHAR2(30))");
-				apps.createStatement().execute("CREATE TABLE FND_PRODUCT_INSTALLATIONS (APPLICATION_ID NUMBER(15), ORACLE_ID NUMBER(15))");
-				apps.createStatement().execute("CREATE TABLE FND_HISTOGRAM_COLS (APPLICATION_ID NUMBER(15), TABLE_NAME VARCHAR2(30), "
-						+ "COLUMN_NAME VARCHAR2(30), PARTITION VARCHAR2(30))");
-				apps.createStatement().execute("CREATE TABLE FND_TABLES (APPLICATION_ID NUMBER(15), TABLE_NAME VARCHAR2(30))");
-				apps.createStatement().execute("INSERT INTO FND_ORACLE_USERID VALUES (992600, 'APPS')");
-				apps.createStatement().execute("INSERT INTO FND_PRODUCT_INSTALLATIONS VALUES (660, 992600)");
-				apps.createStatement().execute("INSERT INTO FND_TABLES VALUES (660, 'ORDERS')");
-			}
-		} finally {
-			apps.close();
-		}
+		// ORDERS is registered under application 660 of user APPS in the sample's Oracle Applications tables
 		String byModule = h("AppsGatherStats<INFA>byModule", group + ";10;4;Gather with histograms of indexed columns");
 		assertTrue(byModule, byModule.contains("begin execute immediate 'alter session set current_schema=APPS'; "
 				+ "apps.fnd_stats.LOAD_HISTOGRAM_COLS (ACTION => 'INSERT', APPL_ID => 660, TABNAME  => 'ORDERS', COLNAME  => 'ORDER_ID'); "
