@@ -20,7 +20,6 @@ import com.applimation.dao.SchedulerDAO;
 import com.applimation.domain.impl.ScheduleJobBean;
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
-import com.valmeto.ilm.smartpartition.dao.SegmentationGroupDAO;
 
 import testsupport.EngineSource;
 import testsupport.SampleSource;
@@ -53,7 +52,6 @@ public class SegmentPolicyPagesTest {
 		pages = new WebPages();
 		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
 		groups = new SegmentationGroups();
-		entityId = groups.entity(name);
 		dataClassificationId = home.queryForInt("SELECT HDM_UI_PART_CRITERIA_S.NEXTVAL FROM DUAL", new Object[0]);
 		home.update("INSERT INTO HDM_UI_PART_CRITERIA (CRITERIA_ID, MODULE_NAME, SRC_REP_ID) VALUES (?, ?, ?)",
 				dataClassificationId, "By year " + run, srcId);
@@ -64,9 +62,9 @@ public class SegmentPolicyPagesTest {
 		storageClassId = home.queryForInt("SELECT HDM_DATA_CLASSES_S.NEXTVAL FROM DUAL", new Object[0]);
 		home.update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) VALUES (?, ?, 'N', ?)",
 				storageClassId, "Tier " + run, srcId);
-		((SegmentationGroupDAO) AMBeanFactory.get("segmentationGroupDAO")).addSegmentationGroup(srcId, entityId,
-				"By year " + run, 1, 1);
-		modulePolicyId = groups.module(name, srcId, dataClassificationId, storageClassId);
+		entityId = generated(name);
+		modulePolicyId = home.queryForInt("SELECT MP.MODULE_POLICY_ID FROM HDM_MODULE_POLICIES MP, HDM_MODULES M "
+				+ "WHERE M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ?", new Object[] { name });
 	}
 
 	private void slice(String sliceName, int sequence, String from, String to) {
@@ -163,7 +161,7 @@ public class SegmentPolicyPagesTest {
 	}
 
 	/** SP8: the parameters and steps of process 2727, then the policy definition to schedule. */
-	@Test(timeout = 120000)
+	@Test(timeout = 900000)
 	public void createASegmentPolicy() throws Exception {
 		JSONObject form = pages.json("/sp/getParametersAndSteps.htm", "srcId", srcId, "entityId", entityId);
 		JSONArray parameters = form.getJSONArray("parameterList");
@@ -190,22 +188,40 @@ public class SegmentPolicyPagesTest {
 		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters", "{}",
 				"steps", "[]").has("error"));
 
-		// the policy job runs to completion on a group made by the Generate Module job, with a table;
-		// it swaps the table for its segmented copy, so the table is one of its own, not the shared ORDERS
-		String generated = "POL_" + run;
-		int generatedId = generated(generated);
+		// the policy job runs to completion on a group made by the Generate Module job
+		String generated = segmented("POL_");
+		// SP3: each segment in its tablespace, made on the source with its size
+		for (Object segment : pages.json("/sp/displaySegments.htm", "segmentationGroupId", generatedId, "srcRepId", srcId)
+				.getJSONObject("selectedGroupModel").getJSONArray("segments")) {
+			JSONObject shown = (JSONObject) segment;
+			assertTrue(shown.toString(), shown.getString("tableSpace").startsWith("INFA_" + generated + "_000"));
+			assertEquals(shown.toString(), "100.0 MB", shown.getString("sizeInBytes"));
+		}
+	}
+
+	/** The entity id of the group segmented last by segmented. */
+	private int generatedId;
+
+	/**
+	 * A group made on the pages over a table of its own (the policy job swaps the table for its
+	 * segmented copy, so not the shared ORDERS), and its segment policy job (2727) run with its
+	 * segmenting step; returns the group's name.
+	 */
+	private String segmented(String prefix) throws Exception {
+		String generated = prefix + run;
 		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, SampleSource.APPS_USER, "apps");
 		try {
 			apps.createStatement().execute("CREATE TABLE " + generated + " AS SELECT * FROM ORDERS");
 		} finally {
 			apps.close();
 		}
-		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
-				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', MODULE_NAME, 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
-				new Object[] { srcId, generated });
+		generatedId = generated(generated, groups.metaTable(SampleSource.APPS_USER, generated));
+		String steps = "[{\"SegmentTables" + pages.json("/sp/getParametersAndSteps.htm", "srcId", srcId, "entityId", generatedId)
+				.getJSONArray("stepsArray").getJSONObject(0).getInt("processStepId") + "_SKIP_ALLOWED\":\"N\"}]";
 		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", generatedId, "parameters",
-				"[{\"1751\":\"8\"},{\"1752\":\"LOGGING\"}]", "steps", skip).isEmpty());
+				"[{\"1751\":\"8\"},{\"1752\":\"LOGGING\"}]", "steps", steps).isEmpty());
 		assertEquals("C", runScheduled());
+		return generated;
 	}
 
 	/** SP9 and SP11: drafts are definitions that nothing schedules. */
@@ -247,7 +263,7 @@ public class SegmentPolicyPagesTest {
 	/** SP12 and SP13: add, rename and delete a segment set of the group. */
 	@Test
 	public void addEditAndDeleteASegmentSet() throws Exception {
-		int s2020 = segmentId("S2020");
+		int s2020 = segmentId("Y2020");
 		String added = "{\"listOfSegmentSets\":[{\"id\":0,\"name\":\"SET_" + run + "\",\"isNew\":true,\"isDeleted\":false,"
 				+ "\"assocSegments\":[{\"id\":" + s2020 + ",\"selected\":true}]}]}";
 		assertTrue(pages.json("/sp/addEditDeleteSegmentSets.htm", "srcRepId", srcId, "segmentationGroupName", name,
@@ -286,20 +302,16 @@ public class SegmentPolicyPagesTest {
 				pages.json("/sp/validateBeforeCreateSegment.htm", "srcRepId", srcId, "segmentationGroupId", entityId).getString("error"));
 	}
 
-	/** A group added through SG2, its module made by the Generate Module job; returns its entity id. */
-	private int generated(String group) throws Exception {
+	/**
+	 * A group added through SG2 on an entity over the given catalogue tables (none: the sample
+	 * ORDERS tables), its module made by the Generate Module job; returns its entity id.
+	 */
+	private int generated(String group, int... tables) throws Exception {
 		EngineSource.defaultStorageClass(srcId);
-		int groupEntityId = groups.entity(group);
+		int groupEntityId = tables.length == 0 ? groups.entity(group) : groups.entity(group, tables);
 		assertEquals("C", pages.json("/sg/addSegmentationGroup.htm", "srcRepId", srcId, "entityId", groupEntityId, "entityName", group,
 				"dataClassName", "By year " + run, "dataClassificationId", dataClassificationId).getString("jobStatus"));
 		return groupEntityId;
-	}
-
-	/** The sample source's ORDERS table added to the module of a group, as the jobs that find the managed tables need. */
-	private void managedTable(String group) {
-		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
-				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'APPS', 'ORDERS', 'O', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
-				new Object[] { srcId, group });
 	}
 
 	/** SP14 steps 2 to 4: the metadata job (process 3006), then the new-segment definition. */
@@ -328,63 +340,87 @@ public class SegmentPolicyPagesTest {
 				.isEmpty());
 		assertEquals(3032, ((Number) definition().get("PROCESS_ID")).intValue());
 		assertEquals(set, attribute(scheduled().getDefId(), 1755));
-		managedTable(name);
 		assertEquals("C", runScheduled());
 	}
 
 	/** SP15 and SP16: a segment in a set of its own, and the compress job (process 3030) for it. */
-	@Test(timeout = 120000)
+	@Test(timeout = 900000)
 	public void compressAndUncompressASegment() throws Exception {
-		int s2020 = segmentId("S2020");
+		int s2020 = segmentId("Y2020");
 		assertTrue(pages.json("/sp/compressSegment.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", s2020,
-				"segmentName", "S2020", "removeOldTablespaces", "Yes", "loggingOption", "NOLOGGING", "parallelDegree", 4).isEmpty());
+				"segmentName", "Y2020", "removeOldTablespaces", "Yes", "loggingOption", "NOLOGGING", "parallelDegree", 4).isEmpty());
 		assertEquals(3030, ((Number) definition().get("PROCESS_ID")).intValue());
 		assertEquals("Compress", parameter("SegmentCompressOption"));
 		String set = parameter("SegmentSetName");
 		assertTrue(set.startsWith(name + "_COMP_"));
-		assertEquals("S2020", pages.json("/sp/displaySegmentsAssociatedToSegmentSet.htm", "segmentSetName", set,
+		assertEquals("Y2020", pages.json("/sp/displaySegmentsAssociatedToSegmentSet.htm", "segmentSetName", set,
 				"segmentGroupId", entityId).getJSONArray("segmentArray").getJSONObject(0).getString("name"));
 
 		assertTrue(pages.json("/sp/unCompressSegment.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", s2020,
-				"segmentName", "S2020", "removeOldTablespaces", "No", "loggingOption", "NOLOGGING", "parallelDegree", 4).isEmpty());
+				"segmentName", "Y2020", "removeOldTablespaces", "No", "loggingOption", "NOLOGGING", "parallelDegree", 4).isEmpty());
 		assertEquals("No Compress", parameter("SegmentCompressOption"));
-		assertTrue(pages.json("/sp/compressSegment.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", "S2020",
-				"segmentName", "S2020").has("error"));
+		assertTrue(pages.json("/sp/compressSegment.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", "Y2020",
+				"segmentName", "Y2020").has("error"));
 
-		// the job runs to completion on a group made by the Generate Module job, its segment marked compressed
-		String generated = "CMP_" + run;
-		generated(generated);
-		managedTable(generated);
-		int segment = home.queryForInt("SELECT R.REQUEST_ID FROM HDM_RUN_REQUESTS R, HDM_MODULE_POLICIES MP, HDM_MODULES M "
-				+ "WHERE MP.MODULE_POLICY_ID = R.MODULE_POLICY_ID AND M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ? "
-				+ "AND R.REQUEST_NAME = 'DEFAULT'", new Object[] { generated });
+		// on a group its policy job has segmented, the job moves the segment's partition compressed, then uncompressed
+		String generated = segmented("CMP_");
+		int segment = segment(generated, "Y2020");
 		assertTrue(pages.json("/sp/compressSegment.htm", "srcId", srcId, "segmentationGroupName", generated, "segmentId", segment,
-				"segmentName", "DEFAULT", "removeOldTablespaces", "No", "loggingOption", "NOLOGGING", "parallelDegree", 4).isEmpty());
+				"segmentName", "Y2020", "removeOldTablespaces", "No", "loggingOption", "NOLOGGING", "parallelDegree", 4).isEmpty());
 		assertEquals("C", runScheduled());
+		assertEquals(1, statements("%\"" + generated + "\" MOVE PARTITION \"P_1\" Compress TABLESPACE INFA_" + generated + "_0001"));
 		assertEquals("COMPRESS", home.queryForObject("SELECT COMPRESSION FROM HDM_RUN_REQUESTS WHERE REQUEST_ID = ?",
+				new Object[] { segment }, String.class));
+		assertTrue(pages.json("/sp/unCompressSegment.htm", "srcId", srcId, "segmentationGroupName", generated, "segmentId", segment,
+				"segmentName", "Y2020", "removeOldTablespaces", "No", "loggingOption", "NOLOGGING", "parallelDegree", 4).isEmpty());
+		assertEquals("C", runScheduled());
+		assertEquals(1, statements("%\"" + generated + "\" MOVE PARTITION \"P_1\" NOCOMPRESS TABLESPACE INFA_" + generated + "_0001"));
+		assertEquals("NOCOMPRESS", home.queryForObject("SELECT COMPRESSION FROM HDM_RUN_REQUESTS WHERE REQUEST_ID = ?",
 				new Object[] { segment }, String.class));
 	}
 
-	/** SP17 and SP18: the read-only job (process 3031) both ways, on a group made by the Generate Module job. */
-	@Test(timeout = 120000)
-	public void makeASegmentReadOnlyAndReadWrite() throws Exception {
-		String name = "RO_" + run;
-		generated(name);
-		int segment = home.queryForInt("SELECT R.REQUEST_ID FROM HDM_RUN_REQUESTS R, HDM_MODULE_POLICIES MP, HDM_MODULES M "
+	/** The id of a segment of a group. */
+	private int segment(String group, String segmentName) {
+		return home.queryForInt("SELECT R.REQUEST_ID FROM HDM_RUN_REQUESTS R, HDM_MODULE_POLICIES MP, HDM_MODULES M "
 				+ "WHERE MP.MODULE_POLICY_ID = R.MODULE_POLICY_ID AND M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ? "
-				+ "AND R.REQUEST_NAME = 'DEFAULT'", new Object[] { name });
+				+ "AND R.REQUEST_NAME = ?", new Object[] { group, segmentName });
+	}
+
+	/** How many statements like the pattern the job runScheduled ran last stored. */
+	private int statements(String like) {
+		return home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND OBJECT_SQL LIKE ?", new Object[] { jobId, like });
+	}
+
+	/** The status of a tablespace on the sample source. */
+	private String tablespaceStatus(String tablespace) throws Exception {
+		Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
+		try {
+			java.sql.ResultSet rs = sample.createStatement().executeQuery("SELECT STATUS FROM SYS.DBA_TABLESPACES WHERE TABLESPACE_NAME = '" + tablespace + "'");
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			sample.close();
+		}
+	}
+
+	/** SP17 and SP18: the read-only job (process 3031) both ways, on a group its policy job has segmented. */
+	@Test(timeout = 900000)
+	public void makeASegmentReadOnlyAndReadWrite() throws Exception {
+		String name = segmented("RO_");
+		int segment = segment(name, "Y2020");
+		String tablespace = "INFA_" + name + "_0001";
 		assertTrue(pages.json("/sp/turnSegmentReadOnly.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", segment,
-				"segmentName", "DEFAULT").isEmpty());
+				"segmentName", "Y2020").isEmpty());
 		assertEquals(3031, ((Number) definition().get("PROCESS_ID")).intValue());
 		assertEquals("Tablespace Only", parameter("ReadOnlyOption"));
 		assertTrue(parameter("SegmentSetName").startsWith(name + "_RORW_"));
 		assertEquals("C", runScheduled());
-		// the segment's read-only option follows (its tablespace is made read only once segmenting has placed it)
+		assertEquals("READ ONLY", tablespaceStatus(tablespace));
 		assertEquals(2, home.queryForInt("SELECT READ_ONLY_OPTION FROM HDM_RUN_REQUESTS WHERE REQUEST_ID = ?", new Object[] { segment }));
 		assertTrue(pages.json("/sp/turnSegmentReadWrite.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", segment,
-				"segmentName", "DEFAULT").isEmpty());
+				"segmentName", "Y2020").isEmpty());
 		assertEquals("No", parameter("ReadOnlyOption"));
 		assertEquals("C", runScheduled());
+		assertEquals("ONLINE", tablespaceStatus(tablespace));
 		assertEquals(3, home.queryForInt("SELECT READ_ONLY_OPTION FROM HDM_RUN_REQUESTS WHERE REQUEST_ID = ?", new Object[] { segment }));
 	}
 
@@ -400,11 +436,11 @@ public class SegmentPolicyPagesTest {
 		assertTrue(pages.json("/sp/getStorageClasses.htm", "srcId", srcId).has("error"));
 
 		assertTrue(pages.json("/sp/moveSegmentToNewStorageTier.htm", "srcId", srcId, "segmentationGroupName", name, "segmentName",
-				"S2020", "storageClassName", "Archive " + run, "tableSpaceName", "TS_" + name + "_2020", "removeOldFiles", "Yes")
+				"Y2020", "storageClassName", "Archive " + run, "tableSpaceName", "INFA_" + name + "_0001", "removeOldFiles", "Yes")
 				.isEmpty());
 		assertEquals(2950, ((Number) definition().get("PROCESS_ID")).intValue());
 		assertEquals("Archive " + run, parameter("StorageClassName"));
-		assertEquals("TS_" + name + "_2020", parameter("TablespaceName"));
+		assertEquals("INFA_" + name + "_0001", parameter("TablespaceName"));
 		// the job takes the tablespace offline and online again (statements stored, run on the stand-in)
 		assertEquals("C", runScheduled());
 		assertEquals(2, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ?", new Object[] { jobId }));
@@ -413,7 +449,7 @@ public class SegmentPolicyPagesTest {
 	/** SP20 and SP21: the tablespace screen and its parameters. */
 	@Test
 	public void saveTheParametersOfATablespace() throws Exception {
-		String tablespace = "TS_" + name + "_2020";
+		String tablespace = "INFA_" + name + "_0001";
 		JSONObject screen = pages.json("/sp/displayTableSpaceAndDataFileAssociation.htm", "tableSpaceName", tablespace,
 				"srcRepId", srcId);
 		assertTrue(screen.getJSONArray("extentManagements").toString().contains("LOCAL"));
@@ -432,19 +468,19 @@ public class SegmentPolicyPagesTest {
 	/** SP22: the staging procedure generates the datafiles; the page answers those of the tablespace. */
 	@Test
 	public void generateTheDatafilesOfATablespace() throws Exception {
-		String tablespace = "TS_" + name + "_2020";
+		String tablespace = "INFA_" + name + "_0001";
 		pages.json("/sp/saveDataFile.htm", "tableSpaceName", tablespace, "srcRepId", srcId, "dataFileModel",
 				"{\"datafileName\":\"/u01/" + run + "_02.dbf\",\"size\":100,\"sizeUOM\":\"MB\",\"autoExtensible\":false}");
 		JSONObject tablespaceBean = pages.json("/sp/generateDataFileMetaData.htm", "tableSpaceName", tablespace, "srcRepId", srcId,
 				"maxSize", 4, "moduleName", name).getJSONArray("dataFiles").getJSONObject(0).getJSONObject("tableSpaceBean");
 		assertEquals(tablespace, tablespaceBean.getString("tableSpaceName"));
-		assertEquals("/u01/" + run + "_02.dbf", tablespaceBean.getJSONArray("listOfDataFiles").getJSONObject(0).getString("datafileName"));
+		assertTrue(tablespaceBean.getJSONArray("listOfDataFiles").toString().contains("\"datafileName\":\"/u01/" + run + "_02.dbf\""));
 	}
 
 	/** SP23: add, edit and delete a datafile of a tablespace. */
 	@Test
 	public void addEditAndDeleteADatafile() throws Exception {
-		String tablespace = "TS_" + name + "_2020";
+		String tablespace = "INFA_" + name + "_0001";
 		JSONObject answer = pages.json("/sp/saveDataFile.htm", "tableSpaceName", tablespace, "srcRepId", srcId, "dataFileModel",
 				"{\"datafileName\":\"/u01/" + run + "_01.dbf\",\"size\":100,\"sizeUOM\":\"MB\",\"autoExtensible\":true,"
 						+ "\"maxFileSize\":2,\"maxSizeUOM\":\"GB\",\"incrementBy\":10,\"incrementByUOM\":\"MB\"}");

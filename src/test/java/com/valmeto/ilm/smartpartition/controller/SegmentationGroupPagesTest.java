@@ -35,8 +35,8 @@ public class SegmentationGroupPagesTest {
 	private String run = Long.toString(System.nanoTime(), 36).toUpperCase();
 	private String name = "GRP_" + run;
 	private int entityId;
+	private String classification;
 	private int dataClassificationId;
-	private int storageClassId;
 
 	@Before
 	public void setUp() throws Exception {
@@ -46,15 +46,10 @@ public class SegmentationGroupPagesTest {
 		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
 		groups = new SegmentationGroups();
 		entityId = groups.entity(name);
-		dataClassificationId = home.queryForInt("SELECT HDM_UI_PART_CRITERIA_S.NEXTVAL FROM DUAL", new Object[0]);
-		home.update("INSERT INTO HDM_UI_PART_CRITERIA (CRITERIA_ID, MODULE_NAME, SRC_REP_ID) VALUES (?, ?, ?)",
-				dataClassificationId, "By year " + run, srcId);
-		home.update("INSERT INTO HDM_UI_PART_DIMENSIONS (DIMENSION_ID, CRITERIA_ID, XP_DIMENSION_ID, DIMENSION_NAME, SEQUENCE, "
-				+ "SRC_REP_ID) VALUES (HDM_UI_PART_DIMENSIONS_S.NEXTVAL, ?, 1, 'Transaction date', 1, ?)", dataClassificationId,
-				srcId);
-		storageClassId = home.queryForInt("SELECT HDM_DATA_CLASSES_S.NEXTVAL FROM DUAL", new Object[0]);
-		home.update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) VALUES (?, ?, 'N', ?)",
-				storageClassId, "Tier " + run, srcId);
+		// a classification of two yearly slices; the module's tablespaces go to the source's default storage classification
+		classification = EngineSource.classification(srcId, run);
+		dataClassificationId = home.queryForInt("SELECT CRITERIA_ID FROM HDM_UI_PART_CRITERIA WHERE MODULE_NAME = ?", classification);
+		EngineSource.defaultStorageClass(srcId);
 	}
 
 	/** The group as SP1 lists it, or null. */
@@ -75,14 +70,12 @@ public class SegmentationGroupPagesTest {
 
 	private JSONObject add() throws Exception {
 		return pages.json("/sg/addSegmentationGroup.htm", "srcRepId", srcId, "entityId", entityId, "entityName", name,
-				"dataClassName", "By year " + run, "dataClassificationId", dataClassificationId);
+				"dataClassName", classification, "dataClassificationId", dataClassificationId);
 	}
 
 	/** SG2: the group is stored, and its Generate Module job (process 3000) runs to its end. */
 	@Test(timeout = 120000)
 	public void addAGroupAndRunItsGenerateModuleJob() throws Exception {
-		// the module's tablespaces go to the source's default storage classification
-		EngineSource.defaultStorageClass(srcId);
 		assertTrue(offered());
 		JSONObject answer = add();
 		List<Map<String, Object>> jobs = home.queryForList("SELECT J.JOB_ID, J.STATUS_CODE FROM AM_JOBS J, AM_ARCHIVE_DEFN D, "
@@ -92,7 +85,7 @@ public class SegmentationGroupPagesTest {
 		assertEquals(1, jobs.size());
 		assertEquals("C", answer.getString("jobStatus"));
 		assertEquals("C", jobs.get(0).get("STATUS_CODE"));
-		assertEquals("By year " + run, home.queryForObject("SELECT P.PROGRAM_PARAM_VALUE FROM AM_DEFN_PARAMS P, AM_PROGRAM_PARAMS PP, "
+		assertEquals(classification, home.queryForObject("SELECT P.PROGRAM_PARAM_VALUE FROM AM_DEFN_PARAMS P, AM_PROGRAM_PARAMS PP, "
 				+ "AM_JOBS J WHERE PP.PROGRAM_PARAM_ID = P.PROGRAM_PARAM_ID AND PP.PARAM_NAME = 'DataClassName' AND P.DEFN_ID = J.DEFN_ID "
 				+ "AND J.JOB_ID = ?", new Object[] { jobs.get(0).get("JOB_ID") }, String.class));
 		// the job made the group's module: its policy and DEFAULT segment, in the default storage classification
@@ -109,11 +102,9 @@ public class SegmentationGroupPagesTest {
 						+ "AND M.MODULE_NAME = ? AND T.TABLE_OWNER = 'APPS' ORDER BY T.TABLE_ID", name).toString());
 	}
 
-	/** The group as SG2 stores it (creation method 1) with the module its job makes. */
-	private int made() throws Exception {
-		((SegmentationGroupDAO) AMBeanFactory.get("segmentationGroupDAO")).addSegmentationGroup(srcId, entityId,
-				"By year " + run, 1, 1);
-		return groups.module(name, srcId, dataClassificationId, storageClassId);
+	/** The group as SG2 stores it, with the module its Generate Module job makes. */
+	private void made() throws Exception {
+		assertEquals("C", add().getString("jobStatus"));
 	}
 
 	private JSONArray segments() throws Exception {
@@ -170,16 +161,19 @@ public class SegmentationGroupPagesTest {
 		int otherClassId = home.queryForInt("SELECT HDM_DATA_CLASSES_S.NEXTVAL FROM DUAL", new Object[0]);
 		home.update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) VALUES (?, ?, 'N', ?)",
 				otherClassId, "Archive " + run, srcId);
-		int segmentId = segments().getJSONObject(1).getInt("segmentId");
+		JSONObject shown = segments().getJSONObject(1);
+		String defaultClass = segments().getJSONObject(0).getString("storageClass");
+		int segmentId = shown.getInt("segmentId");
 		assertTrue(pages.json("/sg/updateSegments.htm", "isStorageClassChanged", "true", "isReadOnlyChanged", "true",
-				"isCompressedChanged", "true", "oldStorageClassId", storageClassId, "newStorageClassId", otherClassId,
-				"tableSpaceName", "TS_" + name + "_2020", "segmentId", segmentId, "isReadOnly", "true", "isCompressed",
+				"isCompressedChanged", "true", "oldStorageClassId", shown.getString("storageClassId"), "newStorageClassId", otherClassId,
+				"tableSpaceName", shown.getString("tableSpace"), "segmentId", segmentId, "isReadOnly", "true", "isCompressed",
 				"true").isEmpty());
 		JSONObject segment = segments().getJSONObject(1);
 		assertEquals("Archive " + run, segment.getString("storageClass"));
 		assertEquals("true", segment.getString("readOnly"));
 		assertEquals("true", segment.getString("compressed"));
-		assertEquals("Tier " + run, segments().getJSONObject(0).getString("storageClass"));
+		// the others stay where they are
+		assertEquals(defaultClass, segments().getJSONObject(0).getString("storageClass"));
 		assertTrue(pages.json("/sg/updateSegments.htm", "isStorageClassChanged", "false", "segmentId", segmentId).has("error"));
 	}
 
@@ -189,7 +183,7 @@ public class SegmentationGroupPagesTest {
 		made();
 		JSONObject group = listed();
 		assertEquals(entityId, group.getInt("segGroupId"));
-		assertEquals("By year " + run, group.getString("dataClassUsed"));
+		assertEquals(classification, group.getString("dataClassUsed"));
 		assertEquals("Generated", group.getString("status"));
 		assertEquals(1, group.getInt("newSegmentCreationMethodLovCode"));
 		// one dimension: every method is offered
@@ -207,13 +201,16 @@ public class SegmentationGroupPagesTest {
 		made();
 		JSONObject answer = pages.json("/sp/displaySegments.htm", "segmentationGroupId", entityId, "srcRepId", srcId);
 		JSONArray segments = answer.getJSONObject("selectedGroupModel").getJSONArray("segments");
-		assertEquals(2, segments.size());
+		assertEquals(3, segments.size());
 		assertEquals("DEFAULT", segments.getJSONObject(0).getString("segmentName"));
-		assertEquals("S2020", segments.getJSONObject(1).getString("segmentName"));
-		assertEquals("TS_" + name + "_2020", segments.getJSONObject(1).getString("tableSpace"));
+		assertEquals("2020", segments.getJSONObject(1).getString("segmentName"));
+		// each segment in its tablespace (DEFAULT in the group's default one), none made on the source yet
+		assertEquals("INFA_" + name + "_0003", segments.getJSONObject(0).getString("tableSpace"));
+		assertEquals("INFA_" + name + "_0001", segments.getJSONObject(1).getString("tableSpace"));
 		assertEquals("false", segments.getJSONObject(1).getString("readOnly"));
 		assertEquals("No", answer.getString("advancedCreationOption"));
-		assertEquals(2, answer.getJSONObject("selectedGroupModel").getJSONArray("chartData").size());
+		assertEquals(3, answer.getJSONObject("selectedGroupModel").getJSONArray("chartData").size());
+		assertFalse(answer.getBoolean("displayChart"));
 	}
 
 	/** SP4: the tables of a group, the driving one marked. */
@@ -236,10 +233,10 @@ public class SegmentationGroupPagesTest {
 				.getJSONObject("segmentGroupObject");
 		assertEquals("Create new default segment", group.getString("entityCreationMethodName"));
 		JSONObject segment = group.getJSONArray("segments").getJSONObject(1);
-		assertEquals("S2020", segment.getString("sname"));
+		assertEquals("2020", segment.getString("sname"));
 		boolean selected = false;
 		for (Object storageClass : segment.getJSONArray("storageClasses")) {
-			if (("Tier " + run).equals(((JSONObject) storageClass).getString("label"))) {
+			if (segment.getString("storageClassName").equals(((JSONObject) storageClass).getString("label"))) {
 				selected = ((JSONObject) storageClass).getBoolean("isSelected");
 			}
 		}
