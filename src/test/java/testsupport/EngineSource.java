@@ -93,16 +93,19 @@ public class EngineSource {
 	/**
 	 * A new classification and segmentation group generated from it by the programs of the
 	 * Generate Module job (HdmProcPartitionCriteria, HdmProcPartitionDimensions), the group stored
-	 * as SG2 stores it on an entity of its own over the sample ORDERS table; returns
-	 * { classification, group }.
+	 * as SG2 stores it on an entity of its own over the sample ORDERS table (and the tables of these
+	 * further meta table ids); returns { classification, group }.
 	 */
-	public static String[] generatedGroup(int srcId) throws Exception {
+	public static String[] generatedGroup(int srcId, int... childMetaTableIds) throws Exception {
 		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
 		defaultStorageClass(srcId);
 		String classification = classification(srcId, run);
 		String group = "SG_" + run;
+		int[] tables = new int[childMetaTableIds.length + 1];
+		tables[0] = 103;
+		System.arraycopy(childMetaTableIds, 0, tables, 1, childMetaTableIds.length);
 		((SegmentationGroupDAO) AMBeanFactory.get("segmentationGroupDAO")).addSegmentationGroup(srcId,
-				new SegmentationGroups().entity(group, 103), classification, 1, 1);
+				new SegmentationGroups().entity(group, tables), classification, 1, 1);
 		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionCriteria<INFA>run", classification + ";" + group);
 		RunJavaProgram.main("com.valmeto.ilm.smartpartition.dimension.HdmProcPartitionDimensions<INFA>run", classification + ";" + group);
 		return new String[] { classification, group };

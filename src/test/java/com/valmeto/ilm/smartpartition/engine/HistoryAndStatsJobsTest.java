@@ -41,10 +41,8 @@ public class HistoryAndStatsJobsTest {
 	public void setUp() throws Exception {
 		int srcId = EngineSource.connect(0);
 		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
-		group = EngineSource.group(srcId, Long.toString(System.nanoTime(), 36).toUpperCase());
+		group = EngineSource.generatedGroup(srcId)[1];
 		moduleId = home.queryForInt("SELECT MODULE_ID FROM HDM_MODULES WHERE MODULE_NAME = ?", new Object[] { group });
-		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
-				+ "VALUES (HDM_MODULE_TABLES_S.NEXTVAL, ?, 'APPS', 'ORDERS', 'O', 1, ?)", new Object[] { moduleId, srcId });
 	}
 
 	@After

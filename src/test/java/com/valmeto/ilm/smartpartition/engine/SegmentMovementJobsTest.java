@@ -23,6 +23,7 @@ import com.valmeto.ilm.smartpartition.ui.Util;
 
 import testsupport.EngineSource;
 import testsupport.SampleSource;
+import testsupport.SegmentationGroups;
 
 /**
  * H26, H27, H33: the selection task of a generated segmentation group, the segment temp tables
@@ -45,15 +46,12 @@ public class SegmentMovementJobsTest {
 		if (group != null) {
 			return;
 		}
-		String[] generated = EngineSource.generatedGroup(srcId);
+		// a table without a unique key, whose segments are told apart by row ids (in a schema of its
+		// own, so that the application schema APPS keeps its tables), in the group's entity
+		source("SALES", "sales", "CREATE TABLE IF NOT EXISTS ORDER_NOTES (ORDER_ID NUMBER(10), NOTE_DATE DATE, NOTE VARCHAR2(100))");
+		String[] generated = EngineSource.generatedGroup(srcId, new SegmentationGroups().metaTable("SALES", "ORDER_NOTES"));
 		classification = generated[0];
 		group = generated[1];
-		// a table without a unique key, whose segments are told apart by row ids (in a schema of its
-		// own, so that the application schema APPS keeps its tables)
-		source("SALES", "sales", "CREATE TABLE IF NOT EXISTS ORDER_NOTES (ORDER_ID NUMBER(10), NOTE_DATE DATE, NOTE VARCHAR2(100))");
-		home.update("INSERT INTO HDM_MODULE_TABLES (TABLE_ID, MODULE_ID, TABLE_OWNER, TABLE_NAME, TABLE_ALIAS, TABLE_TYPE, SRC_REP_ID) "
-				+ "SELECT HDM_MODULE_TABLES_S.NEXTVAL, MODULE_ID, 'SALES', 'ORDER_NOTES', 'N', 1, ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
-				new Object[] { srcId, group });
 	}
 
 	/** The group's selection task, made afresh from the statements tdi_selection.bottom_up generates. */
@@ -124,8 +122,8 @@ public class SegmentMovementJobsTest {
 		int called = staging(calls);
 		assertTrue(called > 0);
 		// ORDER_NOTES joins up to no other table of the group: it takes the segment by its own date column
-		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_TASK_DETAILS WHERE TASK_DETAIL_NAME = 'SALES.ORDER_NOTES.N' AND DESCRIPTION LIKE ? "
-				+ "AND COMMAND LIKE '%-- <<PREDICATE>>%N.NOTE_DATE < TO_DATE(:TRANSACTION_DATE_TO, ''DD-MON-YYYY'')'", new Object[] { group + "\\_SELECTION\\_%" }));
+		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_TASK_DETAILS WHERE TASK_DETAIL_NAME = 'SALES.ORDER_NOTES.ORDER_NOTES' AND DESCRIPTION LIKE ? "
+				+ "AND COMMAND LIKE '%-- <<PREDICATE>>%ORDER_NOTES.NOTE_DATE < TO_DATE(:TRANSACTION_DATE_TO, ''DD-MON-YYYY'')'", new Object[] { group + "\\_SELECTION\\_%" }));
 		// an existing task is kept unless refreshed
 		h("HdmSelectionTasksNew<INFA>createTDISelectionTasks", group + ";Base;No");
 		assertEquals(called, staging(calls));
@@ -149,8 +147,8 @@ public class SegmentMovementJobsTest {
 				+ group + "_0001 NOLOGGING as select ORDERS.* \nFROM APPS.ORDERS ORDERS where 1=2"));
 		// ORDER_NOTES has no unique key: its DEFAULT rows are those whose row id no segment takes
 		String rowIds = h("HdmPartitionUtilsNew<INFA>CreateRowIdTempTables", "Base");
-		assertTrue(rowIds, rowIds.matches("(?s)\\[create table SALES.ORDER_NOTES_\\d+_ROW nologging as  select N.ROWID ROW_ID .*"
-				+ "N.NOTE_DATE >= TO_DATE\\('01-JAN-2020', 'DD-MON-YYYY'\\) AND N.NOTE_DATE < TO_DATE\\('01-JAN-2022', 'DD-MON-YYYY'\\).*"));
+		assertTrue(rowIds, rowIds.matches("(?s)\\[create table SALES.ORDER_NOTES_\\d+_ROW nologging as  select ORDER_NOTES.ROWID ROW_ID .*"
+				+ "ORDER_NOTES.NOTE_DATE >= TO_DATE\\('01-JAN-2020', 'DD-MON-YYYY'\\) AND ORDER_NOTES.NOTE_DATE < TO_DATE\\('01-JAN-2022', 'DD-MON-YYYY'\\).*"));
 		String temps = h("HdmPartitionUtilsNew<INFA>SegmentSetCreateTemp", "Base");
 		assertTrue(temps.contains("into APPS." + orders + "_1_002 select  ORDERS.* \nFROM APPS.ORDERS ORDERS WHERE 1 = 1\n-- <<PREDICATE>>\n"
 				+ " AND ORDERS.ORDER_DATE >= TO_DATE('01-JAN-2021', 'DD-MON-YYYY') AND ORDERS.ORDER_DATE < TO_DATE('01-JAN-2022', 'DD-MON-YYYY')"));
