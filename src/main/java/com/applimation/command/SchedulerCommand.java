@@ -71,12 +71,18 @@ public class SchedulerCommand {
 	}
 
 	/**
-	 * Stores a definition for a program job: its process, one step per program of the process
-	 * and the job's parameter values. The job then refers to that definition.
+	 * Stores a definition for a program job: its process, the source named by its SourceRep
+	 * parameter, one step per program of the process and the job's parameter values. The job then
+	 * refers to that definition.
 	 */
 	public List<Integer> createDefinitionForStandAloneProgram(ScheduleJobBean scheduleJobBean) throws Exception {
 		DefinitionBean definitionBean = new DefinitionBean();
 		definitionBean.setProcessId(scheduleJobBean.getDefId());
+		for (ProgramParamBean param : scheduleJobBean.getParams()) {
+			if ("SourceRep".equalsIgnoreCase(param.getParamName()) && param.getParamValue() != null) {
+				definitionBean.setSourceRepositoryId(Integer.valueOf(param.getParamValue()));
+			}
+		}
 		definitionBean.setName(scheduleJobBean.getDefName());
 		definitionBean.setDescription(scheduleJobBean.getDefDescription());
 		int defnId = schedulerDAO.createDefinition(definitionBean, applimationUserId);

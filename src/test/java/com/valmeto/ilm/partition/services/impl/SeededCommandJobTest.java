@@ -7,6 +7,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -27,25 +28,23 @@ import com.applimation.jdbc.AMJdbcTemplate;
 import com.applimation.types.SchedulerNotificationType;
 import com.applimation.types.SchedulerRepeatType;
 import com.valmeto.ilm.smartpartition.job.schedule.util.SubmitJobApi;
+import com.valmeto.ilm.smartpartition.ui.Util;
 
 import testsupport.EngineSource;
 import testsupport.SampleSource;
+import testsupport.WebPages;
 
 /**
  * E6 and E7: a definition on the sample source whose step runs ExecuteCmdServiceImpl (a seeded
- * command) or ExecuteJobServiceImpl (program 2754, the job programs of its process), scheduled and
- * run by the job engine: the statements the step builds from the task parameters of the HDM job
- * named after the process are stored for the job and run on the source's staging user.
+ * command), and the seeded process MoveTablespaceDataFiles (2760, its ExecuteJobServiceImpl step
+ * seeding through the job programs of the process) submitted through SubmitJobApi, run by the job
+ * engine: the statements the step builds from the parameters of the HDM job are stored for the job
+ * and run on the source's staging user.
  */
 public class SeededCommandJobTest {
 
-	static final String TASKS = "com.valmeto.ilm.smartpartition.services.HdmTablespaceTasks<INFA>";
-
 	/** A process whose one step is a PL/SQL command with the source appended. */
 	static final int COMMAND_PROCESS = 991600;
-
-	/** A process whose step is ExecuteJob (2754), with two job programs: initialize, then take offline. */
-	static final int JOB_PROCESS = 991700;
 
 	static AMJdbcTemplate home;
 
@@ -64,20 +63,6 @@ public class SeededCommandJobTest {
 				new Object[] { COMMAND_PROCESS, COMMAND_PROCESS });
 		processStep(COMMAND_PROCESS, COMMAND_PROCESS, COMMAND_PROCESS, 1);
 		hdmTask(COMMAND_PROCESS, "EngineTrySeededCommand", "RunTryCommand", "CommandValue");
-
-		home.update("INSERT INTO AM_PROCESS (PROCESS_ID, PROCESS_NAME, PROCESS_DESC, PRODUCT_ID) VALUES (?, 'EngineTrySeedJob', 'Seed job programs', 3)",
-				new Object[] { JOB_PROCESS });
-		processStep(JOB_PROCESS, JOB_PROCESS, 2754, 1);
-		String[][] programs = { { "TryInitialize", "initialize" }, { "TryOffline", "offlineTablespace" } };
-		for (int i = 0; i < programs.length; i++) {
-			int program = JOB_PROCESS + 1 + i;
-			home.update("INSERT INTO AM_PROGRAMS (PROGRAM_ID, PROGRAM_NAME, PROGRAM_DESC, PROGRAM_CMD) VALUES (?, ?, 'Job program', "
-					+ "'com.valmeto.ilm.partition.services.impl.ExecuteSeededCmdServiceImpl')", new Object[] { program, programs[i][0] });
-			home.update("INSERT INTO AM_PROGRAM_DETAILS (PROGRAM_ID, PROGRAM_DETAIL_NAME, USE_MULTI_THREAD) VALUES (?, ?, 'N')",
-					new Object[] { program, TASKS + programs[i][1] });
-			processStep(program, JOB_PROCESS, program, 2 + i);
-		}
-		hdmTask(JOB_PROCESS, "EngineTrySeedJob", "TryInitialize", "TablespaceName", "DataClassName", "RemoveOldFiles");
 	}
 
 	static void processStep(int processStepId, int processId, int programId, int seq) {
@@ -117,18 +102,30 @@ public class SeededCommandJobTest {
 	}
 
 	@Test
-	public void jobStepSeedsTheJobProgramsOfItsProcessAndRunsTheirStatements() throws Exception {
-		int srcId = EngineSource.configure();
-		String tablespace = "TS_" + Long.toString(System.nanoTime(), 36).toUpperCase();
-		defaultValue(JOB_PROCESS + 1, tablespace);
-		defaultValue(JOB_PROCESS + 3, "No");
-		int jobId = submit(JOB_PROCESS, srcId);
-		assertEquals("C", new SubmitJobApi().isJobCompleted(jobId));
+	public void moveTablespaceDataFilesRunsItsJobProgramsOnATablespaceOfAGroup() throws Exception {
+		int srcId = EngineSource.connect(0);
+		String group = EngineSource.generatedGroup(srcId)[1];
+		Util.disConnectDB();
+		String tablespace = "INFA_" + group + "_0001", storageClass = "Cold " + group;
+		assertEquals("", new WebPages().post("/sc/addNewStorageClassification.htm", "srcRepId", srcId, "newClassName", storageClass,
+				"isDefault", "false", "selectedMountPointsList", "[]").getContentAsString());
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("SourceRep", Integer.toString(srcId));
+		params.put("TablespaceName", tablespace);
+		params.put("DataClassName", storageClass);
+		params.put("RemoveOldDataFiles", "No");
+		SubmitJobApi api = new SubmitJobApi();
+		Integer jobId = api.execute(2760, "MoveTablespaceDataFiles - " + group, params);
+		assertEquals("C", api.isJobCompleted(jobId));
 
-		String offline = "alter tablespace \"" + tablespace + "\" OFFLINE";
-		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND ENTITY_ID = 0 AND OBJECT_TYPE = 1 "
-				+ "AND STATUS = 3 AND CAST(OBJECT_SQL AS VARCHAR2(4000)) = ?", new Object[] { jobId, offline }));
-		assertEquals(1, ranOnStaging(offline));
+		for (String status : new String[] { "OFFLINE", "ONLINE" }) {
+			String sql = "alter tablespace \"" + tablespace + "\" " + status;
+			assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND ENTITY_ID = 0 AND OBJECT_TYPE = 1 "
+					+ "AND STATUS = 3 AND CAST(OBJECT_SQL AS VARCHAR2(4000)) = ?", new Object[] { jobId, sql }));
+			assertEquals(1, ranOnStaging(sql));
+		}
+		assertEquals(storageClass, home.queryForObject("SELECT C.DATA_CLASS_NAME FROM HDM_DATA_CLASS_TABLESPACES T, HDM_DATA_CLASSES C "
+				+ "WHERE C.DATA_CLASS_ID = T.DATA_CLASS_ID AND T.TABLESPACE_NAME = ?", new Object[] { tablespace }, String.class));
 	}
 
 	private int ranOnStaging(String sql) throws Exception {
