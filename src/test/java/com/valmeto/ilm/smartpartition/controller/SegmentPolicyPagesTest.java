@@ -58,8 +58,8 @@ public class SegmentPolicyPagesTest {
 		home.update("INSERT INTO HDM_UI_PART_CRITERIA (CRITERIA_ID, MODULE_NAME, SRC_REP_ID) VALUES (?, ?, ?)",
 				dataClassificationId, "By year " + run, srcId);
 		dimensionId = home.queryForInt("SELECT HDM_UI_PART_DIMENSIONS_S.NEXTVAL FROM DUAL", new Object[0]);
-		home.update("INSERT INTO HDM_UI_PART_DIMENSIONS (DIMENSION_ID, CRITERIA_ID, XP_DIMENSION_ID, DIMENSION_NAME, SEQUENCE, "
-				+ "FORMULA_TYPE, SRC_REP_ID) VALUES (?, ?, 1, 'Transaction date', 1, 0, ?)", dimensionId, dataClassificationId, srcId);
+		home.update("INSERT INTO HDM_UI_PART_DIMENSIONS (DIMENSION_ID, CRITERIA_ID, XP_DIMENSION_ID, DIMENSION_NAME, DIMENSION_TYPE, SEQUENCE, "
+				+ "FORMULA_TYPE, SRC_REP_ID) VALUES (?, ?, 1, 'Transaction date', 1, 1, 0, ?)", dimensionId, dataClassificationId, srcId);
 		slice("Y2020", 1, "01-Jan-2020", "31-Dec-2020");
 		storageClassId = home.queryForInt("SELECT HDM_DATA_CLASSES_S.NEXTVAL FROM DUAL", new Object[0]);
 		home.update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) VALUES (?, ?, 'N', ?)",
@@ -197,6 +197,10 @@ public class SegmentPolicyPagesTest {
 		// the engine writes the audit report into ./logs of its working directory
 		new File("logs").mkdirs();
 		String generated = segmented("POL_", true);
+		// each segment's rows moved into its partition of the interim table, its indexes made, and the tables swapped
+		assertEquals(2, statements("% \"TDI_P_" + generated + "_%\" EXCHANGE PARTITION %"));
+		assertEquals(1, statements("create  index %\"TDI_P_" + generated + "_N1_%\" on %"));
+		assertEquals(1, statements("% \"TDI_P_" + generated + "_%\"  rename to \"" + generated + "\""));
 		String report = home.queryForObject("SELECT P.PROGRAM_PARAM_VALUE FROM AM_JOB_STEP_PARAMS P, AM_JOB_STEPS S "
 				+ "WHERE S.JOB_STEP_ID = P.JOB_STEP_ID AND S.JOB_ID = ? AND P.PARAM_NAME = 'LogFileFullName'", String.class, jobId);
 		assertTrue(FileUtils.readFileToString(new File(report)).contains("Module " + generated
@@ -223,6 +227,7 @@ public class SegmentPolicyPagesTest {
 		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, SampleSource.APPS_USER, "apps");
 		try {
 			apps.createStatement().execute("CREATE TABLE " + generated + " AS SELECT * FROM ORDERS");
+			apps.createStatement().execute("CREATE INDEX " + generated + "_N1 ON " + generated + " (CUSTOMER_ID)");
 		} finally {
 			apps.close();
 		}
