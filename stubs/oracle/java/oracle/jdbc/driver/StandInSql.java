@@ -108,6 +108,10 @@ public final class StandInSql {
 	private static final Pattern INSERT_ALIAS = Pattern.compile("(?is)^(\\s*INSERT\\s+(?:/\\*.*?\\*/\\s*)?INTO\\s+"
 			+ "(?:\"[^\"]+\"|[\\w$#]+)(?:\\.(?:\"[^\"]+\"|[\\w$#]+))?)\\s+(?!SELECT\\b|WITH\\b|VALUES\\b)[A-Za-z_]\\w*\\s+(?=SELECT\\b|WITH\\b|\\()");
 
+	/** ALTER INDEX [owner.]name RENAME TO ...: group 1 the owner, group 2 the name, group 3 the rest. */
+	private static final Pattern INDEX_RENAME = Pattern.compile("(?is)^\\s*ALTER\\s+INDEX\\s+(?:(\"[^\"]+\"|[\\w$#]+)\\.)?"
+			+ "(\"[^\"]+\"|[\\w$#]+)(\\s+RENAME\\s+TO\\s.*)$");
+
 	/** CREATE TABLE name ... AS SELECT: group 1 the name, group 2 the query from AS SELECT on. */
 	/** The inline view of all of a table's columns EngineDAO.replaceFirstFrom writes, with its alias. */
 	private static final Pattern ALL_COLUMNS_VIEW = Pattern.compile("(?i)\\(\\s*SELECT \\* FROM ([\\w$#.\"]+)( WHERE [^()]*)?\\)\\s*(\\w+)");
@@ -320,6 +324,7 @@ public final class StandInSql {
 	 * columns of a CONNECT BY table.
 	 */
 	public static String rewrite(String sql, Connection h2) throws SQLException {
+		sql = keyIndex(sql, h2);
 		// an alias of the table an INSERT ... SELECT writes (Oracle only) is left out
 		sql = INSERT_ALIAS.matcher(sql).replaceFirst("$1 ");
 		sql = rowIds(sql);
@@ -343,6 +348,28 @@ public final class StandInSql {
 			rewritten = rewritten.replace(entry.getKey(), entry.getValue());
 		}
 		return rewritten;
+	}
+
+	/**
+	 * An ALTER INDEX ... RENAME of an index that backs a key: the dictionary names such an index
+	 * after its constraint, as Oracle does (see DBA_INDEXES), H2 by a name of its own, which the
+	 * statement is given.
+	 */
+	static String keyIndex(String sql, Connection h2) throws SQLException {
+		Matcher rename = INDEX_RENAME.matcher(sql);
+		if (!rename.find()) {
+			return sql;
+		}
+		PreparedStatement statement = h2.prepareStatement("SELECT INDEX_SCHEMA, INDEX_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS "
+				+ "WHERE CONSTRAINT_SCHEMA = COALESCE(?, CURRENT_SCHEMA) AND CONSTRAINT_NAME = ? AND INDEX_NAME <> CONSTRAINT_NAME");
+		try {
+			statement.setString(1, rename.group(1) == null ? null : identifier(rename.group(1)));
+			statement.setString(2, identifier(rename.group(2)));
+			ResultSet rs = statement.executeQuery();
+			return rs.next() ? "ALTER INDEX \"" + rs.getString(1) + "\".\"" + rs.getString(2) + "\"" + rename.group(3) : sql;
+		} finally {
+			statement.close();
+		}
 	}
 
 	/**

@@ -198,9 +198,9 @@ public class SegmentPolicyPagesTest {
 		new File("logs").mkdirs();
 		String generated = segmented("POL_", true);
 		// each segment's rows moved into its partition of the interim table, its indexes made, and the tables swapped
-		assertEquals(2, statements("% \"TDI_P_" + generated + "_%\" EXCHANGE PARTITION %"));
+		assertEquals(2, statements("%\"TDI_P_" + generated + "_%\" EXCHANGE PARTITION %"));
 		assertEquals(1, statements("create  index %\"TDI_P_" + generated + "_N1_%\" on %"));
-		assertEquals(1, statements("% \"TDI_P_" + generated + "_%\"  rename to \"" + generated + "\""));
+		assertEquals(1, statements("%\"TDI_P_" + generated + "_%\"  rename to \"" + generated + "\""));
 		String report = home.queryForObject("SELECT P.PROGRAM_PARAM_VALUE FROM AM_JOB_STEP_PARAMS P, AM_JOB_STEPS S "
 				+ "WHERE S.JOB_STEP_ID = P.JOB_STEP_ID AND S.JOB_ID = ? AND P.PARAM_NAME = 'LogFileFullName'", String.class, jobId);
 		assertTrue(FileUtils.readFileToString(new File(report)).contains("Module " + generated
@@ -226,7 +226,10 @@ public class SegmentPolicyPagesTest {
 		String generated = prefix + run;
 		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, SampleSource.APPS_USER, "apps");
 		try {
-			apps.createStatement().execute("CREATE TABLE " + generated + " AS SELECT * FROM ORDERS");
+			// with every step, a table with a primary key (its DEFAULT rows found through the interim table's copy of the key)
+			apps.createStatement().execute(everyStep ? "CREATE TABLE " + generated + " (ORDER_ID NUMBER(10) PRIMARY KEY, CUSTOMER_ID NUMBER(10), "
+					+ "ORDER_DATE DATE, STATUS VARCHAR2(10))" : "CREATE TABLE " + generated + " AS SELECT * FROM ORDERS WHERE 1 = 0");
+			apps.createStatement().execute("INSERT INTO " + generated + " SELECT * FROM ORDERS");
 			apps.createStatement().execute("CREATE INDEX " + generated + "_N1 ON " + generated + " (CUSTOMER_ID)");
 		} finally {
 			apps.close();
