@@ -163,7 +163,7 @@ public final class StandInSql {
 	 */
 	public static String plainTable(String sql) {
 		String text = normalize(sql);
-		if (text.matches("^DROP TABLE \\S+ PURGE$")) {
+		if (text.matches("^DROP TABLE \\S+( CASCADE CONSTRAINTS)? PURGE$")) {
 			return sql.trim().substring(0, sql.trim().length() - "PURGE".length());
 		}
 		Matcher asSelect = CREATE_AS_SELECT.matcher(sql);
