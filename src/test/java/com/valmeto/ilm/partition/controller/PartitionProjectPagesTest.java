@@ -238,7 +238,8 @@ public class PartitionProjectPagesTest {
 			assertEquals("redirect:/partitionEntity.htm", web.post("/partitionProject.htm", "defnId", "" + defnId, "submitType", "next",
 					"project.name", name, "project.selectedRepId", "" + repId).getViewName());
 			PartitionEntityCommand entities = (PartitionEntityCommand) web.get("/partitionEntity.htm").getModel().get("command");
-			assertEquals(3, entities.getEntitiesList().size());
+			// the catalogue's entities: the sample's three and those other tests registered
+			assertEquals(home.queryForInt("SELECT COUNT(*) FROM XP_ENTITIES"), entities.getEntitiesList().size());
 			assertEquals("redirect:/partitionEntity.htm", web.post("/partitionEntity.htm", "submitType", "next").getViewName());
 			entities = (PartitionEntityCommand) web.get("/partitionEntity.htm").getModel().get("command");
 			assertEquals("Project Should have at least one Entity with Partition Strategy defined", entities.getErrorMsg());
