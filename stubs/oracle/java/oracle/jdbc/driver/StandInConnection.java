@@ -104,6 +104,8 @@ final class StandInConnection implements InvocationHandler {
 				create.close();
 			}
 		}
+		// so is an exchange of a partition the stand-in made, on the plain table that stands for it
+		StandInSql.keepExchange(h2, sql);
 		runExecuteImmediates(sql);
 	}
 

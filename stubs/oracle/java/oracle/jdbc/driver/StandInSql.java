@@ -857,6 +857,12 @@ public final class StandInSql {
 	}
 
 	/** CREATE/ALTER/DROP [kind] TABLESPACE name rest: group 1 the verb, 2 the kind, 3 the name, 4 the rest. */
+	/** A table name, [owner.]name, each part quoted or not: groups owner, name. */
+	private static final String NAME = "(?:(\"[^\"]+\"|[\\w$#]+)\\.)?(\"[^\"]+\"|[\\w$#]+)";
+
+	/** A partition or column name, quoted or not. */
+	private static final String PART = "(\"[^\"]+\"|[\\w$#]+)";
+
 	private static final Pattern TABLESPACE = Pattern.compile("(?is)^\\s*(CREATE|ALTER|DROP)\\s+(?:(SMALLFILE|BIGFILE|TEMPORARY|UNDO)\\s+)?"
 			+ "TABLESPACE\\s+(\"[^\"]+\"|[\\w$#]+)(.*?)[\\s;]*$");
 
@@ -927,6 +933,119 @@ public final class StandInSql {
 			dictionary(h2, "UPDATE SYS.DBA_TABLESPACES SET DEF_TAB_COMPRESSION = ?, COMPRESS_FOR = ? WHERE TABLESPACE_NAME = ?",
 					compress ? "ENABLED" : "DISABLED", compress ? "BASIC" : null, name);
 		}
+	}
+
+	/** ALTER TABLE t EXCHANGE PARTITION p WITH TABLE s: groups 1-2 t, 3 p, 4-5 s. */
+	private static final Pattern EXCHANGE = Pattern.compile("(?is)^\\s*ALTER\\s+TABLE\\s+" + NAME + "\\s+EXCHANGE\\s+PARTITION\\s+"
+			+ PART + "\\s+WITH\\s+TABLE\\s+" + NAME + "(?:\\s.*)?");
+
+	/** A list partitioned CREATE TABLE: groups 1-2 the table, 3 the key column; its partitions follow. */
+	private static final Pattern LIST_TABLE = Pattern.compile("(?is)^\\s*CREATE\\s+TABLE\\s+" + NAME
+			+ "\\s+PARTITION\\s+BY\\s+LIST\\s*\\(\\s*" + PART + "\\s*\\).*");
+
+	/** ALTER TABLE t ADD PARTITION p VALUES (...): groups 1-2 t, 3 p, 4 the values. */
+	private static final Pattern ADD_PARTITION = Pattern.compile("(?is)^\\s*ALTER\\s+TABLE\\s+" + NAME + "\\s+ADD\\s+PARTITION\\s+"
+			+ PART + "\\s+VALUES\\s*\\(([^)]*)\\).*");
+
+	/** A partition of a list partitioned CREATE TABLE: group 1 its name, 2 its values. */
+	private static final Pattern PARTITION_VALUES = Pattern.compile("(?is)\\bPARTITION\\s+" + PART + "\\s+VALUES\\s*\\(([^)]*)\\)");
+
+	/**
+	 * An EXCHANGE PARTITION of a list partitioned table whose partition the stand-in made: the
+	 * plain table stands for all its partitions, so the partition's rows (its key in the
+	 * partition's values, as the recorded CREATE TABLE or ADD PARTITION of the table gave them)
+	 * and the other table's rows change places, by the columns the two have alike; a row moved in
+	 * takes the partition's value as its key where the other table has no key column. Any other
+	 * exchange stays recorded only.
+	 */
+	public static void keepExchange(Connection h2, String sql) throws SQLException {
+		Matcher exchange = EXCHANGE.matcher(sql);
+		if (!exchange.matches()) {
+			return;
+		}
+		String owner = exchange.group(1) == null ? null : identifier(exchange.group(1)), table = identifier(exchange.group(2));
+		String partition = identifier(exchange.group(3));
+		String withOwner = exchange.group(4) == null ? null : identifier(exchange.group(4)), with = identifier(exchange.group(5));
+		String key = null, values = null;
+		PreparedStatement recorded = h2.prepareStatement("SELECT SQL_TEXT FROM SYS.STANDIN_STATEMENTS WHERE SQL_TEXT LIKE ? ORDER BY ID");
+		try {
+			recorded.setString(1, "%" + table + "%");
+			ResultSet rs = recorded.executeQuery();
+			while (rs.next()) {
+				String text = rs.getString(1);
+				Matcher create = LIST_TABLE.matcher(text), add = ADD_PARTITION.matcher(text);
+				if (create.matches() && sameTable(create.group(1), create.group(2), owner, table)) {
+					key = identifier(create.group(3));
+					Matcher p = PARTITION_VALUES.matcher(text);
+					while (p.find()) {
+						if (identifier(p.group(1)).equals(partition)) {
+							values = p.group(2);
+						}
+					}
+				} else if (add.matches() && sameTable(add.group(1), add.group(2), owner, table) && identifier(add.group(3)).equals(partition)) {
+					values = add.group(4);
+				}
+			}
+		} finally {
+			recorded.close();
+		}
+		List<String> columns = columns(h2, owner, table), withColumns = columns(h2, withOwner, with);
+		if (key == null || values == null || !columns.contains(key) || withColumns.isEmpty() || values.trim().equalsIgnoreCase("DEFAULT")) {
+			return;
+		}
+		List<String> alike = new ArrayList<String>(columns);
+		alike.retainAll(withColumns);
+		boolean keyed = withColumns.contains(key);
+		if (!keyed && values.contains(",")) {
+			return;
+		}
+		String t = quoted(owner, table), w = quoted(withOwner, with), list = quotedList(alike), swap = quoted(owner, "STANDIN_EXCHANGE");
+		Statement run = h2.createStatement();
+		try {
+			run.execute("CREATE TABLE " + swap + " AS SELECT " + list + " FROM " + t + " WHERE \"" + key + "\" IN (" + values + ")");
+			run.execute("DELETE FROM " + t + " WHERE \"" + key + "\" IN (" + values + ")");
+			run.execute("INSERT INTO " + t + " (" + list + (keyed ? "" : ", \"" + key + "\"") + ") SELECT " + list
+					+ (keyed ? "" : ", " + values) + " FROM " + w);
+			run.execute("DELETE FROM " + w);
+			run.execute("INSERT INTO " + w + " (" + list + ") SELECT " + list + " FROM " + swap);
+			run.execute("DROP TABLE " + swap);
+		} finally {
+			run.close();
+		}
+	}
+
+	private static boolean sameTable(String owner, String table, String exchangeOwner, String exchangeTable) {
+		return identifier(table).equals(exchangeTable) && (owner == null || exchangeOwner == null || identifier(owner).equals(exchangeOwner));
+	}
+
+	/** The columns of a table (of the current schema when no owner), in order; none when there is no such table. */
+	private static List<String> columns(Connection h2, String owner, String table) throws SQLException {
+		PreparedStatement query = h2.prepareStatement("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS "
+				+ "WHERE TABLE_SCHEMA = COALESCE(?, CURRENT_SCHEMA) AND TABLE_NAME = ? ORDER BY ORDINAL_POSITION");
+		try {
+			query.setString(1, owner);
+			query.setString(2, table);
+			ResultSet rs = query.executeQuery();
+			List<String> columns = new ArrayList<String>();
+			while (rs.next()) {
+				columns.add(rs.getString(1));
+			}
+			return columns;
+		} finally {
+			query.close();
+		}
+	}
+
+	private static String quoted(String owner, String name) {
+		return (owner == null ? "" : "\"" + owner + "\".") + "\"" + name + "\"";
+	}
+
+	private static String quotedList(List<String> columns) {
+		StringBuilder list = new StringBuilder();
+		for (String column : columns) {
+			list.append(list.length() == 0 ? "" : ", ").append('"').append(column).append('"');
+		}
+		return list.toString();
 	}
 
 	/** The datafiles written in the text, added to the tablespace with the next file ids. */

@@ -201,6 +201,7 @@ public class SegmentPolicyPagesTest {
 		assertEquals(2, statements("%\"TDI_P_" + generated + "_%\" EXCHANGE PARTITION %"));
 		assertEquals(1, statements("create  index %\"TDI_P_" + generated + "_N1_%\" on %"));
 		assertEquals(1, statements("%\"TDI_P_" + generated + "_%\"  rename to \"" + generated + "\""));
+		assertEquals(rows("ORDERS"), rows(generated));
 		String report = home.queryForObject("SELECT P.PROGRAM_PARAM_VALUE FROM AM_JOB_STEP_PARAMS P, AM_JOB_STEPS S "
 				+ "WHERE S.JOB_STEP_ID = P.JOB_STEP_ID AND S.JOB_ID = ? AND P.PARAM_NAME = 'LogFileFullName'", String.class, jobId);
 		assertTrue(FileUtils.readFileToString(new File(report)).contains("Module " + generated
@@ -413,6 +414,18 @@ public class SegmentPolicyPagesTest {
 	/** How many statements like the pattern the job runScheduled ran last stored. */
 	private int statements(String like) {
 		return home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND OBJECT_SQL LIKE ?", new Object[] { jobId, like });
+	}
+
+	/** How many rows a table of the sample application holds. */
+	private int rows(String table) throws Exception {
+		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, SampleSource.APPS_USER, "apps");
+		try {
+			java.sql.ResultSet rs = apps.createStatement().executeQuery("SELECT COUNT(*) FROM " + table);
+			rs.next();
+			return rs.getInt(1);
+		} finally {
+			apps.close();
+		}
 	}
 
 	/** The status of a tablespace on the sample source. */
