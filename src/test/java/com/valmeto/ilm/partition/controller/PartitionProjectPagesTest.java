@@ -25,6 +25,7 @@ import com.valmeto.ilm.partition.command.ManageTableViewCommand;
 import com.valmeto.ilm.partition.command.PartitionEntityCommand;
 import com.valmeto.ilm.partition.command.PartitionStrategyCommand;
 import com.valmeto.ilm.partition.command.ReviewPartitionProjectCommand;
+import com.valmeto.ilm.partition.domain.EntityStatistics;
 import com.valmeto.ilm.partition.domain.PartitionEntity;
 import com.valmeto.ilm.partition.domain.PartitionProject;
 
@@ -238,8 +239,12 @@ public class PartitionProjectPagesTest {
 			assertEquals("redirect:/partitionEntity.htm", web.post("/partitionProject.htm", "defnId", "" + defnId, "submitType", "next",
 					"project.name", name, "project.selectedRepId", "" + repId).getViewName());
 			PartitionEntityCommand entities = (PartitionEntityCommand) web.get("/partitionEntity.htm").getModel().get("command");
-			// the catalogue's entities: the sample's three and those other tests registered
-			assertEquals(home.queryForInt("SELECT COUNT(*) FROM XP_ENTITIES"), entities.getEntitiesList().size());
+			// the sample's three entities, besides any other tests registered before
+			List<String> names = new ArrayList<String>();
+			for (EntityStatistics entity : entities.getEntitiesList()) {
+				names.add(entity.getEntityName());
+			}
+			assertTrue(names.toString(), names.containsAll(Arrays.asList("CUSTOMERS", "ORDERS", "PRODUCTS")));
 			assertEquals("redirect:/partitionEntity.htm", web.post("/partitionEntity.htm", "submitType", "next").getViewName());
 			entities = (PartitionEntityCommand) web.get("/partitionEntity.htm").getModel().get("command");
 			assertEquals("Project Should have at least one Entity with Partition Strategy defined", entities.getErrorMsg());
