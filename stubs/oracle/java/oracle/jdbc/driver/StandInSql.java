@@ -108,9 +108,14 @@ public final class StandInSql {
 	private static final Pattern INSERT_ALIAS = Pattern.compile("(?is)^(\\s*INSERT\\s+(?:/\\*.*?\\*/\\s*)?INTO\\s+"
 			+ "(?:\"[^\"]+\"|[\\w$#]+)(?:\\.(?:\"[^\"]+\"|[\\w$#]+))?)\\s+(?!SELECT\\b|WITH\\b|VALUES\\b)[A-Za-z_]\\w*\\s+(?=SELECT\\b|WITH\\b|\\()");
 
+	/** A table name, [owner.]name, each part quoted or not: groups owner, name. */
+	private static final String NAME = "(?:(\"[^\"]+\"|[\\w$#]+)\\.)?(\"[^\"]+\"|[\\w$#]+)";
+
+	/** A partition or column name, quoted or not. */
+	private static final String PART = "(\"[^\"]+\"|[\\w$#]+)";
+
 	/** ALTER INDEX [owner.]name RENAME TO ...: group 1 the owner, group 2 the name, group 3 the rest. */
-	private static final Pattern INDEX_RENAME = Pattern.compile("(?is)^\\s*ALTER\\s+INDEX\\s+(?:(\"[^\"]+\"|[\\w$#]+)\\.)?"
-			+ "(\"[^\"]+\"|[\\w$#]+)(\\s+RENAME\\s+TO\\s.*)$");
+	private static final Pattern INDEX_RENAME = Pattern.compile("(?is)^\\s*ALTER\\s+INDEX\\s+" + NAME + "(\\s+RENAME\\s+TO\\s.*)$");
 
 	/** CREATE TABLE name ... AS SELECT: group 1 the name, group 2 the query from AS SELECT on. */
 	/** The inline view of all of a table's columns EngineDAO.replaceFirstFrom writes, with its alias. */
@@ -366,7 +371,7 @@ public final class StandInSql {
 			statement.setString(1, rename.group(1) == null ? null : identifier(rename.group(1)));
 			statement.setString(2, identifier(rename.group(2)));
 			ResultSet rs = statement.executeQuery();
-			return rs.next() ? "ALTER INDEX \"" + rs.getString(1) + "\".\"" + rs.getString(2) + "\"" + rename.group(3) : sql;
+			return rs.next() ? "ALTER INDEX " + quoted(rs.getString(1), rs.getString(2)) + rename.group(3) : sql;
 		} finally {
 			statement.close();
 		}
@@ -857,12 +862,6 @@ public final class StandInSql {
 	}
 
 	/** CREATE/ALTER/DROP [kind] TABLESPACE name rest: group 1 the verb, 2 the kind, 3 the name, 4 the rest. */
-	/** A table name, [owner.]name, each part quoted or not: groups owner, name. */
-	private static final String NAME = "(?:(\"[^\"]+\"|[\\w$#]+)\\.)?(\"[^\"]+\"|[\\w$#]+)";
-
-	/** A partition or column name, quoted or not. */
-	private static final String PART = "(\"[^\"]+\"|[\\w$#]+)";
-
 	private static final Pattern TABLESPACE = Pattern.compile("(?is)^\\s*(CREATE|ALTER|DROP)\\s+(?:(SMALLFILE|BIGFILE|TEMPORARY|UNDO)\\s+)?"
 			+ "TABLESPACE\\s+(\"[^\"]+\"|[\\w$#]+)(.*?)[\\s;]*$");
 
