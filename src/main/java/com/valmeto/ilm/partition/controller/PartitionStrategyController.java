@@ -101,7 +101,7 @@ public class PartitionStrategyController extends SimpleFormController {
 
                 // getSession(false) does not create a session, so one must already exist here or
                 // this call fails.
-                request.getSession(false).setAttribute("strategyCommand", command);
+                request.getSession(false).setAttribute("PartitionStrategyCommand", command);
             }
 
             if(readOnly.equalsIgnoreCase("true"))

@@ -136,12 +136,19 @@ public class OlderWizardPagesTest {
 		assertNull(((ReviewPartitionProjectCommand) web.get("/reviewProjectSetup.htm").getModel().get("command")).getProject().getName());
 	}
 
-	/** W21: the structured-text helper works on the partition opened in the editor, call after call. */
+	/** W21: the structured-text helper works on the partition opened in the editor, new or saved, call after call. */
 	@Test
 	public void structuredTextHelperEditsThePartitionOpenedInTheEditor() throws Exception {
 		int defnId = project("OLDER_TEXT_" + System.nanoTime());
 		try {
-			editor();
+			for (int round = 0; round < 2; round++) {
+				editor();
+				assertEquals(2, helper("submitType", "add").getCriteria().size());
+				assertEquals(3, helper("submitType", "add").getCriteria().size());
+				assertEquals(2, helper("submitType", "delete", "rowNum", "2").getCriteria().size());
+				// the new partition's first criterion, nothing chosen on it yet, reads as its empty value
+				assertEquals("null", helper("submitType", "structuredToFreeText").getFreeText().trim());
+			}
 			save(rangeBefore("P_2021", "2021-01-01"));
 			int headerId = editor().getPartitions().iterator().next().getHeaderId();
 			for (int round = 0; round < 2; round++) {
