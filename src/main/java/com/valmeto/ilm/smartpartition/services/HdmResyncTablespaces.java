@@ -119,10 +119,9 @@ public class HdmResyncTablespaces
 		{
 			Object[] row = (Object[]) it.next();
 			String filename = (String) row[0].toString();
-			// Integer.valueOf throws NumberFormatException for values above Integer.MAX_VALUE or
-			// with a decimal part.
-			Integer bytes = Integer.valueOf( row[1].toString() );
-			Integer maxBytes = Integer.valueOf( row[2].toString() );
+			// BYTES and MAXBYTES are read as bytes and stored in MB, the unit recorded with them.
+			Integer bytes = (int) (Long.valueOf( row[1].toString() ) / (1024 * 1024));
+			Integer maxBytes = (int) (Long.valueOf( row[2].toString() ) / (1024 * 1024));
 			// "YES" in any letter case maps to "ON"; every other value maps to "OFF".
 			String autoExtend =  row[3].toString().equalsIgnoreCase("YES") ? "ON" : "OFF";
 			

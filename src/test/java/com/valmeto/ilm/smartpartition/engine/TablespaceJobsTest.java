@@ -124,6 +124,22 @@ public class TablespaceJobsTest {
 	}
 
 	/**
+	 * H12: a datafile a DBA added to a segment's tablespace, autoextensible up to Oracle's default
+	 * maximum (32 GB), is taken into the tablespace's datafiles with its sizes in MB.
+	 */
+	@Test
+	public void aDatafileAddedOnTheSourceIsResynced() throws Exception {
+		String tablespace = "INFA_" + group + "_0003";
+		String file = "/u01/oradata/" + tablespace.toLowerCase() + "_dba01.dbf";
+		sample("ALTER TABLESPACE " + tablespace + " ADD DATAFILE '" + file + "' SIZE 200M AUTOEXTEND ON");
+		RunJavaProgram.main(P + "HdmResyncTablespaces<INFA>resync", tablespace);
+		assertEquals("{BYTES=200, SIZE_UOM=M, MAXBYTES=32767, MAX_SIZE_UOM=M, AUTOEXTENSIBLE=ON}", home.queryForMap(
+				"SELECT F.BYTES, F.SIZE_UOM, F.MAXBYTES, F.MAX_SIZE_UOM, F.AUTOEXTENSIBLE FROM HDM_TABLESPACE_DATAFILES F, "
+				+ "HDM_DATA_CLASS_TABLESPACES T WHERE T.TABLESPACE_ID = F.TABLESPACE_ID AND T.TABLESPACE_NAME = ? AND F.DATAFILE_NAME = ?",
+				new Object[] { tablespace, file }).toString());
+	}
+
+	/**
 	 * H14: the tablespaces the module tables leave when they move to the targets of a
 	 * reorganisation are dropped; a target that does not exist stops it.
 	 */
