@@ -93,8 +93,9 @@ public class SchedulerDAOImpl implements SchedulerDAO {
 	}
 
 	/**
-	 * Stores the schedule and, in their order, the definitions of its jobs (each job's definition
-	 * id). Enum settings are stored by name.
+	 * Stores, in their order, the definitions of the schedule's jobs (each job's definition id) and
+	 * then the schedule, so that the engine never finds it due without them. Enum settings are
+	 * stored by name.
 	 */
 	@Override
 	public int createSchedule(SchedulerBean schedulerBean, int userId) {
@@ -103,6 +104,11 @@ public class SchedulerDAOImpl implements SchedulerDAO {
 		Timestamp scheduleDate = toTimestamp(schedulerBean.getScheduleDate());
 		Timestamp nextRunDate = schedulerBean.getScheduleTypeFlag() == SchedulerType.START_IMMEDIATE
 				|| scheduleDate == null ? now : scheduleDate;
+		List<ScheduleJobBean> jobs = schedulerBean.getDefinitionIDs();
+		for (int i = 0; i < jobs.size(); i++) {
+			amJdbcTemplate.update("AM#SCHEDULER#SCHEDULE#DEFN#INSERT", homePlatformId,
+					new Object[] { scheduleId, jobs.get(i).getDefId(), i + 1 });
+		}
 		amJdbcTemplate.update("AM#SCHEDULER#SCHEDULE#INSERT", homePlatformId, new Object[] { scheduleId,
 				name(schedulerBean.getScheduleTypeFlag()), scheduleDate,
 				schedulerBean.getScheduleTimezone() == null ? null : schedulerBean.getScheduleTimezone().getID(),
@@ -112,11 +118,6 @@ public class SchedulerDAOImpl implements SchedulerDAO {
 				schedulerBean.getScheduleOccurrenceValue(), toTimestamp(schedulerBean.getScheduleEndDate()),
 				schedulerBean.getScheduleNotificationFlag(), schedulerBean.getScheduleNotificationEmail(), nextRunDate,
 				0, SCHEDULE_WAITING, now, userId });
-		List<ScheduleJobBean> jobs = schedulerBean.getDefinitionIDs();
-		for (int i = 0; i < jobs.size(); i++) {
-			amJdbcTemplate.update("AM#SCHEDULER#SCHEDULE#DEFN#INSERT", homePlatformId,
-					new Object[] { scheduleId, jobs.get(i).getDefId(), i + 1 });
-		}
 		logger.info("Schedule " + scheduleId + " of " + jobs.size() + " definition(s) stored, next run at "
 				+ nextRunDate);
 		return scheduleId;
