@@ -142,9 +142,17 @@ public class Utils {
 				e.printStackTrace();
 				throw e;
 			}
+		} else if (execType == 8) {
+			// When not running as a job, a database-host command is carried out here, as a job
+			// run's task of exec type 8 carries it out; it is not seeded as a statement.
+			for (int i = 0; results != null && i < results.length; i++)
+				if (results[i] != null)
+					new Program().RunDBHostCmdTask(new Result(), results[i], null);
+			// the program's session is closed without a commit (RunJavaProgram, Util.disConnectDB)
+			HibernateUtil.getSession().getTransaction().commit();
 		} else {
-			// When not running as a job, results are only appended to the global seed list;
-			// execType, parameters and ordering are not used.
+			// When not running as a job, other results are only appended to the global seed list;
+			// parameters and ordering are not used.
 			seedInfaResults(results);
 		}
 	}

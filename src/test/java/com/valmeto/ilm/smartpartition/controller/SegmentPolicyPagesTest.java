@@ -430,16 +430,25 @@ public class SegmentPolicyPagesTest {
 
 	/** The status of a tablespace on the sample source. */
 	private String tablespaceStatus(String tablespace) throws Exception {
+		return sample("SELECT STATUS FROM SYS.DBA_TABLESPACES WHERE TABLESPACE_NAME = '" + tablespace + "'");
+	}
+
+	/** The first value a query of the sample source (as SYS) answers, null when none. */
+	private String sample(String query) throws Exception {
 		Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
 		try {
-			java.sql.ResultSet rs = sample.createStatement().executeQuery("SELECT STATUS FROM SYS.DBA_TABLESPACES WHERE TABLESPACE_NAME = '" + tablespace + "'");
+			java.sql.ResultSet rs = sample.createStatement().executeQuery(query);
 			return rs.next() ? rs.getString(1) : null;
 		} finally {
 			sample.close();
 		}
 	}
 
-	/** SP17 and SP18: the read-only job (process 3031) both ways, on a group its policy job has segmented. */
+	/**
+	 * SP17 and SP18: the read-only job (process 3031) both ways, on a group its policy job has
+	 * segmented; then SP19 (process 2950) moves the segment to another storage class and removes its
+	 * old datafile on the database host.
+	 */
 	@Test(timeout = 900000)
 	public void makeASegmentReadOnlyAndReadWrite() throws Exception {
 		String name = segmented("RO_", false);
@@ -459,6 +468,25 @@ public class SegmentPolicyPagesTest {
 		assertEquals("C", runScheduled());
 		assertEquals("ONLINE", tablespaceStatus(tablespace));
 		assertEquals(3, home.queryForInt("SELECT READ_ONLY_OPTION FROM HDM_RUN_REQUESTS WHERE REQUEST_ID = ?", new Object[] { segment }));
+
+		assertEquals("", pages.post("/sc/addNewStorageClassification.htm", "srcRepId", srcId, "newClassName", "Archive " + run,
+				"isDefault", "false", "selectedMountPointsList", "[{\"mountPointName\":\"/u03/oradata/" + run + "\",\"availableSpace\":100}]")
+				.getContentAsString());
+		String oldFile = dataFile(tablespace);
+		assertTrue(pages.json("/sp/moveSegmentToNewStorageTier.htm", "srcId", srcId, "segmentationGroupName", name, "segmentName",
+				"Y2020", "storageClassName", "Archive " + run, "tableSpaceName", tablespace, "removeOldFiles", "Yes").isEmpty());
+		assertEquals("C", runScheduled());
+		assertTrue(dataFile(tablespace).startsWith("/u03/oradata/" + run + "/"));
+		// the old datafile is removed by the staging function that runs host commands, not run as a statement
+		assertEquals(0, statements("%/bin/rm%"));
+		assertEquals("1", sample("SELECT COUNT(*) FROM SYS.STANDIN_STATEMENTS "
+				+ "WHERE SQL_TEXT = '{ ? = call host_command_with_result (''/bin/rm " + oldFile + "'') }'"));
+	}
+
+	/** The datafile of a tablespace on the sample source (its only one). */
+	private String dataFile(String tablespace) throws Exception {
+		assertEquals("1", sample("SELECT COUNT(*) FROM SYS.DBA_DATA_FILES WHERE TABLESPACE_NAME = '" + tablespace + "'"));
+		return sample("SELECT FILE_NAME FROM SYS.DBA_DATA_FILES WHERE TABLESPACE_NAME = '" + tablespace + "'");
 	}
 
 	/** SP19: the other storage classes, then the move job (process 2950). */
