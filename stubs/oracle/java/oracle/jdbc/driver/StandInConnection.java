@@ -18,9 +18,11 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Logger;
 
@@ -104,8 +106,26 @@ final class StandInConnection implements InvocationHandler {
 				create.close();
 			}
 		}
+		// and the index of a CREATE INDEX with physical clauses (one H2 cannot make stays recorded only)
+		String index = StandInSql.plainIndex(sql);
+		if (index != null) {
+			Statement create = h2.createStatement();
+			try {
+				create.execute(StandInSql.rewrite(index, h2));
+			} catch (SQLException e) {
+				logger.info("Oracle stand-in cannot make the index of it: " + e.getMessage());
+			} finally {
+				create.close();
+			}
+		}
 		// so is an exchange of a partition the stand-in made, on the plain table that stands for it
 		StandInSql.keepExchange(h2, sql);
+		// and the work of a block's one procedure call with literal values, where SYS.STANDIN_CALL_ANSWERS gives it (position 0)
+		Matcher call = StandInSql.BLOCK_CALL.matcher(sql);
+		List<Object> values = call.matches() ? StandInSql.literals(call.group(2)) : null;
+		if (values != null) {
+			answer(call.group(1), 0, values);
+		}
 		runExecuteImmediates(sql);
 	}
 
@@ -140,6 +160,44 @@ final class StandInConnection implements InvocationHandler {
 			if (!failed) {
 				return;
 			}
+		}
+	}
+
+	/**
+	 * The answer SYS.STANDIN_CALL_ANSWERS holds for a position of a recorded procedure call; an
+	 * answer that is a query is run with the call's values, in order, and answers its first column
+	 * (a call with fewer values than the query takes is another form of the procedure: none).
+	 */
+	private String answer(String procedure, int position, Collection<Object> values) throws SQLException {
+		PreparedStatement query = h2.prepareStatement(
+				"SELECT ANSWER FROM SYS.STANDIN_CALL_ANSWERS WHERE PROCEDURE_NAME = UPPER(?) AND POSITION = ?");
+		try {
+			query.setString(1, procedure);
+			query.setInt(2, position);
+			ResultSet rs = query.executeQuery();
+			String answer = rs.next() ? rs.getString(1) : null;
+			if (answer == null || !answer.trim().toUpperCase().startsWith("SELECT")) {
+				return answer;
+			}
+			PreparedStatement body = h2.prepareStatement(answer);
+			try {
+				int count = body.getParameterMetaData().getParameterCount();
+				if (values.size() < count) {
+					return null;
+				}
+				int i = 1;
+				for (Object value : values) {
+					if (i <= count) {
+						body.setObject(i++, value);
+					}
+				}
+				rs = body.executeQuery();
+				return rs.next() ? rs.getString(1) : null;
+			} finally {
+				body.close();
+			}
+		} finally {
+			query.close();
 		}
 	}
 
@@ -304,40 +362,10 @@ final class StandInConnection implements InvocationHandler {
 			return nothing(method.getReturnType());
 		}
 
-		/**
-		 * The answer SYS.STANDIN_CALL_ANSWERS holds for an OUT parameter of a recorded procedure call;
-		 * an answer that is a query is run with the values bound to the call, in order, and answers its
-		 * first column.
-		 */
+		/** The answer SYS.STANDIN_CALL_ANSWERS holds for an OUT parameter of a recorded procedure call. */
 		private String answer(int position) throws SQLException {
 			java.util.regex.Matcher call = java.util.regex.Pattern.compile("(?i)\\bCALL\\s+([\\w$#.]+)").matcher(recordedSql);
-			if (!call.find()) {
-				return null;
-			}
-			PreparedStatement query = h2.prepareStatement(
-					"SELECT ANSWER FROM SYS.STANDIN_CALL_ANSWERS WHERE PROCEDURE_NAME = UPPER(?) AND POSITION = ?");
-			try {
-				query.setString(1, call.group(1));
-				query.setInt(2, position);
-				ResultSet rs = query.executeQuery();
-				String answer = rs.next() ? rs.getString(1) : null;
-				if (answer == null || !answer.trim().toUpperCase().startsWith("SELECT")) {
-					return answer;
-				}
-				PreparedStatement body = h2.prepareStatement(answer);
-				try {
-					int i = 1;
-					for (Object value : values.values()) {
-						body.setObject(i++, value);
-					}
-					rs = body.executeQuery();
-					return rs.next() ? rs.getString(1) : null;
-				} finally {
-					body.close();
-				}
-			} finally {
-				query.close();
-			}
+			return call.find() ? StandInConnection.this.answer(call.group(1), position, values.values()) : null;
 		}
 
 		/** What an execution of a recorded text answers: no result set, update count 0. */

@@ -95,7 +95,7 @@ public final class StandInSql {
 	 */
 	private static final Pattern[] ORACLE_ONLY_CLAUSES = {
 			p("^CREATE (GLOBAL TEMPORARY )?TABLE\\b.*\\b(PARTITION BY|TABLESPACE|NOLOGGING|LOGGING|COMPRESS|NOCOMPRESS|PARALLEL|NOPARALLEL|PCTFREE|PCTUSED|INITRANS|STORAGE|ORGANIZATION|ROW MOVEMENT)\\b"),
-			p("^CREATE (UNIQUE )?INDEX\\b.*\\b(LOCAL|GLOBAL|TABLESPACE|NOLOGGING|LOGGING|COMPRESS|PARALLEL|NOPARALLEL|ONLINE|REVERSE|PCTFREE|STORAGE|COMPUTE STATISTICS)\\b"),
+			p("^CREATE (UNIQUE )?INDEX\\b.*\\b(LOCAL|GLOBAL|TABLESPACE|NOLOGGING|LOGGING|COMPRESS|PARALLEL|NOPARALLEL|ONLINE|REVERSE|PCTFREE|STORAGE|COMPUTE STATISTICS|UNUSABLE)\\b"),
 			p("^ALTER TABLE\\b.*\\b(PARTITION|PARTITIONS|SUBPARTITION|MOVE|LOGGING|NOLOGGING|PARALLEL|NOPARALLEL|COMPRESS|NOCOMPRESS|ROW MOVEMENT|SHRINK|DEALLOCATE|ENABLE|DISABLE|NOVALIDATE|PCTFREE|STORAGE)\\b"),
 			p("^ALTER TABLE\\b.*\\bMODIFY \\(") };
 
@@ -175,9 +175,21 @@ public final class StandInSql {
 		if (text.startsWith("CREATE TABLE ") && text.contains(" AS SELECT ") && asSelect.find()) {
 			return "CREATE TABLE " + asSelect.group(1) + " " + rowIds(asSelect.group(2));
 		}
-		if (!text.startsWith("CREATE TABLE ")) {
-			return null;
-		}
+		return text.startsWith("CREATE TABLE ") ? toFirstList(sql) : null;
+	}
+
+	/**
+	 * The plain index of a CREATE [UNIQUE] [BITMAP] INDEX the stand-in records (one with Oracle
+	 * physical clauses): the statement up to the end of its column list, BITMAP left out. Null for
+	 * any other statement.
+	 */
+	public static String plainIndex(String sql) {
+		String index = normalize(sql).matches("^CREATE (UNIQUE ?)?(BITMAP )?INDEX .*") ? toFirstList(sql) : null;
+		return index == null ? null : index.replaceFirst("(?i)\\s*BITMAP(?=\\s+INDEX\\b)", " ");
+	}
+
+	/** The statement up to the end of its first parenthesized list; null when there is none. */
+	private static String toFirstList(String sql) {
 		int depth = 0;
 		boolean quoted = false;
 		for (int i = 0; i < sql.length(); i++) {
@@ -225,6 +237,22 @@ public final class StandInSql {
 			}
 		}
 		return parts;
+	}
+
+	/** A PL/SQL block of one procedure call, BEGIN name(arguments); END;: group 1 the name, group 2 the arguments. */
+	static final Pattern BLOCK_CALL = Pattern.compile("(?is)^\\s*BEGIN\\s+([\\w$#.]+)\\s*\\((.*)\\)\\s*;\\s*END\\s*;?\\s*$");
+
+	/** The values of a call's arguments when all are literals (texts, numbers, NULL), in order; else null. */
+	static List<Object> literals(String arguments) {
+		Matcher literal = Pattern.compile("(?is)\\G\\s*(?:'((?:[^']|'')*)'|(-?\\d+(?:\\.\\d+)?)|(NULL))\\s*(,|$)").matcher(arguments);
+		List<Object> values = new ArrayList<Object>();
+		while (literal.find()) {
+			values.add(literal.group(1) != null ? literal.group(1).replace("''", "'") : literal.group(2) != null ? new BigDecimal(literal.group(2)) : null);
+			if (literal.group(4).isEmpty()) {
+				return values;
+			}
+		}
+		return null;
 	}
 
 	/** The normalized text with what is inside parentheses left out, cut before AS SELECT. */
@@ -464,6 +492,11 @@ public final class StandInSql {
 				String name = function.getName().toUpperCase(Locale.ROOT);
 				if (name.equals("DBMS_METADATA.GET_DDL") && function.getParameters() != null && function.getParameters().size() == 2) {
 					function.setName("SYS.STANDIN_GET_DDL");
+					changed = true;
+					return node;
+				}
+				if (name.equals("TDI_PERF_UTIL.IS_OPTIMIZATION_OBJ")) {
+					function.setName("SYS.STANDIN_IS_OPTIMIZATION_OBJ");
 					changed = true;
 					return node;
 				}

@@ -371,6 +371,17 @@ INSERT INTO SYS.STANDIN_CALL_ANSWERS (PROCEDURE_NAME, POSITION, ANSWER) VALUES (
 CREATE FORCE ALIAS IF NOT EXISTS SYS.STANDIN_TDI_SELECTION_BOTTOM_UP FOR "oracle.jdbc.driver.TdiSelection.bottomUp";
 INSERT INTO SYS.STANDIN_CALL_ANSWERS (PROCEDURE_NAME, POSITION, ANSWER) VALUES ('TDI_SELECTION.BOTTOM_UP', 0,
 	'SELECT SYS.STANDIN_TDI_SELECTION_BOTTOM_UP(?, ?, ?)');
+-- tdi_audit.audit_insert_row_count(module, run, number, owner, table) and tdi_audit.audit_hist_row_count(module,
+-- run, owner, table, history owner, history table) write the table's (the history table's) row count
+-- snapshot into the staging table TDI_AUDIT_TABLE (TdiAudit); the numbered calls without a table do no work.
+CREATE FORCE ALIAS IF NOT EXISTS SYS.STANDIN_TDI_AUDIT_INSERT_ROW_COUNT FOR "oracle.jdbc.driver.TdiAudit.auditInsertRowCount";
+CREATE FORCE ALIAS IF NOT EXISTS SYS.STANDIN_TDI_AUDIT_HIST_ROW_COUNT FOR "oracle.jdbc.driver.TdiAudit.auditHistRowCount";
+INSERT INTO SYS.STANDIN_CALL_ANSWERS (PROCEDURE_NAME, POSITION, ANSWER) VALUES
+	('TDI_AUDIT.AUDIT_INSERT_ROW_COUNT', 0, 'SELECT SYS.STANDIN_TDI_AUDIT_INSERT_ROW_COUNT(?, ?, ?, ?, ?)'),
+	('TDI_AUDIT.AUDIT_HIST_ROW_COUNT', 0, 'SELECT SYS.STANDIN_TDI_AUDIT_HIST_ROW_COUNT(?, ?, ?, ?, ?, ?)');
+-- tdi_perf_util.is_optimization_obj(owner, name, type) in a query is rewritten to this alias: Y for a
+-- helper index of an entity (XP_ENTITY_INDEXES as the staging schema sees it), else N (TdiPerfUtil).
+CREATE FORCE ALIAS IF NOT EXISTS SYS.STANDIN_IS_OPTIMIZATION_OBJ FOR "oracle.jdbc.driver.TdiPerfUtil.isOptimizationObj";
 
 -- ---------------------------------------------------------------------------------------------
 -- What the stand-in could not run (PL/SQL, package calls, partition/tablespace DDL, ...), with

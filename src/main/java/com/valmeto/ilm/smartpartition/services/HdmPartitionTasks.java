@@ -1007,9 +1007,11 @@ public class HdmPartitionTasks implements SmartPartitionConstants
 
 			if(!isOptimizationObj(indexOwner, oldIndexName, "INDEX")) 			
 			{
-				String indexName  = getIndexOrigMapping(indexOwner, oldIndexName);
+				// by now the table is the interim one: its indexes and their constraints take back the
+				// managed table's names their mappings keep (GenPartitionedIndex, GenPartitionedConstraint)
+				String indexName  = getIndexMapping(indexOwner, oldIndexName);
 
-				outString 	= "alter index \"" + indexOwner + "\".\"" + indexName + "\"" + " rename to \"" + oldIndexName + "\"";
+				outString 	= "alter index \"" + indexOwner + "\".\"" + oldIndexName + "\"" + " rename to \"" + indexName + "\"";
 
 				vOut.add(outString);
 	
@@ -1017,10 +1019,10 @@ public class HdmPartitionTasks implements SmartPartitionConstants
 	
 				if(!oldConstraintName.isEmpty())
 				{
-					String constraintName = getConstraintOrigMapping(indexOwner, oldConstraintName);
+					String constraintName = getMapping("CONSTRAINT", indexOwner, oldConstraintName);
 	
-					outString 	= "alter table \"" + tableOwner+ "\"" + "." + "\"" + partitionedTable + "\"" + " rename constraint " +
-								  "\"" +  constraintName + "\"" + " to \"" + oldConstraintName + "\"";
+					outString 	= "alter table \"" + tableOwner+ "\"" + "." + "\"" + tableName + "\"" + " rename constraint " +
+								  "\"" +  oldConstraintName + "\"" + " to \"" + constraintName + "\"";
 	
 					vOut.add(outString);
 				}

@@ -202,6 +202,13 @@ public class SegmentPolicyPagesTest {
 		assertEquals(1, statements("create  index %\"TDI_P_" + generated + "_N1_%\" on %"));
 		assertEquals(1, statements("%\"TDI_P_" + generated + "_%\"  rename to \"" + generated + "\""));
 		assertEquals(rows("ORDERS"), rows(generated));
+		// the segmented table has the key's index and the index under their names (H2 names the key CONSTRAINT_n)
+		String indexes = list("SELECT UNIQUENESS || ' ' || INDEX_NAME FROM SYS.DBA_INDEXES WHERE TABLE_OWNER = 'APPS' AND TABLE_NAME = ? "
+				+ "ORDER BY 1", generated);
+		assertTrue(indexes, indexes.matches("\\[NONUNIQUE " + generated + "_N1, UNIQUE CONSTRAINT_\\w+\\]"));
+		// the audit snapshots before and after hold the table's rows
+		assertEquals("[after " + rows("ORDERS") + ", before " + rows("ORDERS") + "]", list("SELECT REGEXP_REPLACE(RUN_DESC, '[0-9]+$', '') "
+				+ "|| ' ' || OBJ_COUNT FROM STAGING.TDI_AUDIT_TABLE WHERE MODULE_NAME = ? AND ENTITY_TYPE = 'ROW_COUNT' ORDER BY 1", generated));
 		String report = home.queryForObject("SELECT P.PROGRAM_PARAM_VALUE FROM AM_JOB_STEP_PARAMS P, AM_JOB_STEPS S "
 				+ "WHERE S.JOB_STEP_ID = P.JOB_STEP_ID AND S.JOB_ID = ? AND P.PARAM_NAME = 'LogFileFullName'", String.class, jobId);
 		assertTrue(FileUtils.readFileToString(new File(report)).contains("Module " + generated
@@ -425,6 +432,23 @@ public class SegmentPolicyPagesTest {
 			return rs.getInt(1);
 		} finally {
 			apps.close();
+		}
+	}
+
+	/** The rows (one column) a query with one value answers on the sample source. */
+	private String list(String sql, String value) throws Exception {
+		Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
+		try {
+			java.sql.PreparedStatement query = sample.prepareStatement(sql);
+			query.setString(1, value);
+			java.sql.ResultSet rs = query.executeQuery();
+			java.util.List<String> rows = new java.util.ArrayList<String>();
+			while (rs.next()) {
+				rows.add(rs.getString(1));
+			}
+			return rows.toString();
+		} finally {
+			sample.close();
 		}
 	}
 

@@ -1,12 +1,14 @@
 package com.valmeto.ilm.smartpartition.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -101,6 +103,30 @@ public class AuditAndInterimJobsTest {
 		return EngineSource.statements(program, parameters);
 	}
 
+	/** Runs the statements of a program on the staging schema, as the engine runs those a step stores; returns them as text. */
+	private String staged(String program, String parameters) throws Exception {
+		String[] statements = RunJavaProgram.main(P + program, parameters);
+		Connection staging = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, EngineSource.STAGING_LOGIN, "staging");
+		try {
+			for (String statement : statements) {
+				staging.createStatement().execute(statement);
+			}
+		} finally {
+			staging.close();
+		}
+		return Arrays.toString(statements);
+	}
+
+	/** Runs a statement on the sample application's schema. */
+	private static void apps(String sql) throws Exception {
+		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, SampleSource.APPS_USER, "apps");
+		try {
+			apps.createStatement().execute(sql);
+		} finally {
+			apps.close();
+		}
+	}
+
 	private static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
@@ -133,19 +159,25 @@ public class AuditAndInterimJobsTest {
 		context(false);
 		assertTrue(h("HdmPartitionUtils<INFA>TableSpaceRowsCount", "USERS;Before").contains(
 				"begin tdi_row_count_pkg.exec_row_count('APPS','ORDERS','USERS','Before'); end;"));
-		String inserts = h("HdmPartitionUtils<INFA>AuditInserts", group + ";Before;No");
-		assertTrue(inserts.contains("begin tdi_audit.audit_insert_row_count('" + group + "','Before',10); end;"));
-		assertTrue(inserts.contains("begin tdi_audit.audit_insert_row_count('" + group + "','Before',11,'APPS','ORDERS'); end;"));
-
 		File log = new File("target/audit-" + group + ".log");
 		h(APAT + "TableRowCounts", group + ";" + log.getAbsolutePath() + ";Rows of " + group + ";Yes");
 		assertTrue(read(log), read(log).contains("APPS.ORDERS                              -                   30 records."));
 
-		// the snapshots tdi_audit took before and after: an index and its column gone, a row moved
+		// the row-count snapshots tdi_audit takes before and after, an order of its own taken out between them
+		apps("INSERT INTO ORDERS (ORDER_ID, CUSTOMER_ID, ORDER_DATE, STATUS) SELECT 9999, MIN(CUSTOMER_ID), "
+				+ "MIN(ORDER_DATE), 'CLOSED' FROM ORDERS");
+		try {
+			String inserts = staged("HdmPartitionUtils<INFA>AuditInserts", group + ";Before;No");
+			assertTrue(inserts.contains("begin tdi_audit.audit_insert_row_count('" + group + "','Before',10); end;"));
+			assertTrue(inserts.contains("begin tdi_audit.audit_insert_row_count('" + group + "','Before',11,'APPS','ORDERS'); end;"));
+		} finally {
+			apps("DELETE FROM ORDERS WHERE ORDER_ID = 9999");
+		}
+		staged("HdmPartitionUtils<INFA>AuditInserts", group + ";After;No");
+
+		// the other snapshots tdi_audit took: an index and its column gone, a row moved to history
 		audit("Before", "INDEX", "ORDERS_N1", null, null);
 		audit("Before", "INDEX_COLUMN", "ORDERS_N1", null, "ORDER_DATE");
-		audit("Before", "ROW_COUNT", "ORDERS", 30, null);
-		audit("After", "ROW_COUNT", "ORDERS", 29, null);
 		audit("After", "HIST_ROW_COUNT", "ORDERS_HIST", 1, null);
 		h(APAT + "AuditCompare", group + ";" + log.getAbsolutePath() + ";Before;After;No");
 		h(APAT + "auditReportDetail", group + ";Before;After;" + log.getAbsolutePath());
@@ -154,7 +186,8 @@ public class AuditAndInterimJobsTest {
 		System.out.println(report);
 		assertTrue(report.contains("Module " + group + " - Comparing Audit Snapshot - Before with Audit Snapshot - After"));
 		assertTrue(report.contains("INDEX           APPS       ORDERS                         APPS       ORDERS_N1"));
-		assertTrue(report.contains("ROW_COUNT       APPS       ORDERS                         APPS       ORDERS                         TABLE           VALID      29"));
+		assertTrue(report.contains("ROW_COUNT       APPS       ORDERS                         APPS       ORDERS                         TABLE           VALID      31"));
+		assertTrue(report.contains("ROW_COUNT       APPS       ORDERS                         APPS       ORDERS                         TABLE           VALID      30"));
 		assertTrue(report.contains("In before but not in after"));
 		assertTrue(report.contains("APPS            ORDERS     APPS                           ORDERS_N1  ORDER_DATE"));
 		assertTrue(report.contains("******All indexes that are in after are in before******"));
@@ -169,7 +202,17 @@ public class AuditAndInterimJobsTest {
 	public void businessRulePreprocessingSteps() throws Exception {
 		String e = Integer.toString(entityId);
 		assertEquals("[CREATE INDEX \"APPS\".\"XP_ORD_DATE_" + e + "\" ON \"APPS\".\"ORDERS\" (ORDER_DATE, STATUS)]",
-				h("HdmPartitionUtils<INFA>CreateHelperIndexes", group));
+				staged("HdmPartitionUtils<INFA>CreateHelperIndexes", group));
+		// segmenting renames the managed indexes but leaves the helper index (an optimization object) to DropHelperIndexes
+		context(false);
+		String renames;
+		try {
+			renames = h("HdmPartitionUtils<INFA>RenameManagedIndexes", "");
+		} finally {
+			assertEquals("[DROP INDEX \"APPS\".\"XP_ORD_DATE_" + e + "\" ]", staged("HdmPartitionUtils<INFA>DropHelperIndexes", group));
+		}
+		assertTrue(renames, renames.contains("alter index \"APPS\".\"PK_ORDERS\" rename to "));
+		assertFalse(renames, renames.contains("XP_ORD_DATE_"));
 		assertEquals("[CREATE TABLE APPS.XP_INR_" + e + " AS SELECT ORDER_ID, cast (0 as number) CUSTOMER_GRP, cast (SYSDATE as date) TRX_DATE, "
 				+ "cast ('N' as varchar2(1) )  active_flag FROM \"APPS\".\"ORDERS\" where 1=2, "
 				+ "CREATE TABLE APPS.XP_DIM_" + e + " AS SELECT cast (0 as number) DIMENSION_RULE_ID ,ORDER_ID, cast (SYSDATE as date) TRX_DATE "
@@ -192,7 +235,6 @@ public class AuditAndInterimJobsTest {
 				+ "cast (sum(decode(BR.BUSINESS_RULE_ID," + (entityId * 10 + 1) + ",1,0)) as number) INFA_BR_" + (entityId * 10 + 1)));
 		String drops = h("HdmPartitionUtils<INFA>DropInterimTables", group);
 		assertTrue(drops, drops.contains("execute immediate ' DROP TABLE APPS.XP_BR_" + e + "';"));
-		assertEquals("[DROP INDEX \"APPS\".\"XP_ORD_DATE_" + e + "\" ]", h("HdmPartitionUtils<INFA>DropHelperIndexes", group));
 	}
 
 	/**
