@@ -73,11 +73,38 @@ public class SegmentationGroupPagesTest {
 				"dataClassName", classification, "dataClassificationId", dataClassificationId);
 	}
 
+	/** A group's segments on a source, each with the tablespace of its result row and the policy rules on that tablespace. */
+	private String placed(String group, int src) {
+		return home.queryForList("SELECT R.REQUEST_NAME, T.TABLESPACE_NAME, (SELECT COUNT(*) FROM HDM_MODULE_POLICY_RULES PR "
+				+ "WHERE PR.MODULE_POLICY_ID = P.MODULE_POLICY_ID AND PR.TABLESPACE_ID = T.TABLESPACE_ID) RULES FROM HDM_MODULES M, "
+				+ "HDM_MODULE_POLICIES P, HDM_RUN_REQUESTS R, HDM_RUN_REQUEST_RESULTS RR, HDM_DATA_CLASS_TABLESPACES T "
+				+ "WHERE P.MODULE_ID = M.MODULE_ID AND R.MODULE_POLICY_ID = P.MODULE_POLICY_ID AND RR.REQUEST_ID = R.REQUEST_ID "
+				+ "AND T.TABLESPACE_ID = RR.TABLESPACE_ID AND T.SRC_REP_ID = M.SRC_REP_ID AND M.MODULE_NAME = ? AND M.SRC_REP_ID = ? "
+				+ "ORDER BY R.REQUEST_NAME", group, src).toString();
+	}
+
+	/** How many rows the tables of modules and their own rows hold. */
+	private Map<String, Object> moduleRows() {
+		String sql = "SELECT 0 ROWS_OF";
+		for (String table : new String[] { "HDM_MODULES", "HDM_MODULE_TABLES", "HDM_MODULE_PARAMETERS", "HDM_POLICY_GROUP_PARAMETER_MAP",
+				"HDM_MODULE_POLICIES", "HDM_MODULE_POLICY_RULES", "HDM_RUN_REQUESTS", "HDM_RUN_REQUEST_RESULTS", "HDM_RUN_REQ_PARAM_VALUES",
+				"TDI_REQUEST_SETS", "TDI_REQUEST_SET_DETAILS", "HDM_DATA_CLASS_TABLESPACES", "HDM_TABLESPACE_DATAFILES" }) {
+			sql += ", (SELECT COUNT(*) FROM " + table + ") " + table;
+		}
+		return home.queryForMap(sql + " FROM DUAL");
+	}
+
 	/** SG2: the group is stored, and its Generate Module job (process 3000) runs to its end. */
-	@Test(timeout = 120000)
+	@Test(timeout = 240000)
 	public void addAGroupAndRunItsGenerateModuleJob() throws Exception {
 		assertTrue(offered());
+		Map<String, Object> before = moduleRows();
 		JSONObject answer = add();
+		Map<String, Object> made = moduleRows();
+		// each dated segment on a tablespace of its own, with its result row and its policy rule
+		String placed = placed(name, srcId);
+		assertEquals("[{REQUEST_NAME=2020, TABLESPACE_NAME=INFA_" + name + "_0001, RULES=1}, {REQUEST_NAME=2021, TABLESPACE_NAME=INFA_"
+				+ name + "_0002, RULES=1}]", placed);
 		List<Map<String, Object>> jobs = home.queryForList("SELECT J.JOB_ID, J.STATUS_CODE FROM AM_JOBS J, AM_ARCHIVE_DEFN D, "
 				+ "AM_DEFN_PARAMS P, AM_PROGRAM_PARAMS PP WHERE D.DEFN_ID = J.DEFN_ID AND D.PROCESS_ID = 3000 AND P.DEFN_ID = D.DEFN_ID "
 				+ "AND PP.PROGRAM_PARAM_ID = P.PROGRAM_PARAM_ID AND PP.PARAM_NAME = 'NewSegmentationGroupName' "
@@ -100,12 +127,18 @@ public class SegmentationGroupPagesTest {
 		assertEquals("[{TABLE_NAME=ORDERS, TABLE_TYPE=4}, {TABLE_NAME=ORDER_LINES, TABLE_TYPE=3}]", home.queryForList(
 				"SELECT T.TABLE_NAME, T.TABLE_TYPE FROM HDM_MODULE_TABLES T, HDM_MODULES M WHERE M.MODULE_ID = T.MODULE_ID "
 						+ "AND M.MODULE_NAME = ? AND T.TABLE_OWNER = 'APPS' ORDER BY T.TABLE_ID", name).toString());
-		// removed (SG3) and added again: the job makes the group anew, with the same segments
+		// removed (SG3): the module goes with all its own rows
 		assertTrue(pages.json("/sg/removeSegmentationGroups.htm", "listSegmentationGroupIds", entityId, "srcRepId", srcId).isEmpty());
-		JSONObject again = add();
-		assertEquals("C", again.getString("jobStatus"));
-		assertEquals(group.getJSONArray("segments").size(), again.getJSONObject("segmentGroupObject").getJSONArray("segments").size());
-		assertEquals("DEFAULT", again.getJSONObject("segmentGroupObject").getJSONArray("segments").getJSONObject(0).getString("sname"));
+		assertEquals(before, moduleRows());
+		// added again, and again while it exists (the job replaces the module): made anew each time, as the first time
+		for (int i = 0; i < 2; i++) {
+			JSONObject again = add();
+			assertEquals("C", again.getString("jobStatus"));
+			assertEquals(group.getJSONArray("segments").size(), again.getJSONObject("segmentGroupObject").getJSONArray("segments").size());
+			assertEquals("DEFAULT", again.getJSONObject("segmentGroupObject").getJSONArray("segments").getJSONObject(0).getString("sname"));
+			assertEquals(placed, placed(name, srcId));
+			assertEquals(made, moduleRows());
+		}
 	}
 
 	/**

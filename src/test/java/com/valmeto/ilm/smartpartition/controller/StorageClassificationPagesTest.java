@@ -14,6 +14,7 @@ import org.junit.Test;
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
 
+import testsupport.EngineSource;
 import testsupport.SampleSource;
 import testsupport.WebPages;
 
@@ -204,8 +205,10 @@ public class StorageClassificationPagesTest {
 	public void aClassificationWhoseTablespacesAGroupUsesIsKept() throws Exception {
 		add("Used " + run, "false", "[]");
 		int classId = classification("Used " + run).getInt("id");
+		// a tablespace of a group's module (the module's own row: it goes with the module)
 		home.update("INSERT INTO HDM_DATA_CLASS_TABLESPACES (TABLESPACE_ID, DATA_CLASS_ID, MODULE_ID, TABLESPACE_NAME, SRC_REP_ID) "
-				+ "VALUES (HDM_DATA_CLASS_TABLESPACES_S.NEXTVAL, ?, 1, 'INFA_USED', ?)", classId, srcId);
+				+ "SELECT HDM_DATA_CLASS_TABLESPACES_S.NEXTVAL, ?, MODULE_ID, 'INFA_USED', ? FROM HDM_MODULES WHERE MODULE_NAME = ?",
+				classId, srcId, EngineSource.group(srcId, run));
 		assertEquals("Storage Classification cannot be deleted as it is in use in atleast one of the segmentation groups.",
 				pages.json("/sc/deleteStorageClassification.htm", "storageClassId", classId, "srcRepId", srcId, "srcName",
 						SampleSource.NAME).getString("error"));
