@@ -16,6 +16,10 @@ import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.support.XmlWebApplicationContext;
 import org.springframework.web.servlet.DispatcherServlet;
 
+import com.applimation.command.SchedulerCommand;
+import com.applimation.dao.JobDAO;
+import com.applimation.dao.SchedulerDAO;
+import com.applimation.domain.impl.ScheduleJobBean;
 import com.applimation.domain.impl.UserLoginBean;
 import com.applimation.domain.impl.UserRoleBean;
 import com.applimation.factory.AMBeanFactory;
@@ -86,5 +90,28 @@ public class WebPages {
 	/** The JSON answer of a POST. */
 	public JSONObject json(String url, Object... parameters) throws Exception {
 		return JSONObject.fromObject(post(url, parameters).getContentAsString());
+	}
+
+	/**
+	 * The definition a page left to schedule, scheduled now as the scheduling screen does; waits
+	 * for its job to end and returns the job's id.
+	 */
+	public int runScheduled() throws Exception {
+		SchedulerCommand command = new SchedulerCommand();
+		command.setSchedulerDAO((SchedulerDAO) AMBeanFactory.get("schedulerDAO"));
+		command.setApplimationUserId(1);
+		command.addScheduleBean((ScheduleJobBean) session.getAttribute("SCHEDULE_JOB_BEAN"));
+		int scheduleId = command.createSchedule();
+		JobDAO jobDAO = (JobDAO) AMBeanFactory.get("jobDao");
+		while (!jobDAO.isJobScheduled(scheduleId)) {
+			Thread.sleep(200);
+		}
+		int jobId = jobDAO.getJobId(scheduleId);
+		String status = "N";
+		while ("R".equals(status) || "N".equals(status)) {
+			Thread.sleep(200);
+			status = jobDAO.getJobDetails(jobId).getStatusCode();
+		}
+		return jobId;
 	}
 }

@@ -16,9 +16,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.applimation.command.SchedulerCommand;
 import com.applimation.dao.JobDAO;
-import com.applimation.dao.SchedulerDAO;
 import com.applimation.domain.impl.ScheduleJobBean;
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
@@ -86,22 +84,8 @@ public class SegmentPolicyPagesTest {
 
 	/** The definition the page left to schedule, scheduled now as the scheduling screen does; its job's end status. */
 	private String runScheduled() throws Exception {
-		SchedulerCommand command = new SchedulerCommand();
-		command.setSchedulerDAO((SchedulerDAO) AMBeanFactory.get("schedulerDAO"));
-		command.setApplimationUserId(1);
-		command.addScheduleBean(scheduled());
-		int scheduleId = command.createSchedule();
-		JobDAO jobDAO = (JobDAO) AMBeanFactory.get("jobDao");
-		while (!jobDAO.isJobScheduled(scheduleId)) {
-			Thread.sleep(200);
-		}
-		jobId = jobDAO.getJobId(scheduleId);
-		String status = "N";
-		while ("R".equals(status) || "N".equals(status)) {
-			Thread.sleep(200);
-			status = jobDAO.getJobDetails(jobId).getStatusCode();
-		}
-		return status;
+		jobId = pages.runScheduled();
+		return ((JobDAO) AMBeanFactory.get("jobDao")).getJobDetails(jobId).getStatusCode();
 	}
 
 	/** The job runScheduled ran last. */

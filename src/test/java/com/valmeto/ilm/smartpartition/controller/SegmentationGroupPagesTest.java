@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.List;
 import java.util.Map;
 
@@ -13,6 +16,7 @@ import net.sf.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.applimation.dao.JobDAO;
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
 import com.valmeto.ilm.smartpartition.dao.SegmentationGroupDAO;
@@ -142,23 +146,64 @@ public class SegmentationGroupPagesTest {
 	}
 
 	/**
-	 * SG2 on a second smart-partition source after a group of the first: the engine's ids on the
-	 * second source's staging do not meet those the first one took in the shared tables.
+	 * SG2 on a second smart-partition source, of the entity a group of the first is made of: each
+	 * source's engine makes and keeps its own module, segments and tablespaces; SP8 on the second
+	 * source's group segments its rows there; removing the first source's group leaves the second's.
 	 */
-	@Test(timeout = 180000)
+	@Test(timeout = 900000)
 	public void addAGroupOnASecondSource() throws Exception {
-		EngineSource.defaultStorageClass(srcId);
-		assertEquals("C", add().getString("jobStatus"));
 		int second = SampleSource.register("SAMPLE_SECOND", "Second sample source");
 		new WebPages().post("/sp/displaySegmentationGroups.htm", "srcRepId", second, "srcName", "Second sample source");
-		String other = "GRP2_" + run;
+		// a table of its own on each source (the policy job swaps it for its segmented copy)
+		String group = "SEC_" + run;
+		for (String sid : new String[] { SampleSource.SID, "SAMPLE_SECOND" }) {
+			Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + sid, SampleSource.APPS_USER, "apps");
+			try {
+				apps.createStatement().execute("CREATE TABLE " + group + " AS SELECT * FROM ORDERS");
+			} finally {
+				apps.close();
+			}
+		}
+		int groupId = groups.entity(group, groups.metaTable(SampleSource.APPS_USER, group));
+		assertEquals("C", pages.json("/sg/addSegmentationGroup.htm", "srcRepId", srcId, "entityId", groupId, "entityName", group,
+				"dataClassName", classification, "dataClassificationId", dataClassificationId).getString("jobStatus"));
+		String placed = placed(group, srcId);
+		// the second source's classification has the first one's name
 		String secondClassification = EngineSource.classification(second, run);
-		JSONObject answer = pages.json("/sg/addSegmentationGroup.htm", "srcRepId", second, "entityId", groups.entity(other),
-				"entityName", other, "dataClassName", secondClassification, "dataClassificationId", home.queryForInt(
-						"SELECT CRITERIA_ID FROM HDM_UI_PART_CRITERIA WHERE MODULE_NAME = ? AND SRC_REP_ID = ?", secondClassification, second));
-		assertEquals("C", answer.getString("jobStatus"));
-		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_MODULES WHERE MODULE_NAME = ? AND SRC_REP_ID = ?",
-				new Object[] { other, second }));
+		assertEquals("C", pages.json("/sg/addSegmentationGroup.htm", "srcRepId", second, "entityId", groupId, "entityName", group,
+				"dataClassName", secondClassification, "dataClassificationId", home.queryForInt("SELECT CRITERIA_ID FROM HDM_UI_PART_CRITERIA "
+						+ "WHERE MODULE_NAME = ? AND SRC_REP_ID = ?", secondClassification, second)).getString("jobStatus"));
+		assertEquals("[{REQUEST_NAME=2020, TABLESPACE_NAME=INFA_" + group + "_0001, RULES=1}, {REQUEST_NAME=2021, TABLESPACE_NAME=INFA_"
+				+ group + "_0002, RULES=1}]", placed);
+		assertEquals(placed, placed(group, srcId));
+		assertEquals(placed, placed(group, second));
+		// SP8 on the second source's group, its segmenting step
+		JSONArray steps = new JSONArray();
+		for (Object step : pages.json("/sp/getParametersAndSteps.htm", "srcId", second, "entityId", groupId).getJSONArray("stepsArray")) {
+			if ("SegmentTables".equals(((JSONObject) step).getString("programName")))
+				steps.add(JSONObject.fromObject("{\"SegmentTables" + ((JSONObject) step).getInt("processStepId") + "_SKIP_ALLOWED\":\"N\"}"));
+		}
+		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", second, "entityId", groupId, "parameters",
+				"[{\"1751\":\"8\"},{\"1752\":\"LOGGING\"}]", "steps", steps.toString()).isEmpty());
+		int job = pages.runScheduled();
+		assertEquals("C", ((JobDAO) AMBeanFactory.get("jobDao")).getJobDetails(job).getStatusCode());
+		// its rows moved into the segments of the second source's table
+		assertEquals(3, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND OBJECT_SQL LIKE ?",
+				job, "%\"TDI_P_" + group + "_%\" EXCHANGE PARTITION %"));
+		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:SAMPLE_SECOND", SampleSource.APPS_USER, "apps");
+		try {
+			ResultSet rs = apps.createStatement().executeQuery("SELECT (SELECT COUNT(*) FROM " + group + ") - COUNT(*) FROM ORDERS");
+			rs.next();
+			assertEquals(0, rs.getInt(1));
+		} finally {
+			apps.close();
+		}
+		// removing the first source's group leaves the second's
+		placed = placed(group, second);
+		assertTrue(pages.json("/sg/removeSegmentationGroups.htm", "listSegmentationGroupIds", groupId, "srcRepId", srcId).isEmpty());
+		assertEquals("[]", placed(group, srcId));
+		assertEquals(placed, placed(group, second));
+		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_MODULES WHERE MODULE_NAME = ?", new Object[] { group }));
 	}
 
 	/** The group as SG2 stores it, with the module its Generate Module job makes. */

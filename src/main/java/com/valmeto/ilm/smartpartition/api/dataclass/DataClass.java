@@ -134,9 +134,9 @@ public class DataClass extends HdmDataClasses
 		Integer dataClassId=0;
 		try
 		{
-			String[] queryColumn = { "dataClassName" };
+			String[] queryColumn = { "dataClassName", "srcRepId" };
 			// Quotes are doubled so a name like O'Hara matches as 'O''Hara'.
-			String[] queryValue = { toQuotedLiteral(dataClassName) };
+			String[] queryValue = { toQuotedLiteral(dataClassName), Integer.toString(HibernateUtil.getSrcRepId()) };
 			List<?> list = select(queryColumn, queryValue);
 			for(int i=0; i<list.size(); ++i)
 			{

@@ -2,6 +2,7 @@ package com.valmeto.ilm.smartpartition.api.dataclass;
 
 import com.valmeto.ilm.smartpartition.exception.NotExistsException;
 import com.valmeto.ilm.smartpartition.hibernate.HdmDataClassGroups;
+import com.valmeto.ilm.smartpartition.hibernate.HibernateUtil;
 
 import java.util.List;
 import java.util.Vector;
@@ -102,8 +103,8 @@ public class DataClassGroup extends HdmDataClassGroups
 		Integer dataClassGroupId=0;
 		try
 		{
-			String[] queryColumn = { "dataClassGroupName" };
-			String[] queryValue = { toQuotedLiteral(dataClassGroupName) };
+			String[] queryColumn = { "dataClassGroupName", "srcRepId" };
+			String[] queryValue = { toQuotedLiteral(dataClassGroupName), Integer.toString(HibernateUtil.getSrcRepId()) };
 			List<?> list = select(queryColumn, queryValue);
 			for(int i=0; i<list.size(); ++i)
 			{

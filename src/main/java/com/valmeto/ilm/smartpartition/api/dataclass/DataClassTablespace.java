@@ -2,6 +2,7 @@ package com.valmeto.ilm.smartpartition.api.dataclass;
 
 import com.valmeto.ilm.smartpartition.exception.NotExistsException;
 import com.valmeto.ilm.smartpartition.hibernate.HdmDataClassTablespaces;
+import com.valmeto.ilm.smartpartition.hibernate.HibernateUtil;
 
 import java.util.List;
 import java.util.Vector;
@@ -100,8 +101,8 @@ public class DataClassTablespace extends HdmDataClassTablespaces
 		Integer tablespaceId=0;
 		try
 		{
-			String[] queryColumn = { "tablespaceName" };
-			String[] queryValue = { toQuotedLiteral(tablespaceName) };
+			String[] queryColumn = { "tablespaceName", "srcRepId" };
+			String[] queryValue = { toQuotedLiteral(tablespaceName), Integer.toString(HibernateUtil.getSrcRepId()) };
 			List<?> list = select(queryColumn, queryValue);
 			for(int i=0; i<list.size(); ++i)
 			{

@@ -2,6 +2,7 @@ package com.valmeto.ilm.smartpartition.api.dataclass;
 
 import com.valmeto.ilm.smartpartition.exception.NotExistsException;
 import com.valmeto.ilm.smartpartition.hibernate.HdmTablespaceDatafiles;
+import com.valmeto.ilm.smartpartition.hibernate.HibernateUtil;
 
 import java.util.List;
 import java.util.Vector;
@@ -85,8 +86,8 @@ public class TablespaceDatafile extends HdmTablespaceDatafiles {
 	public Integer getDatafileId(String datafileName) throws Exception {
 		Integer datafileId=0;
 		try {
-			String[] queryColumn = { "datafileName" };
-			String[] queryValue = { toQuotedLiteral(datafileName) };
+			String[] queryColumn = { "datafileName", "srcRepId" };
+			String[] queryValue = { toQuotedLiteral(datafileName), Integer.toString(HibernateUtil.getSrcRepId()) };
 			List<?> list = select(queryColumn, queryValue);
 			for (int i=0; i<list.size(); ++i) {
 				HdmTablespaceDatafiles h = (HdmTablespaceDatafiles)list.get(i);

@@ -2,6 +2,7 @@ package com.valmeto.ilm.smartpartition.api.dimension;
 
 import com.valmeto.ilm.smartpartition.exception.NotExistsException;
 import com.valmeto.ilm.smartpartition.hibernate.HdmUiPartCriteria;
+import com.valmeto.ilm.smartpartition.hibernate.HibernateUtil;
 
 import java.util.List;
 import java.util.Vector;
@@ -98,9 +99,9 @@ public class UiPartCriteria extends HdmUiPartCriteria {
 	public Integer getCriteriaId(String moduleName) throws Exception {
 		Integer criteriaId = 0;
 		try {
-			String[] queryColumn = { "moduleName" };
+			String[] queryColumn = { "moduleName", "srcRepId" };
 			// The module name is passed as a quoted literal built by literal().
-			String[] queryValue = { literal(moduleName) };
+			String[] queryValue = { literal(moduleName), Integer.toString(HibernateUtil.getSrcRepId()) };
 			List list = select(queryColumn, queryValue);
 			for (int i = 0; i < list.size(); i++) {
 				HdmUiPartCriteria h = (HdmUiPartCriteria) list.get(i);

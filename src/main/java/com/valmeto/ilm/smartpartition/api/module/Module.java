@@ -44,17 +44,18 @@ public class Module extends HdmModules {
 	}
 
 	/**
-	 * Throws NotExistsException when no module has this name. A query error is printed and then
-	 * ends in the same exception.
+	 * The module of this name on the job's source (sources may have groups of the same name).
+	 * Throws NotExistsException when there is none. A query error is printed and then ends in the
+	 * same exception.
 	 */
 	public HdmModules select(String moduleName) throws Exception {
 
 		HdmModules h = null;
 
 		try {
-			String[] queryColumn = { "moduleName" };
+			String[] queryColumn = { "moduleName", "srcRepId" };
 			// The name goes into select as a quoted SQL literal, not as a bound parameter.
-			String[] queryValue = { quoteLiteral(moduleName) };
+			String[] queryValue = { quoteLiteral(moduleName), Integer.toString(HibernateUtil.getSrcRepId()) };
 			List<?> list = select(queryColumn, queryValue);
 			// When several rows match, the last one read is returned.
 			for (int i = 0; i < list.size(); i++) {
@@ -231,14 +232,14 @@ public class Module extends HdmModules {
 	}
 
 	/**
-	 * Returns the id of the first module with this name. An id of 0 counts as not found and throws
+	 * Returns the id of the first module with this name on the job's source. An id of 0 counts as not found and throws
 	 * NotExistsException.
 	 */
 	public Integer getModuleId(String moduleName) throws Exception {
 		Integer moduleId = 0;
 		try {
-			String[] queryColumn = { "moduleName" };
-			String[] queryValue = { quoteLiteral(moduleName) };
+			String[] queryColumn = { "moduleName", "srcRepId" };
+			String[] queryValue = { quoteLiteral(moduleName), Integer.toString(HibernateUtil.getSrcRepId()) };
 			List<?> list = select(queryColumn, queryValue);
 			// only the first match is used
 			if (list.size() > 0) {

@@ -2,6 +2,7 @@ package com.valmeto.ilm.smartpartition.api.policy;
 
 import com.valmeto.ilm.smartpartition.exception.NotExistsException;
 import com.valmeto.ilm.smartpartition.hibernate.HdmPolicies;
+import com.valmeto.ilm.smartpartition.hibernate.HibernateUtil;
 
 import java.util.List;
 import java.util.Vector;
@@ -214,7 +215,7 @@ public class Policy extends HdmPolicies {
 	}
 
 	/**
-	 * Looks up the id of the policy with the given name.
+	 * Looks up the id of the policy with the given name on the job's source.
 	 *
 	 * @throws Exception
 	 */
@@ -225,9 +226,9 @@ public class Policy extends HdmPolicies {
 		try {
 
 			String[] queryColumn =
-				{ "policyName" };
+				{ "policyName", "srcRepId" };
 			String[] queryValue =
-				{ toQueryLiteral(policyName) };
+				{ toQueryLiteral(policyName), Integer.toString(HibernateUtil.getSrcRepId()) };
 			List<?> list = select(queryColumn, queryValue);
 
 			for (int i = 0; i < list.size(); i++) {

@@ -160,7 +160,7 @@ public class PolicyGroup extends HdmPolicyGroups {
 	}
 
 	/**
-	 * Looks up the id of the policy group with the given name.
+	 * Looks up the id of the policy group with the given name on the job's source.
 	 *
 	 * @throws Exception
 	 */
@@ -171,9 +171,9 @@ public class PolicyGroup extends HdmPolicyGroups {
 		try {
 
 			String[] queryColumn =
-				{ "policyGroupName" };
+				{ "policyGroupName", "srcRepId" };
 			String[] queryValue =
-				{ toQueryLiteral(policyGroupName) };
+				{ toQueryLiteral(policyGroupName), Integer.toString(HibernateUtil.getSrcRepId()) };
 			List<?> list = select(queryColumn, queryValue);
 
 			for (int i = 0; i < list.size(); i++) {
