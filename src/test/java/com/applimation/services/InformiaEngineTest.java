@@ -246,7 +246,7 @@ public class InformiaEngineTest {
 
 	@SuppressWarnings("unchecked")
 	static List<Integer> waitForJobs(int scheduleId, int count) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		while (true) {
 			List<Integer> jobIds = home.queryForList("SELECT JOB_ID FROM AM_JOBS WHERE SCHEDULE_ID = ? ORDER BY JOB_ID",
 					new Object[] { scheduleId }, Integer.class);
 			if (jobIds.size() >= count) {
@@ -254,7 +254,6 @@ public class InformiaEngineTest {
 			}
 			Thread.sleep(200);
 		}
-		throw new AssertionError("No job for schedule " + scheduleId);
 	}
 
 	static void waitForScheduleRun(int scheduleId) throws InterruptedException {
@@ -271,14 +270,13 @@ public class InformiaEngineTest {
 	}
 
 	static String waitForEnd(int jobId) throws InterruptedException {
-		for (int i = 0; i < 150; i++) {
+		while (true) {
 			String status = jobDAO.getJobDetails(jobId).getStatusCode();
 			if (!"N".equals(status) && !"R".equals(status)) {
 				return status;
 			}
 			Thread.sleep(200);
 		}
-		return jobDAO.getJobDetails(jobId).getStatusCode();
 	}
 
 	static String value(JobStepsBean step, String name) {

@@ -240,6 +240,9 @@ final class StandInConnection implements InvocationHandler {
 				recordedCount = null;
 			}
 			Object result = call(h2Statement, method, args);
+			if (executes && params.length > 0 && params[0] == String.class) {
+				StandInSql.keepRename(h2, (String) args[0]);
+			}
 			return result instanceof ResultSet ? numbers((ResultSet) result) : result;
 		}
 

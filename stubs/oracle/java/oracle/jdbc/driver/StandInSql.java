@@ -952,10 +952,10 @@ public final class StandInSql {
 	/**
 	 * An EXCHANGE PARTITION of a list partitioned table whose partition the stand-in made: the
 	 * plain table stands for all its partitions, so the partition's rows (its key in the
-	 * partition's values, as the recorded CREATE TABLE or ADD PARTITION of the table gave them)
-	 * and the other table's rows change places, by the columns the two have alike; a row moved in
-	 * takes the partition's value as its key where the other table has no key column. Any other
-	 * exchange stays recorded only.
+	 * partition's values, as the recorded CREATE TABLE or ADD PARTITION of the table, or of the
+	 * table it was renamed from, gave them) and the other table's rows change places, by the
+	 * columns the two have alike; a row moved in takes the partition's value as its key where the
+	 * partition has one value. Any other exchange stays recorded only.
 	 */
 	public static void keepExchange(Connection h2, String sql) throws SQLException {
 		Matcher exchange = EXCHANGE.matcher(sql);
@@ -965,45 +965,28 @@ public final class StandInSql {
 		String owner = exchange.group(1) == null ? null : identifier(exchange.group(1)), table = identifier(exchange.group(2));
 		String partition = identifier(exchange.group(3));
 		String withOwner = exchange.group(4) == null ? null : identifier(exchange.group(4)), with = identifier(exchange.group(5));
-		String key = null, values = null;
-		PreparedStatement recorded = h2.prepareStatement("SELECT SQL_TEXT FROM SYS.STANDIN_STATEMENTS WHERE SQL_TEXT LIKE ? ORDER BY ID");
-		try {
-			recorded.setString(1, "%" + table + "%");
-			ResultSet rs = recorded.executeQuery();
-			while (rs.next()) {
-				String text = rs.getString(1);
-				Matcher create = LIST_TABLE.matcher(text), add = ADD_PARTITION.matcher(text);
-				if (create.matches() && sameTable(create.group(1), create.group(2), owner, table)) {
-					key = identifier(create.group(3));
-					Matcher p = PARTITION_VALUES.matcher(text);
-					while (p.find()) {
-						if (identifier(p.group(1)).equals(partition)) {
-							values = p.group(2);
-						}
-					}
-				} else if (add.matches() && sameTable(add.group(1), add.group(2), owner, table) && identifier(add.group(3)).equals(partition)) {
-					values = add.group(4);
-				}
-			}
-		} finally {
-			recorded.close();
-		}
+		String[] known = listPartition(h2, owner, table, partition);
+		String key = known[0], values = known[1];
 		List<String> columns = columns(h2, owner, table), withColumns = columns(h2, withOwner, with);
 		if (key == null || values == null || !columns.contains(key) || withColumns.isEmpty() || values.trim().equalsIgnoreCase("DEFAULT")) {
 			return;
 		}
 		List<String> alike = new ArrayList<String>(columns);
 		alike.retainAll(withColumns);
-		boolean keyed = withColumns.contains(key);
-		if (!keyed && values.contains(",")) {
+		// a row moved into a partition of one value is in it: it takes that value as its key
+		List<String> moved = new ArrayList<String>(alike);
+		boolean keyed = values.contains(",");
+		if (keyed && !withColumns.contains(key)) {
 			return;
+		} else if (!keyed) {
+			moved.remove(key);
 		}
 		String t = quoted(owner, table), w = quoted(withOwner, with), list = quotedList(alike), swap = quoted(owner, "STANDIN_EXCHANGE");
 		Statement run = h2.createStatement();
 		try {
 			run.execute("CREATE TABLE " + swap + " AS SELECT " + list + " FROM " + t + " WHERE \"" + key + "\" IN (" + values + ")");
 			run.execute("DELETE FROM " + t + " WHERE \"" + key + "\" IN (" + values + ")");
-			run.execute("INSERT INTO " + t + " (" + list + (keyed ? "" : ", \"" + key + "\"") + ") SELECT " + list
+			run.execute("INSERT INTO " + t + " (" + quotedList(moved) + (keyed ? "" : ", \"" + key + "\"") + ") SELECT " + quotedList(moved)
 					+ (keyed ? "" : ", " + values) + " FROM " + w);
 			run.execute("DELETE FROM " + w);
 			run.execute("INSERT INTO " + w + " (" + list + ") SELECT " + list + " FROM " + swap);
@@ -1011,6 +994,62 @@ public final class StandInSql {
 		} finally {
 			run.close();
 		}
+	}
+
+	/** ALTER TABLE t RENAME TO n: groups 1-2 t, 3 n. */
+	private static final Pattern TABLE_RENAME = Pattern.compile("(?is)^\\s*ALTER\\s+TABLE\\s+" + NAME + "\\s+RENAME\\s+TO\\s+" + PART + "\\s*");
+
+	/**
+	 * A rename H2 has run of a table whose list partitions the stand-in knows is recorded as well, so
+	 * that the partitions follow the table to its new name (see keepExchange).
+	 */
+	public static void keepRename(Connection h2, String sql) throws SQLException {
+		Matcher rename = TABLE_RENAME.matcher(sql);
+		if (!rename.matches() || listPartition(h2, rename.group(1) == null ? null : identifier(rename.group(1)),
+				identifier(rename.group(2)), null)[0] == null) {
+			return;
+		}
+		PreparedStatement insert = h2.prepareStatement("INSERT INTO SYS.STANDIN_STATEMENTS (SQL_TEXT, RECORDED_AT) VALUES (?, CURRENT_TIMESTAMP)");
+		try {
+			insert.setString(1, sql);
+			insert.executeUpdate();
+		} finally {
+			insert.close();
+		}
+	}
+
+	/**
+	 * The key column of a list partitioned table the stand-in made and the values of one of its
+	 * partitions, from the CREATE TABLE and ADD PARTITION it recorded under the table's name or,
+	 * before a recorded rename, under the name it had then; nulls where it knows none.
+	 */
+	private static String[] listPartition(Connection h2, String owner, String table, String partition) throws SQLException {
+		String key = null, values = null;
+		PreparedStatement recorded = h2.prepareStatement("SELECT SQL_TEXT FROM SYS.STANDIN_STATEMENTS WHERE UPPER(SQL_TEXT) LIKE '%TABLE%' ORDER BY ID DESC");
+		try {
+			ResultSet rs = recorded.executeQuery();
+			while (key == null && rs.next()) {
+				String text = rs.getString(1);
+				Matcher create = LIST_TABLE.matcher(text), add = ADD_PARTITION.matcher(text), rename = TABLE_RENAME.matcher(text);
+				if (rename.matches() && sameTable(rename.group(1), rename.group(3), owner, table)) {
+					table = identifier(rename.group(2));
+				} else if (create.matches() && sameTable(create.group(1), create.group(2), owner, table)) {
+					key = identifier(create.group(3));
+					Matcher p = PARTITION_VALUES.matcher(text);
+					while (values == null && p.find()) {
+						if (identifier(p.group(1)).equals(partition)) {
+							values = p.group(2);
+						}
+					}
+				} else if (values == null && add.matches() && sameTable(add.group(1), add.group(2), owner, table)
+						&& identifier(add.group(3)).equals(partition)) {
+					values = add.group(4);
+				}
+			}
+		} finally {
+			recorded.close();
+		}
+		return new String[] { key, values };
 	}
 
 	private static boolean sameTable(String owner, String table, String exchangeOwner, String exchangeTable) {

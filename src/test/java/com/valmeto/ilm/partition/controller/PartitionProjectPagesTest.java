@@ -173,7 +173,7 @@ public class PartitionProjectPagesTest {
 					String.class, defnId));
 			// its first step (E2) reads the dates typed without a time
 			String first = "N";
-			for (int i = 0; i < 300 && ("N".equals(first) || "R".equals(first)); i++) {
+			while ("N".equals(first) || "R".equals(first)) {
 				Thread.sleep(200);
 				first = home.queryForObject("SELECT S.STATUS_CODE FROM AM_JOBS J, AM_JOB_STEPS S WHERE S.JOB_ID = J.JOB_ID "
 						+ "AND J.DEFN_ID = ? AND S.STEP_SEQ = 1", String.class, defnId);

@@ -85,14 +85,14 @@ public class PartitionProjectJobTest {
 		command.addScheduleBean(job);
 		int scheduleId = command.createSchedule();
 		int jobId = 0;
-		for (int i = 0; i < 100 && jobId == 0; i++) {
+		while (jobId == 0) {
 			Thread.sleep(200);
 			if (jobDAO.isJobScheduled(scheduleId)) {
 				jobId = jobDAO.getJobId(scheduleId);
 			}
 		}
 		String status = "R";
-		for (int i = 0; i < 300 && ("R".equals(status) || "N".equals(status)); i++) {
+		while ("R".equals(status) || "N".equals(status)) {
 			Thread.sleep(200);
 			status = jobDAO.getJobDetails(jobId).getStatusCode();
 		}

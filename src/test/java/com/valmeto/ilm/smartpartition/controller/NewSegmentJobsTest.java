@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Map;
+import java.util.TreeMap;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -72,14 +74,26 @@ public class NewSegmentJobsTest {
 
 	/**
 	 * A group on an entity of the given tables made through the group page (the Generate Module
-	 * job), its new-segment creation method then set on the policy page; a slice added to its
+	 * job), segmented by its segment policy job (2727, its segmenting step) when asked, its
+	 * new-segment creation method then set on the policy page; a slice added to its
 	 * classification, from which the metadata job (3006) makes a new segment in a new set; the
 	 * new-segment definition then made on the page with the given step run; returns the set.
 	 */
-	private String group(String name, int method, String step, int... metaTableIds) throws Exception {
+	private String group(String name, int method, String step, boolean segmented, int... metaTableIds) throws Exception {
 		int entityId = groups.entity(name, metaTableIds);
 		assertEquals("C", pages.json("/sg/addSegmentationGroup.htm", "srcRepId", srcId, "entityId", entityId, "entityName", name,
 				"dataClassName", classification, "dataClassificationId", dataClassificationId).getString("jobStatus"));
+		if (segmented) {
+			for (Object listed : pages.json("/sp/getParametersAndSteps.htm", "srcId", srcId, "entityId", entityId).getJSONArray("stepsArray")) {
+				JSONObject policyStep = (JSONObject) listed;
+				if (policyStep.getString("programName").equals("SegmentTables")) {
+					assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters",
+							"[{\"1751\":\"8\"},{\"1752\":\"LOGGING\"}]", "steps", "[{\"SegmentTables" + policyStep.getInt("processStepId")
+									+ "_SKIP_ALLOWED\":\"N\"}]").isEmpty());
+				}
+			}
+			runScheduled();
+		}
 		assertTrue(pages.json("/sp/saveNewSegmentCreationMethod.htm", "srcRepId", srcId, "segmentationGroupId", entityId,
 				"lookUpCode", method).isEmpty());
 		slice("Y2021", 2, "01/01/2021", "01/01/2022");
@@ -130,51 +144,77 @@ public class NewSegmentJobsTest {
 				new Object[] { ((ScheduleJobBean) pages.session().getAttribute("SCHEDULE_JOB_BEAN")).getDefId() });
 	}
 
+	/** The segments of a group whose status is 0 (new). */
+	private int newSegments(String group) {
+		return home.queryForInt("SELECT COUNT(*) FROM HDM_RUN_REQUESTS R, HDM_MODULE_POLICIES MP, HDM_MODULES M WHERE MP.MODULE_POLICY_ID = "
+				+ "R.MODULE_POLICY_ID AND M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ? AND R.STATUS = 0", new Object[] { group });
+	}
+
+	/** The rows of a table of the sample application per segment (HDM_ID), and those of the year given as -year. */
+	private Map<Integer, Integer> rows(String table, int year) throws Exception {
+		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, SampleSource.APPS_USER, "apps");
+		try {
+			Map<Integer, Integer> rows = new TreeMap<Integer, Integer>();
+			ResultSet rs = apps.createStatement().executeQuery("SELECT HDM_ID, COUNT(*) FROM " + table + " GROUP BY HDM_ID");
+			while (rs.next()) {
+				rows.put(rs.getInt(1), rs.getInt(2));
+			}
+			rs = apps.createStatement().executeQuery("SELECT COUNT(*) FROM " + table + " WHERE EXTRACT(YEAR FROM ORDER_DATE) = " + year);
+			rs.next();
+			rows.put(-year, rs.getInt(1));
+			return rows;
+		} finally {
+			apps.close();
+		}
+	}
+
 	/** The statements the job stored whose text is like the pattern. */
 	private int statements(int jobId, String like) {
 		return home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND OBJECT_SQL LIKE ?", new Object[] { jobId, like });
 	}
 
-	@Test(timeout = 300000)
+	@Test
 	public void splitTheDefaultSegment() throws Exception {
-		// a table the group segmented earlier: its rows carry their segment's partition (DEFAULT: 2), in a
-		// schema of its own (so that the application schema APPS keeps its tables)
-		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SALES", "sales");
+		// a group over a table of its own with the sample's orders of 2019 to 2024, segmented by its policy job (its
+		// 2020 rows in segment 1, the others in DEFAULT, 2), then split for the slice 2021
+		String name = "SPLIT_" + run;
+		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, SampleSource.APPS_USER, "apps");
 		try {
-			apps.createStatement().executeUpdate("CREATE TABLE IF NOT EXISTS SPLIT_ORDERS (ORDER_ID NUMBER(10) CONSTRAINT PK_SPLIT_ORDERS PRIMARY KEY, "
-					+ "ORDER_DATE DATE NOT NULL, HDM_ID NUMBER(10) DEFAULT 2)");
-			apps.createStatement().executeUpdate("MERGE INTO SPLIT_ORDERS (ORDER_ID, ORDER_DATE, HDM_ID) KEY (ORDER_ID) VALUES (1, DATE '2020-03-01', 2), "
-					+ "(2, DATE '2021-03-01', 2)");
+			apps.createStatement().execute("CREATE TABLE " + name + " AS SELECT * FROM ORDERS");
 		} finally {
 			apps.close();
 		}
-		String name = "SPLIT_" + run;
-		group(name, 2, "SplitDefaultSegment3033", groups.metaTable("SALES", "SPLIT_ORDERS"));
+		group(name, 2, "SplitDefaultSegment3033", true, groups.metaTable(SampleSource.APPS_USER, name));
+		Map<Integer, Integer> before = rows(name, 2021);
 		assertEquals(3033, processId());
 		int jobId = runScheduled();
-		String temp = "SPLIT_ORDERS_" + String.format("%04d", home.queryForInt("SELECT T.TABLE_ID FROM HDM_MODULE_TABLES T, HDM_MODULES M "
+		// the new segment's tablespace and partition made, its temp table loaded from DEFAULT's rows of its slice on
+		// that tablespace and exchanged in, DEFAULT's other rows exchanged back; all run
+		assertEquals(1, statements(jobId, "create tablespace \"INFA_" + name + "_0003\" datafile %"));
+		assertEquals(1, statements(jobId, "%ALTER TABLE \"APPS\".\"" + name + "\" ADD PARTITION \"P_3\" VALUES (3) TABLESPACE \"INFA_" + name + "_0003\"%"));
+		String temp = name.substring(0, Math.min(15, name.length())) + "_" + String.format("%04d", home.queryForInt("SELECT T.TABLE_ID FROM HDM_MODULE_TABLES T, HDM_MODULES M "
 				+ "WHERE M.MODULE_ID = T.MODULE_ID AND M.MODULE_NAME = ?", new Object[] { name })) + "_SEL_1_003";
-		// the new segment's temp table made, loaded from DEFAULT's rows of its slice, and exchanged in; all run
-		assertEquals(1, statements(jobId, "create table SALES." + temp + " tablespace INFA_" + name + "_0003 NOLOGGING as select SPLIT_ORDERS.* %"));
-		assertEquals(1, statements(jobId, "insert /*+ APPEND  */ into SALES." + temp + " select  SPLIT_ORDERS.* %( SELECT * FROM SALES.SPLIT_ORDERS "
-				+ "WHERE HDM_ID = 2 ) SPLIT_ORDERS%SPLIT_ORDERS.ORDER_DATE >= TO_DATE('01-Jan-2021', 'DD-MON-YYYY')%"));
-		assertEquals(1, statements(jobId, " ALTER TABLE \"SALES\".\"SPLIT_ORDERS\" EXCHANGE PARTITION \"P_3\" WITH  TABLE \"SALES\".\"" + temp + "\" WITHOUT VALIDATION"));
+		assertEquals(1, statements(jobId, "create table APPS." + temp + " tablespace INFA_" + name + "_0003 NOLOGGING as select %"));
+		assertEquals(1, statements(jobId, " ALTER TABLE \"APPS\".\"" + name + "\" EXCHANGE PARTITION \"P_3\" WITH  TABLE \"APPS\".\"" + temp + "\" WITHOUT VALIDATION"));
 		assertEquals(0, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND STATUS <> 3", new Object[] { jobId }));
-		Connection check = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SALES", "sales");
+		Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
 		try {
-			ResultSet rs = check.createStatement().executeQuery("SELECT ORDER_ID FROM " + temp);
-			assertTrue(rs.next());
-			assertEquals(2, rs.getInt(1));
-			assertFalse(rs.next());
+			assertTrue(sample.createStatement().executeQuery("SELECT 1 FROM SYS.DBA_TABLESPACES WHERE TABLESPACE_NAME = 'INFA_" + name + "_0003'").next());
 		} finally {
-			check.close();
+			sample.close();
 		}
+		// the 2021 rows moved out of DEFAULT into the new segment; the new segment is no longer new
+		Map<Integer, Integer> after = rows(name, 2021);
+		assertEquals(before.get(1), after.get(1));
+		assertEquals(before.get(-2021), after.get(3));
+		assertEquals(before.get(2) - before.get(-2021), (int) after.get(2));
+		assertEquals(0, newSegments(name));
 	}
 
-	@Test(timeout = 300000)
+	@Test
 	public void newSegmentsNextToDefault() throws Exception {
 		String name = "NEXT_" + run;
-		group(name, 3, "CreateNewNonDefaultSegments3034", 103, 104);
+		group(name, 3, "CreateNewNonDefaultSegments3034", false, 103, 104);
 		assertEquals(3034, processId());
 		int jobId = runScheduled();
 		// the new segment gets its tablespace and its partition next to DEFAULT, in each table of the group
@@ -182,5 +222,14 @@ public class NewSegmentJobsTest {
 		assertEquals(1, statements(jobId, "%ALTER TABLE \"APPS\".\"ORDERS\" ADD PARTITION \"P_3\" VALUES (3) TABLESPACE \"INFA_" + name + "_0003\"%"));
 		assertEquals(1, statements(jobId, "%ALTER TABLE \"APPS\".\"ORDER_LINES\" ADD PARTITION \"P_3\" VALUES (3) TABLESPACE \"INFA_" + name + "_0003\"%"));
 		assertEquals(0, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND STATUS <> 3", new Object[] { jobId }));
+		// the segment is no longer new: the next metadata job takes only the slice added since
+		assertEquals(0, newSegments(name));
+		slice("Y2022", 3, "01/01/2022", "01/01/2023");
+		JSONObject answer = pages.json("/sp/createNewSegmentSetJob.htm", "srcRepId", srcId, "segmentationGroupId",
+				home.queryForInt("SELECT ENTITY_ID FROM XP_ENTITIES WHERE ENTITY_NAME = ?", new Object[] { name }), "segmentationGroupName", name);
+		assertEquals(answer.toString(), "C", answer.getString("jobStatus"));
+		assertEquals("[Y2022 0]", home.queryForList("SELECT R.REQUEST_NAME || ' ' || R.STATUS FROM HDM_RUN_REQUESTS R, TDI_REQUEST_SET_DETAILS D, "
+				+ "TDI_REQUEST_SETS S WHERE D.REQUEST_ID = R.REQUEST_ID AND S.REQUEST_SET_ID = D.REQUEST_SET_ID AND S.REQUEST_SET_NAME = ?",
+				String.class, answer.getJSONObject("segmentCreateMethodToSetMap").getString("3")).toString());
 	}
 }

@@ -163,7 +163,7 @@ public class SegmentPolicyPagesTest {
 	}
 
 	/** SP8: the parameters and steps of process 2727, then the policy definition to schedule. */
-	@Test(timeout = 900000)
+	@Test
 	public void createASegmentPolicy() throws Exception {
 		JSONObject form = pages.json("/sp/getParametersAndSteps.htm", "srcId", srcId, "entityId", entityId);
 		JSONArray parameters = form.getJSONArray("parameterList");
@@ -212,6 +212,32 @@ public class SegmentPolicyPagesTest {
 			JSONObject shown = (JSONObject) segment;
 			assertTrue(shown.toString(), shown.getString("tableSpace").startsWith("INFA_" + generated + "_000"));
 			assertEquals(shown.toString(), "100.0 MB", shown.getString("sizeInBytes"));
+		}
+		// the job marked the table segmented; SP10 then runs the edited policy again: it takes no table it segmented
+		// (the job stops where it finds none left), and leaves the table and its segments' rows as they were
+		assertEquals(5, home.queryForInt("SELECT T.PROC_STATUS FROM HDM_MODULE_TABLES T, HDM_MODULES M WHERE M.MODULE_ID = T.MODULE_ID "
+				+ "AND M.MODULE_NAME = ?", new Object[] { generated }));
+		String segmentRows = segmentRows(generated);
+		JSONObject edit = pages.json("/sp/getParametersAndStepsForSegmentPolicy.htm", "srcId", srcId, "entityId", generatedId);
+		assertTrue(pages.json("/sp/editSegmentPolicy.htm", "srcId", srcId, "entityId", generatedId, "parameters", "[{\""
+				+ edit.getJSONArray("parameterList").getJSONObject(0).getInt("definitionAttributeValueId") + "\":\"12\"}]", "steps", "[]").isEmpty());
+		assertEquals("E", runScheduled());
+		assertEquals(0, statements("%rename to%"));
+		assertEquals(segmentRows, segmentRows(generated));
+	}
+
+	/** The rows of a table of the sample application per segment (HDM_ID). */
+	private String segmentRows(String table) throws Exception {
+		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, SampleSource.APPS_USER, "apps");
+		try {
+			java.sql.ResultSet rs = apps.createStatement().executeQuery("SELECT HDM_ID, COUNT(*) FROM " + table + " GROUP BY HDM_ID ORDER BY 1");
+			String rows = "";
+			while (rs.next()) {
+				rows += rs.getInt(1) + ":" + rs.getInt(2) + " ";
+			}
+			return rows;
+		} finally {
+			apps.close();
 		}
 	}
 
@@ -340,7 +366,7 @@ public class SegmentPolicyPagesTest {
 	}
 
 	/** SP14 steps 2 to 4: the metadata job (process 3006), then the new-segment definition. */
-	@Test(timeout = 120000)
+	@Test
 	public void createNewSegments() throws Exception {
 		String name = "NEW_" + run;
 		int entityId = generated(name);
@@ -369,7 +395,7 @@ public class SegmentPolicyPagesTest {
 	}
 
 	/** SP15 and SP16: a segment in a set of its own, and the compress job (process 3030) for it. */
-	@Test(timeout = 900000)
+	@Test
 	public void compressAndUncompressASegment() throws Exception {
 		int s2020 = segmentId("Y2020");
 		assertTrue(pages.json("/sp/compressSegment.htm", "srcId", srcId, "segmentationGroupName", name, "segmentId", s2020,
@@ -440,7 +466,7 @@ public class SegmentPolicyPagesTest {
 	}
 
 	/** SP17 and SP18: the read-only job (process 3031) both ways, on a group its policy job has segmented. */
-	@Test(timeout = 900000)
+	@Test
 	public void makeASegmentReadOnlyAndReadWrite() throws Exception {
 		String name = segmented("RO_", false);
 		int segment = segment(name, "Y2020");

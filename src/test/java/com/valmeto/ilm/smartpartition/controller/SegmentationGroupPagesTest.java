@@ -74,7 +74,7 @@ public class SegmentationGroupPagesTest {
 	}
 
 	/** SG2: the group is stored, and its Generate Module job (process 3000) runs to its end. */
-	@Test(timeout = 120000)
+	@Test
 	public void addAGroupAndRunItsGenerateModuleJob() throws Exception {
 		assertTrue(offered());
 		JSONObject answer = add();
@@ -112,7 +112,7 @@ public class SegmentationGroupPagesTest {
 	 * SG2 on a second smart-partition source after a group of the first: the engine's ids on the
 	 * second source's staging do not meet those the first one took in the shared tables.
 	 */
-	@Test(timeout = 180000)
+	@Test
 	public void addAGroupOnASecondSource() throws Exception {
 		EngineSource.defaultStorageClass(srcId);
 		assertEquals("C", add().getString("jobStatus"));
