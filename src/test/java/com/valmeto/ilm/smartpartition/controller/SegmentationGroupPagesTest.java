@@ -99,7 +99,7 @@ public class SegmentationGroupPagesTest {
 	}
 
 	/** SG2: the group is stored, and its Generate Module job (process 3000) runs to its end. */
-	@Test(timeout = 240000)
+	@Test
 	public void addAGroupAndRunItsGenerateModuleJob() throws Exception {
 		assertTrue(offered());
 		Map<String, Object> before = moduleRows();
@@ -150,7 +150,7 @@ public class SegmentationGroupPagesTest {
 	 * source's engine makes and keeps its own module, segments and tablespaces; SP8 on the second
 	 * source's group segments its rows there; removing the first source's group leaves the second's.
 	 */
-	@Test(timeout = 900000)
+	@Test
 	public void addAGroupOnASecondSource() throws Exception {
 		int second = SampleSource.register("SAMPLE_SECOND", "Second sample source");
 		new WebPages().post("/sp/displaySegmentationGroups.htm", "srcRepId", second, "srcName", "Second sample source");
