@@ -14,10 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-import com.applimation.command.SchedulerCommand;
 import com.applimation.dao.JobDAO;
-import com.applimation.dao.SchedulerDAO;
-import com.applimation.domain.impl.ScheduleJobBean;
 import com.applimation.factory.AMBeanFactory;
 import com.applimation.jdbc.AMJdbcTemplate;
 
@@ -96,22 +93,8 @@ public class InterimReportPagesTest {
 		}
 		assertTrue(pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters", "[]", "steps",
 				steps.toString()).isEmpty());
-		SchedulerCommand command = new SchedulerCommand();
-		command.setSchedulerDAO((SchedulerDAO) AMBeanFactory.get("schedulerDAO"));
-		command.setApplimationUserId(1);
-		command.addScheduleBean((ScheduleJobBean) pages.session().getAttribute("SCHEDULE_JOB_BEAN"));
-		int scheduleId = command.createSchedule();
-		JobDAO jobDAO = (JobDAO) AMBeanFactory.get("jobDao");
-		while (!jobDAO.isJobScheduled(scheduleId)) {
-			Thread.sleep(200);
-		}
-		int jobId = jobDAO.getJobId(scheduleId);
-		String status = "N";
-		while ("R".equals(status) || "N".equals(status)) {
-			Thread.sleep(200);
-			status = jobDAO.getJobDetails(jobId).getStatusCode();
-		}
-		assertEquals("C", status);
+		int jobId = pages.runScheduled();
+		assertEquals("C", ((JobDAO) AMBeanFactory.get("jobDao")).getJobDetails(jobId).getStatusCode());
 		return entityId;
 	}
 
