@@ -82,14 +82,7 @@ final class StandInConnection implements InvocationHandler {
 		logger.info("Oracle stand-in records, does not run: " + sql);
 		// a tablespace statement changes the dictionary's tablespaces and datafiles all the same
 		StandInSql.keepTablespaces(h2, sql);
-		PreparedStatement insert = h2.prepareStatement(
-				"INSERT INTO SYS.STANDIN_STATEMENTS (SQL_TEXT, RECORDED_AT) VALUES (?, CURRENT_TIMESTAMP)");
-		try {
-			insert.setString(1, sql);
-			insert.executeUpdate();
-		} finally {
-			insert.close();
-		}
+		insertRecorded(sql);
 		// the table of a CREATE TABLE with physical or partition clauses is made (or dropped) all the same
 		String table = StandInSql.plainTable(sql);
 		if (table != null) {
@@ -160,6 +153,17 @@ final class StandInConnection implements InvocationHandler {
 			if (!failed) {
 				return;
 			}
+		}
+	}
+
+	private void insertRecorded(String sql) throws SQLException {
+		PreparedStatement insert = h2.prepareStatement(
+				"INSERT INTO SYS.STANDIN_STATEMENTS (SQL_TEXT, RECORDED_AT) VALUES (?, CURRENT_TIMESTAMP)");
+		try {
+			insert.setString(1, sql);
+			insert.executeUpdate();
+		} finally {
+			insert.close();
 		}
 	}
 
@@ -298,8 +302,8 @@ final class StandInConnection implements InvocationHandler {
 				recordedCount = null;
 			}
 			Object result = call(h2Statement, method, args);
-			if (executes && params.length > 0 && params[0] == String.class) {
-				StandInSql.keepRename(h2, (String) args[0]);
+			if (executes && params.length > 0 && params[0] == String.class && StandInSql.renamesListTable(h2, (String) args[0])) {
+				insertRecorded((String) args[0]);
 			}
 			return result instanceof ResultSet ? numbers((ResultSet) result) : result;
 		}

@@ -1033,22 +1033,14 @@ public final class StandInSql {
 	private static final Pattern TABLE_RENAME = Pattern.compile("(?is)^\\s*ALTER\\s+TABLE\\s+" + NAME + "\\s+RENAME\\s+TO\\s+" + PART + "\\s*");
 
 	/**
-	 * A rename H2 has run of a table whose list partitions the stand-in knows is recorded as well, so
-	 * that the partitions follow the table to its new name (see keepExchange).
+	 * Whether the statement renames a table whose list partitions the stand-in knows: such a rename,
+	 * which H2 runs, is recorded as well, so that the partitions follow the table to its new name
+	 * (see keepExchange).
 	 */
-	public static void keepRename(Connection h2, String sql) throws SQLException {
+	public static boolean renamesListTable(Connection h2, String sql) throws SQLException {
 		Matcher rename = TABLE_RENAME.matcher(sql);
-		if (!rename.matches() || listPartition(h2, rename.group(1) == null ? null : identifier(rename.group(1)),
-				identifier(rename.group(2)), null)[0] == null) {
-			return;
-		}
-		PreparedStatement insert = h2.prepareStatement("INSERT INTO SYS.STANDIN_STATEMENTS (SQL_TEXT, RECORDED_AT) VALUES (?, CURRENT_TIMESTAMP)");
-		try {
-			insert.setString(1, sql);
-			insert.executeUpdate();
-		} finally {
-			insert.close();
-		}
+		return rename.matches() && listPartition(h2, rename.group(1) == null ? null : identifier(rename.group(1)),
+				identifier(rename.group(2)), null)[0] != null;
 	}
 
 	/**
