@@ -111,6 +111,12 @@ final class StandInConnection implements InvocationHandler {
 				create.close();
 			}
 		}
+		// and the key of an ADD CONSTRAINT with physical clauses (one H2 cannot make stays recorded only)
+		try {
+			StandInSql.keepKey(h2, sql);
+		} catch (SQLException e) {
+			logger.info("Oracle stand-in cannot make the key of it: " + e.getMessage());
+		}
 		// so is an exchange of a partition the stand-in made, on the plain table that stands for it
 		StandInSql.keepExchange(h2, sql);
 		// and the work of a block's one procedure call with literal values, where SYS.STANDIN_CALL_ANSWERS gives it (position 0)

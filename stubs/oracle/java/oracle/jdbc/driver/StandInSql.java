@@ -979,6 +979,53 @@ public final class StandInSql {
 	private static final Pattern ADD_PARTITION = Pattern.compile("(?is)^\\s*ALTER\\s+TABLE\\s+" + NAME + "\\s+ADD\\s+PARTITION\\s+"
 			+ PART + "\\s+VALUES\\s*\\(([^)]*)\\).*");
 
+	/** ALTER TABLE [owner.]table ADD CONSTRAINT name PRIMARY KEY|UNIQUE (...): group 3 the constraint, 4 its kind. */
+	private static final Pattern ADD_KEY = Pattern.compile("(?is)^\\s*ALTER\\s+TABLE\\s+" + NAME + "\\s+ADD\\s+CONSTRAINT\\s+" + PART
+			+ "\\s+(PRIMARY\\s+KEY|UNIQUE)\\s*\\(.*");
+
+	/**
+	 * The key of an ALTER TABLE ... ADD CONSTRAINT ... PRIMARY KEY|UNIQUE (...) with physical
+	 * clauses (USING INDEX ...) is made all the same, on the table's unique index of the same
+	 * columns where it has one, as Oracle takes it: the index H2 makes for the key takes that
+	 * index's place and name. Any other statement is left alone.
+	 */
+	public static void keepKey(Connection h2, String sql) throws SQLException {
+		Matcher key = ADD_KEY.matcher(sql);
+		if (!key.matches()) {
+			return;
+		}
+		String plain = toFirstList(sql);
+		// as Oracle, a primary key makes its columns NOT NULL
+		for (String column : key.group(4).toUpperCase(Locale.ROOT).startsWith("PRIMARY")
+				? plain.substring(plain.lastIndexOf('(') + 1, plain.length() - 1).split(",") : new String[0]) {
+			dictionary(h2, "ALTER TABLE " + quoted(key.group(1) == null ? null : identifier(key.group(1)), identifier(key.group(2)))
+					+ " ALTER COLUMN " + column.trim() + " SET NOT NULL");
+		}
+		Statement add = h2.createStatement();
+		try {
+			add.execute(plain);
+		} finally {
+			add.close();
+		}
+		String columns = "(SELECT LISTAGG(C.COLUMN_NAME, ',') WITHIN GROUP (ORDER BY C.ORDINAL_POSITION) FROM INFORMATION_SCHEMA.INDEX_COLUMNS C "
+				+ "WHERE C.INDEX_SCHEMA = %1$s.INDEX_SCHEMA AND C.INDEX_NAME = %1$s.INDEX_NAME)";
+		PreparedStatement same = h2.prepareStatement("SELECT K.INDEX_SCHEMA, K.INDEX_NAME, U.INDEX_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS K, "
+				+ "INFORMATION_SCHEMA.INDEXES U WHERE K.CONSTRAINT_SCHEMA = COALESCE(?, CURRENT_SCHEMA) AND K.CONSTRAINT_NAME = ? "
+				+ "AND U.TABLE_SCHEMA = K.TABLE_SCHEMA AND U.TABLE_NAME = K.TABLE_NAME AND U.INDEX_TYPE_NAME = 'UNIQUE INDEX' AND NOT U.IS_GENERATED AND "
+				+ String.format(columns, "U") + " = " + String.format(columns, "K"));
+		try {
+			same.setString(1, key.group(1) == null ? null : identifier(key.group(1)));
+			same.setString(2, identifier(key.group(3)));
+			ResultSet rs = same.executeQuery();
+			if (rs.next()) {
+				dictionary(h2, "DROP INDEX " + quoted(rs.getString(1), rs.getString(3)));
+				dictionary(h2, "ALTER INDEX " + quoted(rs.getString(1), rs.getString(2)) + " RENAME TO \"" + rs.getString(3) + "\"");
+			}
+		} finally {
+			same.close();
+		}
+	}
+
 	/** A partition of a list partitioned CREATE TABLE: group 1 its name, 2 its values. */
 	private static final Pattern PARTITION_VALUES = Pattern.compile("(?is)\\bPARTITION\\s+" + PART + "\\s+VALUES\\s*\\(([^)]*)\\)");
 

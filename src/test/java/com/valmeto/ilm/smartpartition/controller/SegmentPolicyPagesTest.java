@@ -190,6 +190,9 @@ public class SegmentPolicyPagesTest {
 		String indexes = list("SELECT UNIQUENESS || ' ' || INDEX_NAME FROM SYS.DBA_INDEXES WHERE TABLE_OWNER = 'APPS' AND TABLE_NAME = ? "
 				+ "ORDER BY 1", generated);
 		assertTrue(indexes, indexes.matches("\\[NONUNIQUE " + generated + "_N1, UNIQUE CONSTRAINT_\\w+\\]"));
+		// and the primary key under its name, on that index
+		assertEquals(indexes.replaceAll(".* (\\w+)\\]$", "[P $1 $1]"), list("SELECT CONSTRAINT_TYPE || ' ' || CONSTRAINT_NAME || ' ' || INDEX_NAME "
+				+ "FROM SYS.DBA_CONSTRAINTS WHERE OWNER = 'APPS' AND TABLE_NAME = ? AND CONSTRAINT_TYPE IN ('P', 'U')", generated));
 		// the audit snapshots before and after hold the table's rows
 		assertEquals("[after " + rows("ORDERS") + ", before " + rows("ORDERS") + "]", list("SELECT REGEXP_REPLACE(RUN_DESC, '[0-9]+$', '') "
 				+ "|| ' ' || OBJ_COUNT FROM STAGING.TDI_AUDIT_TABLE WHERE MODULE_NAME = ? AND ENTITY_TYPE = 'ROW_COUNT' ORDER BY 1", generated));
@@ -204,8 +207,8 @@ public class SegmentPolicyPagesTest {
 			assertTrue(shown.toString(), shown.getString("tableSpace").startsWith("INFA_" + generated + "_000"));
 			assertEquals(shown.toString(), "100.0 MB", shown.getString("sizeInBytes"));
 		}
-		// the job marked the table segmented; SP10 then runs the edited policy again: it takes no table it segmented
-		// (the job stops where it finds none left), and leaves the table and its segments' rows as they were
+		// the job marked the table segmented; the policy run again (the pages refuse an edit once it has a job, SP7) takes no
+		// table it segmented: the job stops where it finds none left, and leaves the table and its segments' rows as they were
 		assertEquals(5, home.queryForInt("SELECT T.PROC_STATUS FROM HDM_MODULE_TABLES T, HDM_MODULES M WHERE M.MODULE_ID = T.MODULE_ID "
 				+ "AND M.MODULE_NAME = ?", new Object[] { generated }));
 		String segmentRows = segmentRows(generated);
@@ -213,6 +216,8 @@ public class SegmentPolicyPagesTest {
 		assertTrue(pages.json("/sp/editSegmentPolicy.htm", "srcId", srcId, "entityId", generatedId, "parameters", "[{\""
 				+ edit.getJSONArray("parameterList").getJSONObject(0).getInt("definitionAttributeValueId") + "\":\"12\"}]", "steps", "[]").isEmpty());
 		assertEquals("E", runScheduled());
+		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM AM_JOB_STEP_LOGS L, AM_JOB_STEPS S WHERE S.JOB_STEP_ID = L.JOB_STEP_ID "
+				+ "AND S.JOB_ID = ? AND L.LOG_TEXT LIKE '%FindManagedTables: No eligible tables found.%'", new Object[] { jobId }));
 		assertEquals(0, statements("%rename to%"));
 		assertEquals(segmentRows, segmentRows(generated));
 	}
