@@ -1040,11 +1040,12 @@ public class HdmPartitionTasks implements SmartPartitionConstants
 			constraintName = rowSet.getString("CONSTRAINT_NAME");
 			renameConstraint = isCheckConstraintModifiable(searchCondition, rowSet.getString("GENERATED"), constraintName, constraintNameColumnsMap);
 			if(renameConstraint) {
+				// the interim check constraint (GenPartitionedConstraint) takes back the managed one's name
 				constraintName = rowSet.getString("CONSTRAINT_NAME");
-				String oldConstraintName  = getConstraintOrigMapping(tableOwner, constraintName);
+				String oldConstraintName  = getMapping("CONSTRAINT", tableOwner, constraintName);
 
-				outString 	= "alter table \"" + tableOwner+ "\"" + "." + "\"" + partitionedTable + "\"" + " rename constraint " +
-							  "\"" +  oldConstraintName + "\"" + " to \"" + constraintName + "\"";
+				outString 	= "alter table \"" + tableOwner+ "\"" + "." + "\"" + tableName + "\"" + " rename constraint " +
+							  "\"" +  constraintName + "\"" + " to \"" + oldConstraintName + "\"";
 
 				vOut.add(outString);
 			}

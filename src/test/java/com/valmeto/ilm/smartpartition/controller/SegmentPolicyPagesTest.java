@@ -190,9 +190,9 @@ public class SegmentPolicyPagesTest {
 		String indexes = list("SELECT UNIQUENESS || ' ' || INDEX_NAME FROM SYS.DBA_INDEXES WHERE TABLE_OWNER = 'APPS' AND TABLE_NAME = ? "
 				+ "ORDER BY 1", generated);
 		assertTrue(indexes, indexes.matches("\\[NONUNIQUE " + generated + "_N1, UNIQUE CONSTRAINT_\\w+\\]"));
-		// and the primary key under its name, on that index
-		assertEquals(indexes.replaceAll(".* (\\w+)\\]$", "[P $1 $1]"), list("SELECT CONSTRAINT_TYPE || ' ' || CONSTRAINT_NAME || ' ' || INDEX_NAME "
-				+ "FROM SYS.DBA_CONSTRAINTS WHERE OWNER = 'APPS' AND TABLE_NAME = ? AND CONSTRAINT_TYPE IN ('P', 'U')", generated));
+		// and the primary key on that index and the check constraint, under their names
+		assertEquals(indexes.replaceAll(".* (\\w+)\\]$", "[C " + generated + "_CK, P $1 $1]"), list("SELECT CONSTRAINT_TYPE || ' ' "
+				+ "|| CONSTRAINT_NAME || NVL2(INDEX_NAME, ' ' || INDEX_NAME, '') FROM SYS.DBA_CONSTRAINTS WHERE OWNER = 'APPS' AND TABLE_NAME = ? ORDER BY 1", generated));
 		// the audit snapshots before and after hold the table's rows
 		assertEquals("[after " + rows("ORDERS") + ", before " + rows("ORDERS") + "]", list("SELECT REGEXP_REPLACE(RUN_DESC, '[0-9]+$', '') "
 				+ "|| ' ' || OBJ_COUNT FROM STAGING.TDI_AUDIT_TABLE WHERE MODULE_NAME = ? AND ENTITY_TYPE = 'ROW_COUNT' ORDER BY 1", generated));
@@ -250,7 +250,9 @@ public class SegmentPolicyPagesTest {
 		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, SampleSource.APPS_USER, "apps");
 		try {
 			// with every step, a table with a primary key (its DEFAULT rows found through the interim table's copy of the key)
-			apps.createStatement().execute(everyStep ? "CREATE TABLE " + generated + " (ORDER_ID NUMBER(10) PRIMARY KEY, CUSTOMER_ID NUMBER(10), "
+			// and a check constraint
+			apps.createStatement().execute(everyStep ? "CREATE TABLE " + generated + " (ORDER_ID NUMBER(10) PRIMARY KEY, CUSTOMER_ID NUMBER(10) "
+					+ "CONSTRAINT " + generated + "_CK CHECK (CUSTOMER_ID > 0), "
 					+ "ORDER_DATE DATE, STATUS VARCHAR2(10))" : "CREATE TABLE " + generated + " AS SELECT * FROM ORDERS WHERE 1 = 0");
 			apps.createStatement().execute("INSERT INTO " + generated + " SELECT * FROM ORDERS");
 			apps.createStatement().execute("CREATE INDEX " + generated + "_N1 ON " + generated + " (CUSTOMER_ID)");
