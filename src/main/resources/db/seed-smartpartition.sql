@@ -1130,7 +1130,7 @@ INSERT INTO AM_PROGRAM_PARAMS (PROGRAM_PARAM_ID, PROGRAM_ID, PARAM_ORDER, PARAM_
 INSERT INTO AM_PROGRAM_PARAMS (PROGRAM_PARAM_ID, PROGRAM_ID, PARAM_ORDER, PARAM_NAME, PARAM_DESC) VALUES (3604, 3602, 2, 'SegmentationGroupName', 'SegmentationGroupName');
 INSERT INTO AM_PROCESS_STEP_TASKS (STEP_TASK_ID, PROCESS_STEP_ID, PROGRAM_ID, TASK_NAME, TASK_SEQUENCE, ENABLE_FLAG, SEEDING_FLAG) VALUES (3606, 2728, 3602, 'UpdateModuleTableProcStatus', 22, 'Y', 'N');
 
--- The interim table gets the managed table's primary key and unique constraints right after its indexes (same task
+-- The interim table gets the managed table's primary key, unique and check constraints right after its indexes (same task
 -- sequence, run after CreateInterimPartitionedIndxs), so that RenameInterimIndexes gives them the managed names.
 INSERT INTO AM_PROGRAMS (PROGRAM_ID, PROGRAM_NAME, PROGRAM_DESC, PROGRAM_CMD) VALUES (3603, 'CreateInterimPartitionedExtraConstraints', 'com.valmeto.ilm.smartpartition.services.HdmPartitionUtils<INFA>CreateInterimPartitionedExtraConstraints', 'com.valmeto.ilm.partition.services.impl.ExecuteCmdServiceImpl');
 INSERT INTO AM_PROGRAM_DETAILS (PROGRAM_ID, PROGRAM_DETAIL_NAME, USE_MULTI_THREAD) VALUES (3603, 'com.valmeto.ilm.smartpartition.services.HdmPartitionUtils<INFA>CreateInterimPartitionedExtraConstraints', 'N');
