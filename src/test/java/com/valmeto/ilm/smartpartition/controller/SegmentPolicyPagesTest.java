@@ -186,6 +186,10 @@ public class SegmentPolicyPagesTest {
 		assertEquals(1, statements("create  index %\"TDI_P_" + generated + "_N1_%\" on %"));
 		assertEquals(1, statements("%\"TDI_P_" + generated + "_%\"  rename to \"" + generated + "\""));
 		assertEquals(rows("ORDERS"), rows(generated));
+		// its interim processing made the helper index, which segmenting left as it was and the last step dropped
+		assertEquals(1, statements("CREATE INDEX \"APPS\".\"" + generated + "_H\" ON \"APPS\".\"" + generated + "\" (ORDER_DATE, STATUS)"));
+		assertEquals(0, statements("%\"" + generated + "_H\" rename%"));
+		assertEquals("[]", list("SELECT INDEX_NAME FROM SYS.DBA_INDEXES WHERE INDEX_NAME = ?", generated + "_H"));
 		// the segmented table has the key's index and the index under their names (H2 names the key CONSTRAINT_n)
 		String indexes = list("SELECT UNIQUENESS || ' ' || INDEX_NAME FROM SYS.DBA_INDEXES WHERE TABLE_OWNER = 'APPS' AND TABLE_NAME = ? "
 				+ "ORDER BY 1", generated);
@@ -238,7 +242,7 @@ public class SegmentPolicyPagesTest {
 	/**
 	 * A group made on the pages over a table of its own (the policy job swaps the table for its
 	 * segmented copy, so not the shared ORDERS), and its segment policy job (2727) run with its
-	 * segmenting step or with every step; returns the group's name.
+	 * segmenting step, or with every step on a table using interim processing; returns the group's name.
 	 */
 	private String segmented(String prefix, boolean everyStep) throws Exception {
 		String generated = prefix + run;
@@ -252,7 +256,11 @@ public class SegmentPolicyPagesTest {
 		} finally {
 			apps.close();
 		}
-		generatedId = generated(generated, groups.metaTable(SampleSource.APPS_USER, generated));
+		int metaTableId = groups.metaTable(SampleSource.APPS_USER, generated);
+		generatedId = generated(generated, metaTableId);
+		if (everyStep) {
+			interim(generated, metaTableId);
+		}
 		// the segmenting step, or every step, as the page sends them
 		JSONArray steps = new JSONArray();
 		for (Object step : pages.json("/sp/getParametersAndSteps.htm", "srcId", srcId, "entityId", generatedId).getJSONArray("stepsArray")) {
@@ -264,6 +272,37 @@ public class SegmentPolicyPagesTest {
 				"[{\"1751\":\"8\"},{\"1752\":\"LOGGING\"}]", "steps", steps.toString()).isEmpty());
 		assertEquals("C", runScheduled());
 		return generated;
+	}
+
+	/**
+	 * The rows another tool of the product keeps for a group whose driving table (a table of its own,
+	 * key ORDER_ID in the catalogue) uses interim processing: the date dimension TRX_DATE, the business
+	 * rule "Open orders" and the helper index <table>_H on (ORDER_DATE, STATUS) kept while it is segmented.
+	 */
+	private void interim(String table, int metaTableId) {
+		int entityTableId = generatedId * 10 + 1;
+		home.update("INSERT INTO AM_META_COLUMNS (META_COLUMN_ID, META_TABLE_ID, META_COLUMN_NAME, META_COLUMN_ORDER, DATA_TYPE) "
+				+ "SELECT MAX(META_COLUMN_ID) + 1, ?, 'ORDER_ID', 1, 'NUMBER' FROM AM_META_COLUMNS", metaTableId);
+		home.update("INSERT INTO AM_META_CONSTRAINTS (META_CONSTRAINT_ID, META_CONSTRAINT_NAME, META_CONSTRAINT_TYPE, META_TABLE_ID, "
+				+ "META_TABLE_NAME) SELECT MAX(META_CONSTRAINT_ID) + 1, ?, 'P', ?, ? FROM AM_META_CONSTRAINTS", "PK_" + table, metaTableId, table);
+		home.update("INSERT INTO AM_META_CONS_COLUMNS (META_CONSTRAINT_ID, META_COLUMN_ID, POSITION) SELECT K.META_CONSTRAINT_ID, "
+				+ "C.META_COLUMN_ID, 1 FROM AM_META_CONSTRAINTS K, AM_META_COLUMNS C WHERE K.META_TABLE_ID = ? AND C.META_TABLE_ID = K.META_TABLE_ID",
+				metaTableId);
+		home.update("INSERT INTO XP_ENTITY_DRIVING_TABLES_EXT (DRIVING_TABLE_EXT_ID, ENTITY_ID, ENTITY_TABLE_ID, META_TABLE_ID, "
+				+ "META_CONSTRAINT_ID, USE_INTERIM_PROCESSING, INTERIM_TABLE_NAME, INTERIM_TABLE_OWNER, DIM_INTERIM_TABLE_NAME, "
+				+ "DIM_INTERIM_TABLE_OWNER, BR_INTERIM_TABLE_NAME, BR_INTERIM_TABLE_OWNER, PREVIEW_REPORT_NAME) SELECT ?, ?, ?, ?, "
+				+ "META_CONSTRAINT_ID, 'Y', ?, 'APPS', ?, 'APPS', ?, 'APPS', ? FROM AM_META_CONSTRAINTS WHERE META_TABLE_ID = ?", generatedId,
+				generatedId, entityTableId, metaTableId, "XP_INR_" + generatedId, "XP_DIM_" + generatedId, "XP_BR_" + generatedId,
+				"XP_RPT_" + generatedId, metaTableId);
+		home.update("INSERT INTO XP_ENTITY_DIMENSION_RULES (DRIVING_DIMENSION_RULE_ID, ENTITY_ID, DRIVING_ENTITY_TABLE_ID, XP_DIMENSION_ID, "
+				+ "DIM_COLUMN_NAME, DIMENSION_RULE_CLAUSE, SEQUENCE) VALUES (?, ?, ?, 1, 'TRX_DATE', ?, 1)", entityTableId, generatedId,
+				entityTableId, "SELECT ORDER_ID, ORDER_DATE TRX_DATE FROM APPS." + table);
+		home.update("INSERT INTO XP_ENTITY_BUSINESS_RULES (DRIVING_BUSINESS_RULE_ID, ENTITY_ID, DRIVING_ENTITY_TABLE_ID, "
+				+ "BUSINESS_RULE_NAME, BUSINESS_RULE_CLAUSE, SEQUENCE) VALUES (?, ?, ?, 'Open orders', 'STATUS <> ''CLOSED''', 1)",
+				entityTableId, generatedId, entityTableId);
+		home.update("INSERT INTO XP_ENTITY_INDEXES (ENTITY_INDEX_ID, ENTITY_ID, ENTITY_INDEX_NAME, META_TABLE_ID, UNIQUENESS, INDEX_COLUMNS, "
+				+ "INDEX_USAGE, TEMP_FLAG) VALUES (?, ?, ?, ?, 'NONUNIQUE', 'ORDER_DATE, STATUS', 'All', 'Y')", generatedId, generatedId,
+				table + "_H", metaTableId);
 	}
 
 	/** SP9 and SP11: drafts are definitions that nothing schedules. */
