@@ -996,17 +996,13 @@ public final class StandInSql {
 		}
 		String plain = toFirstList(sql);
 		// as Oracle, a primary key makes its columns NOT NULL
-		for (String column : key.group(4).toUpperCase(Locale.ROOT).startsWith("PRIMARY")
-				? plain.substring(plain.lastIndexOf('(') + 1, plain.length() - 1).split(",") : new String[0]) {
-			dictionary(h2, "ALTER TABLE " + quoted(key.group(1) == null ? null : identifier(key.group(1)), identifier(key.group(2)))
-					+ " ALTER COLUMN " + column.trim() + " SET NOT NULL");
+		if (key.group(4).toUpperCase(Locale.ROOT).startsWith("PRIMARY")) {
+			for (String column : plain.substring(plain.lastIndexOf('(') + 1, plain.length() - 1).split(",")) {
+				dictionary(h2, "ALTER TABLE " + quoted(key.group(1) == null ? null : identifier(key.group(1)), identifier(key.group(2)))
+						+ " ALTER COLUMN " + column.trim() + " SET NOT NULL");
+			}
 		}
-		Statement add = h2.createStatement();
-		try {
-			add.execute(plain);
-		} finally {
-			add.close();
-		}
+		dictionary(h2, plain);
 		String columns = "(SELECT LISTAGG(C.COLUMN_NAME, ',') WITHIN GROUP (ORDER BY C.ORDINAL_POSITION) FROM INFORMATION_SCHEMA.INDEX_COLUMNS C "
 				+ "WHERE C.INDEX_SCHEMA = %1$s.INDEX_SCHEMA AND C.INDEX_NAME = %1$s.INDEX_NAME)";
 		PreparedStatement same = h2.prepareStatement("SELECT K.INDEX_SCHEMA, K.INDEX_NAME, U.INDEX_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS K, "
@@ -1183,8 +1179,8 @@ public final class StandInSql {
 		return name.startsWith("\"") ? name.substring(1, name.length() - 1) : name.toUpperCase(Locale.ROOT);
 	}
 
-	/** Runs a dictionary statement with its values; a query answers its first number, else 0. */
-	private static long dictionary(Connection h2, String sql, Object... values) throws SQLException {
+	/** Runs a statement (of the dictionary, or of a staging package's work) with its values; a query answers its first number, else 0. */
+	static long dictionary(Connection h2, String sql, Object... values) throws SQLException {
 		PreparedStatement statement = h2.prepareStatement(sql);
 		try {
 			for (int i = 0; i < values.length; i++) {

@@ -5,10 +5,7 @@
 package oracle.jdbc.driver;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 /**
  * tdi_audit.audit_insert_row_count(module, run, number, owner, table) and
@@ -36,31 +33,13 @@ public final class TdiAudit {
 
 	private static int snapshot(Connection c, String module, String run, String entityType, String owner, String table,
 			String objOwner, String objName) throws SQLException {
-		long rows;
-		Statement count = c.createStatement();
-		try {
-			ResultSet rs = count.executeQuery("SELECT COUNT(*) FROM \"" + objOwner.replace("\"", "\"\"") + "\".\""
-					+ objName.replace("\"", "\"\"") + "\"");
-			rs.next();
-			rows = rs.getLong(1);
-		} finally {
-			count.close();
-		}
-		PreparedStatement insert = c.prepareStatement("INSERT INTO TDI_AUDIT_TABLE (MODULE_NAME, RUN_DESC, ENTITY_TYPE, TABLE_OWNER, "
+		long rows = StandInSql.dictionary(c, "SELECT COUNT(*) FROM \"" + objOwner.replace("\"", "\"\"") + "\".\""
+				+ objName.replace("\"", "\"\"") + "\"");
+		StandInSql.dictionary(c, "INSERT INTO TDI_AUDIT_TABLE (MODULE_NAME, RUN_DESC, ENTITY_TYPE, TABLE_OWNER, "
 				+ "TABLE_NAME, OBJ_OWNER, OBJ_NAME, OBJ_TYPE, OBJ_STATUS, OBJ_COUNT, AUDIT_DATE) "
-				+ "VALUES (?, ?, ?, ?, ?, ?, ?, 'TABLE', 'VALID', ?, CURRENT_TIMESTAMP)");
-		try {
-			insert.setString(1, module);
-			insert.setString(2, run);
-			insert.setString(3, entityType);
-			insert.setString(4, owner);
-			insert.setString(5, table);
-			insert.setString(6, objOwner);
-			insert.setString(7, objName);
-			insert.setLong(8, rows);
-			return insert.executeUpdate();
-		} finally {
-			insert.close();
-		}
+				+ "VALUES (?, ?, ?, ?, ?, ?, ?, 'TABLE', 'VALID', ?, CURRENT_TIMESTAMP)", module, run, entityType, owner, table, objOwner,
+				objName, rows);
+		// the one row written
+		return 1;
 	}
 }

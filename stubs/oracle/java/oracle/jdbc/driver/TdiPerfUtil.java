@@ -4,8 +4,6 @@
 package oracle.jdbc.driver;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
@@ -21,29 +19,12 @@ public final class TdiPerfUtil {
 	}
 
 	public static String isOptimizationObj(Connection c, String owner, String name, String type) throws SQLException {
-		if (!"INDEX".equalsIgnoreCase(type)) {
+		if (!"INDEX".equalsIgnoreCase(type) || StandInSql.dictionary(c, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES "
+				+ "WHERE TABLE_SCHEMA = CURRENT_SCHEMA AND TABLE_NAME = 'XP_ENTITY_INDEXES'") == 0) {
 			return "N";
 		}
-		PreparedStatement seen = c.prepareStatement("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES "
-				+ "WHERE TABLE_SCHEMA = CURRENT_SCHEMA AND TABLE_NAME = 'XP_ENTITY_INDEXES'");
-		try {
-			ResultSet rs = seen.executeQuery();
-			if (!rs.next() || rs.getInt(1) == 0) {
-				return "N";
-			}
-		} finally {
-			seen.close();
-		}
-		PreparedStatement query = c.prepareStatement("SELECT COUNT(*) FROM XP_ENTITY_INDEXES I "
+		return StandInSql.dictionary(c, "SELECT COUNT(*) FROM XP_ENTITY_INDEXES I "
 				+ "JOIN AM_META_TABLES MT ON MT.META_TABLE_ID = I.META_TABLE_ID JOIN AM_META_SCHEMAS O ON O.META_SCHEMA_ID = MT.META_SCHEMA_ID "
-				+ "WHERE UPPER(I.ENTITY_INDEX_NAME) = UPPER(?) AND UPPER(O.META_SCHEMA_NAME) = UPPER(?)");
-		try {
-			query.setString(1, name);
-			query.setString(2, owner);
-			ResultSet rs = query.executeQuery();
-			return rs.next() && rs.getInt(1) > 0 ? "Y" : "N";
-		} finally {
-			query.close();
-		}
+				+ "WHERE UPPER(I.ENTITY_INDEX_NAME) = UPPER(?) AND UPPER(O.META_SCHEMA_NAME) = UPPER(?)", name, owner) > 0 ? "Y" : "N";
 	}
 }
