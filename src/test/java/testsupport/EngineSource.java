@@ -49,12 +49,12 @@ public class EngineSource {
 	 * classification page keeps one.
 	 */
 	public static void defaultStorageClass(int srcId) {
-		if (home().queryForInt("SELECT COUNT(*) FROM HDM_DATA_CLASSES WHERE IS_DEFAULT = 'Y'") == 0) {
+		if (home().queryForInt("SELECT COUNT(*) FROM HDM_DATA_CLASSES WHERE IS_DEFAULT = 'Y' AND SRC_REP_ID = ?", new Object[] { srcId }) == 0) {
 			home().update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) VALUES (HDM_DATA_CLASSES_S.NEXTVAL, 'Default', 'Y', ?)",
 					new Object[] { srcId });
 		}
-		// the engine takes the first default storage classification
-		int id = home().queryForInt("SELECT MIN(DATA_CLASS_ID) FROM HDM_DATA_CLASSES WHERE IS_DEFAULT = 'Y'");
+		// the engine takes the source's first default storage classification
+		int id = home().queryForInt("SELECT MIN(DATA_CLASS_ID) FROM HDM_DATA_CLASSES WHERE IS_DEFAULT = 'Y' AND SRC_REP_ID = ?", new Object[] { srcId });
 		if (home().queryForInt("SELECT COUNT(*) FROM HDM_DATA_CLASS_MOUNT_POINTS WHERE DATA_CLASS_ID = ?", new Object[] { id }) == 0) {
 			home().update("INSERT INTO HDM_DATA_CLASS_MOUNT_POINTS (MOUNT_POINT_ID, DATA_CLASS_ID, MOUNT_POINT_NAME, AVAILABLE, USED, SRC_REP_ID) "
 					+ "VALUES (HDM_DATA_CLASS_MOUNT_POINTS_S.NEXTVAL, ?, '/u02/oradata', 102400, 0, ?)", new Object[] { id, srcId });

@@ -154,6 +154,12 @@ public class SegmentationGroupPagesTest {
 	public void addAGroupOnASecondSource() throws Exception {
 		int second = SampleSource.register("SAMPLE_SECOND", "Second sample source");
 		new WebPages().post("/sp/displaySegmentationGroups.htm", "srcRepId", second, "srcName", "Second sample source");
+		// its own storage classifications (SC4): its default and another
+		for (String storageClass : new String[] { "Default", "Archive" }) {
+			assertEquals("", pages.post("/sc/addNewStorageClassification.htm", "srcRepId", second, "newClassName", storageClass + " " + run,
+					"isDefault", Boolean.toString("Default".equals(storageClass)), "selectedMountPointsList", "[{\"mountPointName\":\"/"
+							+ storageClass + run + "\",\"availableSpace\":102400}]").getContentAsString());
+		}
 		// a table of its own on each source (the policy job swaps it for its segmented copy)
 		String group = "SEC_" + run;
 		for (String sid : new String[] { SampleSource.SID, "SAMPLE_SECOND" }) {
@@ -177,6 +183,18 @@ public class SegmentationGroupPagesTest {
 				+ group + "_0002, RULES=1}]", placed);
 		assertEquals(placed, placed(group, srcId));
 		assertEquals(placed, placed(group, second));
+		// its dated segments' tablespaces in the second source's default storage classification, shown selected (SP5), and one
+		// moved to its other class (SG4)
+		int secondDefault = storageClass("Default " + run, second);
+		assertEquals(2, home.queryForInt("SELECT COUNT(*) FROM HDM_DATA_CLASS_TABLESPACES T, HDM_MODULES M WHERE T.MODULE_ID = "
+				+ "M.MODULE_ID AND M.MODULE_NAME = ? AND M.SRC_REP_ID = ? AND T.DATA_CLASS_ID = ?", group, second, secondDefault));
+		JSONObject segment = segmentForEditing(second, groupId);
+		assertEquals("Default " + run, segment.optString("selected"));
+		assertEquals(secondDefault, segment.getInt("storageClassId"));
+		assertTrue(pages.json("/sg/updateSegments.htm", "isStorageClassChanged", "true", "isReadOnlyChanged", "false", "isCompressedChanged",
+				"false", "oldStorageClassId", secondDefault, "newStorageClassId", storageClass("Archive " + run, second), "tableSpaceName",
+				segment.getString("tspace")).isEmpty());
+		assertEquals("Archive " + run, segmentForEditing(second, groupId).optString("selected"));
 		// SP8 on the second source's group, its segmenting step
 		JSONArray steps = new JSONArray();
 		for (Object step : pages.json("/sp/getParametersAndSteps.htm", "srcId", second, "entityId", groupId).getJSONArray("stepsArray")) {
@@ -204,6 +222,22 @@ public class SegmentationGroupPagesTest {
 		assertEquals("[]", placed(group, srcId));
 		assertEquals(placed, placed(group, second));
 		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_MODULES WHERE MODULE_NAME = ?", new Object[] { group }));
+	}
+
+	private int storageClass(String name, int src) {
+		return home.queryForInt("SELECT DATA_CLASS_ID FROM HDM_DATA_CLASSES WHERE DATA_CLASS_NAME = ? AND SRC_REP_ID = ?", name, src);
+	}
+
+	/** SP5: the group's first dated segment, with the label of the storage class shown selected. */
+	private JSONObject segmentForEditing(int src, int groupId) throws Exception {
+		JSONObject segment = pages.json("/sp/getSegmentsForSegmentGroup.htm", "srcRepId", src, "entityId", groupId)
+				.getJSONObject("segmentGroupObject").getJSONArray("segments").getJSONObject(1);
+		for (Object storageClass : segment.getJSONArray("storageClasses")) {
+			if (((JSONObject) storageClass).getBoolean("isSelected")) {
+				segment.put("selected", ((JSONObject) storageClass).getString("label"));
+			}
+		}
+		return segment;
 	}
 
 	/** The group as SG2 stores it, with the module its Generate Module job makes. */

@@ -168,6 +168,7 @@ public class DataClass extends HdmDataClasses
         int srcPlatformId = repDAO.getPlatformIdOfRepository(srcRepId);
         String sqlStatement = jdbcTemplate.getStatement(GET_ALL_HDM_DATA_CLASSES, srcPlatformId);
 		SQLQuery query = HibernateUtil.getSession().createSQLQuery(sqlStatement);
+		query.setInteger(0, srcRepId);
 		// No row makes uniqueResult null, so toString throws NullPointerException. A non-numeric
 		// value throws NumberFormatException.
 		int dataClassId = Integer.parseInt(query.uniqueResult().toString());
