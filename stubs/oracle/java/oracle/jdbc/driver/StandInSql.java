@@ -1031,7 +1031,10 @@ public final class StandInSql {
 	 * partition's values, as the recorded CREATE TABLE or ADD PARTITION of the table, or of the
 	 * table it was renamed from, gave them) and the other table's rows change places, by the
 	 * columns the two have alike; a row moved in takes the partition's value as its key where the
-	 * partition has one value. Any other exchange stays recorded only.
+	 * partition has one value. Oracle checks no key of the table's other partitions then: a row of
+	 * another partition that holds the primary or unique key of a row moved in gives way to it (the
+	 * program exchanges that partition in turn, with the rows it keeps). The exchange is carried
+	 * through whole or not at all. Any other exchange stays recorded only.
 	 */
 	public static void keepExchange(Connection h2, String sql) throws SQLException {
 		Matcher exchange = EXCHANGE.matcher(sql);
@@ -1059,17 +1062,65 @@ public final class StandInSql {
 		}
 		String t = quoted(owner, table), w = quoted(withOwner, with), list = quotedList(alike), swap = quoted(owner, "STANDIN_EXCHANGE");
 		Statement run = h2.createStatement();
+		boolean autoCommit = h2.getAutoCommit();
 		try {
 			run.execute("CREATE TABLE " + swap + " AS SELECT " + list + " FROM " + t + " WHERE \"" + key + "\" IN (" + values + ")");
+			h2.setAutoCommit(false);
 			run.execute("DELETE FROM " + t + " WHERE \"" + key + "\" IN (" + values + ")");
+			for (String same : uniqueKeys(h2, owner, table, key, moved)) {
+				run.execute("DELETE FROM " + t + " X WHERE EXISTS (SELECT 1 FROM " + w + " Y WHERE " + same + ")");
+			}
 			run.execute("INSERT INTO " + t + " (" + quotedList(moved) + (keyed ? "" : ", \"" + key + "\"") + ") SELECT " + quotedList(moved)
 					+ (keyed ? "" : ", " + values) + " FROM " + w);
 			run.execute("DELETE FROM " + w);
 			run.execute("INSERT INTO " + w + " (" + list + ") SELECT " + list + " FROM " + swap);
-			run.execute("DROP TABLE " + swap);
+			h2.commit();
+		} catch (SQLException e) {
+			if (!h2.getAutoCommit()) {
+				h2.rollback();
+			}
+			throw e;
 		} finally {
+			h2.setAutoCommit(autoCommit);
+			run.execute("DROP TABLE IF EXISTS " + swap);
 			run.close();
 		}
+	}
+
+	/**
+	 * The primary and unique keys of a table that leave out its partition key and whose columns all
+	 * are among the given ones, each as the condition X.c = Y.c AND ... that two rows share it.
+	 */
+	private static List<String> uniqueKeys(Connection h2, String owner, String table, String key, List<String> columns) throws SQLException {
+		PreparedStatement query = h2.prepareStatement("SELECT I.INDEX_NAME, C.COLUMN_NAME FROM INFORMATION_SCHEMA.INDEXES I, "
+				+ "INFORMATION_SCHEMA.INDEX_COLUMNS C WHERE I.TABLE_SCHEMA = COALESCE(?, CURRENT_SCHEMA) AND I.TABLE_NAME = ? AND "
+				+ "I.INDEX_TYPE_NAME IN ('PRIMARY KEY', 'UNIQUE INDEX') AND C.INDEX_SCHEMA = I.INDEX_SCHEMA AND C.INDEX_NAME = I.INDEX_NAME "
+				+ "ORDER BY I.INDEX_NAME, C.ORDINAL_POSITION");
+		Map<String, List<String>> keys = new LinkedHashMap<String, List<String>>();
+		try {
+			query.setString(1, owner);
+			query.setString(2, table);
+			ResultSet rs = query.executeQuery();
+			while (rs.next()) {
+				if (!keys.containsKey(rs.getString(1))) {
+					keys.put(rs.getString(1), new ArrayList<String>());
+				}
+				keys.get(rs.getString(1)).add(rs.getString(2));
+			}
+		} finally {
+			query.close();
+		}
+		List<String> conditions = new ArrayList<String>();
+		for (List<String> keyColumns : keys.values()) {
+			if (!keyColumns.contains(key) && columns.containsAll(keyColumns)) {
+				StringBuilder same = new StringBuilder();
+				for (String column : keyColumns) {
+					same.append(same.length() == 0 ? "" : " AND ").append("X.\"").append(column).append("\" = Y.\"").append(column).append('"');
+				}
+				conditions.add(same.toString());
+			}
+		}
+		return conditions;
 	}
 
 	/** ALTER TABLE t RENAME TO n: groups 1-2 t, 3 n. */

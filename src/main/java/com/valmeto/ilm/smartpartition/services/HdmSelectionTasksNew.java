@@ -1882,6 +1882,7 @@ public class HdmSelectionTasksNew extends BaseHdmJavaProgram implements SmartPar
         SQLQuery query = session.createSQLQuery(sql);
         query.setParameter(0, moduleName);
         query.setParameter(1, segmentName);
+        query.setParameter(2, srcRepId);
 
         // If there is no row, uniqueResult() returns null and toString() throws
         // NullPointerException. If there is more than one row, Hibernate throws, so the module and

@@ -159,12 +159,14 @@ public class NewSegmentJobsTest {
 
 	@Test
 	public void splitTheDefaultSegment() throws Exception {
-		// a group over a table of its own with the sample's orders of 2019 to 2024, segmented by its policy job (its
-		// 2020 rows in segment 1, the others in DEFAULT, 2), then split for the slice 2021
+		// a group over a table of its own with the sample's orders of 2019 to 2024 and their primary key, segmented by its
+		// policy job (its 2020 rows in segment 1, the others in DEFAULT, 2), then split for the slice 2021
 		String name = "SPLIT_" + run;
 		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, SampleSource.APPS_USER, "apps");
 		try {
 			apps.createStatement().execute("CREATE TABLE " + name + " AS SELECT * FROM ORDERS");
+			apps.createStatement().execute("ALTER TABLE " + name + " MODIFY ORDER_ID NOT NULL");
+			apps.createStatement().execute("ALTER TABLE " + name + " ADD PRIMARY KEY (ORDER_ID)");
 		} finally {
 			apps.close();
 		}
@@ -180,10 +182,15 @@ public class NewSegmentJobsTest {
 				+ "WHERE M.MODULE_ID = T.MODULE_ID AND M.MODULE_NAME = ?", new Object[] { name })) + "_SEL_1_003";
 		assertEquals(1, statements(jobId, "create table APPS." + temp + " tablespace INFA_" + name + "_0003 NOLOGGING as select %"));
 		assertEquals(1, statements(jobId, " ALTER TABLE \"APPS\".\"" + name + "\" EXCHANGE PARTITION \"P_3\" WITH  TABLE \"APPS\".\"" + temp + "\" WITHOUT VALIDATION"));
+		// DEFAULT's temp loaded with the rows of DEFAULT that the interim table's copy of the key does not find
+		assertEquals(1, statements(jobId, "insert %into APPS." + temp.replace("_003", "_002") + " %WHERE NOT exists ( %"));
 		assertEquals(0, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND STATUS <> 3", new Object[] { jobId }));
 		Connection sample = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, "SYS", "sys");
 		try {
 			assertTrue(sample.createStatement().executeQuery("SELECT 1 FROM SYS.DBA_TABLESPACES WHERE TABLESPACE_NAME = 'INFA_" + name + "_0003'").next());
+			// the table keeps its key
+			assertTrue(sample.createStatement().executeQuery("SELECT 1 FROM SYS.DBA_CONSTRAINTS WHERE OWNER = 'APPS' AND TABLE_NAME = '"
+					+ name + "' AND CONSTRAINT_TYPE = 'P'").next());
 		} finally {
 			sample.close();
 		}

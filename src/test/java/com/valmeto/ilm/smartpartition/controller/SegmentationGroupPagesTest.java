@@ -147,8 +147,9 @@ public class SegmentationGroupPagesTest {
 
 	/**
 	 * SG2 on a second smart-partition source, of the entity a group of the first is made of: each
-	 * source's engine makes and keeps its own module, segments and tablespaces; SP8 on the second
-	 * source's group segments its rows there; removing the first source's group leaves the second's.
+	 * source's engine makes and keeps its own module, segments and tablespaces, in its own default
+	 * storage classification (SP5, SG4); SP8 and then an SP14 split on the second source's group
+	 * segment its rows there; removing the first source's group leaves the second's.
 	 */
 	@Test
 	public void addAGroupOnASecondSource() throws Exception {
@@ -174,19 +175,22 @@ public class SegmentationGroupPagesTest {
 		assertEquals("C", pages.json("/sg/addSegmentationGroup.htm", "srcRepId", srcId, "entityId", groupId, "entityName", group,
 				"dataClassName", classification, "dataClassificationId", dataClassificationId).getString("jobStatus"));
 		String placed = placed(group, srcId);
-		// the second source's classification has the first one's name
+		// the second source's classification has the first one's name, and a slice 2022 more (its DEFAULT segment another id)
 		String secondClassification = EngineSource.classification(second, run);
+		int dimension = home.queryForInt("SELECT D.DIMENSION_ID FROM HDM_UI_PART_DIMENSIONS D, HDM_UI_PART_CRITERIA C WHERE "
+				+ "C.CRITERIA_ID = D.CRITERIA_ID AND C.MODULE_NAME = ? AND C.SRC_REP_ID = ?", secondClassification, second);
+		slice(dimension, 2022, second);
 		assertEquals("C", pages.json("/sg/addSegmentationGroup.htm", "srcRepId", second, "entityId", groupId, "entityName", group,
 				"dataClassName", secondClassification, "dataClassificationId", home.queryForInt("SELECT CRITERIA_ID FROM HDM_UI_PART_CRITERIA "
 						+ "WHERE MODULE_NAME = ? AND SRC_REP_ID = ?", secondClassification, second)).getString("jobStatus"));
 		assertEquals("[{REQUEST_NAME=2020, TABLESPACE_NAME=INFA_" + group + "_0001, RULES=1}, {REQUEST_NAME=2021, TABLESPACE_NAME=INFA_"
 				+ group + "_0002, RULES=1}]", placed);
 		assertEquals(placed, placed(group, srcId));
-		assertEquals(placed, placed(group, second));
+		assertEquals(placed.replace("}]", "}, {REQUEST_NAME=2022, TABLESPACE_NAME=INFA_" + group + "_0003, RULES=1}]"), placed(group, second));
 		// its dated segments' tablespaces in the second source's default storage classification, shown selected (SP5), and one
 		// moved to its other class (SG4)
 		int secondDefault = storageClass("Default " + run, second);
-		assertEquals(2, home.queryForInt("SELECT COUNT(*) FROM HDM_DATA_CLASS_TABLESPACES T, HDM_MODULES M WHERE T.MODULE_ID = "
+		assertEquals(3, home.queryForInt("SELECT COUNT(*) FROM HDM_DATA_CLASS_TABLESPACES T, HDM_MODULES M WHERE T.MODULE_ID = "
 				+ "M.MODULE_ID AND M.MODULE_NAME = ? AND M.SRC_REP_ID = ? AND T.DATA_CLASS_ID = ?", group, second, secondDefault));
 		JSONObject segment = segmentForEditing(second, groupId);
 		assertEquals("Default " + run, segment.optString("selected"));
@@ -206,11 +210,26 @@ public class SegmentationGroupPagesTest {
 		int job = pages.runScheduled();
 		assertEquals("C", ((JobDAO) AMBeanFactory.get("jobDao")).getJobDetails(job).getStatusCode());
 		// its rows moved into the segments of the second source's table
-		assertEquals(3, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND OBJECT_SQL LIKE ?",
+		assertEquals(4, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND OBJECT_SQL LIKE ?",
 				job, "%\"TDI_P_" + group + "_%\" EXCHANGE PARTITION %"));
+		// SP14 on it, the first source's group of the same name standing: a slice 2023 split from DEFAULT (method 2)
+		slice(dimension, 2023, second);
+		assertTrue(pages.json("/sp/saveNewSegmentCreationMethod.htm", "srcRepId", second, "segmentationGroupId", groupId, "lookUpCode", 2).isEmpty());
+		String set = pages.json("/sp/createNewSegmentSetJob.htm", "srcRepId", second, "segmentationGroupId", groupId, "segmentationGroupName",
+				group).getJSONObject("segmentCreateMethodToSetMap").getString("2");
+		pages.json("/sp/getParametersAndStepsForCreateNewSegmentJob.htm", "srcRepId", second, "segmentationGroupId", groupId, "setToCreate",
+				set, "segmentationGroupName", group);
+		assertTrue(pages.json("/sp/scheduleNewSegmentCreateJob.htm", "srcRepId", second, "segmentationGroupId", groupId, "segmentationGroupName",
+				group, "parameters", "[{\"1755\":\"" + set + "\"},{\"1751\":\"4\"}]", "steps", "[{\"SplitDefaultSegment3033_SKIP_ALLOWED\":\"N\"}]").isEmpty());
+		assertEquals("C", ((JobDAO) AMBeanFactory.get("jobDao")).getJobDetails(pages.runScheduled()).getStatusCode());
 		Connection apps = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:SAMPLE_SECOND", SampleSource.APPS_USER, "apps");
 		try {
 			ResultSet rs = apps.createStatement().executeQuery("SELECT (SELECT COUNT(*) FROM " + group + ") - COUNT(*) FROM ORDERS");
+			rs.next();
+			assertEquals(0, rs.getInt(1));
+			// the 2023 rows, and only they, in one segment
+			rs = apps.createStatement().executeQuery("SELECT (SELECT COUNT(*) FROM " + group + " WHERE HDM_ID IN (SELECT HDM_ID FROM " + group
+					+ " WHERE EXTRACT(YEAR FROM ORDER_DATE) = 2023)) - COUNT(*) FROM " + group + " WHERE EXTRACT(YEAR FROM ORDER_DATE) = 2023");
 			rs.next();
 			assertEquals(0, rs.getInt(1));
 		} finally {
@@ -222,6 +241,12 @@ public class SegmentationGroupPagesTest {
 		assertEquals("[]", placed(group, srcId));
 		assertEquals(placed, placed(group, second));
 		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_MODULES WHERE MODULE_NAME = ?", new Object[] { group }));
+	}
+
+	/** A yearly slice of a classification's date dimension, added on the data classification page after the others. */
+	private void slice(int dimension, int year, int src) throws Exception {
+		assertFalse(pages.json("/dc/addDimensionSlice.htm", "classDimensionId", dimension, "dataType", "DATE", "name", Integer.toString(year),
+				"sequence", year - 2019, "fromValue", "01/01/" + year, "toValue", "01/01/" + (year + 1), "srcRepId", src).has("error"));
 	}
 
 	private int storageClass(String name, int src) {
