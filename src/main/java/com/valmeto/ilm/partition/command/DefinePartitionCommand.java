@@ -518,6 +518,7 @@ public class DefinePartitionCommand {
 				}
 			}
 		} catch (Exception e) {
+			logger.error("Error getting operator for operator id " + operatorId, e);
 		}
 		return selectedOperatorBean;
 	}
