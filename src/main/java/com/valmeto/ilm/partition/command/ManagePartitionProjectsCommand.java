@@ -248,6 +248,7 @@ public class ManagePartitionProjectsCommand {
 		try {
 			entityId = projectDAO.fetchEntityIdFor(repId, defnId);
 		} catch (Exception e) {
+			logger.error(e);
 			entityId = 0;
 		}
 
