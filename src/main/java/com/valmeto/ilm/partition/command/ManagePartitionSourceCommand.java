@@ -31,8 +31,8 @@ public class ManagePartitionSourceCommand {
 	public Integer homePlatformId;
 
 	/**
-	 * Every call fetches the sources again and replaces the field. Exceptions only print a stack
-	 * trace, so a fetch that fails leaves the empty set assigned just before it.
+	 * Every call fetches the sources again and replaces the field. A fetch that fails is logged
+	 * and rethrown, so it is not shown as an empty set.
 	 */
 	public Set<PartitionSource> getPartitionSources(){
 
@@ -43,7 +43,8 @@ public class ManagePartitionSourceCommand {
 			logger.info("number of partition sources : "+partitionSources.size());
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("failed to fetch partition sources", e);
+			throw new RuntimeException("failed to fetch partition sources", e);
 		}
 
 		return partitionSources;
