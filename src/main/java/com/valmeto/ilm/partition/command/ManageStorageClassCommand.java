@@ -129,8 +129,8 @@ public class ManageStorageClassCommand {
 	}
 
 	/**
-	 * A null argument is ignored. DAO exceptions do not reach the caller, and nothing is returned,
-	 * so callers cannot tell whether the class was deleted.
+	 * A null argument is ignored. DAO exceptions are passed on to the caller. Nothing is returned,
+	 * so callers cannot tell whether the DAO reported the class as deleted.
 	 */
 	public void deleteStorageClass(final StorageClass storageClass) throws Exception  {
 		boolean isStorageClassDeleted=false;
@@ -139,6 +139,8 @@ public class ManageStorageClassCommand {
 				isStorageClassDeleted = storageClassDAOObj.deleteStorageClass(storageClass);
 			} catch (Exception e) {
 				isStorageClassDeleted=false;
+				logger.error(e);
+				throw e;
 			}
 		}
 
