@@ -229,7 +229,7 @@ public class ManageTableViewCommand {
 	}
 
 	/**
-	 * If the lookup throws, the error is logged and schemaNamesList keeps its previous contents.
+	 * If the lookup throws, the error is logged and schemaNamesList is left empty.
 	 */
 	public void getAllSchemaNamesOfSource(int sourceId) {
 
@@ -239,6 +239,7 @@ public class ManageTableViewCommand {
 
 		} catch (Exception e) {
 			logger.error(e);
+			schemaNamesList = new ArrayList<String>();
 		}
 	}
 
@@ -347,7 +348,7 @@ public class ManageTableViewCommand {
 	
 	/**
 	 * True is read by validateDefnName as "this project name is already taken". A failed lookup is
-	 * logged and yields false, which that caller treats as the name being free.
+	 * logged and yields true, so that caller does not accept the name as free.
 	 */
 	public boolean getProjectName(String projectName) {
 		boolean status = false;
@@ -355,6 +356,7 @@ public class ManageTableViewCommand {
 			status = projectDAO.getParcDefnName(projectName);
 		} catch (Exception e) {
 			logger.error(e);
+			status = true;
 		}
 		return status;
 	}
