@@ -168,8 +168,10 @@ public class PartitionEntityCommand {
 		entitiesList = partitionSourceDAO.getEntitiesWhenDgaNotPerformed(repId,
 				userId);
 		logger.info("Content of the:" + entitiesList);
-		// entitiesNotExist and entityTablesWithLongDataType are only ever set to true here. Once
-		// set, they stay true for later fetches on the same instance.
+		// entitiesNotExist and entityTablesWithLongDataType are reset on each fetch and then set
+		// from the new results.
+		entitiesNotExist = false;
+		entityTablesWithLongDataType = false;
 		if(entitiesList.size()==0){
 			entitiesNotExist = true;
 		}
@@ -191,6 +193,8 @@ public class PartitionEntityCommand {
 		int pfv = dataRepDAO.getProductFamilyVersionId(repId);
 		entitiesList = partitionSourceDAO.getEntitiesWhenDgaPerformed(repId,
 				pfv, analysisId, userId);
+		entitiesNotExist = false;
+		entityTablesWithLongDataType = false;
 		if(entitiesList.size()==0){
 			entitiesNotExist = true;
 		}
@@ -254,6 +258,8 @@ public class PartitionEntityCommand {
 			}
 		}
 		entitiesList = partitionSourceDAO.getEntities(searchStr, repId, userId);
+		entitiesNotExist = false;
+		entityTablesWithLongDataType = false;
 		if(entitiesList.size()==0){
 			entitiesNotExist = true;
 		}
@@ -291,8 +297,7 @@ public class PartitionEntityCommand {
 	}
 
 	/**
-	 * DAO failures are logged and swallowed, so callers never see a deletion error despite the
-	 * throws clause.
+	 * DAO failures are logged and then rethrown, so callers see a deletion error.
 	 */
 	public void deletePartitionProject() throws Exception {
 		if (project != null) {
@@ -300,6 +305,7 @@ public class PartitionEntityCommand {
 				projectDAO.deletePartitionProject(project);
 			} catch (Exception e) {
 				logger.error(e.getMessage(), e);
+				throw e;
 			}
 		}
 	}
