@@ -165,7 +165,7 @@ public class PartitionProjectCommand {
 	 
 	 /**
 	  * A defnId of 0 marks a project not yet stored, so it is created; any other value updates the
-	  * existing row. Exceptions are only logged, not rethrown.
+	  * existing row. Exceptions are logged and rethrown.
 	  */
 	 public void createPartitionProject(PartitionProject partitionProject) throws Exception{
 		 try{
@@ -182,6 +182,7 @@ public class PartitionProjectCommand {
 		 
 		 }catch(Exception e){
 			 logger.info(e.getMessage());
+			 throw e;
 		 }
 	 }
 	 
