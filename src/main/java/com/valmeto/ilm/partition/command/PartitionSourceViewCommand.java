@@ -37,8 +37,8 @@ public class PartitionSourceViewCommand extends DataRepositoryCommand {
 	private DataRepositoryDefBean dataRepositoryDefBean;
 
 	/**
-	 * Rebuilds partitionSources on every call. If the fetch throws, the trace is printed and the
-	 * empty set assigned first is returned.
+	 * Rebuilds partitionSources on every call. If the fetch throws, the error is logged and
+	 * rethrown.
 	 */
 	public Set<PartitionSource> getPartitionSources() {
 		partitionSources = new HashSet<PartitionSource>();
@@ -49,7 +49,8 @@ public class PartitionSourceViewCommand extends DataRepositoryCommand {
 			logger.info("number of partition sources : "
 					+ partitionSources.size());
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("failed to fetch partition sources", e);
+			throw new RuntimeException("failed to fetch partition sources", e);
 		}
 		return partitionSources;
 	}
