@@ -819,15 +819,15 @@ public class PartitionStrategyCommand {
 			// Only headers already loaded into partitions can be deleted. Every loaded header with
 			// a matching id is passed to the DAO.
 			for (PartitionHeader header : getPartitions()) {
-				if (header.getHeaderId().intValue() == headerId) {
-					strategyDAO.deletePartitionHeader(header);
+				if (header.getHeaderId().intValue() == headerId && !strategyDAO.deletePartitionHeader(header)) {
+					throw new Exception("Partition header " + headerId + " could not be deleted");
 				}
 			}
 			logger.info("PartitionStrategyCommand: deletePartitionHeader: EXIT");
 		} catch (Exception ex) {
-			// Delete failures are logged and swallowed, so the caller cannot tell whether the
-			// header was removed.
+			// Delete failures are logged and rethrown to the caller.
 			logger.error(ex);
+			throw ex;
 		}
 	}
 
