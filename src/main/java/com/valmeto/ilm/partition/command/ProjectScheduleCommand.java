@@ -1178,8 +1178,9 @@ public class ProjectScheduleCommand extends SchedulerCommand {
 				date =  !"".equals(schedDate) && schedDate != null? df.parse(schedDate) :null;
 			} catch (ParseException e1) {
 			
-				// On a parse failure, date keeps the current time and scheduling continues.
+				// On a parse failure, the error is passed to the caller and nothing is saved.
 				e1.printStackTrace();
+				throw e1;
 				
 			}
 		}
@@ -1262,7 +1263,7 @@ public class ProjectScheduleCommand extends SchedulerCommand {
 		System.out.println("END DATE IN COMMAND:" + endDate);
 		Calendar calendar = Calendar.getInstance();
 
-		// A blank or unparseable end date leaves the end date null.
+		// A blank end date leaves the end date null; an unparseable one is passed to the caller.
 		if (endDate != null && endDate.trim().length() > 0) {	
 			endDate = endDate.replace('-', '/');
 			try {
@@ -1270,6 +1271,7 @@ public class ProjectScheduleCommand extends SchedulerCommand {
 				scheduleEndDate = !"".equals(endDate) && endDate != null ? df.parse(endDate) : null;
 			} catch (ParseException e1) {
 				e1.printStackTrace();
+				throw e1;
 			}
 		}
 		schedulerBean.setScheduleEndDate(scheduleEndDate);
@@ -1298,8 +1300,8 @@ public class ProjectScheduleCommand extends SchedulerCommand {
 	 */
 	public void deletePartitionProject() throws Exception
 	{ 
-		// Does nothing when no project is set. Any failure is logged and swallowed, so callers
-		// never see an exception from here despite the throws clause.
+		// Does nothing when no project is set. Any failure is logged and passed on to the
+		// caller.
 		if( project != null )
 		{
 			try {
@@ -1307,7 +1309,7 @@ public class ProjectScheduleCommand extends SchedulerCommand {
 		
 			} catch (Exception e) {
 				logger.error(e.getMessage(),e);
-				
+				throw e;
 			}
 			
 		}
