@@ -458,24 +458,26 @@ public void getSrcRepositoryAttrList(PartitionProject partitionProject) throws E
 		
 	}
 
-	public void deletePartitionProject() {
+	public void deletePartitionProject() throws Exception {
 		
 		if (project != null) {
 			try {
 				projectDAO.deletePartitionProject(project);
 			} catch (Exception e) {
 				logger.error(e.getMessage(), e);
+				throw e;
 			}
 		}
 	}
 	
-public void deletePartitionProject(PartitionProject project) {
+public void deletePartitionProject(PartitionProject project) throws Exception {
 		
 		if (project != null) {
 			try {
 				projectDAO.deletePartitionProject(project);
 			} catch (Exception e) {
 				logger.error(e.getMessage(), e);
+				throw e;
 			}
 		}
 	}
@@ -510,7 +512,7 @@ public void deletePartitionProject(PartitionProject project) {
 		try{
 			logger.info("In the fetchPartitionProject of Command Object");
 			// Replaces the command's project and copies its name and description into the form
-			// fields. Errors are only logged, so the previous values may remain.
+			// fields. Errors are logged and rethrown.
 			project = projectDAO.fetchProjectById(partitionProject.getDefnId());
 			defnName=project.getName();
 			description = project.getDescription();
@@ -520,16 +522,17 @@ public void deletePartitionProject(PartitionProject project) {
 			getSrcRepositoryAttrList(partitionProject);
 		}catch(Exception e){
 			logger.error(e);
+			throw e;
 		}
 		
 	}
 	
 	/**
-	 * Step ids are appended to defnStepsList only for a positive defnId. The list is never
-	 * cleared, so repeated calls add the same ids again.
+	 * defnStepsList is cleared first, and step ids are added to it only for a positive defnId.
 	 */
 	public void fetchProcessSteps(int defnId) throws Exception {
 		partitionStepBeanList = projectDAO.selectProgramStepsList(defnId);
+		defnStepsList.clear();
 		if(defnId>0){
 		for(PartitionStepsBean defnSteps:partitionStepBeanList){
 			logger.info("defn step ids:"+defnSteps.getDefnStepId());
@@ -554,19 +557,21 @@ public void deletePartitionProject(PartitionProject project) {
 	
 	
 	/**
-	 * allEntitiesValidated ends up reflecting the last entity that has at least one header. One
-	 * header sets it false and an error message, and two or more set it true and clear the
-	 * message. An entity with no headers leaves the flag as it was.
+	 * allEntitiesValidated stays false once any entity has exactly one header. One header sets it
+	 * false and an error message, and two or more clear the message and set it true unless an
+	 * earlier entity had one header. An entity with no headers leaves the flag as it was.
 	 */
 	public void reviewPartitionsFromSession(PartitionProject partitionProject) throws Exception {
 		setProject(partitionProject);
+		boolean missingNonDefault = false;
 		for (PartitionEntity entity : project.getSelectedEntities()) {
 			if(entity.getPartitionHeaders().size()==1){
 				entity.setErrMsg("This Entity is missing Non Default Partition");
+				missingNonDefault = true;
 				allEntitiesValidated = false;
 			}
 			if(entity.getPartitionHeaders().size()>=2){
-				allEntitiesValidated = true;
+				allEntitiesValidated = !missingNonDefault;
 				entity.setErrMsg("");
 			}
 			for (PartitionHeader header : entity.getPartitionHeaders()) {
@@ -670,7 +675,7 @@ public void deletePartitionProject(PartitionProject project) {
 	/**
 	 * The definition id is looked up from the first selected entity and the selected repository. A
 	 * result of 0 creates a new project, and any other value is copied into the project, which is
-	 * then updated. Every exception is logged and swallowed, including the one thrown when no
+	 * then updated. Every exception is logged and rethrown, including the one thrown when no
 	 * entity is selected.
 	 */
 	public void createPartitionProject(PartitionProject partitionProject)
@@ -693,6 +698,7 @@ public void deletePartitionProject(PartitionProject project) {
 				  }
 		} catch (Exception e) {
 			logger.error(e.getMessage());
+			throw e;
 		}
 		
 		
@@ -809,6 +815,7 @@ public void deletePartitionProject(PartitionProject project) {
 			projectDAO.InsertOrUpdateRepDefnAttrValues(project);
 		}catch(Exception e){
 			logger.error(e);
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -1027,7 +1034,7 @@ public void deletePartitionProject(PartitionProject project) {
 			}
 		}
 		catch (Exception e) {
-			// ignore
+			logger.error("Error getting operator for operator id " + operatorId, e);
 		}
 		return selectedOperatorBean;
 	}
@@ -1050,10 +1057,14 @@ public void deletePartitionProject(PartitionProject project) {
 	/**
 	 * Eligibility is checked only for the first selected entity, and only when it has exactly one
 	 * table and that table is enabled. It also needs no free-text criteria, no AND/OR join and
-	 * criteria on a single column. The flags are only ever set to true here, so results from an
-	 * earlier call remain.
+	 * criteria on a single column. The partitioning flags and message are cleared at the start of
+	 * each call.
 	 */
 	public void verifyPartitionType(PartitionProject project) throws Exception {
+		intervalPartitioning = false;
+		listPartitioning = false;
+		rangePartitioning = false;
+		displayMessage = "";
 		PartitionEntity entity = new PartitionEntity();
 		if (project.getSelectedEntities() != null && project
 				.getSelectedEntities().size() > 0) {
@@ -1158,8 +1169,8 @@ public boolean whetherEntityHasJoinOperator(PartitionProject project) {
 
 
 /**
- * Collects the column id of every criterion in non-default headers. The result is the outcome of
- * the last column-id comparison made, and it is false when there are no criteria.
+ * Collects the column id of every criterion in non-default headers. The result is true only when
+ * all those column ids are equal, and it is false when there are no criteria.
  */
 public boolean whetherPartitionOnOneColumn(PartitionProject project) {
 	boolean whetherPartitionOnOneColumn = false;
@@ -1181,11 +1192,10 @@ public boolean whetherPartitionOnOneColumn(PartitionProject project) {
 			}
 		}
 		
-		for(int columnId : strategyColumnIdList){
+		whetherPartitionOnOneColumn = !strategyColumnIdList.isEmpty();
+		for(Integer columnId : strategyColumnIdList){
 			for(PartitionStrategy strategy : strategyListFromSession){
-				if(strategy.getMetaColumnId()==columnId){
-					whetherPartitionOnOneColumn = true;
-				}else{
+				if(!Objects.equals(strategy.getMetaColumnId(), columnId)){
 					whetherPartitionOnOneColumn = false;
 				}
 			}
@@ -1223,8 +1233,8 @@ public boolean whetherAllOperatorsAreLess(PartitionProject project) {
 
 
 /**
- * Becomes true once any criterion uses IN or =. Criteria with other operators do not make it
- * false.
+ * True when every criterion uses IN or =, and false when there are no criteria or any other
+ * operator is used.
  */
 public boolean whetherAllOperatorsAreInOrEqual(PartitionProject project) {
 	boolean partitionByList = false;
@@ -1238,6 +1248,8 @@ public boolean whetherAllOperatorsAreInOrEqual(PartitionProject project) {
 				OperatorBean operatorBean = getOperatorForOperatorId(strategy.getOperatorId());
 				if ((operatorBean.getOperatorDisplay().equalsIgnoreCase("IN")) || (operatorBean.getOperatorDisplay().equalsIgnoreCase("=")) ) {
 					partitionByList = true;
+				} else {
+					return false;
 				}
 			}
 		}
