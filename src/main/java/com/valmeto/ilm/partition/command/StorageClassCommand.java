@@ -99,6 +99,7 @@ public class StorageClassCommand {
         this.storageClass = new StorageClass();
         this.partitionSources = new HashSet<PartitionSource>();
         this.storages = new HashMap<Integer, List<StorageClassDetail>>();
+        msglist= new LinkedHashMap<Integer, String>();
         platformId = _platformId;
     }
 
@@ -169,7 +170,7 @@ public class StorageClassCommand {
           }
           catch(Throwable t)
           {
-            t.printStackTrace();
+            logger.error("Error in Fetching Storage Classes", t);
           }
         return storages;
     }
@@ -199,7 +200,8 @@ public class StorageClassCommand {
             }
             catch(Exception e)
             {
-              
+              logger.error("Error in Fetching Storage Class Details for edit", e);
+              throw e;
             }
               
         } else {
