@@ -157,6 +157,8 @@ public enum StepObjectType {
 			return POP_SHADOW_REDEF;
 		if( ordinalValue == CHECK_FUNCTION.ordinalValue )
 			return CHECK_FUNCTION;
+		if( ordinalValue == INDEX_REDEF.ordinalValue )
+			return INDEX_REDEF;
 		
 		
 		
@@ -260,6 +262,8 @@ public enum StepObjectType {
 			return StepObjectType.POP_SHADOW_REDEF;
 		if( StepObjectType.CHECK_FUNCTION.name().equalsIgnoreCase(name))
 			return StepObjectType.CHECK_FUNCTION;
+		if( StepObjectType.INDEX_REDEF.name().equalsIgnoreCase(name))
+			return StepObjectType.INDEX_REDEF;
 		return null;
 	}
 	
