@@ -49,7 +49,7 @@ public class CommonDialogController extends SimpleFormController{
 		/* get fromPage */
 		if(request.getParameter("fromPage") != null) {
 			fromPage = request.getParameter("fromPage");
-		}else if(request.getSession(false).getAttribute("CommonDialogCommand")!=null){
+		}else if(request.getSession(false) != null && request.getSession(false).getAttribute("CommonDialogCommand")!=null){
 			command = (CommonDialogCommand)request.getSession(false).getAttribute("CommonDialogCommand");
 			fromPage = command.getFromPage();
 		}
@@ -61,7 +61,7 @@ public class CommonDialogController extends SimpleFormController{
 			command = (CommonDialogCommand)request.getSession(false).getAttribute("DeletePartitionCDlgCmd");
 		}else if (fromPage != null && "deleteFreeText".equalsIgnoreCase(fromPage)){;
 			command = (CommonDialogCommand)request.getSession(false).getAttribute("DeleteFreeTextCDlgCmd");
-		}else if(request.getSession(false).getAttribute("CommonDialogCommand")!=null){
+		}else if(request.getSession(false) != null && request.getSession(false).getAttribute("CommonDialogCommand")!=null){
 			command = (CommonDialogCommand)request.getSession(false).getAttribute("CommonDialogCommand");
 		}else{
 			String dialogType = "info";
