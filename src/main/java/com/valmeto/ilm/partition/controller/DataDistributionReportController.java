@@ -91,8 +91,8 @@ public class DataDistributionReportController extends SimpleFormController {
 		if(request.getParameter("jobStepId")!=null){
 			jobStepId = Integer.parseInt(request.getParameter("jobStepId"));
 		}
-		List<PartitionReportHeader> partitionFilterList = (List<PartitionReportHeader>)request.getSession(false).getAttribute("partitionFilterList");
-		List<PartitionReportTable> tableFilterList =(List<PartitionReportTable>) request.getSession(false).getAttribute("tableFilterList");
+		List<PartitionReportHeader> partitionFilterList = (List<PartitionReportHeader>)request.getSession().getAttribute("partitionFilterList");
+		List<PartitionReportTable> tableFilterList =(List<PartitionReportTable>) request.getSession().getAttribute("tableFilterList");
 		
 		if(request.getParameter("fitlerButtonClicked")!= null && request.getParameter("fitlerButtonClicked").equalsIgnoreCase("true")){
 			logger.info("Req Attr:");
@@ -110,7 +110,7 @@ public class DataDistributionReportController extends SimpleFormController {
 			}else if(partitionFilterList==null){						
 				reportCommand.viewDistributionReportForPartitionWise(jobId,jobStepId);			
 			}
-			if(tableFilterList!=null && tableFilterList.size()>0){			
+			if(tableFilterList!=null){			
 				reportCommand.setPartitionTablesList(tableFilterList);		
 				reportCommand.populateDefinitionAndEntityNameForFilters(jobId,jobStepId);
 				request.getSession(false).removeAttribute("tableFilterList");
