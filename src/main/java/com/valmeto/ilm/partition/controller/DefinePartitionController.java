@@ -334,6 +334,8 @@ public class DefinePartitionController extends SimpleFormController {
                     strategyType = 1;
                     joinOrder=1;
                     headerId=0;
+                    columnId=0;
+                    operatorId=0;
                     strategyId=0;                	
                     partitionName = request.getParameter("txtPartitionName"+rowCounter);
                     if(partitionName==null||partitionName.trim().length()==0){
@@ -431,6 +433,8 @@ public class DefinePartitionController extends SimpleFormController {
                          for(int semiRowCounter=1;semiRowCounter<Integer.valueOf(semiRowCount);semiRowCounter++)
                         {                                                  
                             semiRowStrategyId = 0;
+                            semiRowColumnId = 0;
+                            semiRowOperatorId = 0;
                             joinCondition = request.getParameter("lstANDOR_TR"+rowCounter+"_SR"+semiRowCounter);
                             if (joinCondition == null || joinCondition.trim().length() == 0) 
                             {
