@@ -91,6 +91,7 @@ public class PartitionEntityController extends SimpleFormController {
 					}
 				}catch(Exception e){
 					logger.error(e);
+					throw e;
 				}
 				request.getSession(false).setAttribute("projectCommand", projectCommand);
 				return new ModelAndView("redirect:/reviewProjectSetup.htm");
@@ -125,6 +126,7 @@ public class PartitionEntityController extends SimpleFormController {
 				entityCommand.deletePartitionProject();
 			} catch (Exception e) {
 				logger.error(e.getMessage(), e);
+				throw e;
 			}
 			return new ModelAndView("redirect:/managePartitionProjects.htm");
 		}
