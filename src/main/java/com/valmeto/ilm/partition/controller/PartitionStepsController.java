@@ -188,6 +188,7 @@ public class PartitionStepsController extends SimpleFormController {
 			partitionStepsCommand.deletePartitionProject();
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			throw e;
 		}
 	    return new ModelAndView("redirect:/managePartitionProjects.htm");
 	}
