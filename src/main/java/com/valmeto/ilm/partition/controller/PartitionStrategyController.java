@@ -30,9 +30,9 @@ import org.springframework.web.servlet.mvc.SimpleFormController;
 public class PartitionStrategyController extends SimpleFormController {
 
     /**
-     * These fields belong to the controller instance, not to one request. They are assigned only
-     * when the request carries selectedEntity; otherwise formBackingObject reuses whatever an
-     * earlier call left here.
+     * These fields are not read. formBackingObject keeps these values per session under
+     * "PartitionStrategyState", assigned only when the request carries selectedEntity; otherwise
+     * it reuses whatever the session's earlier call left there.
      */
     private PartitionEntity selectedEntity;
     private Boolean entityPartitioned;
@@ -59,6 +59,14 @@ public class PartitionStrategyController extends SimpleFormController {
         		readOnly = request.getParameter("readOnly");
         	}
             PartitionStrategyCommand command = new PartitionStrategyCommand();
+            Object[] state = (Object[]) request.getSession().getAttribute("PartitionStrategyState");
+            if (state == null) { state = new Object[] { null, null, null, null, 0, 0 }; }
+            PartitionEntity selectedEntity = (PartitionEntity) state[0];
+            Boolean entityPartitioned = (Boolean) state[1];
+            Boolean tablePartitioned = (Boolean) state[2];
+            String fromName = (String) state[3];
+            int repId = (Integer) state[4];
+            int selectedEntityId = (Integer) state[5];
 
             if ((request.getParameter("selectedEntity") != null)) {
                 selectedEntityId = Integer.parseInt(request.getParameter("selectedEntity"));
@@ -102,6 +110,7 @@ public class PartitionStrategyController extends SimpleFormController {
                 // getSession(false) does not create a session, so one must already exist here or
                 // this call fails.
                 request.getSession(false).setAttribute("PartitionStrategyCommand", command);
+                request.getSession(false).setAttribute("PartitionStrategyState", new Object[] { selectedEntity, entityPartitioned, tablePartitioned, fromName, repId, selectedEntityId });
             }
 
             if(readOnly.equalsIgnoreCase("true"))
@@ -357,11 +366,16 @@ public class PartitionStrategyController extends SimpleFormController {
                                                     strategy.setValue("");
                                                     strategy.setValue1("");
                                                     strategy.setStrategyType(1);
-                                                    // The new line's joinOrder is the criteria count
-                                                    // before it is added. For example, with three lines
-                                                    // already present it gets joinOrder 3, so it lands
-                                                    // one past the current count.
-                                                    strategy.setJoinOrder(criteria.size());
+                                                    // The new line's joinOrder is one past the highest
+                                                    // joinOrder already present. For example, with lines
+                                                    // 0, 1 and 2 already present it gets joinOrder 3.
+                                                    int joinOrder = 0;
+                                                    for (PartitionStrategy existing : criteria) {
+                                                        if (existing.getJoinOrder() != null && existing.getJoinOrder().intValue() >= joinOrder) {
+                                                            joinOrder = existing.getJoinOrder().intValue() + 1;
+                                                        }
+                                                    }
+                                                    strategy.setJoinOrder(joinOrder);
                                                     criteria.add(strategy);
 
                                                     request.getSession(false).setAttribute("PartitionStrategyCommand", strategyCommand);
