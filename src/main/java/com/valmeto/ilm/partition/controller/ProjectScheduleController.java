@@ -37,6 +37,7 @@ public class ProjectScheduleController extends SimpleFormController {
 		}
 		HttpSession session = request.getSession(true);
 		ProjectScheduleCommand schedulerCommandObj = new ProjectScheduleCommand();
+		schedulerCommandObj.setReadOnlyMode("true".equalsIgnoreCase(readOnly));
 		// The schedule bean left in the session is taken only once. It is added to this command
 		// and then removed, so a reload does not add it a second time.
 		int applimationUserId = (Integer) session.getAttribute("APPLIMATION_USERID");
@@ -124,12 +125,13 @@ public class ProjectScheduleController extends SimpleFormController {
 		else if (submitType != null & "Delete".equalsIgnoreCase(submitType)) {
 			logger.info("in the Delete if block");
 		
-			// Delete failures are logged and swallowed. The user is always redirected to the
-			// project list.
+			// Delete failures are logged and passed on; the user is redirected to the project
+			// list after a delete.
 			try{
 				schedulerCommandObj.deletePartitionProject();
 			}catch(Exception e){
 				logger.error(e.getMessage(), e);
+				throw new RuntimeException(e);
 			}
 
 			return new ModelAndView("redirect:/managePartitionProjects.htm");
@@ -177,6 +179,8 @@ public class ProjectScheduleController extends SimpleFormController {
 				}
 			} catch (Exception e) {
 				logger.error("Error in Scheduling a PartitionProject:" + e.getMessage());
+				errors.reject("schedule.create.failed", "The schedule could not be created.");
+				try { return showForm(request, errors, getFormView()); } catch (Exception ex) { throw new RuntimeException(ex); }
 			}
 		}
 		
