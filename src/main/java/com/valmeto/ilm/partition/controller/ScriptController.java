@@ -62,7 +62,7 @@ public class ScriptController extends SimpleFormController {
 		if(!submitType.isEmpty() && "saveAs".equalsIgnoreCase(submitType) && !fileName.equals("") ){
 			// The attachment headers must be set before getWriter is used, because headers cannot
 			// change once the body is being written.
-			response.setContentType("attachment/octet");	
+			response.setContentType("application/octet-stream");	
 			response.setHeader("Content-disposition", "attachment; filename="+fileName);
 
 			StringReader reader = new StringReader(script);
