@@ -21,6 +21,7 @@ import com.valmeto.ilm.partition.domain.PartitionTable;
 
 import java.awt.Color;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -474,6 +475,7 @@ public class DistributionReportDAO implements IDistributionReportDAO {
 			}
 		} catch (Exception e) {
 				logger.error(e.getMessage());
+				throw e;
 		}
 		logger.info("Arraylist size:"+partitionFilterOutputList.size());
 		return partitionFilterOutputList;
@@ -518,7 +520,8 @@ public class DistributionReportDAO implements IDistributionReportDAO {
 			 PartitionReportTable tableBean = new PartitionReportTable();
 		 		int tableId = tableResultSet.getInt("META_TABLE_ID");		 		
 		 		tableBean.setMetaTableName(tableResultSet.getString("META_TABLE_NAME"));
-		 		tableBean.setTableSize(tableResultSet.getFloat("TOTAL_TABLE_SIZE"));
+		 		float totalTableSize = tableResultSet.getFloat("TOTAL_TABLE_SIZE");
+		 		tableBean.setTableSize(totalTableSize);
 		 		tableBean.setRowCountInTable(tableResultSet.getFloat("TOTAL_NO_OF_ROWS"));
 		 		SqlRowSet headerResultSet = amJdbcTemplate.queryForRowSet("GET#PARTITION#DETAILS#PER#TABLE",homePlatformId, new Object[]{jobId,tableId});
 				 List<PartitionReportHeader> headersList = new ArrayList<PartitionReportHeader>();
@@ -528,13 +531,13 @@ public class DistributionReportDAO implements IDistributionReportDAO {
 				 	float partitionSize = headerResultSet.getFloat("T_SIZE_IN_TABLE");
 				 	float rowCountInPartition = headerResultSet.getFloat("NUMBER_OF_ROWS");
 				 	float percentOfPartition = 0;
-				 	if(tableSize == 0)
+				 	if(totalTableSize == 0)
 				 	{
 				 		percentOfPartition = 0;
 				 	}
 				 	else
 				 	{ 
-				 		 percentOfPartition = (partitionSize/tableSize)*100;
+				 		 percentOfPartition = (partitionSize/totalTableSize)*100;
 				 	}
 				 	header.setHeaderName(headerResultSet.getString("PARTITION_NAME"));
 				 	header.setPartitionSize(partitionSize);
@@ -643,10 +646,10 @@ public class DistributionReportDAO implements IDistributionReportDAO {
 				// Index 0 is the table size and index 1 is its total row count. A table with no
 				// counted rows gets size 0 instead of dividing by zero.
 				if(tableSizeAndTotalRowCount[1]>0){
-					// Multiplying before dividing keeps precision in long arithmetic, but the
-					// product must stay within the long range. Example: 250 of 1000 rows in an
+					// Multiplying before dividing keeps precision; the product is taken in
+					// BigInteger so it cannot overflow. Example: 250 of 1000 rows in an
 					// 8,000,000-byte table give 2,000,000.
-					tableSizeInPartition = (rowCount*tableSizeAndTotalRowCount[0]) / tableSizeAndTotalRowCount[1];
+					tableSizeInPartition = BigInteger.valueOf(rowCount).multiply(BigInteger.valueOf(tableSizeAndTotalRowCount[0])).divide(BigInteger.valueOf(tableSizeAndTotalRowCount[1])).longValue();
 				}
 				
 				insertXAPartReport(jobId, jobStepId, tableSizeInPartition,rowCount,defaultStorageId,tableBean,header,header.getStorageClass().getCostPerGB());
