@@ -160,8 +160,7 @@ public class EngineDAO implements IEngineDAO
 		try
 		{
 			SqlRowSet rows = amJdbcTemplate.queryForRowSet("PART#GET#PROCESS#OBJECT#ID#WITH#JOB#ID", homePlatformId, new Object[] { Integer.valueOf(jobId) });
-			// Errors are logged and swallowed, so a failed query looks like a job with no process
-			// objects.
+			// Errors are logged and rethrown to the caller.
 			while (rows.next())
 			{
 				Integer processObjectId = rows.getInt("PROCESS_OBJECT_ID");
@@ -172,6 +171,7 @@ public class EngineDAO implements IEngineDAO
 		{
 			logger.error(e);
 			e.printStackTrace();
+			throw e;
 		}
 		return processObjectIds;
 	}
@@ -196,7 +196,7 @@ public class EngineDAO implements IEngineDAO
 		int numberIncompleted = 0;
 		try
 		{
-			// Errors are swallowed, and a failed query reports that nothing is incomplete.
+			// Errors are logged and rethrown to the caller.
 			SqlRowSet rows = amJdbcTemplate.queryForRowSet("PART#CALCULATE#UNCOMPLETED#QUERIES", homePlatformId, new Object[]{Integer.valueOf(stepTaskId), Integer.valueOf(stepSeq), Integer.valueOf(jobId)});
 			if(rows.next()){
 				numberIncompleted = rows.getInt("CNT");
@@ -209,6 +209,7 @@ public class EngineDAO implements IEngineDAO
 		{
 			logger.error(e);
 			e.printStackTrace();
+			throw e;
 		}
 		return hasIncompleted;
 	}
@@ -345,12 +346,13 @@ public class EngineDAO implements IEngineDAO
 	
 	public StringBuffer getRefConstraints(String tableName, String schema, String appSchema, int repId) throws Exception{
 		StringBuffer statement = new StringBuffer();
+		JdbcTemplate jdbcTemplate = null;
 		try{
 			// get the constraint statement from home
 			AMJdbcTemplate homeTemplate = this.getAmJdbcTemplate();
 			String constraintStatement = homeTemplate.getStatement("AM#PARTITION#GET#REF#CONSTRAINTS#GIVEN#TABLE#NAME#SCHEMA", homePlatformId);
 			
-			JdbcTemplate jdbcTemplate = JdbcTemplateFactory.getJdbcTemplateForAdmin(repId, 1, false);
+			jdbcTemplate = JdbcTemplateFactory.getJdbcTemplateForAdmin(repId, 1, false);
 			SqlRowSet homeRows = jdbcTemplate.queryForRowSet(constraintStatement, tableName, schema);
 			while(homeRows.next()){
 				String constraintName = homeRows.getString("CONSTRAINT_NAME");
@@ -390,6 +392,9 @@ public class EngineDAO implements IEngineDAO
 			logger.error(e);
 			throw e;
 		}
+		finally{
+			JdbcTemplateFactory.closeJdbcTemplate(jdbcTemplate);
+		}
 	}
 	
 	/**
@@ -405,12 +410,13 @@ public class EngineDAO implements IEngineDAO
 	
 	public StringBuffer getConstraints(String tableName, String schema, String appSchema, int repId) throws Exception{
 		StringBuffer statement = new StringBuffer();
+		JdbcTemplate jdbcTemplate = null;
 		try{
 			// get the constraint statement from home
 			AMJdbcTemplate homeTemplate = this.getAmJdbcTemplate();
 			String constraintStatement = homeTemplate.getStatement("AM#PARTITION#GET#CONSTRAINTS#GIVEN#TABLE#NAME#SCHEMA", homePlatformId);
 			
-			JdbcTemplate jdbcTemplate = JdbcTemplateFactory.getJdbcTemplateForAdmin(repId, 1, false);
+			jdbcTemplate = JdbcTemplateFactory.getJdbcTemplateForAdmin(repId, 1, false);
 			SqlRowSet homeRows = jdbcTemplate.queryForRowSet(constraintStatement, tableName, schema);
 			while(homeRows.next()){
 				String constraintName = homeRows.getString("CONSTRAINT_NAME");
@@ -431,8 +437,9 @@ public class EngineDAO implements IEngineDAO
 				}
 				// unique key
 				else if(constraintType.equals("U")){
-					
-					statement.append(" UNIQUE KEY (");
+					statement.append("ALTER TABLE " + appSchema + "." + tableName + " ADD CONSTRAINT " + constraintName);
+					statement.append(" UNIQUE (");
+					statement.append("\""+ collumn + "\")");
 				}
 			}
 			return statement;
@@ -441,6 +448,9 @@ public class EngineDAO implements IEngineDAO
 			e.printStackTrace();
 			logger.error(e);
 			throw e;
+		}
+		finally{
+			JdbcTemplateFactory.closeJdbcTemplate(jdbcTemplate);
 		}
 	}
 
@@ -1293,6 +1303,10 @@ public class EngineDAO implements IEngineDAO
 			logger.error(e);
 			throw e;
 		}
+		finally
+		{
+			JdbcTemplateFactory.closeJdbcTemplate(appsTemplate);
+		}
 		logger.debug("ioTTypeCorrect: " + ioTTypeCorrect);
 		return ioTTypeCorrect;
 	}
@@ -1429,8 +1443,7 @@ public class EngineDAO implements IEngineDAO
 		LobHandler lobHandler = new DefaultLobHandler();
 		try {
 			homeCon = amJdbcTemplate.getDataSource().getConnection();
-			// The status update runs before the fetch. Its failure is thrown but caught below, so
-			// the caller gets an empty map rather than an exception.
+			// The status update runs before the fetch. Its failure is thrown to the caller.
 			if(!updateStatusForCount(jobId, defnId)) {
 				throw new Exception("Step SQL's status update failed.");
 			}
@@ -1469,8 +1482,9 @@ public class EngineDAO implements IEngineDAO
 			}
 			logger.debug("step SQL's count gathered : " + stepSQLs.size());
 		} catch(Exception e) {
-			// Any failure is only printed. The map returned may be empty or partly filled.
+			// Any failure is printed and rethrown.
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if(rowSet!=null)
@@ -1543,6 +1557,7 @@ public class EngineDAO implements IEngineDAO
 			logger.debug("step SQL's count gathered : " + stepSQLs.size());
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if(rowSet!=null)
@@ -1688,7 +1703,7 @@ public class EngineDAO implements IEngineDAO
 				applicationId = rows.getInt("META_APPLICATION_ID");
 				find = true;
 			}
-			// This exception is caught just below, so a missing row returns 0 instead of failing.
+			// A missing row is reported as an error rather than returned as 0.
 			if(!find){
 				throw new Exception("Can not find the getMetaApplicationId for table: " + tableId);
 			}
@@ -1697,6 +1712,7 @@ public class EngineDAO implements IEngineDAO
 		catch (Exception e)
 		{
 			logger.error(e);
+			throw e;
 		}
 		return applicationId;
 	}
@@ -1759,11 +1775,12 @@ public class EngineDAO implements IEngineDAO
 				count = stmt.executeUpdate(sqlStep.getSqlScript());
 			} else{
 				// Statements must be separated by " <<TDI>> " with exactly one space on each side.
-				// Running stops at the first empty piece. In this mode count stays 0, so status 3
-				// is recorded with 0 rows.
+				// Empty pieces are skipped. In this mode count stays 0, so status 3 is recorded
+				// with 0 rows.
 				String [] stmts = sqlStep.getSqlScript().split(" <<TDI>> ");
 				String runCmd = "";
-				for(int i=0; i<stmts.length && !stmts[i].isEmpty(); i++) {
+				for(int i=0; i<stmts.length; i++) {
+					if (stmts[i].isEmpty()) continue;
 					runCmd = stmts[i];
 					stmt.executeUpdate(runCmd);
 				}
@@ -2007,7 +2024,7 @@ public class EngineDAO implements IEngineDAO
 			JdbcTemplateFactory.closeJdbcTemplate(appsTemplate);
 		}
 	
-		return false;
+		return true;
 	}
 	
 	/**
@@ -2045,6 +2062,7 @@ public class EngineDAO implements IEngineDAO
 		Integer repositoryId = project.getSelectedRepId();
 
 		JdbcTemplate stagingTemplate = this.getJdbcTemplateForStaging(repositoryId, jobId);
+		try {
 		String stagingUser = repoAttr.get("STAGING_USERNAME");
 		
 		Map<Integer, String> interims = archiveDAO.getAllInterims(entityId);		
@@ -2057,7 +2075,9 @@ public class EngineDAO implements IEngineDAO
 				dbUtilsDAO.dropTable(interimTableName + "_" + jobId, stagingUser, stagingTemplate);
 			}
 		}
-		JdbcTemplateFactory.closeJdbcTemplate(stagingTemplate);
+		} finally {
+			JdbcTemplateFactory.closeJdbcTemplate(stagingTemplate);
+		}
 		return false;
 	}
 	
@@ -2078,6 +2098,7 @@ public class EngineDAO implements IEngineDAO
 		logger.debug("Definition Id : " + defnId + " , Entity Id : " + entityId);
 		Integer repositoryId = project.getSelectedRepId();
 		JdbcTemplate appsTemplate = this.getJdbcTemplateForApps(repositoryId, jobId);
+		try {
 		String appsUser = "";
 		
 		List<EntityTableBean> entityTables = archiveDAO.getEntityTables(entityId);
@@ -2112,7 +2133,9 @@ public class EngineDAO implements IEngineDAO
 			}
 		}
 		
-		JdbcTemplateFactory.closeJdbcTemplate(appsTemplate);
+		} finally {
+			JdbcTemplateFactory.closeJdbcTemplate(appsTemplate);
+		}
 		// Returns false whether or not anything was dropped.
 		return false;
 	}
