@@ -188,7 +188,7 @@ public class ExecuteCmdDAO implements IExecuteCmdDAO {
 			logger.error(e);
 		}
 		// Only "Y", in any case, means parallel. No row or a failed query gives false.
-		if (ProgramParallel.equalsIgnoreCase("Y")) {
+		if ("Y".equalsIgnoreCase(ProgramParallel)) {
 			areProgramParallel = true;
 		}
 
@@ -214,7 +214,7 @@ public class ExecuteCmdDAO implements IExecuteCmdDAO {
 			logger.error(e);
 		}
 		// Only "Y", in any case, means parallel. No row or a failed query gives false.
-		if (ProgramParallel.equalsIgnoreCase("Y")) {
+		if ("Y".equalsIgnoreCase(ProgramParallel)) {
 			areProgramParallel = true;
 		}
 
