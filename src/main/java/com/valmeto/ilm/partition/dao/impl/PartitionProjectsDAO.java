@@ -96,7 +96,7 @@ public class PartitionProjectsDAO implements IPartitionProjectsDAO {
 		String scriptAvailable = null;
 
 		int createdByID = _project.getCreatedByUserId();
-		currentDate = DateUtil.getCurrentDate();
+		Timestamp currentDate = DateUtil.getCurrentDate();
 
 		if (_project.getName() != null)
 			defnName = _project.getName();
@@ -624,7 +624,7 @@ public class PartitionProjectsDAO implements IPartitionProjectsDAO {
 
 			// The step sequence is held as text and must parse as an integer. Otherwise
 			// NumberFormatException stops the loop after the earlier steps were already inserted.
-			totalRecordCnt = amJdbcTemplate.update(
+			amJdbcTemplate.update(
 									"ARCHIVE#ARC_DEFN_STEPS#INSERT",homePlatformId ,
 									new Object[] {
 											new Integer(intDefnId),
@@ -1011,9 +1011,10 @@ public class PartitionProjectsDAO implements IPartitionProjectsDAO {
 						}
 					});
 		} catch (Exception e) {
-			// Any failure while building or running the query is logged, and the empty list is
-			// returned.
+			// Any failure while building or running the query is logged and passed on to the
+			// caller.
 			logger.error(e.getMessage(), e);
+			throw e;
 		}
 		return partitionProjectFilterList;
 	}
@@ -1028,7 +1029,7 @@ public class PartitionProjectsDAO implements IPartitionProjectsDAO {
 	 */
 	@Override
 	public Integer getProcessId() throws Exception {
-		// Returns 0 when the lookup fails. Callers then write 0 as the process id.
+		// A failed lookup is passed on to the caller.
 		Integer processId = 0;
 		try {
 			processId = amJdbcTemplate
@@ -1036,6 +1037,7 @@ public class PartitionProjectsDAO implements IPartitionProjectsDAO {
 								new Object[] { "DATA_PARTITION" });
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return processId;
 	}
