@@ -146,10 +146,11 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 			logger.info("APPS User configured for repository : " + repName
 					+ " is : " + appsUser);
 			
+			JdbcTemplate appsTemplate = null;
 			try{
 				String checkPartitioned = "SELECT COUNT(*) CNT FROM ALL_TAB_PARTITIONS WHERE TABLE_OWNER=?";
 	
-				JdbcTemplate appsTemplate = getJdbcTemplateForApps(repId);
+				appsTemplate = getJdbcTemplateForApps(repId);
 	
 				Integer count = appsTemplate.queryForInt(checkPartitioned, new Object[] { appsUser });
 	
@@ -161,6 +162,9 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 			}catch(Exception e){
 				source.setPartitioned(false);
 				source.setSourceDown(true);
+			}finally{
+				if (appsTemplate != null)
+					JdbcTemplateFactory.closeJdbcTemplate(appsTemplate);
 			}
 
 		}
@@ -450,14 +454,17 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 		
 		JdbcTemplate sourceAdminTemplate = JdbcTemplateFactory
 				.getJdbcTemplateForAdmin(repId);
+		Connection con = null;
+		PreparedStatement pst = null;
+		ResultSet rows = null;
 
 	try{
 		
-		Connection con = sourceAdminTemplate.getDataSource().getConnection();
-		PreparedStatement pst = con.prepareStatement(tablePartSQL);
+		con = sourceAdminTemplate.getDataSource().getConnection();
+		pst = con.prepareStatement(tablePartSQL);
 		pst.setString(1, _owner);
 		pst.setString(2, _tableName);
-		ResultSet rows = pst.executeQuery();
+		rows = pst.executeQuery();
 		
 		while(rows.next()){
 			String partName = rows.getString("PARTITION_NAME");
@@ -475,6 +482,13 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 		}
 	
 	finally {
+		try {
+			if (rows != null) rows.close();
+			if (pst != null) pst.close();
+			if (con != null) con.close();
+		} catch (SQLException e) {
+			logger.error(e);
+		}
 		// close jdbctemplate connection
 		JdbcTemplateFactory.closeJdbcTemplate(sourceAdminTemplate);
 	}
@@ -849,6 +863,10 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 			logger.error(e);
 
 			throw e;
+		} finally {
+			// close jdbctemplate connection
+			if (sourceAdminTemplate != null)
+				JdbcTemplateFactory.closeJdbcTemplate(sourceAdminTemplate);
 		}
 
 		return entityTables;
@@ -1065,7 +1083,13 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 		JdbcTemplate adminTemplate = JdbcTemplateFactory
 				.getJdbcTemplateForAdmin(repId);
 
-		SqlRowSet rowSet = adminTemplate.queryForRowSet(checkPartition, new Object[] { entityId });
+		SqlRowSet rowSet;
+		try {
+			rowSet = adminTemplate.queryForRowSet(checkPartition, new Object[] { entityId });
+		} finally {
+			// close jdbctemplate connection
+			JdbcTemplateFactory.closeJdbcTemplate(adminTemplate);
+		}
 
 		while (rowSet.next()) {
 			String tableName = rowSet.getString("M_TABLE_NAME");
@@ -1115,6 +1139,7 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 								i = stringReader.read();
 							} catch (IOException e) {
 								logger.error(e.getMessage(), e);
+								throw new SQLException(e.getMessage(), e);
 							}
 
 							if (i == -1)
@@ -1155,6 +1180,7 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 								i = stringReader.read();
 							} catch (IOException e) {
 								logger.error(e.getMessage(), e);
+								throw new SQLException(e.getMessage(), e);
 							}
 
 							if (i == -1) {
@@ -1258,8 +1284,14 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 		sourceAdminTemplate = JdbcTemplateFactory
 				.getJdbcTemplateForAdmin(repId.intValue());
 
-		SqlRowSet rowSet = sourceAdminTemplate.queryForRowSet(sqlStr,
-				new Object[] { tableName, schemaName });
+		SqlRowSet rowSet;
+		try {
+			rowSet = sourceAdminTemplate.queryForRowSet(sqlStr,
+					new Object[] { tableName, schemaName });
+		} finally {
+			// close jdbctemplate connection
+			JdbcTemplateFactory.closeJdbcTemplate(sourceAdminTemplate);
+		}
 
 		while (rowSet.next()) {
 			ColumnBean columnBean = new ColumnBean();
@@ -1344,12 +1376,17 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 				"APPS_USERNAME", repId).getAttributeValue();
 		sourceJdbcTemplate = JdbcTemplateFactory
 				.getJdbcTemplateForApps(repId);
+		try {
 		String sqlFromHome = amJdbcTemplate.getStatement(
 				"FETCH#AVG#ROW#LEN#FOR#A#TABLE", homePlatformId);
 
 		avgRowLen = sourceJdbcTemplate.queryForLong(sqlFromHome, new Object[] {
 				(pfvHasMutlipleSchemas ? metaSchemaName : appsUser),
 				metaTableName });
+		} finally {
+			// close jdbctemplate connection
+			JdbcTemplateFactory.closeJdbcTemplate(sourceJdbcTemplate);
+		}
 
 		logger.info("Pfvhas multiple schemas: " + pfvHasMutlipleSchemas
 				+ " metaschemaname: " + metaSchemaName + " appschemaname: "
@@ -1382,6 +1419,7 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 				"APPS_USERNAME", repId).getAttributeValue();
 		sourceJdbcTemplate = JdbcTemplateFactory
 				.getJdbcTemplateForAdmin(repId);
+		try {
 
 		String sqlFromHome = amJdbcTemplate.getStatement(
 				"FETCH#TABLE#SIZE#IN#PARTITION", homePlatformId);
@@ -1409,6 +1447,10 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 
 		tableSizeAndTotalRowCount[1] = sourceJdbcTemplate
 				.queryForLong(executeOnSource.toString());
+		} finally {
+			// close jdbctemplate connection
+			JdbcTemplateFactory.closeJdbcTemplate(sourceJdbcTemplate);
+		}
 
 		logger.info("tableSizeAndTotalRowCount[1] ROW COUNT "
 				+ tableSizeAndTotalRowCount[1]);
