@@ -87,7 +87,8 @@ public class PartitionStorageClassDAO implements IPartitionStorageClassDAO, Info
 		String description = null;
 		String currencyType = null;
 		int createdBy = _storageClass.getCreatedByUserId();
-		currentDate = DateUtil.getCurrentDate();
+		Timestamp currentDate = DateUtil.getCurrentDate();
+		this.currentDate = currentDate;
 		float cost_per_gb=0;
 		
 		if( _storageClass.getName() != null	) {
@@ -149,14 +150,14 @@ public class PartitionStorageClassDAO implements IPartitionStorageClassDAO, Info
 		
 			storageClassId = _storageClass.getStorageId();
 		
+		// Unlike create, a null cost is not defaulted here; unboxing a null Float throws
+		// NullPointerException.
+		float cost_per_gb=_storageClass.getCostPerGB();
         amJdbcTemplate.update("XA#STORAGE#CLASS#REPS#DELETE", this.homePlatformId,new Object[]{storageClassId});
 		
 		String storageClassName = null;
 		String description = null;
 		String currencyType = null;
-		// Unlike create, a null cost is not defaulted here; unboxing a null Float throws
-		// NullPointerException.
-		float cost_per_gb=_storageClass.getCostPerGB();
 		int updateBy = _storageClass.getUpdatedByUserId();
 		
 		if( _storageClass.getName() != null	) {
@@ -200,8 +201,8 @@ public class PartitionStorageClassDAO implements IPartitionStorageClassDAO, Info
 
 	}
 	/**
-	 * Any failure is logged and swallowed and the method returns true either way. If the first
-	 * delete throws, the repository rows are not deleted.
+	 * A failure is logged and passed on to the caller. If the first delete throws, the repository
+	 * rows are not deleted.
 	 */
 	public boolean deleteStorageClass(StorageClass _storageClass) throws Exception {
 		
@@ -214,6 +215,7 @@ public class PartitionStorageClassDAO implements IPartitionStorageClassDAO, Info
         }
         catch(Exception e){
             logger.error(e.getMessage());
+            throw e;
         }
 		
 		return true;
@@ -617,6 +619,7 @@ public class PartitionStorageClassDAO implements IPartitionStorageClassDAO, Info
 				} 
 		} catch(ParseException e){
 			logger.error(e.getMessage());
+			throw e;
 		}
 		
 		 try {
@@ -662,6 +665,7 @@ public class PartitionStorageClassDAO implements IPartitionStorageClassDAO, Info
 		 }
 		 catch(Exception e) {
 			 logger.error(e.getMessage());
+			 throw e;
 		 }
 			return storageClassFilterList;		 
 		 }
