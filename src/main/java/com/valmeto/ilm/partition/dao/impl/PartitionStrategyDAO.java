@@ -49,6 +49,7 @@ import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.simple.SimpleJdbcTemplate;
+import org.springframework.jdbc.support.JdbcUtils;
 import org.springframework.jdbc.support.rowset.SqlRowSet;
 
 public class PartitionStrategyDAO implements IPartitionStrategyDAO {
@@ -63,7 +64,7 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
     public boolean createPartitionHeader(PartitionHeader _header) throws Exception {
 
         Integer headerId = 0;
-        currentDate = DateUtil.getCurrentDate();
+        Timestamp currentDate = DateUtil.getCurrentDate();
         int userID = _header.getUserId();
         String defaultHeader="No";
         if(_header.isDefault()){
@@ -85,6 +86,7 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
     @Override
     public boolean updatePartitionHeader(PartitionHeader header) throws Exception {
         currentDate =DateUtil.getCurrentDate();
+        boolean updated = true;
         try{
         amJdbcTemplate.update("XA#ENTITY#PARTITIONS#UPDATE", homePlatformId, new Object[]{header.getProject().getDefnId(), header.getPartitionEntity().getEntityId(), header.getName().trim(), header.getStorageClass().getStorageId(), header.getTableSpaceName(), currentDate, header.getUserId(), header.isDefault()?"Yes":"No",header.getCompress(),header.getReadOnly(), header.getHeaderId()});
         if (!header.isDefault()) {
@@ -99,7 +101,9 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
                     // for update
                     logger.info("In the Update strategy flow:");
 
-                    updatePartitionStrategy(strategy, header);
+                    if (!updatePartitionStrategy(strategy, header)) {
+                        updated = false;
+                    }
                 } else {
                     // for create
                     logger.info("In the Create strategy flow:");
@@ -110,7 +114,7 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
             }
 
         }
-        return true;
+        return updated;
         }
         catch(Exception e){
             logger.error(e);
@@ -185,7 +189,7 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
                 throw new Exception("Invalid strategy type");
             simple.batchUpdate(insertSQL, paramValues);
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -377,7 +381,7 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
                 }
             }
         } catch (Exception e) {
-
+            logger.error("Error getting operator for operator id " + operatorId, e);
         }
         return selectedOperatorBean;
     }
@@ -386,7 +390,7 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
     public Set<PartitionHeader> fetchPartitionsForEntity(PartitionSource _source, PartitionEntity _entity) throws Exception {
         logger.info("Source : " + _source.getRepositoryName() + ", Entity : " + _entity.getEntityName());
         Set<PartitionHeader> partitions = new LinkedHashSet<PartitionHeader>();
-        SqlRowSet rs = amJdbcTemplate.queryForRowSet("XA#ENTITY#PARTITIONS#SELECT#FOR#ENTITYID#SOURCEID", homePlatformId, new Object[]{_entity.getEntityId()});
+        SqlRowSet rs = amJdbcTemplate.queryForRowSet("XA#ENTITY#PARTITIONS#SELECT#FOR#ENTITYID#SOURCEID", homePlatformId, new Object[]{fetchDefnId(_entity.getEntityId(), _source.getRepositoryId()), _entity.getEntityId()});
         while (rs.next()) {
             PartitionHeader header = new PartitionHeader();
             header.setHeaderId(rs.getInt("PART_ENTITY_ID"));
@@ -1034,10 +1038,13 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
 
             logger.info("TablePartSQL:" + tablePartSQL);
             JdbcTemplate adminTemplate = JdbcTemplateFactory.getJdbcTemplateForAdmin(_source.getRepositoryId().intValue());
+            Connection con = null;
+            Statement pst = null;
+            ResultSet rows = null;
             try {
-                Connection con = adminTemplate.getDataSource().getConnection();
-                Statement pst = con.createStatement();
-                ResultSet rows = pst.executeQuery(tablePartSQL);
+                con = adminTemplate.getDataSource().getConnection();
+                pst = con.createStatement();
+                rows = pst.executeQuery(tablePartSQL);
                 while (rows.next()) {
                     String tableOwner = rows.getString("TABLE_OWNER");
                     String tableName = rows.getString("TABLE_NAME");
@@ -1062,6 +1069,9 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
                 logger.error(e);
                 throw e;
             } finally {
+                JdbcUtils.closeResultSet(rows);
+                JdbcUtils.closeStatement(pst);
+                JdbcUtils.closeConnection(con);
                 JdbcTemplateFactory.closeJdbcTemplate(adminTemplate);
             }
         } else {
@@ -1191,10 +1201,13 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
 
             logger.info("TablePartSQL:" + tablePartSQL);
             JdbcTemplate adminTemplate = JdbcTemplateFactory.getJdbcTemplateForAdmin(repId);
+            Connection con = null;
+            Statement pst = null;
+            ResultSet rows = null;
             try {
-                Connection con = adminTemplate.getDataSource().getConnection();
-                Statement pst = con.createStatement();
-                ResultSet rows = pst.executeQuery(tablePartSQL);
+                con = adminTemplate.getDataSource().getConnection();
+                pst = con.createStatement();
+                rows = pst.executeQuery(tablePartSQL);
                 while (rows.next()) {
                     String tableOwner = rows.getString("TABLE_OWNER");
                     String tableName = rows.getString("TABLE_NAME");
@@ -1219,6 +1232,9 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
                 logger.error(e);
                 throw e;
             } finally {
+                JdbcUtils.closeResultSet(rows);
+                JdbcUtils.closeStatement(pst);
+                JdbcUtils.closeConnection(con);
                 JdbcTemplateFactory.closeJdbcTemplate(adminTemplate);
             }
         } else {
@@ -1307,6 +1323,9 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
 		}
 		if (partitionEntity!=null){
 		sPartitionHeaders = partitionEntity.getPartitionHeaders();
+		}
+		if (partitionEntity==null){
+			return errorMessage.toString();
 		}
 		Integer repId = partitionProject.getSelectedRepId();
 		Integer entityId = partitionEntity.getEntityId();
