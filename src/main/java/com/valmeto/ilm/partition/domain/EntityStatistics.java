@@ -55,13 +55,14 @@ public class EntityStatistics extends DomainImpl {
 	}
 
 	/**
-	 * Adds each table's getSizeInKb to entitySize. With a null or empty table set, it returns the
+	 * Sets entitySize to the sum of each table's getSizeInKb. With a null or empty table set, it returns the
 	 * stored value, which is 0 unless it has been set.
 	 */
 	public Float getEntitySize() {
 		if (getTables() != null && getTables().size() > 0) {
 			Iterator<TableStatistics> itr = getTables().iterator();
 			TableStatistics tableStatBean;
+			entitySize = 0f;
 			while (itr.hasNext()) {
 				tableStatBean = itr.next();
 				entitySize = entitySize + tableStatBean.getSizeInKb();
