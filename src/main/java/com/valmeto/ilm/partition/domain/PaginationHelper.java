@@ -47,7 +47,7 @@ public class PaginationHelper
     */
    public Integer getEndRowInCurrentPage() 
    {
-      if(getCurrentPageNo().equals(getTotalPages()))
+      if(getCurrentPageNo() >= getTotalPages())
          endRowInCurrentPage = getTotalRecords().intValue();
       else
          endRowInCurrentPage = getRowsPerPage()*getCurrentPageNo();
