@@ -4,6 +4,7 @@ import com.applimation.domain.impl.OperatorBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -236,29 +237,32 @@ public class PartitionStrategy {
 			}
 		} else 	if ( ( getFreeText() == null || getFreeText().trim().length() <= 0 ) && (partStrategy.getFreeText() == null || partStrategy.getFreeText().trim().length() <= 0 ) ) {
 			
-		} else 	if ( ( getFreeText()  != null&& getFreeText().trim().length() != 0 ) && (partStrategy.getFreeText() == null || partStrategy.getFreeText().trim().length() == 0 ) ) {
+		} else {
 			
-			// Text present here but blank on the other side is unequal. The reverse case has no
-			// branch, so the comparison moves on to the id fields.
+			// Text present on only one side is unequal.
 			return false;
 		} 
-		// Each field below is dereferenced without a null check, so a null on this side throws.
+		// Nulls below are compared as values.
 		// Value and value1 are compared trimmed, and strategyId takes part.
-		if (!getMetaTableId().equals(partStrategy.getMetaTableId())) {
+		if (!Objects.equals(getMetaTableId(), partStrategy.getMetaTableId())) {
 			return false;
-		} else if (!getMetaColumnId().equals(partStrategy.getMetaColumnId())) {
+		} else if (!Objects.equals(getMetaColumnId(), partStrategy.getMetaColumnId())) {
 			return false;	
-		}  else if (!getOperatorId().equals(partStrategy.getOperatorId())) {
+		}  else if (!Objects.equals(getOperatorId(), partStrategy.getOperatorId())) {
 			return false;
-		} else if (!getValue().trim().equals(partStrategy.getValue().trim())) {
+		} else if (!trimmedEquals(getValue(), partStrategy.getValue())) {
 			return false;
-		} else if (!getValue1().trim().equals(partStrategy.getValue1().trim())) {
+		} else if (!trimmedEquals(getValue1(), partStrategy.getValue1())) {
 			return false;
-		} else if (!getStrategyId().equals(partStrategy.getStrategyId())) {
+		} else if (!Objects.equals(getStrategyId(), partStrategy.getStrategyId())) {
 			return false;
-		} else if (!getJoinOperator().equals(partStrategy.getJoinOperator())) {
+		} else if (!Objects.equals(getJoinOperator(), partStrategy.getJoinOperator())) {
 			return false;
 		}
 		return true;
+	}
+
+	private static boolean trimmedEquals(String a, String b) {
+		return a == null ? b == null : b != null && a.trim().equals(b.trim());
 	}
 }
