@@ -1,5 +1,7 @@
 package com.valmeto.ilm.partition.domain;
 
+import java.util.Objects;
+
 /**
  * A storage class target: tablespace, mount path and partition source, plus a UI selection flag.
  */
@@ -62,11 +64,17 @@ public class StorageClassDetail {
 
 	/**
 	 * Equality uses only the three names. Id, repository and selected are ignored. If any of the
-	 * three is null on this side, the result is false, even against the same instance. A
-	 * non-StorageClassDetail argument throws.
+	 * three is null on this side, the result is false unless it is the same instance. A
+	 * non-StorageClassDetail argument gives false.
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if(this == obj) {
+			return true;
+		}
+		if(!(obj instanceof StorageClassDetail)) {
+			return false;
+		}
 		StorageClassDetail o = (StorageClassDetail)obj;
 		if(tableSpaceName == null || mountPath == null || partitionSourceName == null) {
 			return false;
@@ -75,6 +83,11 @@ public class StorageClassDetail {
 								return true;
 		return false;
 	}	
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(tableSpaceName, mountPath, partitionSourceName);
+	}
 	
 	/**
 	 * Leaves out mountPath and repositoryId.
