@@ -88,6 +88,7 @@ public class PartitionExecuteScriptService implements Service {
 					.fetchStepSQL(defnId, entityId, jobId);
 			StringBuffer buff=new StringBuffer();
 	        StringBuffer buffForFunction=new StringBuffer();
+	        boolean allSucceeded = true;
 	        flow = engineDAO.getFlow(jobId);
 	        
 	        
@@ -115,13 +116,14 @@ public class PartitionExecuteScriptService implements Service {
 							
 						}
 						engineDAO.showMessageForStep3Or4(sqlStepBean,jobStepId);
-		                // A false result is only logged; later steps still run.
+		                // A false result is logged and recorded; later steps still run.
 		                if (engineDAO.executeScriptWithAppsUser(repId,
 								entityId, sqlStepBean)){
 							logger.info("successfully executed in partitionExecuteScriptService, object type:" + sqlStepBean.getObjectType() + " sql: "+sqlStepBean.getSqlScript());
 		                }
 		                else{
 		                	logger.info("unsuccessfully executed in partitionExecuteScriptService, object type:"  + sqlStepBean.getObjectType() + " sql: "+sqlStepBean.getSqlScript());
+		                	allSucceeded = false;
 		                }
 					}
 
@@ -135,6 +137,7 @@ public class PartitionExecuteScriptService implements Service {
 								logger.info("successfully executed in partitionExecuteScriptService, object type:" + sqlStepBean.getObjectType() + " sql: "+sqlStepBean.getSqlScript());
 								else{
 				                	logger.info("unsuccessfully executed in partitionExecuteScriptService, object type:"  + sqlStepBean.getObjectType() + " sql: "+sqlStepBean.getSqlScript());
+				                	allSucceeded = false;
 				                }
 						}
 					}
@@ -167,6 +170,7 @@ public class PartitionExecuteScriptService implements Service {
 								logger.info("successfully executed in partitionExecuteScriptService, object type:" + sqlStepBean.getObjectType() + " sql: "+sqlStepBean.getSqlScript());
 							else{
 			                	logger.info("unsuccessfully executed in partitionExecuteScriptService, object type:"  + sqlStepBean.getObjectType() + " sql: "+sqlStepBean.getSqlScript());
+			                	allSucceeded = false;
 			                }
 						} else {
 							
@@ -174,6 +178,7 @@ public class PartitionExecuteScriptService implements Service {
 								logger.info("successfully executed in partitionExecuteScriptService, object type:" + sqlStepBean.getObjectType() + " sql: "+sqlStepBean.getSqlScript());
 							else{
 			                	logger.info("unsuccessfully executed in partitionExecuteScriptService, object type:"  + sqlStepBean.getObjectType() + " sql: "+sqlStepBean.getSqlScript());
+			                	allSucceeded = false;
 			                }
 						}
 					}
@@ -181,8 +186,8 @@ public class PartitionExecuteScriptService implements Service {
 				
 			}
 		}
-			// Reached whenever no step threw; a failed execute call does not change this result.
-			return true;
+			// Reached whenever no step threw; false if any execute call failed.
+			return allSucceeded;
 		} catch (Exception e) {
 			 e.printStackTrace();
 			throw e;
