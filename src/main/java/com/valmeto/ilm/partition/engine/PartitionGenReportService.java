@@ -59,7 +59,7 @@ public class PartitionGenReportService implements Service {
 	/**
 	 * Initial value; execute replaces it with the partition column of the entity being processed.
 	 */
-	static String defaultColumn = "ILM_PART_COLUMN";
+	String defaultColumn = "ILM_PART_COLUMN";
 
 	// set when the entity is a single table entity / partitioned by interval
 	boolean singleTableEntity = false;
@@ -175,8 +175,7 @@ public class PartitionGenReportService implements Service {
 					repositoryId, interimId, jobId, defnId,
 					repository.getPlatformId());
 			entityTables = partitionEntity.getPartitionTables();
-			// defaultColumn is static, so one value is shared by every instance; it must be set
-			// here before checkGoodEntity and createInterimTable read it.
+			// defaultColumn must be set here before checkGoodEntity and createInterimTable read it.
 			defaultColumn = partitionEntity.getPartitionColumn();
 			checkGoodEntity(entityId, interimId, repositoryId, jobId,
 					jobStepId, defnId, stagingSchemaName, entityTables);
@@ -560,13 +559,17 @@ public class PartitionGenReportService implements Service {
 			// explicitly here.
 			Connection stagingConnection = jdbcTemplate.getDataSource().getConnection();
 
-			Statement insertStmt = stagingConnection.createStatement();
-			insertStmt.execute(createStatement.toString());
-			stagingConnection.commit();
-			if (stagingConnection != null) {
-				if (insertStmt != null)
-					insertStmt.close();
-				stagingConnection.close();
+			Statement insertStmt = null;
+			try {
+				insertStmt = stagingConnection.createStatement();
+				insertStmt.execute(createStatement.toString());
+				stagingConnection.commit();
+			} finally {
+				if (stagingConnection != null) {
+					if (insertStmt != null)
+						insertStmt.close();
+					stagingConnection.close();
+				}
 			}
 
 			return true;
