@@ -137,7 +137,7 @@ public class PartitionGenScriptService implements Service, InformiaConstants {
      * Partition-key column of the interim table. The column mapping fills it from the
      * transformation function, so it is left out of the column-to-itself list.
      */
-    static String defaultColumn = "ILM_PART_COLUMN";
+    String defaultColumn = "ILM_PART_COLUMN";
     AMJdbcTemplate jdbcTemplate;
     /**
      * Replaced on every execute with the aliases parsed from the chosen interim's clause.
@@ -1910,9 +1910,10 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 		statement.append("END; ");
 		logger.info("table " + tableBean.getName() + " statement for whetherTableCanRedefinitionPK:" + statement);
 		Connection appsConnection = appsTemplate.getDataSource().getConnection();
+		CallableStatement cst = null;
 		try {
 			String packagecall = statement.toString();
-			CallableStatement cst = appsConnection.prepareCall(packagecall);
+			cst = appsConnection.prepareCall(packagecall);
 			cst.setString(1, StringUtil.surroundWithQuotes(tableBean.getSchema()));
 			cst.setString(2, StringUtil.surroundWithQuotes(tableBean.getName()));
 			// Option flag 1 is DBMS_REDEFINITION.CONS_USE_PK; the ROWID variant passes 2.
@@ -1953,6 +1954,14 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 				jobDAO.insertJobStepLog(jobStepId, errorMessage);
 			}
 			return false;
+		} finally {
+			try {
+				if (cst != null) {
+					cst.close();
+				}
+			} finally {
+				appsConnection.close();
+			}
 		}
 
 	}
@@ -1972,9 +1981,10 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 		statement.append("END; ");
 		logger.info("table " + tableBean.getName() + " statement for whetherTableCanRedefinitionPK:" + statement);
 		Connection appsConnection = appsTemplate.getDataSource().getConnection();
+		CallableStatement cst = null;
 		try {
 			String packagecall = statement.toString();
-			CallableStatement cst = appsConnection.prepareCall(packagecall);
+			cst = appsConnection.prepareCall(packagecall);
 			cst.setString(1, StringUtil.surroundWithQuotes(tableBean.getSchema()));
 			cst.setString(2, StringUtil.surroundWithQuotes(tableBean.getName()));
 			// Option flag 2 is DBMS_REDEFINITION.CONS_USE_ROWID.
@@ -2015,6 +2025,14 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 			}
 
 			return false;
+		} finally {
+			try {
+				if (cst != null) {
+					cst.close();
+				}
+			} finally {
+				appsConnection.close();
+			}
 		}
 
 	}
@@ -2113,13 +2131,15 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 			m.appendTail(sb);
 
 			logger.info("the string after change # to parallel degree in upgrade:" + sb.toString());
-			Connection appsConnection = appsTemplate.getDataSource().getConnection();
-			PreparedStatement stmt = appsConnection.prepareStatement(sb.toString());
-			stmt.setString(1, StringUtil.surroundWithQuotes(header.getName()));
-			ResultSet rs = stmt.executeQuery();
 			int count = 0;
-			if (rs.next()) {
-				count = rs.getInt("ROW_NUM_HEAD");
+			try (Connection appsConnection = appsTemplate.getDataSource().getConnection();
+					PreparedStatement stmt = appsConnection.prepareStatement(sb.toString())) {
+				stmt.setString(1, header.getName());
+				try (ResultSet rs = stmt.executeQuery()) {
+					if (rs.next()) {
+						count = rs.getInt("ROW_NUM_HEAD");
+					}
+				}
 			}
 			logger.info("the row number count of head in ab is :" + count);
 			if (count > 0) {
@@ -2136,7 +2156,7 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 	
 	/**
 	 * Emits UPDATE_ORIGINAL statements that tag rows with their header name. Any exception here is
-	 * printed and not rethrown, so the caller sees no failure.
+	 * printed and rethrown to the caller.
 	 */
 	public void updateTable(int jobId, int entityId, int repId, int defnId, int jobStepId, String stagingUser,
 			PartitionTable tableBean, int interimId, JdbcTemplate appsTemplate) throws Exception {
@@ -2262,7 +2282,7 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 					logger.info("before attach where in update: " + statement.toString());
 					statement.append(" WHERE (");
 					// Needs at least one primary key column. An empty list throws here, and the
-					// catch below swallows the exception.
+					// catch below rethrows the exception.
 					statement.append(" A." + StringUtil.surroundWithQuotes(primaryKeyColumns.get(0)));
 					for (int j = 1; j < primaryKeyColumns.size(); j++) {
 						statement.append(" ,A." + StringUtil.surroundWithQuotes(primaryKeyColumns.get(j)));
@@ -2423,6 +2443,7 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -2624,13 +2645,16 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
             // rows are read.
             Connection appsCon = null;
             appsCon = appsTemplate.getDataSource().getConnection();
+            PreparedStatement stmt = null;
+            java.sql.ResultSet rowSet2 = null;
+            try {
 
             LobHandler lobHandler = new DefaultLobHandler();
-            PreparedStatement stmt = appsCon.prepareStatement(fetchIndexSQL);
+            stmt = appsCon.prepareStatement(fetchIndexSQL);
             stmt.setString(1, indexName);
             stmt.setString(2, schemaName);
 
-            java.sql.ResultSet rowSet2 = stmt.executeQuery();
+            rowSet2 = stmt.executeQuery();
 
             while (rowSet2.next()) {
 
@@ -2724,9 +2748,14 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 
                 }
             }
-            rowSet2.close();
-            stmt.close();
-            appsCon.close();
+            } finally {
+                try {
+                    if (rowSet2 != null) rowSet2.close();
+                    if (stmt != null) stmt.close();
+                } finally {
+                    appsCon.close();
+                }
+            }
         }
 
     }
@@ -3105,8 +3134,8 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 				logger.info("orgnl trigger : " + triggerDDL);
 				// split the DDL into the trigger body and its trailing ALTER ... ENABLE statement
 				if (triggerDDL.indexOf("ALTER") >= 0) {
-					coreTrigger = triggerDDL.substring(0, triggerDDL.indexOf("ALTER "));
-					alterTrigger = triggerDDL.substring(triggerDDL.indexOf("ALTER "), triggerDDL.length());
+					coreTrigger = triggerDDL.substring(0, triggerDDL.lastIndexOf("ALTER "));
+					alterTrigger = triggerDDL.substring(triggerDDL.lastIndexOf("ALTER "), triggerDDL.length());
 				}
 				// Both parts are queued even when the DDL has no ALTER, in which case both are
 				// empty strings. The meta table id is always 0 for triggers.
@@ -3155,6 +3184,7 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 		createStatementBuffer.append("(");
 		ArchiveMetadataDAO archiveMetadataDAO = (ArchiveMetadataDAO)AMBeanFactory.get("archiveMetadataDAO");
 		List<String> primaryKeyColumns = archiveMetadataDAO.getPrimaryKeyColumns(tableBean.getMetaTableId());
+		StringBuffer pkColumns = new StringBuffer();
 		for (ColumnBean columnBean : columnList) {
 			// Keeps only primary key columns and ILM_PART_COLUMN. The key match is case-sensitive,
 			// while the partition column match ignores case.
@@ -3202,12 +3232,15 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 				}
 
 			}
-			if(columnBean.isPrimaryKey())
-				createStatementBuffer.append(" NOT NULL PRIMARY KEY");
-			else if(! columnBean.isNullable())
+			if(columnBean.isPrimaryKey()) {
+				createStatementBuffer.append(" NOT NULL");
+				pkColumns.append(pkColumns.length() > 0 ? "," : "").append(StringUtil.surroundWithQuotes(columnBean.getColumnName()));
+			} else if(! columnBean.isNullable())
 				createStatementBuffer.append(" NOT NULL");
 			createStatementBuffer.append(",");
 		}
+		if (pkColumns.length() > 0)
+			createStatementBuffer.append("PRIMARY KEY (").append(pkColumns).append("),");
 		// remove last ","
 		String createStatement = createStatementBuffer.substring(0, createStatementBuffer.lastIndexOf(",")) + ")";
 		logger.info("[getCreateTableScript] " + createStatement);
@@ -4018,7 +4051,8 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 				}
 				// Each entry ends with " ,"; deleting the character at length-2 drops the space
 				// but keeps the comma, which separates the default partition.
-				statement.delete(statement.length()-2,statement.length()-1);
+				if(!headers.isEmpty())
+					statement.delete(statement.length()-2,statement.length()-1);
 			}
 			compressValue = " ";
 			if( engineDAO.whetherHeaderCompressed( defaultHeader.getHeaderId())){
