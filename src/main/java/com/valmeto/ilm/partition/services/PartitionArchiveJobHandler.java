@@ -468,6 +468,7 @@ public class PartitionArchiveJobHandler extends JobHandler{
 					logicalNextStepSeq++;
 					
 					postJobStep.setStepSeq(stepSeq);
+					prevJobStepSeq = stepSeq;
 					((JobStepParamsBean) postJobStep.getJobStepParams().get(0)).setValue(pgmDefStepsBean.getPostProcessCmd());
 					lstJobStepsBean.add(postJobStep);
 				}
