@@ -70,6 +70,8 @@ public class ExecuteCmdServiceImpl extends PartitionServiceImpl
 		// process passes this name to getTaskRunParams.
 		programDetailName=executeCmdDAO.getProgramNameOfProcessStep(processStepId);
 		executeCmdDAO.connectDB(defnBean,args);
+		try
+		{
 		// The match is a case-sensitive substring test. Existing seeded rows for this task are
 		// cleared before seeding again.
 		if(programName.contains("Seeding"))
@@ -93,9 +95,13 @@ public class ExecuteCmdServiceImpl extends PartitionServiceImpl
 			es.execute(jobId, jobStepId, stepTaskId, args);
 			}
 		}
+		}
+		finally
+		{
 		
 		
 		Util.disConnectDB();
+		}
 	}
 	
 	/**
@@ -135,6 +141,8 @@ public class ExecuteCmdServiceImpl extends PartitionServiceImpl
 		programDetailName = executeCmdDAO.getProgramDetailName(jobStepBean.getProgram().getProgramId());
 
 		executeCmdDAO.connectDB(defnBean, args);
+		try
+		{
 		if (programName.contains("Seeding"))
 		{
 			if (engineDAO.hasSeeded(jobId, processId, stepTaskId))
@@ -155,7 +163,11 @@ public class ExecuteCmdServiceImpl extends PartitionServiceImpl
 				es.execute(jobId, jobStepId, stepTaskId, args);
 			}
 		}
+		}
+		finally
+		{
 		Util.disConnectDB();
+		}
 	
 	
 	}
@@ -177,6 +189,8 @@ public class ExecuteCmdServiceImpl extends PartitionServiceImpl
 		sourceRepId = executeCmdDAO.getSourceRep(args);
 		String programName=executeCmdDAO.getProgramName(jobStepId);
 		executeCmdDAO.connectDB(defnBean,args);
+		try
+		{
 		if(programName.contains("Seeding"))
 		{
 			if(engineDAO.hasSeededStandAlone(jobId))
@@ -196,7 +210,11 @@ public class ExecuteCmdServiceImpl extends PartitionServiceImpl
 				es.execute(jobId, jobStepId,args);
 			}
 		}
+		}
+		finally
+		{
 		Util.disConnectDB();
+		}
 	
 	}
 	
