@@ -140,10 +140,16 @@ public class ExecuteJobServiceImpl extends PartitionServiceImpl
 		{
 			// Obtain Java Program DB connectivity info and connect to DB
 			executeCmdDAO.connectDB(defnBean, args);
-			// Seed the parameter objects for this defnId
-			processSeeding(defnId, processId, jobId, stepTaskId, jobArgs);
-			// Disconnect from the DB
-			Util.disConnectDB();
+			try
+			{
+				// Seed the parameter objects for this defnId
+				processSeeding(defnId, processId, jobId, stepTaskId, jobArgs);
+			}
+			finally
+			{
+				// Disconnect from the DB
+				Util.disConnectDB();
+			}
 		}
 		(new ExecuteSeededCmdServiceImpl()).execute(jobId, jobStepId,
 				stepTaskId, args);
@@ -233,10 +239,16 @@ public class ExecuteJobServiceImpl extends PartitionServiceImpl
 		{
 			// Obtain Java Program DB connectivity info and connect to DB
 			executeCmdDAO.connectDB(defnBean, args);
-			// Seed the parameter objects for this defnId
-			processSeeding(defnId, processId, jobId, stepTaskId, jobArgs);
-			// Disconnect from the DB
-			Util.disConnectDB();
+			try
+			{
+				// Seed the parameter objects for this defnId
+				processSeeding(defnId, processId, jobId, stepTaskId, jobArgs);
+			}
+			finally
+			{
+				// Disconnect from the DB
+				Util.disConnectDB();
+			}
 		}
 		(new ExecuteSeededCmdServiceImpl()).execute(jobId, jobStepId,
 				stepTaskId, args);
@@ -322,10 +334,16 @@ public class ExecuteJobServiceImpl extends PartitionServiceImpl
 		{
 			// Obtain Java Program DB connectivity info and connect to DB
 			executeCmdDAO.connectDB(defnBean, args);
-			// Seed the parameter objects for this defnId
-			processSeeding(defnId, processId, jobId, 0, jobArgs);
-			// Disconnect from the DB
-			Util.disConnectDB();
+			try
+			{
+				// Seed the parameter objects for this defnId
+				processSeeding(defnId, processId, jobId, 0, jobArgs);
+			}
+			finally
+			{
+				// Disconnect from the DB
+				Util.disConnectDB();
+			}
 		}
 		(new ExecuteSeededCmdServiceImpl()).execute(jobId, jobStepId, args);
 	}
