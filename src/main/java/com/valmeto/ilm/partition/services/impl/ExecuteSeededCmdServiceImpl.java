@@ -157,7 +157,12 @@ public class ExecuteSeededCmdServiceImpl extends PartitionServiceImpl {
 					String stmts[] = sqlStepBean.getSqlScript().split(" <<TDI>> ");
 					String runCmd = "";
 
-					for(int i = 0; i < stmts.length &&  ! stmts[i].isEmpty(); ){
+					for(int i = 0; i < stmts.length; ){
+
+						if (stmts[i].isEmpty()) {
+							i++;
+							continue;
+						}
 
 						runCmd = stmts[i];
 
@@ -284,9 +289,14 @@ public class ExecuteSeededCmdServiceImpl extends PartitionServiceImpl {
 					String stmts[] = sqlStepBean.getSqlScript().split(" <<TDI>> ");
 					String runCmd = "";
 
-					// Stops at the first empty segment. "A <<TDI>>  <<TDI>> B" splits into "A", ""
-					// and "B", so B is never run. i advances only after a segment succeeds.
-					for(int i = 0; i < stmts.length &&  ! stmts[i].isEmpty(); ){
+					// Empty segments are skipped. "A <<TDI>>  <<TDI>> B" splits into "A", ""
+					// and "B", so A and B are run. i advances only after a segment succeeds.
+					for(int i = 0; i < stmts.length; ){
+
+						if (stmts[i].isEmpty()) {
+							i++;
+							continue;
+						}
 
 						runCmd = stmts[i];
 
