@@ -67,14 +67,16 @@ public class PartitionThread extends ArchiveThread  implements
 			// the script executes.
 			threadPreProcess();
 
-				// A false result is only logged: the thread still goes through post-processing and
-				// ends as complete, not errored.
+				// A false result marks the thread as errored and skips post-processing, so it does
+				// not end as complete.
 				if (engineDAO.executeScriptWithStagingUser(repId, entityId, sqlStepBean, withToken)){
 					logger.info("successfully executed in partitionExecuteScriptService, object type:" + sqlStepBean.getObjectType()
 							+ " sql: " + sqlStepBean.getSqlScript());
 				}else{
 					logger.info("unsuccessfully executed in partitionExecuteScriptService, object type:" + sqlStepBean.getObjectType()
 						+ " sql: " + sqlStepBean.getSqlScript());
+					this.setThreadError();
+					return true;
 				}
 				threadPostProcess();
 				return true;	
