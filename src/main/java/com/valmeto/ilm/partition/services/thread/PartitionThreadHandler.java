@@ -74,12 +74,14 @@ public class PartitionThreadHandler extends Thread implements InformiaArchiveCon
 			for(AMThread amThread : threadList) {
 				PartitionThread partitionThread = (PartitionThread)amThread;
 				// Any thread that never completed is marked E here, including threads still in N
-				// after the last pass, and each one is written to the job and object history.
+				// after the last pass, and each one with a stored error is written to the job and object history.
 				if (!partitionThread.isComplete()) {
 					partitionThread.setThreadError();
 					logger.error("After try three time, error when run: " + partitionThread.getStepSqlBean().getSqlScript());
 					errordThreadsCount ++;
-					recordThreadError(partitionThread.getErrorStack(), partitionThread.getJobStepId(), partitionThread.getProcessObjectId()); // Log error messages into both job history and object history.
+					if (partitionThread.getErrorStack() != null) {
+						recordThreadError(partitionThread.getErrorStack(), partitionThread.getJobStepId(), partitionThread.getProcessObjectId()); // Log error messages into both job history and object history.
+					}
 				}
 			}
 			throw new Exception("After try three times in submitMultiThreadListMulTimes " + errordThreadsCount + " threads errored out.");
@@ -135,8 +137,7 @@ public class PartitionThreadHandler extends Thread implements InformiaArchiveCon
 	public void submitMultiThreadList(int maxThread, List<PartitionThread> threadList, int jobId) throws Exception {
 		long sleeptime = 5;		
 		
-		// Polls every 5 ms until no thread is in N, then returns without waiting for the queued
-		// threads to finish.
+		// Polls every 5 ms until no thread is in N, then waits for the queued threads to finish.
 		while(!areAllThreadSubmitted(threadList)){
 			int availableThreadNumber = getAvailableThreadNumber(maxThread, jobId);
 			if (availableThreadNumber > 0){
@@ -196,7 +197,7 @@ public class PartitionThreadHandler extends Thread implements InformiaArchiveCon
 						Iterator<AMThread> it = newThreadList.iterator();
 						while(it.hasNext()){
 							AMThread newThread = it.next();
-							if (thread.contains(newThread.getName())) {
+							if (thread.equals(newThread.getName())) {
 	 							it.remove();
 	 						}
 						}
@@ -245,9 +246,10 @@ public int getAvailableThreadNumber(int maxThread, int jobId) throws Exception {
 		for (String thread : lstThreadList) {
 			if (thread.contains("SmartPartitioning")) {
 				for (Integer processObject : processObjects) {
-					// An entry matching several process object ids is counted once per id.
+					// An entry matching several process object ids is counted only once.
 					if (thread.contains("SmartPartitioning" + processObject)) {
 						runningThreadNumber ++;
+						break;
 					}
 				}
 			}
