@@ -32,7 +32,7 @@ public class PartitionTableUtil {
 		StringTokenizer fromTokens = new StringTokenizer(fromClause, ",");
 		
 		while(fromTokens.hasMoreTokens()){
-			String tableFrom = fromTokens.nextToken();
+			String tableFrom = fromTokens.nextToken().trim();
 			// Only the text after the first dot is kept, so "S.TICKET B" becomes "TICKET B".
 			if(tableFrom.contains("."))
 				tableFrom = tableFrom.substring(tableFrom.indexOf(".")+1, tableFrom.length());
