@@ -500,7 +500,7 @@ public class PartitionStrategyValidator implements Validator
 						}
 						valueString = strategy.getValue();
 
-						if (strategy.getOperatorId().intValue() == 21 || strategy.getOperatorId().intValue() == 31)
+						if (strategy.getOperatorId() != null && (strategy.getOperatorId().intValue() == 21 || strategy.getOperatorId().intValue() == 31))
 						{
 							valueString = valueString + " AND " + strategy.getValue1();
 						}
