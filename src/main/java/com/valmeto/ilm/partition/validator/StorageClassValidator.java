@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.springframework.validation.Errors;
 import org.springframework.validation.ValidationUtils;
@@ -126,7 +127,7 @@ public class StorageClassValidator implements Validator {
 				// when it appears several times in the list.
 				ArrayList<String> processedStorageClasses = new ArrayList<String>();
 				for(String strStorageClassDetail: storageClassCommand.getStorageClassNames()){
-					String[] values = strStorageClassDetail.split("@#");
+					String[] values = strStorageClassDetail.split("@#", -1);
 					if (values != null) {
 						// Get the values
 						String repId = null;
@@ -141,9 +142,9 @@ public class StorageClassValidator implements Validator {
 						if (values[2] != null && values[2].length() > 0) {
 							mountPath = values[2];
 						}
-						if (repId.equals(String.valueOf(storageClassDetail.getRepositoryId())) 
-								&& tableSpaceName.equals(storageClassDetail.getTableSpaceName()) 
-								&& mountPath.equals(storageClassDetail.getMountPath())
+						if (String.valueOf(storageClassDetail.getRepositoryId()).equals(repId) 
+								&& StringUtils.equals(tableSpaceName, storageClassDetail.getTableSpaceName()) 
+								&& StringUtils.equals(mountPath, storageClassDetail.getMountPath())
 								&& !processedStorageClasses.contains(strStorageClassDetail)) {
 								//Match found..
 								int occurances = findOccurances(storageClassCommand.getStorageClassNames(), strStorageClassDetail);
