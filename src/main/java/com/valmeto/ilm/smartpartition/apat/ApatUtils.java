@@ -392,9 +392,9 @@ public class ApatUtils
 					tableOwner, tableName, tableName);
 			SQLQuery query = session.createSQLQuery(s);
 			System.out.println(s);
-			// The count must come back as BigDecimal or the cast fails. intValue keeps only the
-			// low 32 bits, so counts above Integer.MAX_VALUE do not print correctly.
-			int rowCount = ((BigDecimal) query.uniqueResult()).intValue();
+			// The count must come back as BigDecimal or the cast fails. The count is held as a
+			// long, so counts above Integer.MAX_VALUE print correctly.
+			long rowCount = ((BigDecimal) query.uniqueResult()).longValue();
 			// The line break goes only between entries. Names are padded to 40 characters and
 			// counts right-aligned in 20.
 			result += (result.isEmpty() ? "" : "\r\n") + String.format("%1$-40s - %2$20d records.", tableOwner + "." + tableName, rowCount);
