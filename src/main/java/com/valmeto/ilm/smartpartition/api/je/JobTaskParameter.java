@@ -33,7 +33,7 @@ public class JobTaskParameter extends HdmJobTaskParameters {
 	 * @return
 	 */
 	public HdmJobTaskParameters select(Integer jobTaskParameterId) throws Exception {
-		// Query errors are printed and swallowed, so a failed query and a missing row both end in
+		// Query errors are printed and passed on to the caller; a missing row ends in
 		// NotExistsException. If several rows match, the last one in the list is returned.
 		HdmJobTaskParameters h = null;
 		try {
@@ -47,6 +47,7 @@ public class JobTaskParameter extends HdmJobTaskParameters {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (h == null) {
 			throw new NotExistsException("JobTaskParameterId", Integer.toString(jobTaskParameterId));
@@ -123,6 +124,7 @@ public class JobTaskParameter extends HdmJobTaskParameters {
 			throw new NotExistsException("JobTaskId,TaskParameterId", jobTaskId + "+" + taskParameterId);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		if (id == 0)
