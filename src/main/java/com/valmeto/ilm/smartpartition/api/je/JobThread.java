@@ -20,7 +20,7 @@ public class JobThread extends HdmThreads {
 	 * @return
 	 */
 	public HdmThreads select(Integer threadId) throws Exception {
-		// Query errors are printed and swallowed, so a failed query and a missing row both throw
+		// Query errors are printed and rethrown; a missing row throws
 		// NotExistsException. If several rows match, the last one is returned.
 		HdmThreads h = null;
 		try {
@@ -34,6 +34,7 @@ public class JobThread extends HdmThreads {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (h == null) {
 			throw new NotExistsException("ThreadId", Integer.toString(threadId));
