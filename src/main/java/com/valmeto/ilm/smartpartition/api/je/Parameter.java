@@ -51,7 +51,7 @@ public class Parameter extends HdmParameters {
 	 */
 	public HdmParameters select(Integer parameterId) throws Exception {
 		// Unlike the other lookups here, this uses the first matching row. Query errors are
-		// printed and then end in NotExistsException.
+		// printed and rethrown.
 		HdmParameters h = null;
 		try {
 			String[] queryColumn = new String[1];
@@ -64,6 +64,7 @@ public class Parameter extends HdmParameters {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (h == null) {
 			throw new NotExistsException("ParameterId", Integer.toString(parameterId));
@@ -123,8 +124,7 @@ public class Parameter extends HdmParameters {
 	
 	/**
 	 * The statement text is chosen by the platform of the source repository. A null result and an
-	 * id of 0 both throw NotExistsException. Other errors are printed and then hit the zero check,
-	 * which throws as well.
+	 * id of 0 both throw NotExistsException. Other errors are printed and rethrown.
 	 */
 	public Integer getParameterId(String parameterName) throws Exception {
 
@@ -145,6 +145,7 @@ public class Parameter extends HdmParameters {
 			throw new NotExistsException("ParameterName", parameterName);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		if (parameterId == 0)
