@@ -159,7 +159,7 @@ public class Task extends HdmTasks {
 		} catch (NullPointerException e) {
 			throw new NotExistsException("TaskName", taskName);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		if (taskId == 0)
