@@ -74,6 +74,7 @@ public class TaskDetail extends HdmTaskDetails
         } catch (Exception ex)
         {
             ex.printStackTrace();
+            throw ex;
         }
 
         if (h == null)
@@ -121,6 +122,7 @@ public class TaskDetail extends HdmTaskDetails
         catch (Exception ex)
         {
             ex.printStackTrace();
+            throw ex;
         }
 
         if (taskDetailId.intValue() == 0)
