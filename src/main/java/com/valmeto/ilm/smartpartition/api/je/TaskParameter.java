@@ -84,6 +84,7 @@ public class TaskParameter extends HdmTaskParameters
         } catch (Exception ex)
         {
             ex.printStackTrace();
+            throw ex;
         }
 
         if (h == null)
