@@ -121,6 +121,7 @@ public class ExploredRelation extends HdmExploredRelations
         }
         } catch(Exception e) {
         	e.printStackTrace();
+        	throw e;
         }
         if (relationId.intValue() == 0) {
         	throw new NotExistsException("ToTableId+FromTableId", Integer.toString(exploredToTableId.intValue()) + "+" + Integer.toString(exploredFromTableId.intValue()));
