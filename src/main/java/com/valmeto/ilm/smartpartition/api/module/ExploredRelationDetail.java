@@ -36,6 +36,7 @@ public class ExploredRelationDetail extends HdmExploredRelationDetails
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         if (h==null) {
