@@ -153,6 +153,7 @@ public class ExploredTable extends HdmExploredTables
         }
         } catch(Exception e) {
         	e.printStackTrace();
+        	throw e;
         }
         if (id.intValue() == 0) {
             throw new NotExistsException("ExploredId+TableOwner+TableName", moduleId+"+"+tableOwner+"+"+tableName);
