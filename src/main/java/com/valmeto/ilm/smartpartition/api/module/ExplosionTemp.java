@@ -24,7 +24,7 @@ public class ExplosionTemp extends HdmExplosionTemp
 	        String queryValue[] = {Integer.toString(moduleId.intValue())}; 
 	        delete(queryField, queryValue);
     	} catch (Exception e) {
-    		e.printStackTrace();
+    		throw new RuntimeException("Failed to delete explosion rows for module " + moduleId, e);
     	}
     }
 }
