@@ -151,7 +151,7 @@ public class ModuleTable extends HdmModuleTables
   }
 
   /**
-   * Errors are printed, not thrown. The loop stops at the first failure, and later rows are not
+   * Errors are printed and rethrown unchecked. The loop stops at the first failure, and later rows are not
    * visited.
    */
   public void deleteExplosionWithModuleId(Integer moduleId) {
@@ -170,6 +170,7 @@ public class ModuleTable extends HdmModuleTables
     catch (Exception e)
     {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
