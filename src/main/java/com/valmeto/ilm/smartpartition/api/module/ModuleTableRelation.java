@@ -38,6 +38,7 @@ public class ModuleTableRelation extends HdmModuleTableRelations {
 	    	}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (h==null) {
 			throw new NotExistsException("tableRelationId",  Integer.toString(tableRelationId));
