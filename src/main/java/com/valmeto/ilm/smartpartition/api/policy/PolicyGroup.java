@@ -154,8 +154,8 @@ public class PolicyGroup extends HdmPolicyGroups {
 			vName.add(name);
 		}
 
-		// Counts vId after appending, so earlier caller entries are included.
-		return Integer.valueOf(vId.size());
+		// Counts the rows read, so earlier caller entries in vId are not included.
+		return Integer.valueOf(list.size());
 
 	}
 
