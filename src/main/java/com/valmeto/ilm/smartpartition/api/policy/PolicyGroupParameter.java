@@ -64,8 +64,8 @@ public class PolicyGroupParameter extends HdmPolicyGroupParameters {
 			String[] queryValue =
 				{ Integer.toString(policyGroupParameterId.intValue()) };
 
-			// A query failure is printed and leaves h null, which is then reported as
-			// NotExistsException. With several matches the last row is kept.
+			// A query failure is printed and rethrown; no match leaves h null, which is then
+			// reported as NotExistsException. With several matches the last row is kept.
 			List<?> list = select(queryColumn, queryValue);
 
 			for (int i = 0; i < list.size(); i++) {
@@ -74,6 +74,7 @@ public class PolicyGroupParameter extends HdmPolicyGroupParameters {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		if (h == null) throw new NotExistsException("PolicyParameterId",
@@ -208,6 +209,7 @@ public class PolicyGroupParameter extends HdmPolicyGroupParameters {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		// Zero is the not-found marker, so the lookup relies on stored ids being non-zero.
