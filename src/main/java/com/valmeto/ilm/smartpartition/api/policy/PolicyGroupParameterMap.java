@@ -173,8 +173,9 @@ public class PolicyGroupParameterMap extends HdmPolicyGroupParameterMap {
 	 */
 	public boolean existWithModule(HdmModules module) throws Exception {
 
-		// There is no null check here, unlike selectAllWithModule, so a module without a policy
-		// group throws NullPointerException.
+		// As in selectAllWithModule, a module without a policy group matches nothing.
+		if (module.getHdmPolicyGroups() == null) return false;
+
 		Integer policyGroupId =
 			module.getHdmPolicyGroups().getPolicyGroupId();
 
