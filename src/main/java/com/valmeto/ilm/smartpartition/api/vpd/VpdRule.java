@@ -202,8 +202,8 @@ public class VpdRule extends TdiVpdRules {
 		    return list.size();
 		} catch (Exception e) {
 		    e.printStackTrace();
-		    // On failure it returns 0, even if the vectors were already partly filled.
-		    return 0;
+		    // On failure the exception is passed on, even if the vectors were already partly filled.
+		    throw e;
 		}
 	}
 	
