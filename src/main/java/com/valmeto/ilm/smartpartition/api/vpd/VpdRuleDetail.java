@@ -103,7 +103,7 @@ public class VpdRuleDetail extends TdiVpdRuleDetails {
 		    String[] queryValue 		= {quoted(exclusionOption), quoted(value), quoted(policyDimension), quoted(moduleName), Integer.toString(ruleId)};
 		    
 		    // An empty value drops the value column so that rows with a null or empty value can
-		    // match. A null value throws here, is printed, and 0 is returned.
+		    // match. A null value throws here, is printed, and the error goes to the caller.
 		    if(value.isEmpty()) {
 		    	queryColumn 		= new String[]{"exclusionOption", "policyDimension", "moduleName", "tdiVpdRules"};
 		    	queryValue 			= new String[]{quoted(exclusionOption), quoted(policyDimension), quoted(moduleName), Integer.toString(ruleId)};
@@ -124,6 +124,7 @@ public class VpdRuleDetail extends TdiVpdRuleDetails {
 		    } 
 	    } catch (Exception e) {
 		    e.printStackTrace();
+		    throw e;
 	    }
 		return ruleDetailId;
 	}
