@@ -350,7 +350,7 @@ public class ManageSegmentationPolicyCommand {
 		if(processId==3032){
 			if(newSegmentValidationBean.getToDatesForSlices()!=null&&!newSegmentValidationBean.getToDatesForSlices().isEmpty()){
 			for (Date sliceToDate : newSegmentValidationBean.getToDatesForSlices()) {
-				if(sliceToDate.compareTo(newSegmentValidationBean.getSegmentMaxDate())>0){
+				if(newSegmentValidationBean.getSegmentMaxDate()!=null && sliceToDate.compareTo(newSegmentValidationBean.getSegmentMaxDate())>0){
 					counter++;
 				}				
 			}
@@ -362,8 +362,8 @@ public class ManageSegmentationPolicyCommand {
 		if(newSegmentValidationBean.getStoredProcedure()!=null && !newSegmentValidationBean.getStoredProcedure().equalsIgnoreCase("NA")){
 			 sliceDetailsMap=getDatesFromStoredProcedure(srcRepId,newSegmentValidationBean.getLastSliceName(),newSegmentValidationBean.getLastFromValue(),newSegmentValidationBean.getLastToValue(),storedProcedure);
 			// The procedure's new_to_value is read as day-month-year with an English month
-			// abbreviation. If the call failed, the map is empty and this line throws
-			// NullPointerException.
+			// abbreviation. If the call fails, getDatesFromStoredProcedure throws with the
+			// underlying cause.
 			toDateFromStoreProc=new SimpleDateFormat("dd-MMM-yyyy",Locale.ENGLISH).parse(sliceDetailsMap.get("new_to_value").toString());
 			
 		}
@@ -380,7 +380,7 @@ public class ManageSegmentationPolicyCommand {
 			messageMap.put(4, segmentSetBean.getName());
 			
 		}
-		else if(newSegmentValidationBean.getSegmentMaxDate()!=null &&(newSegmentValidationBean.getSliceMaxDate().compareTo(newSegmentValidationBean.getSegmentMaxDate())<=0)&&(storedProcedure==null||storedProcedure.equalsIgnoreCase("NA"))){
+		else if(newSegmentValidationBean.getSegmentMaxDate()!=null &&(newSegmentValidationBean.getSliceMaxDate()==null||newSegmentValidationBean.getSliceMaxDate().compareTo(newSegmentValidationBean.getSegmentMaxDate())<=0)&&(storedProcedure==null||storedProcedure.equalsIgnoreCase("NA"))){
 
 			messageMap.put(1, "Please add new Dimension Slice for Data Class '"+newSegmentValidationBean.getDataClassificationUsed()+"' before creating new segments.");
 			
@@ -388,7 +388,7 @@ public class ManageSegmentationPolicyCommand {
 			messageMap.put(5, "More than one new Dimension Slice exists for new segment creation. Please make sure there is only one.");
 			
 		}
-		else if((storedProcedure!=null&&!storedProcedure.equalsIgnoreCase("NA")||newSegmentValidationBean.getSliceMaxDate().compareTo(currentDate)<=0)&&(storedProcedure==null||storedProcedure.equalsIgnoreCase("NA")||toDateFromStoreProc.compareTo(currentDate)<=0)||(newSegmentValidationBean.getSegmentCreationMethod()!=1&&newSegmentValidationBean.getSegmentCreationMethod()!=2)){
+		else if((storedProcedure!=null&&!storedProcedure.equalsIgnoreCase("NA")||newSegmentValidationBean.getSliceMaxDate()!=null&&newSegmentValidationBean.getSliceMaxDate().compareTo(currentDate)<=0)&&(storedProcedure==null||storedProcedure.equalsIgnoreCase("NA")||toDateFromStoreProc.compareTo(currentDate)<=0)||(newSegmentValidationBean.getSegmentCreationMethod()!=1&&newSegmentValidationBean.getSegmentCreationMethod()!=2)){
 			
 			messageMap.put(2, "New segment will be created. Are you sure you want to continue?");
 		}else{
@@ -432,6 +432,7 @@ public class ManageSegmentationPolicyCommand {
         }
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException("Error executing stored procedure " + storedProcedure, e);
 		}
 		return parammOut;
 	}
