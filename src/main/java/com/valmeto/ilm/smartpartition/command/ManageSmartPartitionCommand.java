@@ -202,7 +202,7 @@ public class ManageSmartPartitionCommand {
 	}
 
 	/**
-	 * Any failure, including a non-numeric id, is printed and swallowed, so the caller cannot tell
+	 * Any failure, including a non-numeric id, is rethrown unchecked, so the caller can tell
 	 * the slice was not deleted.
 	 */
 	public void deleteDimDetail(String dimensionId){
@@ -211,7 +211,7 @@ public class ManageSmartPartitionCommand {
 		try {
 			dataClassificationDAO.deleteDimensionSlice(Integer.parseInt(dimensionId));
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -233,11 +233,11 @@ public class ManageSmartPartitionCommand {
 	public void deleteDataClassification(int dataClassificationId, int srcRepId) {
 		DataClassificationDAO dataClassificationDAO = (DataClassificationDAO) AMBeanFactory.
 				get("dataClassificationDAO");
-		// Failures are printed and swallowed; the caller gets no signal that nothing was deleted.
+		// Failures are rethrown unchecked, so the caller learns that nothing was deleted.
 		try {
 			dataClassificationDAO.deleteDataClassification(dataClassificationId, srcRepId);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -253,11 +253,11 @@ public class ManageSmartPartitionCommand {
 			int srcRepId){
 		DataClassificationDAO dataClassificationDAO = (DataClassificationDAO) AMBeanFactory.
 				get("dataClassificationDAO");
-		// Failures are printed and swallowed; the caller gets no signal that no copy was made.
+		// Failures are rethrown unchecked, so the caller learns that no copy was made.
 		try {
 			dataClassificationDAO.copyDataClassification(dataClassificationId, dataClassificationName, userId, srcRepId);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
