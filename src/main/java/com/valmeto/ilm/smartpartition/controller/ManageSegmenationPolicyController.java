@@ -418,8 +418,9 @@ public class ManageSegmenationPolicyController extends MultiActionController
 		model.put("dataClasses",dataClassArray	);
 		
 	}catch(Exception e){
-		// Failures are only printed. The client then gets a model without dataClasses and without
-		// an error key.
+		// Failures are printed and reported under error. The client then gets a model without
+		// dataClasses.
+		model.put("error", e.getMessage());
 		e.printStackTrace();
 	}
 		return new ModelAndView("jsonView", model);
@@ -446,8 +447,8 @@ public class ManageSegmenationPolicyController extends MultiActionController
 			
 			tablesArray.add(tableObject);
 		}
-		// Failures are only printed. The response then has no tablesArray and no error key.
-		model.put("tablesArray", tablesArray);}catch(Exception e){e.printStackTrace();}
+		// Failures are printed and reported under error. The response then has no tablesArray.
+		model.put("tablesArray", tablesArray);}catch(Exception e){model.put("error", e.getMessage());e.printStackTrace();}
 		return new ModelAndView("jsonView", model);
 	}
 	
@@ -549,7 +550,7 @@ public class ManageSegmenationPolicyController extends MultiActionController
 					.getSystemDefined())?"Yes":"NO");
 			segmentSetArray.add(segmentSetObject);
 		}
-		model.put("segmentSetArray", segmentSetArray);}catch(Exception e){e.printStackTrace();}
+		model.put("segmentSetArray", segmentSetArray);}catch(Exception e){model.put("error", e.getMessage());e.printStackTrace();}
 		return new ModelAndView("jsonView", model);
 	}
 	
@@ -569,7 +570,7 @@ public ModelAndView displaySegmentsAssociatedToSegmentSet(HttpServletRequest req
 			segmentObject.put("name", segmentBean.getName());
 			segmentArray.add(segmentObject);
 		}
-		model.put("segmentArray", segmentArray);}catch(Exception e){e.printStackTrace();}
+		model.put("segmentArray", segmentArray);}catch(Exception e){model.put("error", e.getMessage());e.printStackTrace();}
 		return new ModelAndView("jsonView", model);
 	}
 
@@ -1566,8 +1567,8 @@ public ModelAndView addEditDeleteSegmentSets(HttpServletRequest request,
 				jsonArray.add(jsonObject);
 			}
 			List<ProcessStepBean> processStepBeansList = manageSegmentationPolicyCommand.getProcessStepList(2727,repId,entityId);
-			// The user id is needed for step values. A missing session user throws, and only the
-			// parameter list built so far is sent.
+			// The user id is needed for step values. A missing session user throws, and the error
+			// is sent with the parameter list built so far.
 			UserLoginBean userBeanObj = (UserLoginBean) request.getSession().getAttribute("userBeanObj");
 			int userId = userBeanObj.getUserID();
 			List<ProgramDefinitionStepsBean> programDefiitionStepsBeanList = null;
@@ -1625,6 +1626,7 @@ public ModelAndView addEditDeleteSegmentSets(HttpServletRequest request,
 		}
 		catch(Exception e)
 		{
+			((Map) model).put("error", e.getMessage());
 			e.printStackTrace();
 		}
 		model.put("parameterList", jsonArray);
