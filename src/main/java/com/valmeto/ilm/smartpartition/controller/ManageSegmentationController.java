@@ -19,6 +19,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletRequestWrapper;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -150,6 +151,7 @@ public class ManageSegmentationController extends MultiActionController{
 	            model.put("dataClassificationArray",gson.toJson(dataClassificationObj));
 	        }
 	        catch (Exception e) {
+	            model.put("error", e.getMessage());
 	            e.printStackTrace();
 	        }
 	        return new ModelAndView("jsonView",model);
@@ -169,13 +171,14 @@ public class ManageSegmentationController extends MultiActionController{
 	                jsonObj = new JSONObject();
 	                jsonObj.put("groupName", associatedGroupBean.getName());
 	                jsonObj.put("status", associatedGroupBean.getStatus());
-	                // toString on a null date throws, and the catch then leaves the model empty.
-	                jsonObj.put("statusUpdateDate", associatedGroupBean.getStatusUpdateDate().toString());
+	                // A missing date is sent as an empty string.
+	                jsonObj.put("statusUpdateDate", associatedGroupBean.getStatusUpdateDate() == null ? "" : associatedGroupBean.getStatusUpdateDate().toString());
 	                associatedSegGroupsArray.add(jsonObj);
 	            }
 	            model.put("associatedSegGroupArray",associatedSegGroupsArray);
 	        }
 	        catch (Exception e) {
+	            model.put("error", e.getMessage());
 	            e.printStackTrace();
 	        }
 	        return new ModelAndView("jsonView",model);
@@ -327,6 +330,7 @@ public class ManageSegmentationController extends MultiActionController{
 
 	           } catch (Exception e) {
 	               e.printStackTrace();
+	               model.put("error", e.getMessage());
 	           }
 	           return new ModelAndView("jsonView",model);
 	       }
@@ -504,10 +508,14 @@ public class ManageSegmentationController extends MultiActionController{
 	            Map model = new HashMap();
 	            try{
 	                String dataClassificationId = request.getParameter("dataClassificationId");
-	                String srcRepId = request.getParameter("srcRepId");
+	                final String srcRepId = request.getParameter("srcRepId");
 	                ManageSmartPartitionCommand manageSmartPartitionCommand = new ManageSmartPartitionCommand();
 	                manageSmartPartitionCommand.deleteDataClassification(Integer.parseInt(dataClassificationId), Integer.parseInt(srcRepId));
-	                modelAndView = getDataClassificationsAndDimensions(request, response);
+	                modelAndView = getDataClassificationsAndDimensions(new HttpServletRequestWrapper(request) {
+	                    public String getParameter(String name) {
+	                        return "srcId".equals(name) ? srcRepId : super.getParameter(name);
+	                    }
+	                }, response);
 	            }
 	            catch (Exception e) {
 	            	model.put("error", e.getMessage());
