@@ -66,8 +66,7 @@ public class ManageSegmentationSetupController extends MultiActionController {
 	}
 
 	/**
-	 * srcRepId must parse as an int. Unlike the other handlers, a failure here leaves the model
-	 * empty, with no "error" entry.
+	 * srcRepId must parse as an int.
 	 */
 	public ModelAndView displaySegmentAccessPolicyImpl(HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
@@ -94,6 +93,7 @@ public class ManageSegmentationSetupController extends MultiActionController {
 			model.put("segAccessPolicyImpl", accessPolicyImplArray);
 		} catch (Exception e) {
 			e.printStackTrace();
+			model.put("error", e.getMessage());
 		}
 		return new ModelAndView("jsonView", model);
 	}
@@ -129,6 +129,7 @@ public class ManageSegmentationSetupController extends MultiActionController {
 			model.put("performanceParamTypeLovArray", performanceParamTypeLovArray);
 			model.put("accessParamValueLovArray", accessParamValueLovArray);
 		} catch (Exception e) {
+			model.put("error", e.getMessage());
 			e.printStackTrace();
 		}
 		return new ModelAndView("jsonView", model);
