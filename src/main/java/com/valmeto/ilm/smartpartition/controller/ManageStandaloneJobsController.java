@@ -86,6 +86,7 @@ public class ManageStandaloneJobsController extends MultiActionController {
 			modelAndView = new ModelAndView("DefinitionsIndex");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return modelAndView;
 	}
