@@ -136,12 +136,12 @@ public class ManageStorageClassificationController extends MultiActionController
 			}
 
 		} catch (Exception e) {
-
+			model.put("error", e.getMessage());
 			e.printStackTrace();
 
 		}
 		// storageClassificationList is always put in the model. If the outer try fails part way,
-		// it holds whatever was added before the failure, possibly nothing, and no "error" key is
+		// it holds whatever was added before the failure, possibly nothing, and an "error" key is
 		// set.
 		model.put("storageClassificationList", jsonArray);
 		return new ModelAndView("jsonView", model);
@@ -199,8 +199,8 @@ public class ManageStorageClassificationController extends MultiActionController
 
 	public ModelAndView saveEdittedMountPoints(HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
-		// Every failure here, including a parse error or a missing session user, is only printed.
-		// The response is still the refreshed mount point list, with no "error" key from this
+		// Every failure here, including a parse error or a missing session user, is printed.
+		// The response is still the refreshed mount point list, with an "error" key from this
 		// step.
 		try {
 			MountPointBean mountPointBean = new MountPointBean();
@@ -231,6 +231,9 @@ public class ManageStorageClassificationController extends MultiActionController
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			ModelAndView modelAndView = displayAllMountPoints(request, response);
+			modelAndView.addObject("error", e.getMessage());
+			return modelAndView;
 		}
 		// displayAllMountPoints reads "storageClassid" and "srcRepId" from this same request, so
 		// both must be sent with the save.
