@@ -98,6 +98,7 @@ public class MonitorPageController extends MultiActionController{
 		model.put("jopStepTasks",jsonArray);
 		}catch (Exception e) {
 			e.printStackTrace();
+			model.put("error", e.getMessage());
 		}
 		return new ModelAndView("jsonView",model);
 	}
@@ -140,6 +141,7 @@ public class MonitorPageController extends MultiActionController{
 		model.put("jobStepStepTaskDetails",jsonArray);
 		}catch (Exception e) {
 			e.printStackTrace();
+			model.put("error", e.getMessage());
 		}
 		return new ModelAndView("jsonView",model);
 	}
@@ -167,6 +169,7 @@ public class MonitorPageController extends MultiActionController{
 		model.put("jobStepLogs",jsonArray);
 		}catch (Exception e) {
 			e.printStackTrace();
+			model.put("error", e.getMessage());
 		}
 		return new ModelAndView("jsonView",model);
 	}
@@ -199,6 +202,7 @@ public class MonitorPageController extends MultiActionController{
 		model.put("jobStepDetails", jsonJobDetailsArray);
 		}catch (Exception e) {
 			e.printStackTrace();
+			model.put("error", e.getMessage());
 		}
 		return new ModelAndView("jsonView",model);
 	}

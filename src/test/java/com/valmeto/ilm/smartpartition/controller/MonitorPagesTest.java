@@ -79,7 +79,7 @@ public class MonitorPagesTest {
 				.getJSONObject(0);
 		assertEquals("SegmentationGroupName", param.getString("name"));
 		assertEquals("ORDERS", param.getString("value"));
-		assertTrue(pages.json("/mon/JobStepParams.htm", "jobStepId", jobStepId).isEmpty());
+		assertTrue(pages.json("/mon/JobStepParams.htm", "jobStepId", jobStepId).has("error"));
 	}
 
 	/** The command counts and commands are those of the partition engine (XP_PART_PROCESS_OBJECTS). */
