@@ -126,8 +126,10 @@ public class PartitionInterimReportController extends MultiActionController {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			model.put("error",
-					"Error occured while generating report. Please check logs for more details.");
+			if (!model.containsKey("error")) {
+				model.put("error",
+						"Error occured while generating report. Please check logs for more details.");
+			}
 		}
 		// Failures never leave this handler; they come back as an "error" entry in the same JSON
 		// view.

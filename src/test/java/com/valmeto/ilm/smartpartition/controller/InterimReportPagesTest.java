@@ -159,7 +159,7 @@ public class InterimReportPagesTest {
 		assertEquals("Inactive Records", slices.getJSONObject(0).getString("label"));
 		assertEquals(21, slices.getJSONObject(0).getInt("value"));
 		assertEquals(9, slices.getJSONObject(1).getInt("value"));
-		assertEquals("Error occured while generating report. Please check logs for more details.", pages.json(
+		assertEquals("Non supported Report Type.\\n", pages.json(
 				"/ir/generateInterimReport.htm", "srcRepId", srcId, "moduleName", group, "drivingTableId", drivingTableId,
 				"periodLookupCode", 1, "businessRules", "null", "chartTypeLookupCode", 9).getString("error"));
 	}
