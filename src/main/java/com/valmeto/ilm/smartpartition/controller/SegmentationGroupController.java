@@ -34,6 +34,7 @@ public class SegmentationGroupController extends MultiActionController {
 			HttpServletResponse response) {
 		JSONObject jsonObject = null;
 		JSONArray jsonArray = new JSONArray();
+		Exception error = null;
 		try {
 			String srcRepId = request.getParameter("srcRepId");
 			List<XPEntityBean> segementationGrpBeanList = new ArrayList<XPEntityBean>();
@@ -49,9 +50,13 @@ public class SegmentationGroupController extends MultiActionController {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = e;
 		}
-		Map<String, JSONArray> model = new HashMap<String, JSONArray>();
+		Map<String, Object> model = new HashMap<String, Object>();
 		model.put("segmentationGrpList", jsonArray);
+		if (error != null) {
+			model.put("error", error.getMessage());
+		}
 		return new ModelAndView("jsonView", model);
 
 	}
@@ -107,6 +112,9 @@ public class SegmentationGroupController extends MultiActionController {
 			Integer jobId = jobScheduler.submitGenerateModuleJob(
 					generateModuleBean, userBeanObj);
 			if (jobId == null) {
+				segmentationGrpCommand.removeSegmentationGroups(Integer
+						.valueOf(entityId), Integer.valueOf(srcRepId)
+						.intValue());
 				throw new Exception("The Generate Module job could not be submitted, please check the logs");
 			}
 			logger
