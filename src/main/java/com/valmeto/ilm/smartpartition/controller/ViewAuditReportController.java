@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.io.FileUtils;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.AbstractController;
+import org.springframework.web.util.HtmlUtils;
 
 public class ViewAuditReportController extends AbstractController {
 
@@ -46,7 +47,7 @@ public class ViewAuditReportController extends AbstractController {
 			.getWriter()
 			.println(
 					"<br/> Audit Report cannot be loaded due to error : "
-					+ e.getMessage());
+					+ HtmlUtils.htmlEscape(String.valueOf(e.getMessage())));
 		} catch (Error er) {
 			er.printStackTrace(System.out);
 			response
