@@ -283,7 +283,7 @@ implements BuildStagingForSmartPartitionDAO, InformiaArchiveConstants
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					throw new RuntimeException("Error creating  "+apiText.get(0)+ e);
+					throw new RuntimeException("Error creating  "+(apiText == null || apiText.isEmpty() ? apiName : apiText.get(0))+ e);
 				}
 			}
 			
