@@ -443,6 +443,8 @@ public class ConfigStagingForSmartPartitionDAOImpl implements ConfigStagingForSm
 					e.printStackTrace();
 					throw e;
 		  		}
+			} else {
+				throw be;
 			}
 		} catch (Exception e) {
 		  	logger.info("error creating db Link");
@@ -584,7 +586,7 @@ public class ConfigStagingForSmartPartitionDAOImpl implements ConfigStagingForSm
 				"AM#PARTITION#TDI_DATA_CLASSES#PKB",
 				"AM#PARTITION#TDI_PERF_UTIL#PKS"};
 
-		return metaDataPartitionLabels;
+		return upgradeStageFlag ? metaDataPartitionLabelsUpg : metaDataPartitionLabels;
 	}
 	
 	
@@ -599,10 +601,10 @@ public class ConfigStagingForSmartPartitionDAOImpl implements ConfigStagingForSm
 		for (String apiName : lstAPINames) {
 			// When the source repository returns null or empty text, the text is looked up again
 			// with platform 1.
+			try{
 			apiText = getMetadataApiJDBCTemplate(apiTextFromApiSql, apiName,srcPlatformId);
 			if(apiText==null||(apiText.length()==0)) // check metadata, else get from home 
 				apiText = getMetadataApiJDBCTemplate(apiTextFromApiSql, apiName,1);
-			try{
 			// Labels need at least four '#'-separated parts. The third and fourth parts become the
 			// file name, so "AM#PARTITION#TDI_ENV#PKB" becomes "tdi_env.pkb".
 			String fileNameToCreate = apiName.split("#")[2].toLowerCase()+"."+apiName.split("#")[3].toLowerCase();
@@ -617,9 +619,12 @@ public class ConfigStagingForSmartPartitionDAOImpl implements ConfigStagingForSm
 			
 			file = new File(destinationFolder + File.separator + fileNameToCreate);
 			FileWriter fw = new FileWriter(file);
-			fw.write(apiText);
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(apiText);
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 			apiText = null;
 			
 			}catch (Exception e) {
@@ -627,7 +632,7 @@ public class ConfigStagingForSmartPartitionDAOImpl implements ConfigStagingForSm
 				// already written stay until the tree is removed.
 				amJdbcTemplate.update(UPDATE_SRC_VIEW_STATUS, homePlatformId, new Object[] { "N", srcPlatformId});
 				e.printStackTrace();
-				throw new RuntimeException("Error creating  " + apiText + e);
+				throw new RuntimeException("Error creating  " + apiName + e);
 	  		}
 		}
 	}
@@ -644,7 +649,9 @@ public class ConfigStagingForSmartPartitionDAOImpl implements ConfigStagingForSm
 					public Object extractData(ResultSet rs)
 							throws SQLException, DataAccessException {
 						// reads the API text saved in the clob and returns it as a string
-						rs.next();
+						if (!rs.next()) {
+							return null;
+						}
 						Clob apiTextClobObject = rs
 								.getClob("API_TEXT");
 						Reader readerStreamForClob = apiTextClobObject
