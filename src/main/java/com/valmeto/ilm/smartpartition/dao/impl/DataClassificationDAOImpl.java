@@ -428,7 +428,7 @@ public class DataClassificationDAOImpl implements DataClassificationDAO
 							new Object[] { dimensionBean.getClassDimensionId() });
 				}
 
-				return false;
+				return true;
 			}
 			catch (Exception e)
 			{
@@ -603,7 +603,7 @@ public class DataClassificationDAOImpl implements DataClassificationDAO
 		catch (Exception e) {
 			// Every failure is rewrapped as a plain Exception whose message has each "@" removed.
 			// The original exception type and stack trace are not kept.
-			throw new Exception(e.getMessage().replaceAll("@", ""));
+			throw new Exception(e.getMessage() == null ? e.toString() : e.getMessage().replaceAll("@", ""));
 		}
 		finally {
 			// The staging template is closed only if the factory returned one, whether the call
