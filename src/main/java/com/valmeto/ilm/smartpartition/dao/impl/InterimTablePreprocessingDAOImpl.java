@@ -901,13 +901,13 @@ public class InterimTablePreprocessingDAOImpl implements SmartPartitionConstants
                                 ")"  +" "+
                                 " B "+
                                 "WHERE"  +
-                                " 1=1 "
+                                " 1=1"
 
                 );
 
 
                 for (String pkColumn : pkColumnList) {
-                    updateInterimTableSQL.append(   "AND A." +
+                    updateInterimTableSQL.append(   " AND A." +
                             pkColumn  +" "+
                             "="+
                             " "+
@@ -1048,11 +1048,13 @@ public class InterimTablePreprocessingDAOImpl implements SmartPartitionConstants
         DataRepositoryDAO repDAO = (DataRepositoryDAO) AMBeanFactory.get("dataRepositoryDAO");
         List<String> lstCreateReportTableStmt = new ArrayList<String>();
         boolean generateReport = true;
+        JdbcTemplate stageJdbcTemplate = null;
+        JdbcTemplate epmJdbcTemplate = null;
         try {
 
             int srcPlatformId = repDAO.getPlatformIdOfRepository(srcRepId);
-            JdbcTemplate stageJdbcTemplate = JdbcTemplateFactory.getJdbcTemplateForStaging(srcRepId);
-            JdbcTemplate epmJdbcTemplate = JdbcTemplateFactory.getJdbcTemplateForApps(srcRepId);
+            stageJdbcTemplate = JdbcTemplateFactory.getJdbcTemplateForStaging(srcRepId);
+            epmJdbcTemplate = JdbcTemplateFactory.getJdbcTemplateForApps(srcRepId);
             String singleQuote= "'";
 
             /*
@@ -1225,6 +1227,13 @@ public class InterimTablePreprocessingDAOImpl implements SmartPartitionConstants
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            if(stageJdbcTemplate != null) {
+                JdbcTemplateFactory.closeJdbcTemplate(stageJdbcTemplate);
+            }
+            if(epmJdbcTemplate != null) {
+                JdbcTemplateFactory.closeJdbcTemplate(epmJdbcTemplate);
+            }
         }
 
         // The empty list is returned only when a non-DATE dimension ended the loop above.
