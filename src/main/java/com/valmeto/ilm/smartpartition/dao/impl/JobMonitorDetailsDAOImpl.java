@@ -73,10 +73,10 @@ public class JobMonitorDetailsDAOImpl implements JobMonitorDetailsDAO {
 			monitorTaskBean.setJobStepId(rowSet.getInt("JOB_STEP_ID"));
 			monitorTaskBean.setJobStepName(rowSet.getString("JOB_STEP_NAME"));
 			monitorTaskBean.setThreadStatus(rowSet.getString("THREAD_STATUS"));
-			monitorTaskBean.setStartDate(rowSet.getDate("START_DATE"));
+			monitorTaskBean.setStartDate(rowSet.getTimestamp("START_DATE"));
 			monitorTaskBean.setCompletionDate(rowSet
-					.getDate("COMPLETION_DATE"));
-			monitorTaskBean.setCreationDate(rowSet.getDate("CREATION_DATE"));
+					.getTimestamp("COMPLETION_DATE"));
+			monitorTaskBean.setCreationDate(rowSet.getTimestamp("CREATION_DATE"));
 			monitorTaskBean.setStepSeq(rowSet.getInt("STEP_SEQ"));
 			monitorTaskBean.setJobSource(rowSet.getInt("JOB_SRC"));
 
@@ -207,6 +207,8 @@ public class JobMonitorDetailsDAOImpl implements JobMonitorDetailsDAO {
 		String strTotalHrs = null, strTotalMins = null, strTotalsecs = null;
 		while (rowSet.next()) {
 			taskDetailsBean = new TaskDetailsBean();
+			startDate = null;
+			endDate = null;
 			taskDetailsBean.setProcessObjectId(rowSet
 					.getInt("PROCESS_OBJECT_ID"));
 			taskDetailsBean.setDefnId(rowSet.getInt("DEFN_ID"));
@@ -225,9 +227,9 @@ public class JobMonitorDetailsDAOImpl implements JobMonitorDetailsDAO {
 			}
 			taskDetailsBean.setErrorMsg(rowSet.getString("ERROR_MESSAGE"));
 			taskDetailsBean.setStatusCode(rowSet.getInt("STATUS"));
-			taskDetailsBean.setStartDate(rowSet.getDate("START_TIME"));
-			taskDetailsBean.setCompletionDate(rowSet.getDate("END_TIME"));
-			taskDetailsBean.setCreationDate(rowSet.getDate("CREATION_DATE"));
+			taskDetailsBean.setStartDate(rowSet.getTimestamp("START_TIME"));
+			taskDetailsBean.setCompletionDate(rowSet.getTimestamp("END_TIME"));
+			taskDetailsBean.setCreationDate(rowSet.getTimestamp("CREATION_DATE"));
 			taskDetailsBean.setStatus(getTaskDetailStatus(taskDetailsBean
 					.getStatusCode()));
 			taskDetailsBean.setRowCount(rowSet.getLong("ROW_COUNT"));
