@@ -242,6 +242,7 @@ public class PartitionInterimReportDAOImpl implements PartitionInterimReportDAO,
 			ob = new ObjectInputStream(new ByteArrayInputStream(buf));
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Unable to read stored report data", e);
 		}
 		List<InterimReportDataBean> reportData = null;
 		try {
@@ -250,12 +251,13 @@ public class PartitionInterimReportDAOImpl implements PartitionInterimReportDAO,
 			reportData=(List<InterimReportDataBean>) ob.readObject();
 		} catch (ClassNotFoundException | IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Unable to read stored report data", e);
 		}
 		 for(InterimReportDataBean bean : reportData) {
 			 System.out.println(bean.getMaxDateYear());
 			 System.out.println(bean.getActiveRecords());
 		 }
-		return null;
+		return reportData;
 	}
 		/**
 		 * Returns the report table name and owner for the given driving table id and source repository ID
@@ -318,6 +320,10 @@ public class PartitionInterimReportDAOImpl implements PartitionInterimReportDAO,
 				logger.error("Error in getting Report Table and Owner");
 				e.printStackTrace();
 				throw e;
+			}
+			finally {
+				if(stageJdbcTemplate != null)
+					JdbcTemplateFactory.closeJdbcTemplate(stageJdbcTemplate);
 			}
 			logger.info("Get report table and owner - End");
 		return drivingTableDetailsBean;	
@@ -588,7 +594,7 @@ public class PartitionInterimReportDAOImpl implements PartitionInterimReportDAO,
 				logger.info("Done creating XLS report...preparing for download");
 			}
 			catch(Exception e) {
-				return;
+				throw e;
 			}
 			finally {
 				if(sourceJdbcTemplate != null)
@@ -605,6 +611,7 @@ public class PartitionInterimReportDAOImpl implements PartitionInterimReportDAO,
 			JdbcTemplate stageJdbcTemplate = null;
 			stageJdbcTemplate = JdbcTemplateFactory.getJdbcTemplateForStaging(srcRepId);	
 			
+			try {
 			SqlRowSet rs = stageJdbcTemplate.queryForRowSet(amJdbcTemplate.getStatement("PARTITION#SELECT#INTERIM_TABLES",srcPlatformId), 
 					new Object[]{srcRepId,moduleName});
 			List<String> lst = new ArrayList<String>();
@@ -622,6 +629,11 @@ public class PartitionInterimReportDAOImpl implements PartitionInterimReportDAO,
 				}
 			}
 			return lst;
+			}
+			finally {
+				if(stageJdbcTemplate != null)
+					JdbcTemplateFactory.closeJdbcTemplate(stageJdbcTemplate);
+			}
 	}
 	
 	@Override
@@ -630,6 +642,7 @@ public class PartitionInterimReportDAOImpl implements PartitionInterimReportDAO,
 			int srcPlatformId = repDAO.getPlatformIdOfRepository(srcRepId);
 			JdbcTemplate stageJdbcTemplate = null;
 			stageJdbcTemplate = JdbcTemplateFactory.getJdbcTemplateForStaging(srcRepId);	
+			try {
 			SqlRowSet rs = stageJdbcTemplate.queryForRowSet(amJdbcTemplate.getStatement("PARTITION#SELECT#INTERIM_TABLES",srcPlatformId), 
 					new Object[]{srcRepId,moduleName});
 			List<DrivingTableDetailsBean> lstDrivingTableDetailsBean = new ArrayList<DrivingTableDetailsBean>();
@@ -642,6 +655,11 @@ public class PartitionInterimReportDAOImpl implements PartitionInterimReportDAO,
 				lstDrivingTableDetailsBean.add(drivingTableDetailsBean);
 			}
 			return lstDrivingTableDetailsBean;
+			}
+			finally {
+				if(stageJdbcTemplate != null)
+					JdbcTemplateFactory.closeJdbcTemplate(stageJdbcTemplate);
+			}
 	}
 	
 	@Override
@@ -669,6 +687,10 @@ public class PartitionInterimReportDAOImpl implements PartitionInterimReportDAO,
 		catch(Exception e) {
 			logger.error(e.getMessage());
 			throw e;
+		}
+		finally {
+			if(sourceJdbcTemplate != null)
+				JdbcTemplateFactory.closeJdbcTemplate(sourceJdbcTemplate);
 		}
 		return true;
 	}
