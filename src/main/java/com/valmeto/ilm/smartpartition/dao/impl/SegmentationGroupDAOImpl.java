@@ -231,18 +231,19 @@ public class SegmentationGroupDAOImpl implements SegmentationGroupDAO {
 			}
 			//delete all the metadata information from TDI schema related to segmentation group
 			conn = stageJdbcTemplate.getDataSource().getConnection();
-			// With auto-commit on, each delete is committed as it runs. If a later step fails, the
+			// Each delete is committed right after it runs. If a later step fails, the
 			// earlier deletes stay done.
-			conn.setAutoCommit(true);
+			conn.setAutoCommit(false);
 			pstmt = conn.prepareStatement(sql);
 			pstmt.setInt(1, segmentationGroupId);
 			pstmt.setInt(2, srcRepId);
 			deleteCount = pstmt.executeUpdate();
 			conn.commit();
+			pstmt.close();
 			
 			//delete all related information from ilm repository table.
 			amhomeConn = amJdbcTemplate.getDataSource().getConnection();
-			amhomeConn.setAutoCommit(true);
+			amhomeConn.setAutoCommit(false);
 			// The same statement text is prepared again on the home repository connection, with
 			// the same two bind values as the staging delete.
 			pstmt = amhomeConn.prepareStatement(sql);
@@ -250,6 +251,7 @@ public class SegmentationGroupDAOImpl implements SegmentationGroupDAO {
 			pstmt.setInt(2, srcRepId);
 			deleteCount = pstmt.executeUpdate();
 			amhomeConn.commit();
+			pstmt.close();
 
 			//delete the segmentation group parameters
 			amJdbcTemplate.update("AM#PARTITION#DELETE#XP_SRC_ENTITY_PARAMS", homePlatformId,
@@ -262,6 +264,7 @@ public class SegmentationGroupDAOImpl implements SegmentationGroupDAO {
 		} catch(Throwable e) {
 			// A connection that was never opened is still null here. The exception from closing it
 			// is swallowed, so the original error is rethrown unchanged.
+			try {pstmt.close();} catch (Exception e1) {}
 			try {conn.close();} catch (Exception e1) {}
 			try {amhomeConn.close();} catch (Exception e1) {}
 			JdbcTemplateFactory.closeJdbcTemplate(stageJdbcTemplate);
