@@ -28,11 +28,13 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -167,7 +169,7 @@ public class SegmentationPolicyDAOImpl implements SegmentationPolicyDAO,SmartPar
 						sizeInBytes = sizeStr == null ? null : rs.getLong("SIZE_BYTES");
 						if(sizeInBytes != null) {
 							sizeWithUOM = getNearestUOM(sizeInBytes);
-							DecimalFormat floatFormatter = new DecimalFormat("#.##");
+							DecimalFormat floatFormatter = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 							// The numeric part of getNearestUOM's output is rounded to at most two
 							// decimals and parsed back. For example, 1369 bytes gives
 							// "1.3369140625 KB", which becomes 1.34f with unit "KB".
@@ -207,7 +209,7 @@ public class SegmentationPolicyDAOImpl implements SegmentationPolicyDAO,SmartPar
 		} catch (Exception e) {
 			logger.error(e.getMessage());			
 			// Only the message is carried on, with every '@' removed.
-			throw new RuntimeException(e.getMessage().replaceAll("@", ""));
+			throw new RuntimeException(e.getMessage() == null ? null : e.getMessage().replaceAll("@", ""), e);
 		} finally {
 			// Result set, statement, connection and staging template are closed in that order,
 			// each in its own try. A failure while closing one does not skip the rest, and it does
@@ -771,6 +773,7 @@ public class SegmentationPolicyDAOImpl implements SegmentationPolicyDAO,SmartPar
 		}
 		// The max slice date is bound as text in dd-MMM-yyyy form. The month abbreviation follows
 		// the default locale.
+		if(sliceMaxDate != null){
 		String dateToValue = new SimpleDateFormat("dd-MMM-yyyy").format(sliceMaxDate);
 		rs = this.getAmJdbcTemplate().queryForRowSet("AM#PARTITION#SELECT#SLICE_DETAILS_FOR_MAX_TO_DATE", homePlatformId, new Object[]{dataClassificationUsed,srcRepId,dateToValue});
 		while(rs.next()){
@@ -780,6 +783,7 @@ public class SegmentationPolicyDAOImpl implements SegmentationPolicyDAO,SmartPar
 			newSegmentValidationBean.setLastSliceName(rs.getString("LASTSLICENAME"));
 			newSegmentValidationBean.setLastFromValue(rs.getString("LASTFROMVALUE"));
 			newSegmentValidationBean.setLastToValue(rs.getString("LASTTOVALUE"));
+		}
 		}
 
 		rs = this.getAmJdbcTemplate().queryForRowSet("AM#PARTITION#SELECT#SEGMENT_MAX_DATE", homePlatformId, new Object[]{srcRepId,segmentationGroupId});
@@ -884,7 +888,7 @@ public class SegmentationPolicyDAOImpl implements SegmentationPolicyDAO,SmartPar
 		} catch(Exception e){
 			// Logged at debug level only; the rethrown message has every '@' removed.
 			logger.debug(e.getMessage());
-			throw new RuntimeException(e.getMessage().replaceAll("@", ""));
+			throw new RuntimeException(e.getMessage() == null ? null : e.getMessage().replaceAll("@", ""), e);
 		}finally {
 			// The staging template is closed through the factory whether or not the call
 			// succeeded.
