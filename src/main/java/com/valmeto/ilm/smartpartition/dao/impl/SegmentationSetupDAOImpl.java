@@ -255,7 +255,7 @@ public class SegmentationSetupDAOImpl implements SegmentationSetupDAO{
 			smartPartitionMetadataDAO.refreshMaterializedView(stageJdbcTemplate, "TDI_SESSION_CONFIGS");
 		} catch (Exception e) {
 			logger.debug(e.getMessage());
-			throw new RuntimeException(e.getMessage().replaceAll("@",""));
+			throw new RuntimeException(e.getMessage() == null ? null : e.getMessage().replaceAll("@",""), e);
 		} finally {
 			if (stageJdbcTemplate != null)
 				JdbcTemplateFactory.closeJdbcTemplate(stageJdbcTemplate);
@@ -284,7 +284,7 @@ public class SegmentationSetupDAOImpl implements SegmentationSetupDAO{
 			smartPartitionMetadataDAO.refreshMaterializedView(stageJdbcTemplate, "TDI_SESSION_CONFIGS");
 		} catch (Exception e) {
 			logger.debug(e.getMessage());
-			throw new RuntimeException(e.getMessage().replaceAll("@",""));
+			throw new RuntimeException(e.getMessage() == null ? null : e.getMessage().replaceAll("@",""), e);
 		} finally {
 			if (stageJdbcTemplate != null)
 				JdbcTemplateFactory.closeJdbcTemplate(stageJdbcTemplate);
