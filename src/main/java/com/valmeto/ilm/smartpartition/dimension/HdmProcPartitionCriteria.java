@@ -328,7 +328,7 @@ public class HdmProcPartitionCriteria {
 	}
 
 	/**
-	 * Lookup uses the name as passed, while a new tablespace is stored upper-cased. Its datafile
+	 * Lookup uses the name upper-cased, as a new tablespace is stored upper-cased. Its datafile
 	 * "<name>_df01.dbf" keeps the original case and is created only alongside a new tablespace.
 	 */
 	private HdmDataClassTablespaces genTablespace(String tablespaceName,
@@ -337,7 +337,7 @@ public class HdmProcPartitionCriteria {
 		DataClassTablespace tablespaceDaoImpl = new DataClassTablespace();
 
 		try {
-			tablespace = tablespaceDaoImpl.select(tablespaceName);
+			tablespace = tablespaceDaoImpl.select(tablespaceName.toUpperCase());
 		} catch (NotExistsException ex) {
 			tablespace = new HdmDataClassTablespaces(tablespaceName
 					.toUpperCase(), dataClass, module, "N", 10, "M", "ON",
