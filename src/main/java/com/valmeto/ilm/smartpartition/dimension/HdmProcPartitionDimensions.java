@@ -150,8 +150,11 @@ public class HdmProcPartitionDimensions {
 			break;
 			}
 
-			if(dimensionCells == null)
+			if(dimensionCells == null) {
+				tx.rollback();
+				session.close();
 				return;
+			}
 
 			// A net update continues from the next partition id of the module policy. A first run
 			// starts at 1.
@@ -229,8 +232,11 @@ public class HdmProcPartitionDimensions {
 			break;
 			}
 
-			if(dimensionCells == null)
+			if(dimensionCells == null) {
+				tx.rollback();
+				session.close();
 				return;
+			}
 
 			// A net update continues from the next partition id of the module policy. A first run
 			// starts at 1.
