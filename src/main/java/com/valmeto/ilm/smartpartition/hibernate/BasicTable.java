@@ -309,6 +309,9 @@ public class BasicTable implements IBasicTable {
             }
             list = query.list();
         } catch (Exception e) {
+            if (commitFlag && tx != null && tx.isActive()) {
+                tx.rollback();
+            }
             throw e;
         }
 
