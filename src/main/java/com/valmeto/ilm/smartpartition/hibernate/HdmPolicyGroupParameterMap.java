@@ -119,7 +119,8 @@ public class HdmPolicyGroupParameterMap extends BasicTable {
 			e1.printStackTrace();
 		}
 		// Sequence
-		theData[3] = Integer.toString(this.parameterSequence);
+		if (this.parameterSequence != null)
+			theData[3] = Integer.toString(this.parameterSequence);
 
 		return theData;
 	}
