@@ -86,7 +86,7 @@ public class HdmRunRequestResults extends BasicTable {
         return this.hdmDataClassTablespaces;
     }
     
-    public void setHdmRunRequests(HdmDataClassTablespaces hdmDataClassTablespaces) 
+    public void setHdmDataClassTablespaces(HdmDataClassTablespaces hdmDataClassTablespaces) 
     {
         this.hdmDataClassTablespaces = hdmDataClassTablespaces;
     }
