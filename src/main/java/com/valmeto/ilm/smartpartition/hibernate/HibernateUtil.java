@@ -5,6 +5,7 @@ import com.valmeto.ilm.partition.dao.IEngineDAO;
 import com.valmeto.ilm.smartpartition.api.module.Lookup;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,15 +29,15 @@ import org.hibernate.cfg.Configuration;
  */
 public class HibernateUtil {
 
-	private static Map<Integer, SessionFactory> sourceRepositoryIdSessionFactoryMap = new HashMap<Integer, SessionFactory>();
-	private static Map<Integer, Configuration> sourceRepositoryIdConfigurationMap = new HashMap<Integer, Configuration>();
-	private static Map<Long, Integer> threadIdDefintionIdMap = new HashMap<Long, Integer>();
-	private static Map<Long, Integer> threadIdSourceRepositoryIdMap = new HashMap<Long, Integer>();
+	private static Map<Integer, SessionFactory> sourceRepositoryIdSessionFactoryMap = Collections.synchronizedMap(new HashMap<Integer, SessionFactory>());
+	private static Map<Integer, Configuration> sourceRepositoryIdConfigurationMap = Collections.synchronizedMap(new HashMap<Integer, Configuration>());
+	private static Map<Long, Integer> threadIdDefintionIdMap = Collections.synchronizedMap(new HashMap<Long, Integer>());
+	private static Map<Long, Integer> threadIdSourceRepositoryIdMap = Collections.synchronizedMap(new HashMap<Long, Integer>());
 	/**
 	 * A session is appended on every init and getSession call without a duplicate check, so
 	 * shutdown may see the same session more than once.
 	 */
-	private static Map<Long, List<Session>> threadIdSessionMap = new HashMap<Long, List<Session>>();
+	private static Map<Long, List<Session>> threadIdSessionMap = Collections.synchronizedMap(new HashMap<Long, List<Session>>());
 
     private static HashMap<String, String> statusLookupMaps = new HashMap<String, String>();
     private static HashMap<String, String> phaseLookupMaps = new HashMap<String, String>();
@@ -129,7 +130,7 @@ public class HibernateUtil {
 	 * @return Hibernate Session
 	 * @throws Exception 
 	 */
-	public static Session init(String dbDialect, String dbDriver, String dbUrl,
+	public static synchronized Session init(String dbDialect, String dbDriver, String dbUrl,
 			String dbUsername, String dbPassword, int srcRepositoryId ,int definitionId) throws Exception {
 
 		Session session= null;
