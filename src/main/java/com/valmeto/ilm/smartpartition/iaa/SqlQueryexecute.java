@@ -35,29 +35,33 @@ public class SqlQueryexecute {
 	public void jdbcexecute(String hostIP, String DBPortNumber, String DBName, String userName, String password,
 			String FullFileName) throws Exception  {
 	Statement stmt = null;
+	Connection con = null;
 
 	//add in DriverManager
 	try {
-		// The Oracle driver must be on the classpath. If it is missing, only an error is logged
-		// and stmt stays null.
+		// The Oracle driver must be on the classpath. If it is missing, an error is logged
+		// and an SQLException is thrown.
 		Class.forName("oracle.jdbc.driver.OracleDriver");
 		// Service-name URL form. For example, host "db1", port "1521" and name "orcl" give
 		// jdbc:oracle:thin:@db1:1521/orcl. New JDBC connections auto-commit, so each statement
 		// commits as it runs.
-		Connection con = DriverManager.getConnection("jdbc:oracle:thin:@"+hostIP+":"+DBPortNumber+"/"+DBName,userName, password);
+		con = DriverManager.getConnection("jdbc:oracle:thin:@"+hostIP+":"+DBPortNumber+"/"+DBName,userName, password);
 		stmt  = con.createStatement();
 	} catch (SQLException e) {
+		if (con != null) con.close();
 		throw e;
 	} catch (ClassNotFoundException e1) {
 		logger.error("database string error.");
+		throw new SQLException("database string error.", e1);
 	}
 	
 	// Errors are tolerated until a WHENEVER SQLERROR EXIT line switches to stop-on-error. The
 	// directives can toggle mid-file and must match exactly after trimming, apart from case.
 	boolean continueIfError=true;
 	File inputFile=new File(FullFileName);
+	BufferedReader bufferedReader = null;
 	try{
-		BufferedReader bufferedReader =new BufferedReader(new FileReader(inputFile));
+		bufferedReader =new BufferedReader(new FileReader(inputFile));
 		StringBuffer queryComString=new StringBuffer();
 		String queryString = null;
 		boolean hasBeginStatement=false;
@@ -81,7 +85,7 @@ public class SqlQueryexecute {
 			}
 			
 			if ( queryString.startsWith("/*")){
-			   isCommentStart= true;
+			   isCommentStart= !(queryString.length() >= 4 && queryString.endsWith("*/"));
 		       continue;
                }
 			if ( isCommentStart && queryString.endsWith("*/")){
@@ -119,9 +123,9 @@ public class SqlQueryexecute {
 						logger.error("sql statement in "+inputFile.getName()+":"+queryComString.toString());
 						logger.error("error to execute the SQLQuery in deploy stage");
 						queryComString =new StringBuffer("");
-						// The original exception is only logged. The thrown SQLException carries
-						// no message.
-						throw new SQLException();
+						// The original exception is logged and passed on as the cause of the
+						// thrown SQLException.
+						throw new SQLException(ee.toString(), ee);
 					}
 					else{
 						logger.debug("sql statement in "+inputFile.getName()+":"+queryComString.toString());
@@ -200,10 +204,10 @@ public class SqlQueryexecute {
 								char replaceChar= queryString.charAt(queryString.length()-1 );
 								// only statements longer than 5 characters are executed
 								if(queryComString.length()> 5 ||queryString.length()>5){
-									// Replaces every occurrence of the terminator on the line, not
-									// just the last one. For example, "insert into t values
-									// ('a;b');" also loses the ";" inside the literal.
-									queryString = queryString.replace(replaceChar,' ');
+									// Replaces only the terminator at the end of the line. For
+									// example, "insert into t values ('a;b');" keeps the ";"
+									// inside the literal.
+									queryString = queryString.substring(0, queryString.length()-1)+' ';
 									queryComString.append(queryString);
 									stmt.setEscapeProcessing(false);
 									logger.debug("SQL:"+queryComString.toString());
@@ -252,6 +256,10 @@ public class SqlQueryexecute {
 		// Everything else, including stop-mode rethrows from above, reaches the caller.
 		ep.printStackTrace();
 		throw ep;
+	}
+	finally {
+		try { if (bufferedReader != null) bufferedReader.close(); }
+		finally { if (con != null) con.close(); }
 	}
 	}	
 }
