@@ -318,6 +318,10 @@ public class JobRun {
 			session.close();
 
 			throw ex;
+		} finally {
+			if (session.isOpen()) {
+				session.close();
+			}
 		}
 	}
 
@@ -495,6 +499,11 @@ private void findExecuteFailed(HdmJobRuns jobRun) throws Exception {
 	} catch (SQLException ex) {
 		HdmUtil.getErrorStackShort(ex, logger);
 		session.close();
+		throw ex;
+	} finally {
+		if (session.isOpen()) {
+			session.close();
+		}
 	}
 }
 
