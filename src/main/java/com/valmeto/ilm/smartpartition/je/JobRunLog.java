@@ -80,6 +80,7 @@ public class JobRunLog
 			query.setParameter(0, jobRunLogId);
 	
 			List<?> list = query.list();
+			String existingErrorMessage = jobRunLog.getErrorMessage();
 			Iterator<?> it = list.iterator(); 
 			
 			while( it.hasNext()) 
@@ -131,9 +132,9 @@ public class JobRunLog
 					errorMessage.append(eMessage + "\n");
 				}
 				
-				if (jobRunLog.getErrorMessage() != null )
+				if (existingErrorMessage != null )
 				{
-					errorMessage.append(jobRunLog.getErrorMessage());
+					errorMessage.append(existingErrorMessage);
 				}
 				String errorFromTasks = getTaskRunMessage(jobRunLogId);
 				if (!errorFromTasks.isEmpty())
