@@ -306,10 +306,12 @@ public class JobTask
 
             } catch (InterruptedException e)
             {
-                if (null != currentJob)
+                for (int k = 0; k < threadCount; k++)
                 {
-
-                    currentJob.cancel();
+                    if (null != thread[k])
+                    {
+                        thread[k].cancel();
+                    }
                 }
 
                 e.printStackTrace();
@@ -1042,8 +1044,9 @@ public class JobTask
                 
             } catch (SQLException ex)
             {
-                // Don't rethrow exception.
+                // Log and rethrow exception.
                 HdmUtil.getErrorStackShort(ex, logger);
+                throw ex;
             }
         
            
