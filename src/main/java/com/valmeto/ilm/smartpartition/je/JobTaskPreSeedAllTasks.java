@@ -325,9 +325,11 @@ public class JobTaskPreSeedAllTasks
 			} catch (Exception ex) {
 				logger.error("ERROR HERE IN RUNTASKS ");
 				logger.error(ex.getMessage() + ex.getCause());
-				jtr.setStatus(10);
-				jtr.setPhase(7);
-				jtr.update();
+				if (jtr != null && jtr.getJobTaskRunId() != null) {
+					jtr.setStatus(10);
+					jtr.setPhase(7);
+					jtr.update();
+				}
 				ex.printStackTrace();
 				logger.error(ex.getMessage() + ex.getCause());
 				throw ex;
@@ -444,7 +446,7 @@ public class JobTaskPreSeedAllTasks
 		
 		try {
 			// All threads are scheduled before any join, so they run side by side. On interrupt
-			// only the last thread created is cancelled.
+			// every thread created is cancelled.
 			for (int i = 0; i < threadCount; i++) 
 			{
 				currentJob = new JobThread("Thread" + i,
@@ -461,8 +463,10 @@ public class JobTaskPreSeedAllTasks
 
 		} catch (InterruptedException e) 
 		{
-			if (currentJob != null) {
-				currentJob.cancel();
+			for (int k = 0; k < threadCount; k++) {
+				if (thread[k] != null) {
+					thread[k].cancel();
+				}
 			}
 			e.printStackTrace();
 			throw e;
