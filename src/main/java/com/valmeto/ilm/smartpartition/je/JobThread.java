@@ -101,7 +101,7 @@ public class JobThread extends org.eclipse.core.runtime.jobs.Job {
 			update(1,7);
 		} catch (Exception e) {
 			String errorString = HdmUtil.getErrorStackShort(e, logger);
-			jobRunLog.setErrorMessage(this.jobRunLog.getErrorMessage() + " " + errorString);
+			jobRunLog.setErrorMessage((this.jobRunLog.getErrorMessage() == null ? "" : this.jobRunLog.getErrorMessage() + " ") + errorString);
 			try {
 				this.jobRunLog.update();
 			}
@@ -370,6 +370,8 @@ public class JobThread extends org.eclipse.core.runtime.jobs.Job {
 				result.setStatus(1);
 				result.setPhase(7);
 				result.setErrorMessage(null);
+				result.setEndTime(new Date(new Date().getTime()));
+				jobtaskRunDetailLog.update(jobtaskRunDetailLogId, result);
 			}
 			else {
 				// The failure is not rethrown; the caller sees status 10 instead. The full stack
