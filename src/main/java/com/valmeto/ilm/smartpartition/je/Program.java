@@ -133,12 +133,16 @@ public class Program {
 			else {
 				String[] stmts = command.split(" <<TDI>> ");
 				Connection con = session.connection();
-				// The loop stops at the first empty piece, so any statements after it are skipped.
-				for(int i=0;i<stmts.length && !stmts[i].isEmpty(); i++) {
+				// Empty pieces are skipped.
+				for(int i=0;i<stmts.length; i++) {
+					if (stmts[i].isEmpty()) continue;
 					runCmd = stmts[i];
 					Statement stmt = con.createStatement();
-					stmt.executeUpdate(runCmd);
-					stmt.close();
+					try {
+						stmt.executeUpdate(runCmd);
+					} finally {
+						stmt.close();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -146,8 +150,11 @@ public class Program {
 			try {
 				Connection con = session.connection();
 				Statement stmt = con.createStatement();
-				stmt.executeUpdate(command);
-				stmt.close();
+				try {
+					rowcount = stmt.executeUpdate(command);
+				} finally {
+					stmt.close();
+				}
 			} catch (Exception e2) {
 				// runCmd names the statement that was running when the first attempt failed. The
 				// reported error is that first failure, not the retry's.
