@@ -198,11 +198,14 @@ public class Utils {
 
 			CallableStatement cs = session.connection().prepareCall(callStmt.toString());
 
-			for (int i = 0; args != null && i < args.length; i++) {
-				cs.setString(i + 1, args[i]);
+			try {
+				for (int i = 0; args != null && i < args.length; i++) {
+					cs.setString(i + 1, args[i]);
+				}
+				cs.execute();
+			} finally {
+				cs.close();
 			}
-			cs.execute();
-			cs.close();
 		} catch (SQLException ex) {
 			throw new Exception(HdmUtil.getErrorStackShort(ex, logger));
 		}
@@ -231,15 +234,17 @@ public class Utils {
 					callStmt.toString());
 
 			// Parameter 1 is the function result, so the args bind from index 2.
-			cs.registerOutParameter(1, Types.VARCHAR);
-			for (int i = 0; args != null && i < args.length; i++) {
-				cs.setString(i + 1 + 1, args[i]);
+			try {
+				cs.registerOutParameter(1, Types.VARCHAR);
+				for (int i = 0; args != null && i < args.length; i++) {
+					cs.setString(i + 1 + 1, args[i]);
+				}
+				cs.execute();
+
+				returnValue = cs.getString(1);
+			} finally {
+				cs.close();
 			}
-			cs.execute();
-
-			returnValue = cs.getString(1);
-
-			cs.close();
 		} catch (SQLException ex) {
 			HdmUtil.getErrorStackShort(ex, logger);
 			throw ex;
@@ -269,15 +274,17 @@ public class Utils {
 					command);
 
 
-			cs.registerOutParameter(1, Types.VARCHAR);
-			for (int i = 0; args != null && i < args.length; i++) {
-				cs.setString(i + 1 + 1, args[i]);
+			try {
+				cs.registerOutParameter(1, Types.VARCHAR);
+				for (int i = 0; args != null && i < args.length; i++) {
+					cs.setString(i + 1 + 1, args[i]);
+				}
+				cs.execute();
+
+				returnValue = cs.getString(1);
+			} finally {
+				cs.close();
 			}
-			cs.execute();
-
-			returnValue = cs.getString(1);
-
-			cs.close();
 		} catch (SQLException ex) {
 			HdmUtil.getErrorStackShort(ex, logger);
 			throw ex;
@@ -387,8 +394,11 @@ public class Utils {
 			try {
 				Connection con = session.connection();
 				Statement stmt = con.createStatement();
-				stmt.executeUpdate(command);
-				stmt.close();
+				try {
+					stmt.executeUpdate(command);
+				} finally {
+					stmt.close();
+				}
 			} catch (Exception e2) {
 				// The reported error is the query's, not the retry's.
 				String errorString = HdmUtil.getErrorStackShort(e, logger);
