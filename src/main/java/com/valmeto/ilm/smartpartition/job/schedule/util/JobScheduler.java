@@ -222,6 +222,7 @@ public class JobScheduler {
 				  } catch (EmptyResultDataAccessException erdae) {
 					  Thread.sleep(3000);
 				  } catch (Exception e) {
+					  logger.error("Exception occured while getting job id for schedule " + scheduleId, e);
 					  break;
 				  }
 			  }
