@@ -45,7 +45,7 @@ public class SubmitJobApi {
                 	String paramValue = "";
                 	Map.Entry pairs = (Map.Entry)it.next();
                 	paramName = pairs.getKey().toString();
-                	paramValue = pairs.getValue().toString();
+                	paramValue = pairs.getValue() == null ? null : pairs.getValue().toString();
             		if(paramName!=null && paramValue!=null && paramName.equalsIgnoreCase(pbean.getParamName())){
             			pbean.setParamValue(paramValue);
             		}
