@@ -355,7 +355,7 @@ public class HdmReorgTables extends BaseHdmJavaProgram
 				
         SQLQuery query;
         query = session.createSQLQuery(s);
-        query.setParameter("tablespaceName", sourceTablespace);
+        query.setParameter("tablespaceName", sourceTablespace.toUpperCase());
 		List<?> list= query.list();
 		   		
 		Iterator<?> it=list.iterator();
@@ -455,6 +455,8 @@ public class HdmReorgTables extends BaseHdmJavaProgram
         {
 			Vector<String> 	vOut 			= new Vector<String>();
 			Session session 				= HibernateUtil.getSessionFactory().openSession();                    
+			try
+			{
         
 			String s = String.format("select job_task_run_detail_id " + 
         		"  from hdm_job_task_run_details " +     
@@ -473,7 +475,11 @@ public class HdmReorgTables extends BaseHdmJavaProgram
 				vOut.add(h.getExecCommand());
 			}
 			Utils.seedInfaResults( vOut.toArray(new String[ vOut.size() ] ) );
-			session.close();
+			}
+			finally
+			{
+				session.close();
+			}
 		}		
 	}
 
