@@ -79,7 +79,7 @@ public class AlterTablespacePermission extends TablespaceUtils {
  					mode = (String) list.get(0);
    					}
    					catch (Exception e) {
-                        e.printStackTrace();
+                        throw new Exception("Could not read status of tablespace " + upperName, e);
                     }
    					
    					//if not readonly - set to readonly 
@@ -110,7 +110,7 @@ public class AlterTablespacePermission extends TablespaceUtils {
  					mode = (String) list.get(0); 
    					}
    					catch (Exception e) {
-                        e.printStackTrace();
+                        throw new Exception("Could not read status of tablespace " + upperName, e);
                     }
    					
    					//if readonly - set to READWRITE 
