@@ -326,8 +326,8 @@ public class AppsGatherStats
 		String sql = 
 					" select  count(*)"+
 					"   from    dba_tab_partitions "+
-					"  where   table_owner     = :tableOwner"+
-					" and     table_name      = :tableName"+
+					"  where   table_owner     = upper(:tableOwner)"+
+					" and     table_name      = upper(:tableName)"+
 					" and     partition_name  = :partitionName";
 		            
 		SQLQuery query = session.createSQLQuery(sql);
