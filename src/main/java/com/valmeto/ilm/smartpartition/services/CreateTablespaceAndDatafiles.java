@@ -13,6 +13,7 @@ import java.math.BigDecimal;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import org.hibernate.HibernateException;
 import org.hibernate.SQLQuery;
@@ -77,7 +78,7 @@ public class CreateTablespaceAndDatafiles extends TablespaceUtils {
 			throw ex;
 		}
 		if (dataClassTablespacesVector.size() != 0 && dataClassMountPoints.size() == 0){
-			Exception ex = new Exception("MountPoint not found. "+"Please define at least one MountPoint for \""+dataClassName+"\"");
+			Exception ex = new Exception("MountPoint not found. "+"Please define at least one MountPoint for the data class of tablespace \""+tablespaceName+"\"");
 			throw ex;
 		}
 	
@@ -113,7 +114,7 @@ public class CreateTablespaceAndDatafiles extends TablespaceUtils {
 						}
 						
 						//AUTOEXTEND NEXT
-						if(tablespaceDatafilesVector.elementAt(k).getAutoExtendIncrementBy()!=null && tablespaceDatafilesVector.elementAt(k).getAutoExtendIncrementByUom()!=null && ((tablespaceDatafilesVector.elementAt(k).getAutoextensible()).equalsIgnoreCase("ON") )){
+						if(tablespaceDatafilesVector.elementAt(k).getAutoExtendIncrementBy()!=null && tablespaceDatafilesVector.elementAt(k).getAutoExtendIncrementByUom()!=null && ("ON".equalsIgnoreCase(tablespaceDatafilesVector.elementAt(k).getAutoextensible()) )){
 							
 							Integer size = tablespaceDatafilesVector.elementAt(k).getAutoExtendIncrementBy();
 							String unit = keyword(tablespaceDatafilesVector.elementAt(k).getAutoExtendIncrementByUom());
@@ -122,7 +123,7 @@ public class CreateTablespaceAndDatafiles extends TablespaceUtils {
 	
 						
 						//Add MAXSIZE and UOM
-						if(tablespaceDatafilesVector.elementAt(k).getMaxBytes()!=null && tablespaceDatafilesVector.elementAt(k).getMaxSizeUom()!=null && ((tablespaceDatafilesVector.elementAt(k).getAutoextensible()).equalsIgnoreCase("ON") )){
+						if(tablespaceDatafilesVector.elementAt(k).getMaxBytes()!=null && tablespaceDatafilesVector.elementAt(k).getMaxSizeUom()!=null && ("ON".equalsIgnoreCase(tablespaceDatafilesVector.elementAt(k).getAutoextensible()) )){
 
 								Integer size = tablespaceDatafilesVector.elementAt(k).getMaxBytes();
 								String unit = keyword(tablespaceDatafilesVector.elementAt(k).getMaxSizeUom());
@@ -269,7 +270,7 @@ public class CreateTablespaceAndDatafiles extends TablespaceUtils {
 						}
 						
 						//Add autoextend NEXT
-						if(tempDatafile.getAutoExtendIncrementBy()!=null && tempDatafile.getAutoExtendIncrementByUom()!=null && ((tempDatafile.getAutoextensible()).equalsIgnoreCase("ON") )){
+						if(tempDatafile.getAutoExtendIncrementBy()!=null && tempDatafile.getAutoExtendIncrementByUom()!=null && ("ON".equalsIgnoreCase(tempDatafile.getAutoextensible()) )){
 							
 							Integer size = tempDatafile.getAutoExtendIncrementBy();
 							String unit = keyword(tempDatafile.getAutoExtendIncrementByUom());
@@ -277,7 +278,7 @@ public class CreateTablespaceAndDatafiles extends TablespaceUtils {
 						}
 	
 						//Add MAXSIZE
-						if(tempDatafile.getMaxBytes()!=null && tempDatafile.getMaxSizeUom()!=null && ((tempDatafile.getAutoextensible()).equalsIgnoreCase("ON") )){
+						if(tempDatafile.getMaxBytes()!=null && tempDatafile.getMaxSizeUom()!=null && ("ON".equalsIgnoreCase(tempDatafile.getAutoextensible()) )){
 
 								Integer size = tempDatafile.getMaxBytes();
 								String unit = keyword(tempDatafile.getMaxSizeUom());
@@ -361,7 +362,7 @@ public class CreateTablespaceAndDatafiles extends TablespaceUtils {
 								for (int i = 0; i < numberoffiles; i++) {
 									prefix = DEFAULT_CONSTRUCTED_NAME;
 									prefix=prefix.replaceFirst("%dbname", dbname);
-									prefix=prefix.replaceFirst("%tablespace", tablespaceName);
+									prefix=prefix.replaceFirst("%tablespace", Matcher.quoteReplacement(tablespaceName));
 									// The sequence is incrementBy times (i+1). With incrementBy 5,
 									// 3 files and tablespace ARCH, the names are ARCH_5.dbf,
 									// ARCH_10.dbf and ARCH_15.dbf, each on the next mount point.
@@ -375,7 +376,7 @@ public class CreateTablespaceAndDatafiles extends TablespaceUtils {
 						}
 						else {
 							prefix=prefix.replaceFirst("%dbname", dbname);
-							prefix=prefix.replaceFirst("%tablespace", tablespaceName);
+							prefix=prefix.replaceFirst("%tablespace", Matcher.quoteReplacement(tablespaceName));
 							// Without a positive increment, the sequence placeholder is dropped,
 							// so tablespace ARCH gives the single name ARCH_.dbf.
 							prefix=prefix.replaceFirst("%sequence", "");
@@ -389,6 +390,7 @@ public class CreateTablespaceAndDatafiles extends TablespaceUtils {
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return datafileNameVector;
@@ -410,12 +412,13 @@ public class CreateTablespaceAndDatafiles extends TablespaceUtils {
 	    try {
 			list  = query.list();
 			Iterator iter=list.iterator();
-			// The count is read from the first row. Any failure leaves 0, which callers treat as
-			// "tablespace does not exist".
+			// The count is read from the first row. Any failure is raised to the caller rather
+			// than reported as "tablespace does not exist".
 			BigDecimal counttablespace = (BigDecimal)iter.next();
 			count = counttablespace.intValue();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return count;
