@@ -390,7 +390,7 @@ public class ExecDataMovementNew {
 		
 		Vector<HdmUiPartDimensions> dimensions = new Vector<HdmUiPartDimensions>(policyDimension.getHdmUiPartDimensions());
 		
-		if(dimensions.size()<=1 && (dimensions.elementAt(0).getDimensionType().intValue() == 1))
+		if(dimensions.size()==1 && (dimensions.elementAt(0).getDimensionType().intValue() == 1))
 		{
 			String proc = "tdi_continous_date_range";
 			int dimensionId = dimensions.elementAt(0).getDimensionId();
@@ -400,6 +400,7 @@ public class ExecDataMovementNew {
 			String procStoredProcedure = "{ call "+proc+"(?, ?, ?, ?) }";
 			
 			CallableStatement callStatement = session.connection().prepareCall(procStoredProcedure);
+			try {
 		
 			callStatement.setInt(1, dimensionId);
 			callStatement.registerOutParameter(2, java.sql.Types.VARCHAR);
@@ -413,6 +414,9 @@ public class ExecDataMovementNew {
 			rangeStartDate = callStatement.getString(3);
 						
 			rangeEndDate = callStatement.getString(4);
+			} finally {
+				callStatement.close();
+			}
 			
 			// Only "Y", case-insensitive, counts as consecutive.
 			if(isConsecutive.equalsIgnoreCase("Y"))
