@@ -87,7 +87,7 @@ public class HdmMoveTables extends BaseHdmJavaProgram
 				query.setParameter( 0, tableOwner );
 				query.setParameter( 1, tableName );
 				Object obj = query.uniqueResult();
-				// An old tablespace is kept only when the object has a reorganization target,
+				// An old tablespace is kept only when the object has a reorganization target in another tablespace,
 				// because getNewTablespace returns an empty string when none is found. The
 				// contains check keeps each name once, so a tablespace shared by several objects
 				// yields one drop statement.
@@ -98,7 +98,7 @@ public class HdmMoveTables extends BaseHdmJavaProgram
 					// This throws when the target tablespace does not exist. That stops the whole
 					// run before any drop statement is passed on.
 					String tablespaceName = getNewTablespace( tableOwner, tableName, "TABLE" );
-					if(!tablespaceName.isEmpty() && !vTablespaces.contains(oldTablespaceName)) vTablespaces.add(oldTablespaceName);
+					if(!tablespaceName.isEmpty() && !tablespaceName.equalsIgnoreCase(oldTablespaceName) && !vTablespaces.contains(oldTablespaceName)) vTablespaces.add(oldTablespaceName);
 				}
 			}
 
@@ -116,7 +116,7 @@ public class HdmMoveTables extends BaseHdmJavaProgram
 					String partitionName = row[0].toString();
 					String oldTablespaceName = row[1].toString();
 					String tablespaceName = getNewTablespace( tableOwner, tableName, "TABLE", partitionName );
-					if ( ! tablespaceName.isEmpty() && ! vTablespaces.contains(oldTablespaceName)) vTablespaces.add(oldTablespaceName);
+					if ( ! tablespaceName.isEmpty() && ! tablespaceName.equalsIgnoreCase(oldTablespaceName) && ! vTablespaces.contains(oldTablespaceName)) vTablespaces.add(oldTablespaceName);
 				}
 			}
 			
@@ -137,7 +137,7 @@ public class HdmMoveTables extends BaseHdmJavaProgram
 					String partitionName = row[2].toString();
 					String oldTablespaceName = row[3].toString();
 					String tablespaceName = getNewTablespace( indexOwner, indexName, "INDEX", partitionName );
-					if ( ! tablespaceName.isEmpty() && ! vTablespaces.contains(oldTablespaceName)) vTablespaces.add(oldTablespaceName);
+					if ( ! tablespaceName.isEmpty() && ! tablespaceName.equalsIgnoreCase(oldTablespaceName) && ! vTablespaces.contains(oldTablespaceName)) vTablespaces.add(oldTablespaceName);
 				}
 			}
 
@@ -157,7 +157,7 @@ public class HdmMoveTables extends BaseHdmJavaProgram
 					String indexName = row[1].toString();
 					String oldTablespaceName = row[2].toString();
 					String tablespaceName = getNewTablespace( indexOwner, indexName, "INDEX" );
-					if ( ! tablespaceName.isEmpty() && ! vTablespaces.contains(oldTablespaceName) ) vTablespaces.add(oldTablespaceName);
+					if ( ! tablespaceName.isEmpty() && ! tablespaceName.equalsIgnoreCase(oldTablespaceName) && ! vTablespaces.contains(oldTablespaceName) ) vTablespaces.add(oldTablespaceName);
 				}
 			}
 		}//for

@@ -150,6 +150,9 @@ public class TablespaceJobsTest {
 			context();
 			assertEquals("[drop tablespace USERS including contents and datafiles ]", h("HdmMoveTables<INFA>DropTablespaces", "Yes"));
 			assertEquals("", h("HdmMoveTables<INFA>DropTablespaces", "No"));
+			// a target that is the table's own tablespace leaves it standing
+			sample("UPDATE STAGING.TDI_REORG_OBJECTS SET TABLESPACE_NAME = 'USERS' WHERE OWNER = 'APPS' AND OBJECT_NAME = 'ORDERS'");
+			assertEquals("[]", h("HdmMoveTables<INFA>DropTablespaces", "Yes"));
 			sample("UPDATE STAGING.TDI_REORG_OBJECTS SET TABLESPACE_NAME = 'NO_SUCH_TS' WHERE OWNER = 'APPS' AND OBJECT_NAME = 'ORDERS'");
 			try {
 				h("HdmMoveTables<INFA>DropTablespaces", "Yes");
