@@ -1581,8 +1581,7 @@ public class HdmPartitionTasks implements SmartPartitionConstants
 									  "                        from dba_constraints " +
 									  "                       where constraint_name = b.index_name" +
 									  "                         and owner = b.owner ))) " +
-									  " and     PARTITIONED = 'NO' " +
-									  " and     b.status      = 'UNUSABLE' ", tableOwner, tableName);
+									  " and     PARTITIONED = 'NO' ", tableOwner, tableName);
 		SQLQuery query = session.createSQLQuery(s);
 		List list = query.list();
 
@@ -1629,7 +1628,7 @@ public class HdmPartitionTasks implements SmartPartitionConstants
 									  " and     a.PARTITIONED = 'YES' " +
 									  " and     a.owner = b.index_owner " +
 									  " and     a.index_name = b.index_name "  + 
-									  " and     b.status      = 'UNUSABLE' ", tableOwner, tableName);
+									  " ", tableOwner, tableName);
 
 		query = HibernateUtil.getSession().createSQLQuery(s);
 		list = query.list();
@@ -1818,7 +1817,7 @@ public class HdmPartitionTasks implements SmartPartitionConstants
 
 		outString = "alter table \"" + tableOwner + "\".\"" + tableName + "\"" + " MOVE PARTITION "
 				+ "\"" + "P_" + partitionName + "\"" + " TABLESPACE " + "\"" + tablespaceName + "\"" + " "
-				+ HdmPartitionGlobals.getInstance().getLoggingOption();		
+				+ (HdmPartitionGlobals.getInstance().getLoggingOption() == null ? "NOLOGGING" : HdmPartitionGlobals.getInstance().getLoggingOption());
 
 		vOut.addAll(MoveLob(tableOwner, tableName, "P_" + partitionName, tablespaceName));
 		vOut.add(outString);
@@ -2134,6 +2133,8 @@ public class HdmPartitionTasks implements SmartPartitionConstants
 											  p_indexOwner, p_index_name);
 
 		PreparedStatement pst = session.connection().prepareStatement(s);
+		try
+		{
 		ResultSet resultSet = pst.executeQuery();
 
 		boolean firstColumn = true;
@@ -2180,6 +2181,11 @@ public class HdmPartitionTasks implements SmartPartitionConstants
 					outString = outString + ", " + colName;
 				}
 			}
+		}
+		}
+		finally
+		{
+			pst.close();
 		}
 		return(outString);
 	}
@@ -2319,6 +2325,8 @@ public class HdmPartitionTasks implements SmartPartitionConstants
 
 
 		PreparedStatement pst = session.connection().prepareStatement(s);
+		try
+		{
 		ResultSet resultSet = pst.executeQuery();
 
 		boolean firstColumn = true;
@@ -2350,6 +2358,11 @@ public class HdmPartitionTasks implements SmartPartitionConstants
 				outString = outString + "," + "\"" + colName + "\" default " +  dataDefault ;
 			}
 			
+		}
+		}
+		finally
+		{
+			pst.close();
 		}
 		if (!outString.isEmpty())
 			outString += ')';
@@ -2941,10 +2954,11 @@ public class HdmPartitionTasks implements SmartPartitionConstants
 
 			String constraintName = GetConstraintName(indexOwner, indexName);
 			
+			String indexTablespaceClause = tablespaceClause;
 			if (bitmapIndex.equalsIgnoreCase("BITMAP")) {
-				tablespaceClause = tablespaceClause.replaceAll(" COMPRESS ", " ");
-				tablespaceClause = tablespaceClause.replaceAll(" COMPRESS FOR OLTP", " ");
-				tablespaceClause = tablespaceClause.replaceAll(" COMPRESS FOR ALL OPERATIONS", " ");
+				indexTablespaceClause = indexTablespaceClause.replaceAll(" COMPRESS FOR OLTP", " ");
+				indexTablespaceClause = indexTablespaceClause.replaceAll(" COMPRESS FOR ALL OPERATIONS", " ");
+				indexTablespaceClause = indexTablespaceClause.replaceAll(" COMPRESS ", " ");
 				
 				if (bitmapOption.equalsIgnoreCase("Global Regular")) {
 					localIndexString = "";
@@ -3019,7 +3033,7 @@ public class HdmPartitionTasks implements SmartPartitionConstants
 						s2 = String.format("TABLESPACE \"%s\" ", tablespaceName);
 					else
 					if (localIndexString.compareToIgnoreCase("LOCAL") == 0)
-						s2 = tablespaceClause;
+						s2 = indexTablespaceClause;
 					else
 					s2 = String.format("TABLESPACE \"%s\" ", HdmPartitionGlobals.getInstance().getGlobalIndexTablespace().isEmpty() ? 
 						HdmPartitionGlobals.getInstance().getDefaultPartition().getTablespace() : 
