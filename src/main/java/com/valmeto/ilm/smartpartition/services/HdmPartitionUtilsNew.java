@@ -1078,6 +1078,7 @@ public class HdmPartitionUtilsNew extends BaseHdmJavaProgram {
 				returnValue = 1;
 			} else {
 				Session session = HibernateUtil.getSessionFactory().openSession();
+				try {
 				String s = jdbcTemplate.getStatement(GET_DETAILS_OF_SEGMENTS, srcPlatformId);
 				SQLQuery query = session.createSQLQuery(s);
 	
@@ -1094,7 +1095,9 @@ public class HdmPartitionUtilsNew extends BaseHdmJavaProgram {
 				} else {
 					returnValue = 1;
 				}
-				session.close();
+				} finally {
+					session.close();
+				}
 			}
 			// The answer is stored under the same key that getMapping reads, so later calls return
 			// it from the try block.
@@ -1113,6 +1116,7 @@ public class HdmPartitionUtilsNew extends BaseHdmJavaProgram {
 	 */
 	private void dumpExplain(String outFile, boolean explainPlanScriptOnly) throws Exception {
 			Session session = HibernateUtil.getSessionFactory().openSession();
+			try {
 	
 	    	DateFormat dateFormat = new SimpleDateFormat("HHmmss");
 	    	String result = "";
@@ -1188,7 +1192,9 @@ public class HdmPartitionUtilsNew extends BaseHdmJavaProgram {
 			}
 
 			HdmUtil.showResult(result, outFile, explainPlanScriptOnly? "" : "Explain Plan", "Yes");
-			session.close();
+			} finally {
+				session.close();
+			}
 	}
 	
 	/**
@@ -1203,7 +1209,7 @@ public class HdmPartitionUtilsNew extends BaseHdmJavaProgram {
 		Transaction tx = session.beginTransaction();
 		SQLQuery query = null;
 
-		int totalNoDefaultCount = 0;
+		long totalNoDefaultCount = 0;
 		
 		//Update count on hdm_run_requests.
 		int srcRepId = HibernateUtil.getSrcRepId();
@@ -1218,7 +1224,7 @@ public class HdmPartitionUtilsNew extends BaseHdmJavaProgram {
 			// The map key is the request id that the selection tasks used for the statements. It
 			// is bound as a string.
 			String requestId = me.getKey().toString();
-    		int countPerSegment = 0;
+    		long countPerSegment = 0;
 		    //Set 0 count.
 	        String sql = jdbcTemplate.getStatement(UPDATE_RUN_REQ_ROW_COUNT, srcPlatformId);				
 			query = session.createSQLQuery(sql);
@@ -1239,9 +1245,8 @@ public class HdmPartitionUtilsNew extends BaseHdmJavaProgram {
 		    		String selectOnly = "select count(*) from (select " + outStringSegs[1] + ") a";
 		    		selectOnly = selectOnly.replace("-- <<PREDICATE>>", " ");
                     query = session.createSQLQuery(selectOnly);
-                    // Counts are held as int. BigDecimal.intValue keeps only the low 32 bits, so
-                    // counts above 2147483647 wrap.
-                    int rowCount = ((BigDecimal)query.uniqueResult()).intValue();
+                    // Counts are held as long.
+                    long rowCount = ((BigDecimal)query.uniqueResult()).longValue();
 		    		countPerSegment = countPerSegment + rowCount;
 		    	}
 
@@ -1249,7 +1254,7 @@ public class HdmPartitionUtilsNew extends BaseHdmJavaProgram {
 			    String s = jdbcTemplate.getStatement(GET_ROW_COUNT_HDM_RUN_REQ, srcPlatformId);				
 			    query = session.createSQLQuery(s);
 			    query.setParameter(0, requestId);
-			    int rowCount = ((BigDecimal)query.uniqueResult()).intValue();
+			    long rowCount = ((BigDecimal)query.uniqueResult()).longValue();
 
 	            //Update row count with actaul count.
 				query = session.createSQLQuery(sql);
@@ -1260,7 +1265,7 @@ public class HdmPartitionUtilsNew extends BaseHdmJavaProgram {
 				totalNoDefaultCount = totalNoDefaultCount + countPerSegment;
 		}
 		
-		int totalCount = 0;
+		long totalCount = 0;
        	Vector<HdmManagedTables> vTables = HdmPartitionGlobals.getInstance().getManagedTables();
     	for (int j=0;j<vTables.size();j++) {
 			String tableInfo = vTables.elementAt(j).getTableOwner().toUpperCase() + '.' + vTables.elementAt(j).getTableName().toUpperCase();
@@ -1271,7 +1276,7 @@ public class HdmPartitionUtilsNew extends BaseHdmJavaProgram {
 		    sql = sql.replace("&schema_name", vTables.elementAt(j).getTableOwner().toUpperCase());
 		    sql = sql.replace("&table_name", vTables.elementAt(j).getTableName().toUpperCase());
 		    query = session.createSQLQuery(sql);
-		    int rowCount = ((BigDecimal)query.uniqueResult()).intValue();
+		    long rowCount = ((BigDecimal)query.uniqueResult()).longValue();
 		    totalCount = totalCount + rowCount;
     	}
     	
