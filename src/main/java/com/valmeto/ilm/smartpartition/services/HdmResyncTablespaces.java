@@ -31,8 +31,8 @@ public class HdmResyncTablespaces
 	
 	/**
 	 * Resyncs every tablespace holding a partition of the current run, plus the global index
-	 * tablespace, which is added last. A tablespace used by several partitions is added once per
-	 * partition, because entries are not deduplicated.
+	 * tablespace, which is added last. A tablespace used by several partitions, or also holding the
+	 * global index, is added only once, matched by tablespace name.
 	 */
 	public void resync() 
 	throws Exception
@@ -44,10 +44,13 @@ public class HdmResyncTablespaces
 		{
 			HdmDataClassTablespaces tablespace = (HdmDataClassTablespaces) 
 				vPartitions.elementAt(i).getHdmDataClassTablespaces();
-			vTablespaces.add(tablespace);
+			if (!containsTablespace(vTablespaces, tablespace))
+				vTablespaces.add(tablespace);
 		}
-		vTablespaces.add(new DataClassTablespace().select(
-				HdmPartitionGlobals.getInstance().getGlobalIndexTablespace()));
+		HdmDataClassTablespaces globalIndexTablespace = new DataClassTablespace().select(
+				HdmPartitionGlobals.getInstance().getGlobalIndexTablespace());
+		if (!containsTablespace(vTablespaces, globalIndexTablespace))
+			vTablespaces.add(globalIndexTablespace);
 		
 		for (int i=0; i<vTablespaces.size(); i++)
 		{
@@ -164,5 +167,16 @@ public class HdmResyncTablespaces
 				: fileNames+" , '\"" + dataFileName.toUpperCase() + "\"'";
 		}
 		return fileNames;
+	}
+
+	private boolean containsTablespace(Vector<HdmDataClassTablespaces> vTablespaces,
+			HdmDataClassTablespaces tablespace)
+	{
+		for (HdmDataClassTablespaces t : vTablespaces)
+		{
+			if (t.getTablespaceName().equals(tablespace.getTablespaceName()))
+				return true;
+		}
+		return false;
 	}
 }
