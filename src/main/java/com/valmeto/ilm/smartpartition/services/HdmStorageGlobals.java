@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class HdmStorageGlobals 
 {
-	private static HdmStorageGlobals _instance = null;
+	private static volatile HdmStorageGlobals _instance = null;
 	
 	private HdmStorageGlobals() {}
 	
