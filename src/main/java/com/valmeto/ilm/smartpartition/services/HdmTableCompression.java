@@ -289,7 +289,7 @@ public class HdmTableCompression extends BaseHdmJavaProgram
             List<?> list = query.list();
             for (Iterator<?> it = list.iterator(); it.hasNext();) {
                 Object row = it.next();
-                if (!vOut.contains(row.toString())) {
+                if (row != null && !vOut.contains(row.toString())) {
                     vOut.add( row.toString() );
                 }
             }
@@ -345,13 +345,15 @@ public class HdmTableCompression extends BaseHdmJavaProgram
             int increment = Integer.valueOf(row2[2].toString());
             int blockSize = Integer.valueOf(row2[3].toString());
             // Shrinks each datafile SIZE by the given percentage, using long arithmetic. For
-            // example, 104857600 bytes at 50 gives 52428800. Only the exact text "SIZE <bytes>" in
-            // the DDL is replaced.
-            datafileClause = datafileClause.replace( String.format("SIZE %d",bytes), String.format("SIZE %d", bytes*shrinkPercentage/100));
-            // NEXT is recomputed in blocks from incrementBy units of 1024000 bytes, using integer
-            // division. For example, incrementBy 10 with an 8192 block size gives 10240000/8192 =
-            // 1250. The product is an int, so incrementBy must stay at or below 2097.
-            datafileClause = datafileClause.replace( String.format("NEXT %d",increment), String.format("NEXT %d", 1024000*incrementBy/blockSize));
+            // example, 104857600 bytes at 50 gives 52428800. Only the first whole "SIZE <bytes>"
+            // after this datafile's name in the DDL is replaced.
+            int filePos = Math.max(datafileClause.indexOf("'" + dataFile + "'"), 0);
+            datafileClause = datafileClause.substring(0, filePos) + datafileClause.substring(filePos).replaceFirst( String.format("SIZE %d(?!\\d)",bytes), String.format("SIZE %d", bytes*shrinkPercentage/100));
+            // NEXT is recomputed in bytes from incrementBy units of 1024000 bytes, rounded down to
+            // whole blocks using integer division. For example, incrementBy 10 with an 8192 block
+            // size gives 10240000/8192*8192 = 10240000. The product is an int, so incrementBy must
+            // stay at or below 2097.
+            datafileClause = datafileClause.replace( String.format("NEXT %d",increment), String.format("NEXT %d", 1024000*incrementBy/blockSize*blockSize));
         
             String path = dataFile.substring(0, dataFile.lastIndexOf(fileSeparator) );
             // The datafile name must have a dot after the last separator, or the substring bounds
