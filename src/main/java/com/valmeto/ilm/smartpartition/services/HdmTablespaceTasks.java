@@ -91,6 +91,9 @@ public class HdmTablespaceTasks extends BaseHdmJavaProgram
 		getNewDataFiles(HdmStorageGlobals.getInstance().getTablespaceName(), HdmStorageGlobals.getInstance().getDataClassName(), oldDataFiles, newDataFiles);
 		HdmStorageGlobals.getInstance().setNewDataFiles(newDataFiles);
 		
+		if (newDataFiles.size() != oldDataFiles.size())
+			throw new Exception("No destination data files could be determined for data class " + HdmStorageGlobals.getInstance().getDataClassName());
+		
 		for (int i=0; i< oldDataFiles.size(); i++)
 			seedMoveToMountPoint(oldDataFiles.elementAt(i), newDataFiles.elementAt(i));
 	}
@@ -165,10 +168,10 @@ public class HdmTablespaceTasks extends BaseHdmJavaProgram
 		{			
 			if( JobGlobals.isDBHostWindows() )
 			{
-				command = String.format("copy %s %s", dataFile, destDataFile);
+				command = String.format("copy \"%s\" \"%s\"", dataFile, destDataFile);
 			}
 			else			
-				command = String.format("/bin/cp %s %s", dataFile, destDataFile);			
+				command = String.format("/bin/cp \"%s\" \"%s\"", dataFile, destDataFile);			
 		}
 		else
 		{
@@ -216,9 +219,9 @@ public class HdmTablespaceTasks extends BaseHdmJavaProgram
 		String command = null;
 		
 		if (JobGlobals.isDBHostWindows())
-			command = String.format("del %s", dataFile);
+			command = String.format("del \"%s\"", dataFile);
 		else			
-			command = String.format("/bin/rm %s", dataFile);
+			command = String.format("/bin/rm \"%s\"", dataFile);
 		
 		Utils utils = new Utils();
 		utils.seedResults(new String[] {command}, null, 8, false);
@@ -274,7 +277,7 @@ public class HdmTablespaceTasks extends BaseHdmJavaProgram
 		} 
 		catch (Exception e) 
 		{
-			e.printStackTrace();
+			throw new RuntimeException("Unable to load mount points for data class " + dataClassName, e);
 		}
 		
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddHHmmss");

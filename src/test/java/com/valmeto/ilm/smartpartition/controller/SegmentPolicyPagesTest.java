@@ -560,7 +560,7 @@ public class SegmentPolicyPagesTest {
 		// the old datafile is removed by the staging function that runs host commands, not run as a statement
 		assertEquals(0, statements("%/bin/rm%"));
 		assertEquals("1", sample("SELECT COUNT(*) FROM SYS.STANDIN_STATEMENTS "
-				+ "WHERE SQL_TEXT = '{ ? = call host_command_with_result (''/bin/rm " + oldFile + "'') }'"));
+				+ "WHERE SQL_TEXT = '{ ? = call host_command_with_result (''/bin/rm \"" + oldFile + "\"'') }'"));
 	}
 
 	/** The datafile of a tablespace on the sample source (its only one). */
