@@ -334,16 +334,20 @@ public class SwitchDefaultToNewPartition extends BaseHdmJavaProgram {
 		// name.
 		String procStoredProcedure = "{ call " + formula + "(?, ?, ?, ?, ?, ?) }";
 		CallableStatement cs = session.connection().prepareCall(procStoredProcedure);
-		cs.setString(1, lastRequestName);
-		cs.setString(2, lastFromValue);
-		cs.setString(3, lastToValue);
-		cs.registerOutParameter(4, Types.VARCHAR);
-		cs.registerOutParameter(5, Types.VARCHAR);
-		cs.registerOutParameter(6, Types.VARCHAR);
-		cs.execute();
-		requestName = cs.getString(4);
-		fromValue = cs.getString(5);
-		toValue = cs.getString(6);
+		try {
+			cs.setString(1, lastRequestName);
+			cs.setString(2, lastFromValue);
+			cs.setString(3, lastToValue);
+			cs.registerOutParameter(4, Types.VARCHAR);
+			cs.registerOutParameter(5, Types.VARCHAR);
+			cs.registerOutParameter(6, Types.VARCHAR);
+			cs.execute();
+			requestName = cs.getString(4);
+			fromValue = cs.getString(5);
+			toValue = cs.getString(6);
+		} finally {
+			cs.close();
+		}
 	}
 
 	/**
@@ -402,21 +406,25 @@ public class SwitchDefaultToNewPartition extends BaseHdmJavaProgram {
 		Session session = HibernateUtil.getSession();
 		String procStoredProcedure = "{ call " + proc + "(?, ?, ?, ?) }";
 		CallableStatement cs = session.connection().prepareCall(procStoredProcedure);
-		cs.setInt(1, dimensionId);
-		cs.registerOutParameter(2, Types.VARCHAR);
-		cs.registerOutParameter(3, Types.VARCHAR);
-		cs.registerOutParameter(4, Types.VARCHAR);
-		cs.execute();
+		try {
+			cs.setInt(1, dimensionId);
+			cs.registerOutParameter(2, Types.VARCHAR);
+			cs.registerOutParameter(3, Types.VARCHAR);
+			cs.registerOutParameter(4, Types.VARCHAR);
+			cs.execute();
 
-		String isConsecutive = cs.getString(2);
-		// the range start date is read but not needed
-		cs.getString(3);
-		String rangeEndDate = cs.getString(4);
+			String isConsecutive = cs.getString(2);
+			// the range start date is read but not needed
+			cs.getString(3);
+			String rangeEndDate = cs.getString(4);
 
-		if (isConsecutive.equalsIgnoreCase("Y")) {
-			return rangeEndDate;
-		} else {
-			return null;
+			if (isConsecutive.equalsIgnoreCase("Y")) {
+				return rangeEndDate;
+			} else {
+				return null;
+			}
+		} finally {
+			cs.close();
 		}
 	}
 
