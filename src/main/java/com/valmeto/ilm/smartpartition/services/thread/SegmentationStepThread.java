@@ -108,8 +108,7 @@ public class SegmentationStepThread extends ArchiveThread {
 			threadErrorProcess(e);
 			return false;
 		} catch (Error re) {
-			threadErrorProcess(new RuntimeException(re.getMessage(), re
-					.getCause()));
+			threadErrorProcess(new RuntimeException(re.getMessage(), re));
 			return false;
 		}
 
