@@ -51,8 +51,8 @@ public class DataClassUtil extends HibernateUtil{
 	
 	
 	/**
-	 * Inserts only when no data class already has this name. Returns the new id, or 0 when the
-	 * name is taken or the lookup fails.
+	 * Inserts only when no data class already has this name. Returns the new id, and throws when
+	 * the name is taken or the lookup fails.
 	 */
 	public static Integer addDataClass(String dataClassName, String description, Integer dataClassGroupId)  throws Exception{
 		Integer id=0;
@@ -63,7 +63,7 @@ public class DataClassUtil extends HibernateUtil{
 			id = (Integer) new HdmDataClasses(new DataClassGroup().select(dataClassGroupId), dataClassName, description, null, null).insert();
 		}
 		catch(Exception e1){
-			e1.printStackTrace();
+			throw e1;
 		}
 		return id;
 	}
