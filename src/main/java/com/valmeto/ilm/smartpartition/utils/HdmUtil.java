@@ -420,7 +420,7 @@ public static boolean validateSQL(String sql, boolean displaySQLFlag)
       // Single quotes are doubled so the statement fits inside the PL/SQL string literal, e.g.
       // it's becomes it''s. dbms_sql.parse checks syntax and object references without fetching;
       // Oracle runs DDL statements at parse time.
-      String command = String.format("begin dbms_sql.parse(dbms_sql.open_cursor, '%s', dbms_sql.native); end;", sql.replace("'", "''"));
+      String command = String.format("declare c integer := dbms_sql.open_cursor; begin dbms_sql.parse(c, '%s', dbms_sql.native); dbms_sql.close_cursor(c); exception when others then dbms_sql.close_cursor(c); raise; end;", sql.replace("'", "''"));
       System.out.println(command);
       Connection con = session.connection();
       Statement stmt = con.createStatement();
@@ -428,12 +428,14 @@ public static boolean validateSQL(String sql, boolean displaySQLFlag)
       	stmt.executeUpdate(command);
       } 
       catch( SQLException e ) {
+      	stmt.close();
       	session.close();
       	if (displaySQLFlag)
          throw new Exception( "Error: " + e.getMessage() + "\r\n" + "Statement: \"" + sql + "\r\n");
       	else
          throw new Exception( e.getMessage() );
       }
+      stmt.close();
       session.close();
       return true;
 }
@@ -710,12 +712,9 @@ public static boolean customerView() {
 
 public static int getOracleDBVersion() {
 	Session session = HibernateUtil.getSession();
-	// Matches the version text against '9', '10', '11' and '12' in that order and returns the
-	// first hit, e.g. 11.2.0.4.0 gives 11. Returns 0 when none match.
-	String s = "select decode(instr(version,'9'),0," + 
-			"	        decode(instr(version,'10'),0," + 
-			"	         decode(instr(version,'11'),0," + 
-			"	           decode(instr(version,'12'),0,0,12),11),10),9)" + 
+	// Takes the leading number of the version text, e.g. 11.2.0.4.0 gives 11 and 19.0.0.0.0
+	// gives 19.
+	String s = "select to_number(substr(version, 1, instr(version, '.') - 1))" + 
 			"	from v$instance";
 	SQLQuery query = session.createSQLQuery(s);
 int version	= ((BigDecimal) query.uniqueResult()).intValue();
@@ -788,11 +787,12 @@ public static int DataFileExist(String tablespaceName, String datafileName) {
 }
 
 public static String getCVSVersion(String filename) {
+	BufferedReader br = null;
 	
 	try {
 
 		DataInputStream in = new DataInputStream(new FileInputStream(filename));
-		BufferedReader br = new BufferedReader(new InputStreamReader(in));
+		br = new BufferedReader(new InputStreamReader(in));
 		String strLine;
 		// skip the first line, then look for the line with the $Id
 		br.readLine();
@@ -808,6 +808,15 @@ public static String getCVSVersion(String filename) {
 	} catch (Exception e) {
 		e.printStackTrace();
 
+	}
+	finally {
+		if (br != null) {
+			try {
+				br.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	return "";
 
