@@ -101,7 +101,7 @@ public class ModuleUtil {
         } catch (NotExistsException ne) {
             id = (Integer) new HdmModuleTables(tableOwner, tableName, tableAlias, tableType, new Module().select(moduleId)).insert();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
         return id;
     }
@@ -189,6 +189,7 @@ public class ModuleUtil {
                     }
                     parameter += sqlQuery.charAt(i);
                 }
+                parameters.add(parameter);
             } else {
                 sqlQuery = "";
             }
@@ -260,7 +261,7 @@ public class ModuleUtil {
         } catch (NotExistsException ne) {
             id = (Integer) new HdmModuleTables(tableOwner, tableName, tableAlias, tableType, module).insert();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
         return id;
     }
@@ -453,7 +454,7 @@ public class ModuleUtil {
             HdmModulePolicies modulePolicy = pair.getKey();
             Vector<HdmModulePolicyRules> modulePolicyRules = pair.getValue();
 
-            for (int idx = 0; idx < modulePolicyIds.size(); idx++) {
+            for (int idx = 0; idx < Math.min(1, modulePolicyIds.size()); idx++) {
                 Integer modulePolicyId = modulePolicyIds.elementAt(idx);
                 for (int ii = 0; ii < modulePolicyRules.size(); ii++) {
                     HdmModulePolicyRules mpRule = modulePolicyRules.elementAt(ii);
@@ -522,6 +523,7 @@ public class ModuleUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -733,7 +735,7 @@ public class ModuleUtil {
             String s = fromClause + " = " + toClause;
             expressions.add(s);
         }
-        if (!thebean.getExpression().equals("")) {
+        if (thebean.getExpression() != null && !thebean.getExpression().equals("")) {
             String s = thebean.getExpression();
             expressions.add(s);
         }
