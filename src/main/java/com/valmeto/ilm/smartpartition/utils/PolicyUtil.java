@@ -92,10 +92,10 @@ public class PolicyUtil {
 					//detach policy rule details
 					for(Iterator rules=p.getHdmPolicyRuleDetails().iterator(); rules.hasNext(); ){
 						HdmPolicyRuleDetails rule = (HdmPolicyRuleDetails) rules.next();
-						rule.getHdmPolicyRules().getHdmModulePolicyRules().remove(rule);//remove from the module level mapping
+						rules.remove();//remove from the rule's details
 					}
 					//detach policy rule
-					p.getHdmPolicies().getHdmPolicyRules().remove(p);
+					mp.remove();
 				}
 				h.delete();
 				parameter_not_network=true;
