@@ -49,6 +49,7 @@ public class RunRequestUtil {
         Integer iParam = 0;
         try {
             iParam = new RunReqParamValue().getRequestParamValueId(requestParam.getHdmRunRequests().getRequestId(), requestParam.getRequestParamValueName());
+        	requestParam.setRequestParamValueId(iParam);
         	requestParam.update();
         }
         catch (NotExistsException ex) {
@@ -66,11 +67,13 @@ public class RunRequestUtil {
     public static Integer addRequest(HdmRunRequests request, Vector<HdmRunReqParamValues> params) throws Exception {
 
         Integer requestId = addRequest(request);
+        HdmRunRequests owner = requestId.equals(request.getRequestId()) ? request
+                : new RunRequest().select(request.getRequestName(), request.getHdmModulePolicies().getModulePolicyId());
         Vector reqParamIds = new Vector();
         for (int i = 0; i < params.size(); i++) {
             HdmRunReqParamValues reqParam = (HdmRunReqParamValues) params.elementAt(i);
-            reqParam.setHdmRunRequests(request);
-            Integer reqParamId = (Integer) reqParam.insert();
+            reqParam.setHdmRunRequests(owner);
+            Integer reqParamId = addRequestParameter(reqParam);
             reqParamIds.add(reqParamId);
         }
 
