@@ -14,6 +14,7 @@ import java.util.Set;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.springframework.validation.BindException;
 import org.springframework.web.servlet.ModelAndView;
@@ -126,11 +127,9 @@ public class StorageClassController extends SimpleFormController {
 					 */
 					ArrayList<String> processedStorageClasses = new ArrayList<String>();
 					for (String strStorageClassDetail : storageClassCommand.getStorageClassNames()) {
-						// Each name must have the form repId@#tableSpace@#mountPath with three
-						// non-empty parts. Fewer parts throw on the index, and an empty repId,
-						// table space or mount path leaves a null that throws in the comparison
-						// below.
-						String[] values = strStorageClassDetail.split("@#");
+						// Each name has the form repId@#tableSpace@#mountPath; an empty part is
+						// read as null and matches a detail whose value is null.
+						String[] values = strStorageClassDetail.split("@#", -1);
 						if (values != null) {
 							String repId = null;
 							String tableSpaceName = null;
@@ -150,8 +149,8 @@ public class StorageClassController extends SimpleFormController {
 							 * its selection is toggled, else the previous selection
 							 * is kept.
 							 */
-							if (repId.equals(String.valueOf(storageClassDetail.getRepositoryId())) && tableSpaceName.equals(storageClassDetail.getTableSpaceName())
-									&& mountPath.equals(storageClassDetail.getMountPath())
+							if (String.valueOf(storageClassDetail.getRepositoryId()).equals(repId) && StringUtils.equals(tableSpaceName, storageClassDetail.getTableSpaceName())
+									&& StringUtils.equals(mountPath, storageClassDetail.getMountPath())
 									&& !processedStorageClasses.contains(strStorageClassDetail)) {
 								// Counts exact matches over the full list, not only the names
 								// after this position.
