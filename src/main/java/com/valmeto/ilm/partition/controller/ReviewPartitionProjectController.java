@@ -72,13 +72,14 @@ public class ReviewPartitionProjectController extends SimpleFormController {
 		else if (submitType != null & "Delete".equalsIgnoreCase(submitType)) {
 			logger.info("in the Delete if block");
 
-			// Delete errors are logged and swallowed, and the redirect to the project list still
-			// happens.
+			// Delete errors are logged and passed on; after a delete the user is redirected to the
+			// project list.
 			try{
 				// the project the page shows, from definePartitionCommand or the older wizard's projectCommand
 				reviewCommand.deletePartitionProject(reviewCommand.getProject());
 			}catch(Exception e){
 				logger.error(e.getMessage(), e);
+				throw e;
 			}
 			// the wizard state the page was built from goes with its project
 			request.getSession(false).removeAttribute(definePartitionCommand != null ? "definePartitionCommand" : "projectCommand");
