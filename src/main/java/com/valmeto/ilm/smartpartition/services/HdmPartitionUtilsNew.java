@@ -1184,7 +1184,7 @@ public class HdmPartitionUtilsNew extends BaseHdmJavaProgram {
 					List<?> list = query.list();
 					Iterator<?> it = list.iterator();
 					while(it.hasNext()) {
-						String output = (String) it.next().toString();
+						String output = it.next().toString();
 						result = result + "\r\n" + output;	
 					}
 					result = result + "\r\n" + "======================================================================\r\n\r\n";

@@ -3144,7 +3144,7 @@ public class EngineDAO implements IEngineDAO
 			List<PartitionTableColumn> returnColumnList = new ArrayList<PartitionTableColumn>();
 			Iterator ite = columnList.iterator();
 			while(ite.hasNext()){
-				returnColumnList.add(getColumnBeanWithColumnName((String)ite.next().toString(), tableBean));
+				returnColumnList.add(getColumnBeanWithColumnName(ite.next().toString(), tableBean));
 			}
 			for(PartitionTableColumn columnBean: returnColumnList){
 				
