@@ -243,7 +243,7 @@ INSERT INTO AM_PROGRAM_PARAMS (PROGRAM_PARAM_ID, PROGRAM_ID, PARAM_ORDER, PARAM_
 INSERT INTO AM_PROGRAM_PARAMS (PROGRAM_PARAM_ID, PROGRAM_ID, PARAM_ORDER, PARAM_NAME, PARAM_DESC) VALUES (3012, 3106, 4, 'LoggingOption', 'LoggingOption');
 INSERT INTO AM_PROGRAM_PARAMS (PROGRAM_PARAM_ID, PROGRAM_ID, PARAM_ORDER, PARAM_NAME, PARAM_DESC) VALUES (3013, 3106, 5, 'CompileInvalidObjects', 'CompileInvalidObjects');
 INSERT INTO AM_PROCESS_STEP_TASKS (STEP_TASK_ID, PROCESS_STEP_ID, PROGRAM_ID, TASK_NAME, TASK_SEQUENCE, ENABLE_FLAG, SEEDING_FLAG) VALUES (3006, 2727, 3106, 'CreateInterimTables', 1, 'Y', 'N');
--- the rest of the business-rule preprocessing (H25), ending with the preview report table the
+-- the rest of the business-rule preprocessing, ending with the preview report table the
 -- interim report pages (/ir/) read
 INSERT INTO AM_PROGRAMS (PROGRAM_ID, PROGRAM_NAME, PROGRAM_DESC, PROGRAM_CMD) VALUES (2736, 'CreateHelperIndexes', 'com.valmeto.ilm.smartpartition.services.HdmPartitionUtils<INFA>CreateHelperIndexes', 'com.valmeto.ilm.partition.services.impl.ExecuteCmdServiceImpl');
 INSERT INTO AM_PROGRAM_DETAILS (PROGRAM_ID, PROGRAM_DETAIL_NAME, USE_MULTI_THREAD) VALUES (2736, 'com.valmeto.ilm.smartpartition.services.HdmPartitionUtils<INFA>CreateHelperIndexes', 'N');

@@ -228,13 +228,13 @@ INSERT INTO HDM_JOB_TASK_PARAMETERS (JOB_TASK_PARAMETER_ID, JOB_TASK_ID, JOB_PAR
 INSERT INTO HDM_JOB_TASK_PARAMETERS (JOB_TASK_PARAMETER_ID, JOB_TASK_ID, JOB_PARAMETER_ID, TASK_PARAMETER_ID) VALUES (22, 21, 22, 2);
 INSERT INTO HDM_JOB_TASK_PARAMETERS (JOB_TASK_PARAMETER_ID, JOB_TASK_ID, JOB_PARAMETER_ID, TASK_PARAMETER_ID) VALUES (23, 21, 23, 3);
 
--- H26/H27/H33 (selection task, segment temps, new segments): the code-generation option of the
+-- Selection task, segment temps, new segments: the code-generation option of the
 -- selection statements, and the staging table tdi_selection.bottom_up (re)fills with the selection
 -- statements of a group (text, order, table) that HdmSelectionTasksNew reads back.
 INSERT INTO HDM_LOOKUPS (LOOKUP_ID, LOOKUP_TYPE, LOOKUP_CODE, MEANING) VALUES (1041, 'CODE_GEN_OPTION', '1', 'Simple-select');
 UPDATE ILM_METADATA_API SET API_TEXT = 'CREATE TABLE IF NOT EXISTS TDI_SELECTION_STMTS (STMT_TEXT CLOB, STMT_SEQ NUMBER(10), TABLE_NAME VARCHAR2(128));' || CHR(10)
  WHERE PRODUCT_ID = 3 AND API_NAME IN ('AM#PARTITION#TDI_SELECTION_TABLES#SQL', 'AM#PARTITION#TDI_SELECTION_TABLES#SQL#UPG') AND PLATFORM_ID = 1;
--- H14/H35/H36 (tablespace jobs): the compress options of a tablespace reorganisation
+-- Tablespace jobs: the compress options of a tablespace reorganisation
 -- (reorg.HdmReorgTables.init maps its option meaning to one of these codes; MoveIndexes leaves
 -- index compression unchanged for ADVANCED COMPRESS), and, on the staging schema, the table of
 -- reorganisation targets (the tablespace each table, index or partition is to move to) that
@@ -247,7 +247,7 @@ UPDATE ILM_METADATA_API SET API_TEXT = API_TEXT || CHR(10)
  || 'CREATE TABLE IF NOT EXISTS TDI_REORG_OBJECTS (OWNER VARCHAR2(128), OBJECT_NAME VARCHAR2(128), OBJECT_TYPE VARCHAR2(30), PARTITION_NAME VARCHAR2(128), TABLESPACE_NAME VARCHAR2(30));' || CHR(10)
  WHERE PRODUCT_ID = 3 AND API_NAME IN ('AM#PARTITION#TDI_VIEWS#SQL', 'AM#PARTITION#TDI_VIEWS#SQL#UPG') AND PLATFORM_ID = 1;
 
--- H29, H38: HPDBA versions (codes as HdmGetHistoryTables.HPDBA_*) and Oracle Applications statistics options (AppsGatherStats)
+-- HPDBA versions (codes as HdmGetHistoryTables.HPDBA_*) and Oracle Applications statistics options (AppsGatherStats)
 INSERT INTO HDM_LOOKUPS (LOOKUP_ID, LOOKUP_TYPE, LOOKUP_CODE, MEANING) VALUES (2901, 'HPDBA_VERSION', '1', '5.1 Single Instance');
 INSERT INTO HDM_LOOKUPS (LOOKUP_ID, LOOKUP_TYPE, LOOKUP_CODE, MEANING) VALUES (2902, 'HPDBA_VERSION', '2', '5.1 Distributed');
 INSERT INTO HDM_LOOKUPS (LOOKUP_ID, LOOKUP_TYPE, LOOKUP_CODE, MEANING) VALUES (2903, 'HPDBA_VERSION', '3', '6.2');

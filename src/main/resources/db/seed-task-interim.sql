@@ -1,4 +1,4 @@
--- H24/H25 (audit reports, business-rule preprocessing): staging objects of a source.
+-- Audit reports and business-rule preprocessing: staging objects of a source.
 -- The audit table the staging package tdi_audit fills with the snapshots of a segmentation group
 -- (AuditInserts) and the audit reports of ApatUtils read (sql/engine-audit-interim.properties):
 -- one row per snapshot (MODULE_NAME, RUN_DESC) and object, index column or row count.

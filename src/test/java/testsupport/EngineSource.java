@@ -91,10 +91,10 @@ public class EngineSource {
 	}
 
 	/**
-	 * A new classification and segmentation group generated from it by the programs of the
-	 * Generate Module job (HdmProcPartitionCriteria, HdmProcPartitionDimensions), the group stored
-	 * as SG2 stores it on an entity of its own over the sample ORDERS table (and the tables of these
-	 * further meta table ids); returns { classification, group }.
+	 * A new classification and segmentation group generated from it by the programs of the Generate
+	 * Module job (HdmProcPartitionCriteria, HdmProcPartitionDimensions), the group stored as the
+	 * segmentation group page stores it on an entity of its own over the sample ORDERS table (and
+	 * the tables of these further meta table ids); returns { classification, group }.
 	 */
 	public static String[] generatedGroup(int srcId, int... childMetaTableIds) throws Exception {
 		String run = Long.toString(System.nanoTime(), 36).toUpperCase();

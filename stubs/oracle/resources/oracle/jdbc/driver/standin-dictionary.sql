@@ -395,7 +395,7 @@ CREATE TABLE SYS.STANDIN_STATEMENTS (
 	SQL_TEXT VARCHAR2(1000000000),
 	RECORDED_AT TIMESTAMP);
 
--- H14/H22/H35 (tablespace jobs): DBMS_METADATA.GET_DDL of a tablespace (queries calling it are
+-- Tablespace jobs: DBMS_METADATA.GET_DDL of a tablespace (queries calling it are
 -- rewritten to this alias), and an index is partitioned when SYS.DBA_PART_INDEXES holds it.
 CREATE FORCE ALIAS IF NOT EXISTS SYS.STANDIN_GET_DDL FOR "oracle.jdbc.driver.StandInSql.getDdl";
 CREATE OR REPLACE VIEW SYS.DBA_INDEXES AS

@@ -24,7 +24,7 @@ import com.valmeto.ilm.partition.domain.PartitionReportHeader;
 import testsupport.PartitionWeb;
 
 /**
- * W19: the distribution report page shows the report rows of a partition job per partition and
+ * The distribution report page shows the report rows of a partition job per partition and
  * per table with their costs and a pie chart, and filters the partitions.
  */
 public class DataDistributionReportControllerTest {

@@ -22,10 +22,10 @@ import testsupport.PartitionWeb;
 import testsupport.SampleSource;
 
 /**
- * The older project wizard (W16, W17, W10, W11): a project with its source, the entity page, the
+ * The older project wizard: a project with its source, the entity page, the
  * per-partition strategy editor, which saves each partition as it goes, and the review of what it
- * saved; and the names the editor's validator checks. Delete on its review (W15) and the
- * structured-text helper on the partition it edits (W21).
+ * saved; and the names the editor's validator checks. Delete on its review and the
+ * structured-text helper on the partition it edits.
  */
 public class OlderWizardPagesTest {
 
@@ -122,7 +122,7 @@ public class OlderWizardPagesTest {
 		}
 	}
 
-	/** W15: Delete on the older wizard's review deletes the project shown and ends its wizard in the session. */
+	/** Delete on the older wizard's review deletes the project shown and ends its wizard in the session. */
 	@Test
 	public void deleteOnTheOlderWizardsReviewDeletesItsProject() throws Exception {
 		int defnId = project("OLDER_DELETE_" + System.nanoTime());
@@ -136,7 +136,7 @@ public class OlderWizardPagesTest {
 		assertNull(((ReviewPartitionProjectCommand) web.get("/reviewProjectSetup.htm").getModel().get("command")).getProject().getName());
 	}
 
-	/** W21: the structured-text helper works on the partition opened in the editor, new or saved, call after call. */
+	/** The structured-text helper works on the partition opened in the editor, new or saved, call after call. */
 	@Test
 	public void structuredTextHelperEditsThePartitionOpenedInTheEditor() throws Exception {
 		int defnId = project("OLDER_TEXT_" + System.nanoTime());

@@ -24,9 +24,9 @@ import testsupport.PartitionWeb;
 import testsupport.SampleSource;
 
 /**
- * The helper pages through the configured controllers: W10 the existing partitions of a source
- * table, W20 the common dialog, and the second source list of W5 (W21, the structured-text helper,
- * is tried on the older wizard's editor in OlderWizardPagesTest).
+ * The helper pages through the configured controllers: the existing partitions of a source table,
+ * the common dialog, and the second source list, /managePartitionSource.htm (the structured-text
+ * helper is tried on the older wizard's editor in OlderWizardPagesTest).
  */
 public class PartitionHelperPagesTest {
 

@@ -33,9 +33,9 @@ import testsupport.PartitionWeb;
 import testsupport.SampleSource;
 
 /**
- * Partition projects through the configured controllers: W9 define a strategy, W11 review, W12
- * name and steps, W13 schedule, W14 list, W15 delete, W16 / W17 the older wizard, W8 the name
- * check, and the rules the pages and validators check.
+ * Partition projects through the configured controllers: define a strategy, review, name and
+ * steps, schedule, list, delete, the older wizard, the name check, and the rules the pages and
+ * validators check.
  */
 public class PartitionProjectPagesTest {
 
@@ -171,7 +171,7 @@ public class PartitionProjectPagesTest {
 					"SELECT P.PROGRAM_PARAM_VALUE FROM AM_JOBS J, AM_JOB_STEPS S, AM_JOB_STEP_PARAMS P WHERE S.JOB_ID = J.JOB_ID "
 					+ "AND P.JOB_STEP_ID = S.JOB_STEP_ID AND P.PARAM_NAME = 'DEFINITION_ID' AND J.DEFN_ID = ? ORDER BY S.STEP_SEQ",
 					String.class, defnId));
-			// its first step (E2) reads the dates typed without a time
+			// its first step reads the dates typed without a time
 			String first = "N";
 			while ("N".equals(first) || "R".equals(first)) {
 				Thread.sleep(200);

@@ -22,7 +22,7 @@ import com.valmeto.ilm.partition.constants.StepObjectType;
 import testsupport.PartitionWeb;
 
 /**
- * W18: the scripts page of the web context shows the statements a partition job stored, split
+ * The scripts page of the web context shows the statements a partition job stored, split
  * into the "Build Staging" and "Update Source for Partition" steps, and saves them as a file.
  */
 public class ScriptControllerTest {

@@ -33,8 +33,8 @@ import testsupport.PartitionWeb;
 import testsupport.SampleSource;
 
 /**
- * Sources, entities and tables through the configured controllers: W4 register a source, W5 the
- * source list, W6 the entity view, W7 the table view and its lists, W8 the validation page.
+ * Sources, entities and tables through the configured controllers: register a source, the
+ * source list, the entity view, the table view and its lists, the validation page.
  */
 public class SourcePagesTest {
 
@@ -91,7 +91,7 @@ public class SourcePagesTest {
 				+ "WHERE M.ATTR_ID = V.ATTR_ID AND M.PRODUCT_ID = 3 AND M.ATTR_SEQ <= 8 AND V.REP_ID = ?", new Object[] { id }));
 	}
 
-	/** W5: View and Edit on the source list open the source's form with its values; an edit's save changes that source. */
+	/** View and Edit on the source list open the source's form with its values; an edit's save changes that source. */
 	@Test
 	public void sourceOpenedForViewOrEditShowsItsValuesAndEditSavesOntoIt() throws Exception {
 		String name = "SRC_EDIT_" + System.nanoTime();

@@ -22,8 +22,8 @@ import testsupport.PartitionWeb;
 import testsupport.SampleSource;
 
 /**
- * Storage classes through the configured controllers (W1 list / filter, W2 create / edit / view,
- * W3 delete) and the rules of StorageClassValidator.
+ * Storage classes through the configured controllers (list / filter, create / edit / view,
+ * delete) and the rules of StorageClassValidator.
  */
 public class StorageClassPagesTest {
 

@@ -20,7 +20,7 @@ import com.applimation.jdbc.JdbcTemplateFactory;
 import testsupport.SampleSource;
 
 /**
- * E2-E5: a partition project on entity ORDERS of the sample source, scheduled, runs its four
+ * A partition project on entity ORDERS of the sample source, scheduled, runs its four
  * steps through the engine: the distribution report, the generated script, the staging build and
  * the update of the source.
  */

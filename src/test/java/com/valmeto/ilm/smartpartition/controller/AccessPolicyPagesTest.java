@@ -18,7 +18,7 @@ import testsupport.WebPages;
 
 /**
  * Access policies (/ap/, ManageAccessPolicyController) of a segmentation group of the sample
- * source: jobs AP1-AP5 and the duplicate rule.
+ * source: the jobs and the duplicate rule.
  */
 public class AccessPolicyPagesTest {
 

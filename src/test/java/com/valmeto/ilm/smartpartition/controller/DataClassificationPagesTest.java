@@ -20,7 +20,7 @@ import testsupport.WebPages;
 
 /**
  * The data-classification page (/dc/, ManageSegmentationController) on the sample source, through
- * the web application's DispatcherServlet: jobs DC1-DC12 and the rules they check.
+ * the web application's DispatcherServlet: the jobs and the rules they check.
  */
 public class DataClassificationPagesTest {
 
@@ -38,7 +38,7 @@ public class DataClassificationPagesTest {
 		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
 	}
 
-	/** DC5: adds a classification of the catalogue dimensions given as name@##@type@##@id. */
+	/** Adds a classification of the catalogue dimensions given as name@##@type@##@id. */
 	private JSONObject add(String name, String dimensions, String useProcedure, String procedures) throws Exception {
 		return pages.json("/dc/addNewDataClassification.htm", "srcId", srcId, "dataClassName", name, "dimensionNameList",
 				dimensions, "useStoreProcedure", useProcedure, "storedProcedureNames", procedures);

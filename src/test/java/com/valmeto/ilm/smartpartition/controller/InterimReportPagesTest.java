@@ -26,7 +26,7 @@ import testsupport.WebPages;
 /**
  * The business-rule analysis (interim) report (/ir/) of a segmentation group of the sample source
  * whose driving table ORDERS uses interim processing, with the business rule "Open orders" and its
- * preview report table as the business-rule preprocessing makes it: jobs IR2, IR3 and IR4.
+ * preview report table as the business-rule preprocessing makes it.
  */
 public class InterimReportPagesTest {
 
@@ -55,9 +55,9 @@ public class InterimReportPagesTest {
 	}
 
 	/**
-	 * A group made on the segmentation group page (SG2) over ORDERS, whose driving table uses interim
+	 * A group made on the segmentation group page over ORDERS, whose driving table uses interim
 	 * processing with the date dimension TRX_DATE and the business rule "Open orders", and its
-	 * segment policy (SP8, process 2727) run with only the business-rule preprocessing step, which
+	 * segment policy (process 2727) run with only the business-rule preprocessing step, which
 	 * makes the preview report table XP_RPT_<id>; returns the driving table's id (the entity's).
 	 */
 	private int preprocessed(String name) throws Exception {

@@ -27,7 +27,7 @@ import testsupport.WebPages;
 
 /**
  * The job monitor (/mon/), the audit report download (/viewAuditReport.htm) and the standalone-job
- * defaults (/sj/) on a finished job of the sample source: jobs MO1, MO2, IR1, X1 and X2.
+ * defaults (/sj/) on a finished job of the sample source.
  */
 public class MonitorPagesTest {
 
@@ -121,8 +121,8 @@ public class MonitorPagesTest {
 	}
 
 	/**
-	 * X1 on a job made by the policy page (SP15) and put on the scheduler page: the source's
-	 * parallel degree replaces the one sent.
+	 * The standalone-job defaults of a compress job made by the policy page and put on the
+	 * scheduler page: the source's parallel degree replaces the one sent.
 	 */
 	@Test
 	public void standaloneJobDefaultsComeFromTheSegmentationParameters() throws Exception {

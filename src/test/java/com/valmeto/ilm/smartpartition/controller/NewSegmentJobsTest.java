@@ -27,10 +27,10 @@ import testsupport.SegmentationGroups;
 import testsupport.WebPages;
 
 /**
- * SP14 for the other two ways a group makes new segments: split the DEFAULT segment (process 3033)
- * and new segments next to DEFAULT (process 3034), scheduled from the segment policy page after a
- * slice was added to the group's classification and the metadata job (3006) made its segment, and
- * run by the job engine.
+ * The new-segment jobs for the other two ways a group makes new segments: split the DEFAULT segment
+ * (process 3033) and new segments next to DEFAULT (process 3034), scheduled from the segment policy
+ * page after a slice was added to the group's classification and the metadata job (3006) made its
+ * segment, and run by the job engine.
  */
 public class NewSegmentJobsTest {
 

@@ -28,8 +28,8 @@ import testsupport.WebPages;
 
 /**
  * Segment policies, segment sets, segment jobs, tablespaces and datafiles of a segmentation group
- * of the sample source (/sp/, ManageSegmenationPolicyController): jobs SP6-SP23 and the rules
- * they check. The group's module is made as the Generate Module job makes it.
+ * of the sample source (/sp/, ManageSegmenationPolicyController): the jobs and the rules they
+ * check. The group's module is made as the Generate Module job makes it.
  */
 public class SegmentPolicyPagesTest {
 
@@ -113,7 +113,7 @@ public class SegmentPolicyPagesTest {
 				.getJSONArray("segmentSetArray");
 	}
 
-	/** SP6: the classifications with slices, for the policy wizard. */
+	/** The classifications with slices, for the policy wizard. */
 	@Test
 	public void dataClassificationsWithTheirSlices() throws Exception {
 		JSONObject classification = null;
@@ -127,7 +127,7 @@ public class SegmentPolicyPagesTest {
 		assertEquals("Y2020", dimension.getJSONArray("slices").getJSONObject(0).getString("dims"));
 	}
 
-	/** SP7: a default storage class must exist; no edits once the policy has a job. */
+	/** A default storage class must exist; no edits once the policy has a job. */
 	@Test
 	public void checksBeforeAPolicyIsMadeOrEdited() throws Exception {
 		int otherSource = srcId + 100000 + (int) (System.nanoTime() % 100000);
@@ -146,7 +146,7 @@ public class SegmentPolicyPagesTest {
 				dataClassificationId, "entityId", entityId).getString("message").contains("with status \"Running\" has already been submitted"));
 	}
 
-	/** SP8: the parameters and steps of process 2727, then the policy definition to schedule. */
+	/** The parameters and steps of process 2727, then the policy definition to schedule. */
 	@Test
 	public void createASegmentPolicy() throws Exception {
 		JSONObject form = pages.json("/sp/getParametersAndSteps.htm", "srcId", srcId, "entityId", entityId);
@@ -204,14 +204,14 @@ public class SegmentPolicyPagesTest {
 				+ "WHERE S.JOB_STEP_ID = P.JOB_STEP_ID AND S.JOB_ID = ? AND P.PARAM_NAME = 'LogFileFullName'", String.class, jobId);
 		assertTrue(FileUtils.readFileToString(new File(report)).contains("Module " + generated
 				+ " - Comparing Audit Snapshot - Before with Audit Snapshot - After"));
-		// SP3: each segment in its tablespace, made on the source with its size
+		// each segment in its tablespace, made on the source with its size
 		for (Object segment : pages.json("/sp/displaySegments.htm", "segmentationGroupId", generatedId, "srcRepId", srcId)
 				.getJSONObject("selectedGroupModel").getJSONArray("segments")) {
 			JSONObject shown = (JSONObject) segment;
 			assertTrue(shown.toString(), shown.getString("tableSpace").startsWith("INFA_" + generated + "_000"));
 			assertEquals(shown.toString(), "100.0 MB", shown.getString("sizeInBytes"));
 		}
-		// the job marked the table segmented; the policy run again (the pages refuse an edit once it has a job, SP7) takes no
+		// the job marked the table segmented; the policy run again (the pages refuse an edit once it has a job) takes no
 		// table it segmented: the job stops where it finds none left, and leaves the table and its segments' rows as they were
 		assertEquals(5, home.queryForInt("SELECT T.PROC_STATUS FROM HDM_MODULE_TABLES T, HDM_MODULES M WHERE M.MODULE_ID = T.MODULE_ID "
 				+ "AND M.MODULE_NAME = ?", new Object[] { generated }));
@@ -312,7 +312,7 @@ public class SegmentPolicyPagesTest {
 				table + "_H", metaTableId);
 	}
 
-	/** SP9 and SP11: drafts are definitions that nothing schedules. */
+	/** Drafts are definitions that nothing schedules. */
 	@Test
 	public void saveAndReopenADraft() throws Exception {
 		pages.session().removeAttribute("SCHEDULE_JOB_BEAN");
@@ -329,7 +329,7 @@ public class SegmentPolicyPagesTest {
 		assertEquals(null, scheduled());
 	}
 
-	/** SP10: the stored values and steps of the policy, then the edited policy to schedule. */
+	/** The stored values and steps of the policy, then the edited policy to schedule. */
 	@Test
 	public void editASegmentPolicy() throws Exception {
 		pages.json("/sp/createSegmentPolicy.htm", "srcId", srcId, "entityId", entityId, "parameters", "[{\"1751\":\"4\"}]",
@@ -348,7 +348,7 @@ public class SegmentPolicyPagesTest {
 				new Object[] { step.getInt("definitionStepId") }, String.class));
 	}
 
-	/** SP12 and SP13: add, rename and delete a segment set of the group. */
+	/** Add, rename and delete a segment set of the group. */
 	@Test
 	public void addEditAndDeleteASegmentSet() throws Exception {
 		int s2020 = segmentId("Y2020");
@@ -379,8 +379,9 @@ public class SegmentPolicyPagesTest {
 	}
 
 	/**
-	 * SP14 step 1: new segments need a data classification of dates only. (The slice checks that
-	 * follow call the staging procedure TDI_CONTINOUS_DATE_RANGE_NEW, which the stand-in does not run.)
+	 * The new-segment wizard's first step: new segments need a data classification of dates only.
+	 * (The slice checks that follow call the staging procedure TDI_CONTINOUS_DATE_RANGE_NEW, which
+	 * the stand-in does not run.)
 	 */
 	@Test
 	public void newSegmentsNeedDateDimensions() throws Exception {
@@ -391,8 +392,9 @@ public class SegmentPolicyPagesTest {
 	}
 
 	/**
-	 * A group added through SG2 on an entity over the given catalogue tables (none: the sample
-	 * ORDERS tables), its module made by the Generate Module job; returns its entity id.
+	 * A group added through the segmentation group page on an entity over the given catalogue
+	 * tables (none: the sample ORDERS tables), its module made by the Generate Module job; returns
+	 * its entity id.
 	 */
 	private int generated(String group, int... tables) throws Exception {
 		EngineSource.defaultStorageClass(srcId);
@@ -402,7 +404,7 @@ public class SegmentPolicyPagesTest {
 		return groupEntityId;
 	}
 
-	/** SP14 steps 2 to 4: the metadata job (process 3006), then the new-segment definition. */
+	/** The new-segment wizard's steps 2 to 4: the metadata job (process 3006), then the new-segment definition. */
 	@Test
 	public void createNewSegments() throws Exception {
 		String name = "NEW_" + run;
@@ -431,7 +433,7 @@ public class SegmentPolicyPagesTest {
 		assertEquals("C", runScheduled());
 	}
 
-	/** SP15 and SP16: a segment in a set of its own, and the compress job (process 3030) for it. */
+	/** A segment in a set of its own, and the compress job (process 3030) for it. */
 	@Test
 	public void compressAndUncompressASegment() throws Exception {
 		int s2020 = segmentId("Y2020");
@@ -525,9 +527,9 @@ public class SegmentPolicyPagesTest {
 	}
 
 	/**
-	 * SP17 and SP18: the read-only job (process 3031) both ways, on a group its policy job has
-	 * segmented; then SP19 (process 2950) moves the segment to another storage class and removes its
-	 * old datafile on the database host.
+	 * The read-only job (process 3031) both ways, on a group its policy job has segmented; then the
+	 * move job (process 2950) moves the segment to another storage class and removes its old
+	 * datafile on the database host.
 	 */
 	@Test
 	public void makeASegmentReadOnlyAndReadWrite() throws Exception {
@@ -569,7 +571,7 @@ public class SegmentPolicyPagesTest {
 		return sample("SELECT FILE_NAME FROM SYS.DBA_DATA_FILES WHERE TABLESPACE_NAME = '" + tablespace + "'");
 	}
 
-	/** SP19: the other storage classes, then the move job (process 2950). */
+	/** The other storage classes, then the move job (process 2950). */
 	@Test
 	public void moveASegmentToAnotherStorageClass() throws Exception {
 		home.update("INSERT INTO HDM_DATA_CLASSES (DATA_CLASS_ID, DATA_CLASS_NAME, IS_DEFAULT, SRC_REP_ID) "
@@ -591,7 +593,7 @@ public class SegmentPolicyPagesTest {
 		assertEquals(2, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ?", new Object[] { jobId }));
 	}
 
-	/** SP20 and SP21: the tablespace screen and its parameters. */
+	/** The tablespace screen and its parameters. */
 	@Test
 	public void saveTheParametersOfATablespace() throws Exception {
 		String tablespace = "INFA_" + name + "_0001";
@@ -610,7 +612,7 @@ public class SegmentPolicyPagesTest {
 		assertTrue(pages.json("/sp/saveTableSpaceParameter.htm", "srcRepId", srcId, "tableSpaceParameterModel", "{size").has("error"));
 	}
 
-	/** SP22: the staging procedure generates the datafiles; the page answers those of the tablespace. */
+	/** The staging procedure generates the datafiles; the page answers those of the tablespace. */
 	@Test
 	public void generateTheDatafilesOfATablespace() throws Exception {
 		String tablespace = "INFA_" + name + "_0001";
@@ -622,7 +624,7 @@ public class SegmentPolicyPagesTest {
 		assertTrue(tablespaceBean.getJSONArray("listOfDataFiles").toString().contains("\"datafileName\":\"/u01/" + run + "_02.dbf\""));
 	}
 
-	/** SP23: add, edit and delete a datafile of a tablespace. */
+	/** Add, edit and delete a datafile of a tablespace. */
 	@Test
 	public void addEditAndDeleteADatafile() throws Exception {
 		String tablespace = "INFA_" + name + "_0001";

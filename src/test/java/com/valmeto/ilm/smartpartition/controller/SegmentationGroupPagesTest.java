@@ -28,7 +28,7 @@ import testsupport.WebPages;
 
 /**
  * Segmentation groups of the sample source (/sg/, SegmentationGroupController) and their views on
- * the policy page (/sp/): jobs SG1-SG4 and SP1-SP5 and the rules they check.
+ * the policy page (/sp/): the jobs and the rules they check.
  */
 public class SegmentationGroupPagesTest {
 
@@ -56,7 +56,7 @@ public class SegmentationGroupPagesTest {
 		EngineSource.defaultStorageClass(srcId);
 	}
 
-	/** The group as SP1 lists it, or null. */
+	/** The group as the policy page's group list shows it, or null. */
 	private JSONObject listed() throws Exception {
 		for (Object group : pages.json("/sp/displaySegmentationGroups.htm", "srcRepId", srcId, "srcName", SampleSource.NAME)
 				.getJSONArray("segmentationGroupList")) {
@@ -98,7 +98,7 @@ public class SegmentationGroupPagesTest {
 		return home.queryForMap(sql + " FROM DUAL");
 	}
 
-	/** SG2: the group is stored, and its Generate Module job (process 3000) runs to its end. */
+	/** An added group is stored, and its Generate Module job (process 3000) runs to its end. */
 	@Test
 	public void addAGroupAndRunItsGenerateModuleJob() throws Exception {
 		assertTrue(offered());
@@ -131,7 +131,7 @@ public class SegmentationGroupPagesTest {
 		assertEquals("[{TABLE_NAME=ORDERS, TABLE_TYPE=4}, {TABLE_NAME=ORDER_LINES, TABLE_TYPE=3}]", home.queryForList(
 				"SELECT T.TABLE_NAME, T.TABLE_TYPE FROM HDM_MODULE_TABLES T, HDM_MODULES M WHERE M.MODULE_ID = T.MODULE_ID "
 						+ "AND M.MODULE_NAME = ? AND T.TABLE_OWNER = 'APPS' ORDER BY T.TABLE_ID", name).toString());
-		// removed (SG3): the module goes with all its own rows
+		// removed: the module goes with all its own rows
 		assertTrue(pages.json("/sg/removeSegmentationGroups.htm", "listSegmentationGroupIds", entityId, "srcRepId", srcId).isEmpty());
 		assertEquals(before, moduleRows());
 		// added again, and again while it exists (the job replaces the module): made anew each time, as the first time
@@ -146,16 +146,17 @@ public class SegmentationGroupPagesTest {
 	}
 
 	/**
-	 * SG2 on a second smart-partition source, of the entity a group of the first is made of: each
-	 * source's engine makes and keeps its own module, segments and tablespaces, in its own default
-	 * storage classification (SP5, SG4); SP8 and then an SP14 split on the second source's group
-	 * segment its rows there; removing the first source's group leaves the second's.
+	 * A group added on a second smart-partition source, of the entity a group of the first is made
+	 * of: each source's engine makes and keeps its own module, segments and tablespaces, in its own
+	 * default storage classification; the segment policy job and then a new-segment split on the
+	 * second source's group segment its rows there; removing the first source's group leaves the
+	 * second's.
 	 */
 	@Test
 	public void addAGroupOnASecondSource() throws Exception {
 		int second = SampleSource.register("SAMPLE_SECOND", "Second sample source");
 		new WebPages().post("/sp/displaySegmentationGroups.htm", "srcRepId", second, "srcName", "Second sample source");
-		// its own storage classifications (SC4): its default and another
+		// its own storage classifications: its default and another
 		for (String storageClass : new String[] { "Default", "Archive" }) {
 			assertEquals("", pages.post("/sc/addNewStorageClassification.htm", "srcRepId", second, "newClassName", storageClass + " " + run,
 					"isDefault", Boolean.toString("Default".equals(storageClass)), "selectedMountPointsList", "[{\"mountPointName\":\"/"
@@ -187,8 +188,8 @@ public class SegmentationGroupPagesTest {
 				+ group + "_0002, RULES=1}]", placed);
 		assertEquals(placed, placed(group, srcId));
 		assertEquals(placed.replace("}]", "}, {REQUEST_NAME=2022, TABLESPACE_NAME=INFA_" + group + "_0003, RULES=1}]"), placed(group, second));
-		// its dated segments' tablespaces in the second source's default storage classification, shown selected (SP5), and one
-		// moved to its other class (SG4)
+		// its dated segments' tablespaces in the second source's default storage classification, shown selected, and one
+		// moved to its other class
 		int secondDefault = storageClass("Default " + run, second);
 		assertEquals(3, home.queryForInt("SELECT COUNT(*) FROM HDM_DATA_CLASS_TABLESPACES T, HDM_MODULES M WHERE T.MODULE_ID = "
 				+ "M.MODULE_ID AND M.MODULE_NAME = ? AND M.SRC_REP_ID = ? AND T.DATA_CLASS_ID = ?", group, second, secondDefault));
@@ -199,7 +200,7 @@ public class SegmentationGroupPagesTest {
 				"false", "oldStorageClassId", secondDefault, "newStorageClassId", storageClass("Archive " + run, second), "tableSpaceName",
 				segment.getString("tspace")).isEmpty());
 		assertEquals("Archive " + run, segmentForEditing(second, groupId).optString("selected"));
-		// SP8 on the second source's group, its segmenting step
+		// a segment policy on the second source's group, its segmenting step
 		JSONArray steps = new JSONArray();
 		for (Object step : pages.json("/sp/getParametersAndSteps.htm", "srcId", second, "entityId", groupId).getJSONArray("stepsArray")) {
 			if ("SegmentTables".equals(((JSONObject) step).getString("programName")))
@@ -212,7 +213,7 @@ public class SegmentationGroupPagesTest {
 		// its rows moved into the segments of the second source's table
 		assertEquals(4, home.queryForInt("SELECT COUNT(*) FROM XP_PART_PROCESS_OBJECTS WHERE JOB_ID = ? AND OBJECT_SQL LIKE ?",
 				job, "%\"TDI_P_" + group + "_%\" EXCHANGE PARTITION %"));
-		// SP14 on it, the first source's group of the same name standing: a slice 2023 split from DEFAULT (method 2)
+		// new segments on it, the first source's group of the same name standing: a slice 2023 split from DEFAULT (method 2)
 		slice(dimension, 2023, second);
 		assertTrue(pages.json("/sp/saveNewSegmentCreationMethod.htm", "srcRepId", second, "segmentationGroupId", groupId, "lookUpCode", 2).isEmpty());
 		String set = pages.json("/sp/createNewSegmentSetJob.htm", "srcRepId", second, "segmentationGroupId", groupId, "segmentationGroupName",
@@ -253,7 +254,7 @@ public class SegmentationGroupPagesTest {
 		return home.queryForInt("SELECT DATA_CLASS_ID FROM HDM_DATA_CLASSES WHERE DATA_CLASS_NAME = ? AND SRC_REP_ID = ?", name, src);
 	}
 
-	/** SP5: the group's first dated segment, with the label of the storage class shown selected. */
+	/** The group's first dated segment for editing, with the label of the storage class shown selected. */
 	private JSONObject segmentForEditing(int src, int groupId) throws Exception {
 		JSONObject segment = pages.json("/sp/getSegmentsForSegmentGroup.htm", "srcRepId", src, "entityId", groupId)
 				.getJSONObject("segmentGroupObject").getJSONArray("segments").getJSONObject(1);
@@ -265,7 +266,7 @@ public class SegmentationGroupPagesTest {
 		return segment;
 	}
 
-	/** The group as SG2 stores it, with the module its Generate Module job makes. */
+	/** The group as the segmentation group page stores it, with the module its Generate Module job makes. */
 	private void made() throws Exception {
 		assertEquals("C", add().getString("jobStatus"));
 	}
@@ -291,7 +292,7 @@ public class SegmentationGroupPagesTest {
 				new Object[] { entityId }));
 	}
 
-	/** SG1: the entities of the source that are not groups yet. */
+	/** The entities of the source that are not groups yet. */
 	@Test
 	public void findEntitiesThatAreNotGroupsYet() throws Exception {
 		JSONObject entity = null;
@@ -306,7 +307,7 @@ public class SegmentationGroupPagesTest {
 		assertFalse(offered());
 	}
 
-	/** SG3, and the error of a missing id. */
+	/** Removing a group, and the error of a missing id. */
 	@Test
 	public void removeAGroup() throws Exception {
 		made();
@@ -317,7 +318,7 @@ public class SegmentationGroupPagesTest {
 		assertTrue(pages.json("/sg/removeSegmentationGroups.htm", "listSegmentationGroupIds", "", "srcRepId", srcId).has("error"));
 	}
 
-	/** SG4: storage class, read-only and compression of a segment; every flag must be sent. */
+	/** Storage class, read-only and compression of a segment; every flag must be sent. */
 	@Test
 	public void updateTheMetadataOfASegment() throws Exception {
 		made();
@@ -340,7 +341,7 @@ public class SegmentationGroupPagesTest {
 		assertTrue(pages.json("/sg/updateSegments.htm", "isStorageClassChanged", "false", "segmentId", segmentId).has("error"));
 	}
 
-	/** SP1 and SP2, and the error of a creation method that is no code. */
+	/** The group list and the new-segment creation method, and the error of a creation method that is no code. */
 	@Test
 	public void listGroupsAndSetTheirNewSegmentCreationMethod() throws Exception {
 		made();
@@ -358,7 +359,7 @@ public class SegmentationGroupPagesTest {
 				"lookUpCode", "split").has("error"));
 	}
 
-	/** SP3: the segments, DEFAULT first, with the pie chart. */
+	/** The segments, DEFAULT first, with the pie chart. */
 	@Test
 	public void viewTheSegmentsWithThePieChart() throws Exception {
 		made();
@@ -376,7 +377,7 @@ public class SegmentationGroupPagesTest {
 		assertFalse(answer.getBoolean("displayChart"));
 	}
 
-	/** SP4: the tables of a group, the driving one marked. */
+	/** The tables of a group, the driving one marked. */
 	@Test
 	public void viewTheTablesOfAGroup() throws Exception {
 		made();
@@ -388,7 +389,7 @@ public class SegmentationGroupPagesTest {
 		assertEquals("false", tables.getJSONObject(1).getString("drivingtable"));
 	}
 
-	/** SP5: the segments of a group for editing, each with the storage classes to choose from. */
+	/** The segments of a group for editing, each with the storage classes to choose from. */
 	@Test
 	public void segmentsOfAGroupForEditing() throws Exception {
 		made();

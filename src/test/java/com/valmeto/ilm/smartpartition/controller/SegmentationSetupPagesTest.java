@@ -23,7 +23,7 @@ import testsupport.WebPages;
 
 /**
  * The segmentation setup page (/setup/, ManageSegmentationSetupController) on the sample source:
- * jobs SU1-SU9, the staging configuration of the first parameter list and the rules they check.
+ * the jobs, the staging configuration of the first parameter list and the rules they check.
  */
 public class SegmentationSetupPagesTest {
 

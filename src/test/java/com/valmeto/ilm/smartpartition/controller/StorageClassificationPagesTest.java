@@ -20,7 +20,7 @@ import testsupport.WebPages;
 
 /**
  * The storage-classification page (/sc/, ManageStorageClassificationController) on the sample
- * source: jobs SC1-SC8 and the rules they check.
+ * source: the jobs and the rules they check.
  */
 public class StorageClassificationPagesTest {
 
@@ -39,7 +39,7 @@ public class StorageClassificationPagesTest {
 		home = (AMJdbcTemplate) AMBeanFactory.get(AMJdbcTemplate.BEAN_NAME);
 	}
 
-	/** SC4; the answer is empty when the classification was stored. */
+	/** Adds a storage classification; the answer is empty when the classification was stored. */
 	private String add(String name, String isDefault, String mountPoints) throws Exception {
 		return pages.post("/sc/addNewStorageClassification.htm", "srcRepId", srcId, "newClassName", name, "isDefault",
 				isDefault, "selectedMountPointsList", mountPoints).getContentAsString();

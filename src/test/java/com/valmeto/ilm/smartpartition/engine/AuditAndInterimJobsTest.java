@@ -28,8 +28,8 @@ import testsupport.SampleSource;
 import testsupport.SegmentationGroups;
 
 /**
- * H24 (audit row counts and reports), H25 (business-rule preprocessing into interim tables) and
- * H28 (estimates before moving) on a generated segmentation group over the sample ORDERS table,
+ * Audit row counts and reports, business-rule preprocessing into interim tables and
+ * estimates before moving on a generated segmentation group over the sample ORDERS table,
  * run through RunJavaProgram as the segmentation steps run them.
  */
 public class AuditAndInterimJobsTest {
@@ -153,7 +153,7 @@ public class AuditAndInterimJobsTest {
 		}
 	}
 
-	/** H24: row-count and audit blocks, the row counts and audit reports written to a log file. */
+	/** Row-count and audit blocks, the row counts and audit reports written to a log file. */
 	@Test
 	public void auditRowCountsAndReports() throws Exception {
 		context(false);
@@ -195,7 +195,7 @@ public class AuditAndInterimJobsTest {
 	}
 
 	/**
-	 * H25: the statements of the business-rule preprocessing steps, in step order, for the driving
+	 * The statements of the business-rule preprocessing steps, in step order, for the driving
 	 * table ORDERS of the group.
 	 */
 	@Test
@@ -263,7 +263,7 @@ public class AuditAndInterimJobsTest {
 	}
 
 	/**
-	 * H28: the explain script of the segments' selection (with scriptOnly Yes only the script, else
+	 * The explain script of the segments' selection (with scriptOnly Yes only the script, else
 	 * the plans explained after the database parameters), and the rows each segment would get
 	 * stored on the segments (the DEFAULT segment gets the rest).
 	 */

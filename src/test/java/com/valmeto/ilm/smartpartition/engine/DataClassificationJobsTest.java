@@ -21,7 +21,7 @@ import testsupport.EngineSource;
 import testsupport.SampleSource;
 
 /**
- * H41: the step services that export a data classification to XML, import it and copy it to
+ * The step services that export a data classification to XML, import it and copy it to
  * another source, given their parameters as the job engine passes them (text values).
  */
 public class DataClassificationJobsTest {

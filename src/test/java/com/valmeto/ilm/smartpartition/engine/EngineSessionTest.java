@@ -10,7 +10,7 @@ import com.valmeto.ilm.smartpartition.ui.Util;
 import testsupport.EngineSource;
 
 /**
- * H1: the engine's session on a source (ui.Util.connectDB / disConnectDB over HibernateUtil).
+ * The engine's session on a source (ui.Util.connectDB / disConnectDB over HibernateUtil).
  */
 public class EngineSessionTest {
 

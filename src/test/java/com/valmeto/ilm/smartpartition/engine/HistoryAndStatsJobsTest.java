@@ -25,7 +25,7 @@ import testsupport.EngineSource;
 import testsupport.SampleSource;
 
 /**
- * H29 and H38: the HPDBA history tables of a segmentation group's tables and the Oracle
+ * The HPDBA history tables of a segmentation group's tables and the Oracle
  * Applications statistics blocks, run through RunJavaProgram on a group with the sample source's
  * ORDERS table (their statements returned to the caller).
  */
@@ -61,7 +61,7 @@ public class HistoryAndStatsJobsTest {
 		return DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + SampleSource.SID, user, password);
 	}
 
-	/** H29: the history tables the module's tables point to, by HPDBA version. */
+	/** The history tables the module's tables point to, by HPDBA version. */
 	@Test
 	public void historyTablesOfAGroup() throws Exception {
 		// no version: HPDBA 6.2, whose history tables are in the table owner's _HIST schema
@@ -99,7 +99,7 @@ public class HistoryAndStatsJobsTest {
 		}
 	}
 
-	/** H38: apps.fnd_stats blocks for a group's tables, a tablespace and a schema; tables left out of the schema statistics. */
+	/** The apps.fnd_stats blocks for a group's tables, a tablespace and a schema; tables left out of the schema statistics. */
 	@Test
 	public void oracleApplicationsStatistics() throws Exception {
 		// ORDERS is registered under application 660 of user APPS in the sample's Oracle Applications tables

@@ -28,7 +28,7 @@ import testsupport.EngineSource;
 import testsupport.SampleSource;
 
 /**
- * H3: an HDM job definition run through je.Job.submit with its worker threads and logs: the seeded
+ * An HDM job definition run through je.Job.submit with its worker threads and logs: the seeded
  * job MoveTablespaceDataFiles on a tablespace of a storage classification made here.
  */
 public class JobSubmitTest {
@@ -99,7 +99,7 @@ public class JobSubmitTest {
 		assertEquals(10, ((Number) jobRun.get("STATUS")).intValue());
 		assertTrue((String) jobRun.get("ERROR_MESSAGE"), ((String) jobRun.get("ERROR_MESSAGE")).contains("ParameterValue = " + tablespace + " is not valid"));
 
-		// H4: the errored run is made obsolete, its pending task run forced complete
+		// the errored run is made obsolete, its pending task run forced complete
 		int jobRunId = home.queryForInt("SELECT JOB_RUN_ID FROM HDM_JOB_RUNS WHERE PARAMETER_LIST = ?", new Object[] { tablespace + ";ARCH;No" });
 		new com.valmeto.ilm.smartpartition.api.je.JobRun().obsoleteJobRun(new com.valmeto.ilm.smartpartition.api.je.JobRun().select(jobRunId));
 		assertEquals(4, home.queryForInt("SELECT STATUS FROM HDM_JOB_RUNS WHERE JOB_RUN_ID = ?", new Object[] { jobRunId }));

@@ -23,9 +23,10 @@ import testsupport.EngineSource;
 import testsupport.SampleSource;
 
 /**
- * H6, H7 and the steps that work on them: the module tables and segments of a generated
- * segmentation group loaded into the context of the thread, then programs of the segmentation
- * steps run on that context through RunJavaProgram (their statements returned to the caller).
+ * The partition context and the steps that work on it: the module tables and segments of a
+ * generated segmentation group loaded into the context of the thread, then programs of the
+ * segmentation steps run on that context through RunJavaProgram (their statements returned to the
+ * caller).
  */
 public class PartitionContextTest {
 
@@ -193,7 +194,7 @@ public class PartitionContextTest {
 		assertEquals("[alter table \"APPS\".\"ORDERS\" LOGGING]", h("HdmPartitionUtils<INFA>AlterTableSetLogging", null));
 		assertTrue(h("HdmPartitionUtils<INFA>DropIndexes", null).contains("alter table \"APPS\".\"ORDERS\" drop constraint \"PK_ORDERS\""));
 		assertTrue(h("HdmPartitionUtils<INFA>DisableFkConstraints", null).contains("modify constraint FK_ORDERS_CUSTOMER DISABLE novalidate"));
-		// H18: the check constraints are read with the primary key (none to switch before the table was swapped)
+		// the check constraints are read with the primary key (none to switch before the table was swapped)
 		assertEquals("[ alter table \"APPS\".\"ORDERS\" modify constraint PK_ORDERS DISABLE novalidate]", h("HdmPartitionUtils<INFA>DisablePkConstraints", null));
 		assertEquals("[ alter table \"APPS\".\"ORDERS\" modify constraint PK_ORDERS ENABLE novalidate]", h("HdmPartitionUtils<INFA>EnablePkConstraints", null));
 		assertTrue(h("HdmPartitionUtils<INFA>AnalyzeTables", "10;GATHER").contains("begin tdi_perf_util.gather_stats('APPS', 'ORDERS', 10,"));

@@ -20,7 +20,7 @@ import com.valmeto.ilm.smartpartition.ui.Util;
 import testsupport.EngineSource;
 
 /**
- * H2: one task program run through ui.RunJavaProgram.main as the partition engine calls it, on the
+ * One task program run through ui.RunJavaProgram.main as the partition engine calls it, on the
  * sample source's staging (whose engine tables are the repository's).
  */
 public class RunJavaProgramTest {
@@ -62,7 +62,7 @@ public class RunJavaProgramTest {
 		} catch (ArrayIndexOutOfBoundsException expected) {
 			assertEquals(null, HibernateUtil.getSessionFactory());
 		}
-		// H2: a program failing on the session a failed one shut down gives its own exception
+		// a program failing on the session a failed one shut down gives its own exception
 		try {
 			RunJavaProgram.main(P + "HdmMountPointFreeSpace.run", null);
 			fail();

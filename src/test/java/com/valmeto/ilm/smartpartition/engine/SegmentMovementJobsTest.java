@@ -26,7 +26,7 @@ import testsupport.SampleSource;
 import testsupport.SegmentationGroups;
 
 /**
- * H26, H27, H33: the selection task of a generated segmentation group, the segment temp tables
+ * The selection task of a generated segmentation group, the segment temp tables
  * and data moves of its segments, and a new segment switched in for DEFAULT.
  */
 public class SegmentMovementJobsTest {
@@ -178,7 +178,7 @@ public class SegmentMovementJobsTest {
 		h(switcher + "validateWithModule", group);
 		assertEquals(2, home.queryForInt(slices, new Object[] { classification }));
 		// the segment of the newest slice takes the place of DEFAULT (its partition, and DEFAULT's tablespace)
-		// only for the group whose creation method the policy page (SP2) set to a new default segment
+		// only for the group whose creation method the policy page set to a new default segment
 		SegmentationPolicyDAO policies = (SegmentationPolicyDAO) AMBeanFactory.get("segmentationPolicyDAO");
 		int entityId = home.queryForInt("SELECT ENTITY_ID FROM XP_ENTITIES WHERE ENTITY_NAME = ?", new Object[] { group });
 		policies.updateNewSegmentCreationMethod(srcId, entityId, 3);

@@ -20,7 +20,7 @@ import com.valmeto.ilm.smartpartition.ui.Util;
 import testsupport.EngineSource;
 
 /**
- * H30-H32: the task programs of GenerateModule (process 3000) run through RunJavaProgram on a data
+ * The task programs of GenerateModule (process 3000) run through RunJavaProgram on a data
  * classification and segmentation group made here the way the pages store them: the module policy
  * metadata from the classification, the segments from its dimensions, and the deletion of an old
  * group.

@@ -29,7 +29,7 @@ import testsupport.EngineSource;
 import testsupport.SampleSource;
 
 /**
- * H40 and H43: a process shaped like MoveSegmentToNewStorageClass (2950), defined on the sample source and
+ * A process shaped like MoveSegmentToNewStorageClass (2950), defined on the sample source and
  * scheduled as JobScheduler schedules one, run by the job engine: its step (SegmentationStepServiceImpl) runs each task
  * program through ExecuteCmdServiceImpl, which connects the engine to the source, runs the program
  * with the parameters of the HDM job of the step program, stores the statements it returns and runs
@@ -127,7 +127,7 @@ public class SegmentationStepJobTest {
 				+ "WHERE C.DATA_CLASS_ID = T.DATA_CLASS_ID AND T.TABLESPACE_NAME = ?", new Object[] { "TS_" + run }, String.class));
 	}
 
-	/** H2: a task program's own error (here a tablespace the storage classes do not hold) reaches the step's log. */
+	/** A task program's own error (here a tablespace the storage classes do not hold) reaches the step's log. */
 	@Test
 	public void theErrorOfATaskProgramIsLoggedForItsStep() throws Exception {
 		int srcId = EngineSource.configure();

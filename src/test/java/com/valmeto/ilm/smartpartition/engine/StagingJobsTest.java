@@ -23,7 +23,7 @@ import testsupport.EngineSource;
 import testsupport.SampleSource;
 
 /**
- * H42: the staging upgrade step and the script runner it rests on, on the sample source.
+ * The staging upgrade step and the script runner it rests on, on the sample source.
  */
 public class StagingJobsTest {
 

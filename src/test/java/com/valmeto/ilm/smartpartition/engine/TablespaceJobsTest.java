@@ -24,7 +24,7 @@ import testsupport.EngineSource;
 import testsupport.SampleSource;
 
 /**
- * H14, H22, H35, H36: the tablespace programs (compress, reorganise, drop old tablespaces) run
+ * The tablespace programs (compress, reorganise, drop old tablespaces) run
  * through RunJavaProgram on a generated segmentation group over the sample source.
  */
 public class TablespaceJobsTest {
@@ -82,9 +82,9 @@ public class TablespaceJobsTest {
 	}
 
 	/**
-	 * H22, then the drop of H14 that follows it: the segments' tablespaces are renamed (their
-	 * datafiles get new names), the segments and their index partitions compressed into new ones,
-	 * and the renamed tablespaces dropped.
+	 * The segment compression, then the drop of old tablespaces that follows it: the segments'
+	 * tablespaces are renamed (their datafiles get new names), the segments and their index
+	 * partitions compressed into new ones, and the renamed tablespaces dropped.
 	 */
 	@Test
 	public void segmentsAreCompressedAndTheTablespacesTheyLeftDropped() throws Exception {
@@ -124,7 +124,7 @@ public class TablespaceJobsTest {
 	}
 
 	/**
-	 * H12: a datafile a DBA added to a segment's tablespace, autoextensible up to Oracle's default
+	 * A datafile a DBA added to a segment's tablespace, autoextensible up to Oracle's default
 	 * maximum (32 GB), is taken into the tablespace's datafiles with its sizes in MB.
 	 */
 	@Test
@@ -140,7 +140,7 @@ public class TablespaceJobsTest {
 	}
 
 	/**
-	 * H14: the tablespaces the module tables leave when they move to the targets of a
+	 * The tablespaces the module tables leave when they move to the targets of a
 	 * reorganisation are dropped; a target that does not exist stops it.
 	 */
 	@Test
@@ -165,7 +165,7 @@ public class TablespaceJobsTest {
 		}
 	}
 
-	/** H14: a Split re-run gives a group a new default segment tablespace; the previous one is dropped. */
+	/** A Split re-run gives a group a new default segment tablespace; the previous one is dropped. */
 	@Test
 	public void theDefaultTablespaceASplitReplacedIsDropped() throws Exception {
 		String run = Long.toString(System.nanoTime(), 36).toUpperCase();
@@ -185,7 +185,7 @@ public class TablespaceJobsTest {
 	}
 
 	/**
-	 * H35: the tablespaces of the group's tables are renamed, made again smaller, set to compress,
+	 * The tablespaces of the group's tables are renamed, made again smaller, set to compress,
 	 * the tables and indexes moved into them compressed, and the renamed ones dropped; with "NO
 	 * COMPRESS" nothing is renamed or made.
 	 */
@@ -210,7 +210,7 @@ public class TablespaceJobsTest {
 	}
 
 	/**
-	 * H36: a reorganisation of the group's tables out of USERS. The steps that call the
+	 * A reorganisation of the group's tables out of USERS. The steps that call the
 	 * tdi_reorg_* procedures return the work items those procedures write (none here: the stand-in
 	 * only records the calls); the others return their statements. BIN$ segments in the source
 	 * tablespace stop it.

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * H5: a host command task (task type 3, and the process check of JobRun.checkThreadAlive) run as
+ * A host command task (task type 3, and the process check of JobRun.checkThreadAlive) run as
  * the job engine runs it, through Program.RunHostCmdTask.
  */
 public class ProgramTest {

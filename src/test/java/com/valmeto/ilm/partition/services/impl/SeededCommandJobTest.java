@@ -35,7 +35,7 @@ import testsupport.SampleSource;
 import testsupport.WebPages;
 
 /**
- * E6 and E7: a definition on the sample source whose step runs ExecuteCmdServiceImpl (a seeded
+ * A definition on the sample source whose step runs ExecuteCmdServiceImpl (a seeded
  * command), and the seeded process MoveTablespaceDataFiles (2760, its ExecuteJobServiceImpl step
  * seeding through the job programs of the process) submitted through SubmitJobApi, run by the job
  * engine: the statements the step builds from the parameters of the HDM job are stored for the job
