@@ -132,6 +132,9 @@ INSERT INTO ILM_METADATA_API (PRODUCT_ID, API_NAME, PLATFORM_ID, API_TEXT) VALUE
 INSERT INTO ILM_METADATA_API (PRODUCT_ID, API_NAME, PLATFORM_ID, API_TEXT) VALUES (3, 'AM#PARTITION#TDI_VPD_PKG#PKS', 1, 'CREATE OR REPLACE PACKAGE tdi_vpd_pkg AS' || CHR(10) || 'END tdi_vpd_pkg;' || CHR(10) || '/');
 INSERT INTO ILM_METADATA_API (PRODUCT_ID, API_NAME, PLATFORM_ID, API_TEXT) VALUES (3, 'AM#PARTITION#TDI_DATA_CLASSES#PKB', 1, 'CREATE OR REPLACE PACKAGE BODY tdi_data_classes AS' || CHR(10) || 'END tdi_data_classes;' || CHR(10) || '/');
 INSERT INTO ILM_METADATA_API (PRODUCT_ID, API_NAME, PLATFORM_ID, API_TEXT) VALUES (3, 'AM#PARTITION#TDI_PERF_UTIL#PKS', 1, 'CREATE OR REPLACE PACKAGE tdi_perf_util AS' || CHR(10) || 'END tdi_perf_util;' || CHR(10) || '/');
+-- An upgrade of the staging schema installs the same scripts under their #UPG labels.
+INSERT INTO ILM_METADATA_API (PRODUCT_ID, API_NAME, PLATFORM_ID, API_TEXT) SELECT PRODUCT_ID, API_NAME || '#UPG', PLATFORM_ID, API_TEXT
+ FROM ILM_METADATA_API WHERE PRODUCT_ID = 3 AND (API_NAME LIKE '%#SQL' OR API_NAME LIKE 'AM#PARTITION#XP_SRC_REP_INSTALL#%');
 
 -- Program parameters filled from segmentation parameters.
 INSERT INTO XP_PROCESS_CONF_PARAM_MAP (PROGRAM_PARAM_NAME, CONFIG_PARAM_NAME) VALUES ('ParallelDegree', 'parallel_degree');
@@ -240,7 +243,7 @@ INSERT INTO AM_PROGRAM_PARAMS (PROGRAM_PARAM_ID, PROGRAM_ID, PARAM_ORDER, PARAM_
 INSERT INTO AM_PROGRAM_PARAMS (PROGRAM_PARAM_ID, PROGRAM_ID, PARAM_ORDER, PARAM_NAME, PARAM_DESC) VALUES (3012, 3106, 4, 'LoggingOption', 'LoggingOption');
 INSERT INTO AM_PROGRAM_PARAMS (PROGRAM_PARAM_ID, PROGRAM_ID, PARAM_ORDER, PARAM_NAME, PARAM_DESC) VALUES (3013, 3106, 5, 'CompileInvalidObjects', 'CompileInvalidObjects');
 INSERT INTO AM_PROCESS_STEP_TASKS (STEP_TASK_ID, PROCESS_STEP_ID, PROGRAM_ID, TASK_NAME, TASK_SEQUENCE, ENABLE_FLAG, SEEDING_FLAG) VALUES (3006, 2727, 3106, 'CreateInterimTables', 1, 'Y', 'N');
--- the rest of the business-rule preprocessing (H25), ending with the preview report table the
+-- the rest of the business-rule preprocessing, ending with the preview report table the
 -- interim report pages (/ir/) read
 INSERT INTO AM_PROGRAMS (PROGRAM_ID, PROGRAM_NAME, PROGRAM_DESC, PROGRAM_CMD) VALUES (2736, 'CreateHelperIndexes', 'com.valmeto.ilm.smartpartition.services.HdmPartitionUtils<INFA>CreateHelperIndexes', 'com.valmeto.ilm.partition.services.impl.ExecuteCmdServiceImpl');
 INSERT INTO AM_PROGRAM_DETAILS (PROGRAM_ID, PROGRAM_DETAIL_NAME, USE_MULTI_THREAD) VALUES (2736, 'com.valmeto.ilm.smartpartition.services.HdmPartitionUtils<INFA>CreateHelperIndexes', 'N');
