@@ -169,7 +169,7 @@ public class ProjectScheduleController extends SimpleFormController {
 			schedulerCommandObj.setSchedulerRepeatType(schedulerCommandObj.getSelectedRepeatType());
 			
 			// Session cleanup happens only after createSchedule returns. If it throws, the job
-			// list and session entries stay and scheduleId remains -1.
+			// list and session entries stay and the form is shown again with the error.
 			try {
 				scheduleId = schedulerCommandObj.createSchedule();
 				schedulerCommandObj.getJobList().clear();
@@ -180,7 +180,11 @@ public class ProjectScheduleController extends SimpleFormController {
 			} catch (Exception e) {
 				logger.error("Error in Scheduling a PartitionProject:" + e.getMessage());
 				errors.reject("schedule.create.failed", "The schedule could not be created.");
-				try { return showForm(request, errors, getFormView()); } catch (Exception ex) { throw new RuntimeException(ex); }
+				try {
+					return showForm(request, errors, getFormView());
+				} catch (Exception ex) {
+					throw new RuntimeException(ex);
+				}
 			}
 		}
 		
