@@ -267,10 +267,10 @@ public class HdmReorgTables extends BaseHdmJavaProgram
 			{
 				String dmpFileName = filePath + HdmUtil.findFileSeparator() + fileName;
 				
-				String s = String.format("%sexp userid=\"'%s/%s as sysdba'\" TABLESPACES=%s FILE=\"%s\"",  
+				// runs on the database host (exec type 8) and connects by OS authentication, so no
+				// password is in the command or its stored result; the import below does the same
+				String s = String.format("%sexp userid=\"'/ as sysdba'\" TABLESPACES=%s FILE=\"%s\"",  
 						HdmUtil.getOracleHomeBin(),
-						HibernateUtil.getDbUsername(),
-						HibernateUtil.getDbPassword(),
 						(HdmUtil.getOracleDBVersion() == 9 ? sourceTablespace : "(" + sourceTablespace + ")"),
 					dmpFileName);					
 					
@@ -295,10 +295,8 @@ public class HdmReorgTables extends BaseHdmJavaProgram
 			{
 				String dmpFileName = filePath + HdmUtil.findFileSeparator() + fileName;
 				
-				String s = String.format("%simp userid=\"'%s/%s as sysdba'\" FILE=\"%s\" full=y ", 						
+				String s = String.format("%simp userid=\"'/ as sysdba'\" FILE=\"%s\" full=y ", 						
 					HdmUtil.getOracleHomeBin(),
-					HibernateUtil.getDbUsername(),
-					HibernateUtil.getDbPassword(),					
 					dmpFileName);					
 					
 				new Utils().seedResults(new String[] {s}, null, 8, false);	

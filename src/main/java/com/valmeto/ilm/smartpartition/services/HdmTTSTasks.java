@@ -94,11 +94,10 @@ public class HdmTTSTasks extends BaseHdmJavaProgram {
 		String dmpFileName = filePath + HdmUtil.findFileSeparator() + fileName;
 		
 		if (HdmUtil.getOracleDBVersion() == 9) {
-			//use the following dmp string for Oracle 9i
-			String s = String.format("%sexp userid=\"'%s/%s as sysdba'\" TRANSPORT_TABLESPACE=y TABLESPACES=%s FILE=\"%s\"",
+			//use the following dmp string for Oracle 9i: it runs on the database host (exec type 8)
+			//and connects by OS authentication, so no password is in the command or its stored result
+			String s = String.format("%sexp userid=\"'/ as sysdba'\" TRANSPORT_TABLESPACE=y TABLESPACES=%s FILE=\"%s\"",
 										HdmUtil.getOracleHomeBin(),
-										HibernateUtil.getDbUsername(),
-										HibernateUtil.getDbPassword(),
 										HdmUtil.getOracleDBVersion() == 9 ? tablespaceList : "(" + tablespaceList + ")",
 										dmpFileName);
 			new Utils(getJobTaskRunId()).seedResults(new String[] {s}, null, 8, false);
@@ -142,12 +141,10 @@ public class HdmTTSTasks extends BaseHdmJavaProgram {
 		}
 		
 		if (HdmUtil.getOracleDBVersion() == 9) {
-			//use the following dmp string for Oracle 9i
+			//use the following dmp string for Oracle 9i (OS authentication, as the export)
 			String dmpFileName = filePath + HdmUtil.findFileSeparator() + fileName;
-			String s = String.format("%simp userid=\"'%s/%s as sysdba'\" TRANSPORT_TABLESPACE=y TABLESPACES=%s FILE=\"%s\"  TTS_OWNERS=%s DATAFILES=%s",
+			String s = String.format("%simp userid=\"'/ as sysdba'\" TRANSPORT_TABLESPACE=y TABLESPACES=%s FILE=\"%s\"  TTS_OWNERS=%s DATAFILES=%s",
 										HdmUtil.getOracleHomeBin(),
-										HibernateUtil.getDbUsername(),
-										HibernateUtil.getDbPassword(),
 										HdmUtil.getOracleDBVersion() == 9 ? tablespaceList : "(" + tablespaceList + ")",
 										dmpFileName,
 										HdmUtil.getOracleDBVersion() == 9 ? getTableOwners() : "(" + getTableOwners() + ")",
