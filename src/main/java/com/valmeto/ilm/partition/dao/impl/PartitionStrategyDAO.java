@@ -577,7 +577,7 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
     public Set<PartitionHeader> fetchPartitionsForRepository(PartitionSource _source) throws Exception {
         Set<PartitionHeader> partitions = new LinkedHashSet<PartitionHeader>();
 
-        SqlRowSet results = amJdbcTemplate.queryForRowSet("AM#PARTITION#FETCH#PARTITIONS#FOR#PROJECT", homePlatformId, new Object[]{_source.getRepositoryId()});
+        SqlRowSet results = amJdbcTemplate.queryForRowSet(FETCH_PARTITIONS_FOR_SOURCE, homePlatformId, new Object[]{_source.getRepositoryId()});
 
         while (results.next()) {
             PartitionHeader partition = new PartitionHeader();
@@ -1300,7 +1300,7 @@ public class PartitionStrategyDAO implements IPartitionStrategyDAO {
 
     @Override
     public void deleteHeadersForDefnId(int defnId) throws Exception {
-        amJdbcTemplate.update("DELETE#STRATEGIES#FOR#HEADER#ID", homePlatformId, new Object[]{defnId});
+        amJdbcTemplate.update(DELETE_STRATEGIES_FOR_DEFNID, homePlatformId, new Object[]{defnId});
         amJdbcTemplate.update("DELETE#HEADERS#FOR#DEFNID", homePlatformId, new Object[]{defnId});
     }
 
