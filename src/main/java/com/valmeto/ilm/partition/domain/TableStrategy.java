@@ -2,6 +2,7 @@ package com.valmeto.ilm.partition.domain;
 
 import com.applimation.domain.impl.DomainImpl;
 
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Objects;
 
@@ -11,6 +12,7 @@ import java.util.Objects;
  */
 public class TableStrategy extends DomainImpl implements Comparable<TableStrategy> {
 	
+	private static final Comparator<String> NAME_ORDER = Comparator.nullsFirst(Comparator.<String>naturalOrder());
 	private String tableOwner;
 	private String tableName;
 	private String partName;
@@ -133,18 +135,13 @@ public class TableStrategy extends DomainImpl implements Comparable<TableStrateg
 		this.colPosition = colPosition;
 	}
 	/**
-	 * Returns 0 only when both table name and partition name match; two nulls count as a match. In
-	 * every other case it returns 1 and never a negative value, so the result for two different
-	 * entries does not depend on their content or on which one is the receiver.
+	 * Orders by table name, then partition name, nulls first; 0 only when both match, so a sorted
+	 * set keeps one entry per table partition.
 	 */
 	@Override
 	public int compareTo(TableStrategy o) {
-		if(Objects.equals(this.getTableName(), o.getTableName())) {
-			if(Objects.equals(this.getPartName(), o.getPartName())) {
-				return 0;
-			}
-		} 
-		return 1;
+		int order = Objects.compare(this.getTableName(), o.getTableName(), NAME_ORDER);
+		return order != 0 ? order : Objects.compare(this.getPartName(), o.getPartName(), NAME_ORDER);
 	}
 	
 }
