@@ -93,6 +93,15 @@ public class ExploredRelationDetail extends HdmExploredRelationDetails
     }
     
     /**
+     * Renders a value as an HQL string literal.
+     * @param  value  value to render
+     * @return quoted literal
+     */
+    private static String quote(String value) {
+        return "'" + String.valueOf(value).replace("'", "''") + "'";
+    }
+
+    /**
      * get relation detail Id from ExploredRelationDetail table entry
      * @param  exploredRelationId  relation Id
      * @param  fromColumn  from column
@@ -104,7 +113,7 @@ public class ExploredRelationDetail extends HdmExploredRelationDetails
         Integer exploredRelationDetailId = 0;
         try {
         	String queryColumn[]= {"exploredRelationId", "fromColumn", "toColumn"};
-            String queryValue[]={Integer.toString(exploredRelationId.intValue()),fromColumn, toColumn};
+            String queryValue[]={Integer.toString(exploredRelationId.intValue()),quote(fromColumn), quote(toColumn)};
             List<?> results = select(queryColumn, queryValue);
             for (int i=0;i<results.size();i++) {
             	HdmExploredRelationDetails h = (HdmExploredRelationDetails)results.get(i);
