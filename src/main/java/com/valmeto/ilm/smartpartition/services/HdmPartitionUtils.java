@@ -238,27 +238,31 @@ public class HdmPartitionUtils extends BaseHdmJavaProgram implements
 			HdmModules module;
 
 			session = HibernateUtil.getSessionFactory().openSession();
-			module = new Module(session).select(moduleName);
+			try {
+				module = new Module(session).select(moduleName);
 
-			HdmPolicyGroups policyGroup = module.getHdmPolicyGroups();
+				HdmPolicyGroups policyGroup = module.getHdmPolicyGroups();
 
-			HdmModulePolicies modulePolicy;
-			Vector<HdmPolicies> vP = new Vector<HdmPolicies>();
-			new Policy(session).selectAllWithPolicyGroupId(
-					policyGroup.getPolicyGroupId(), vP);
+				HdmModulePolicies modulePolicy;
+				Vector<HdmPolicies> vP = new Vector<HdmPolicies>();
+				new Policy(session).selectAllWithPolicyGroupId(
+						policyGroup.getPolicyGroupId(), vP);
 
-			// The first policy of type Data Policy is used, and any later ones are ignored.
-			for (int i = 0; i < vP.size(); i++)
-				if (vP.elementAt(i).getHdmPolicyTypes().getPolicyTypeName().compareTo("Data Policy") == 0) {
-					policy = vP.elementAt(i);
-					break;
-				}
+				// The first policy of type Data Policy is used, and any later ones are ignored.
+				for (int i = 0; i < vP.size(); i++)
+					if (vP.elementAt(i).getHdmPolicyTypes().getPolicyTypeName().compareTo("Data Policy") == 0) {
+						policy = vP.elementAt(i);
+						break;
+					}
 
-			modulePolicy = new ModulePolicy(session).select(module
-					.getModuleId(), policy.getPolicyId());
+				modulePolicy = new ModulePolicy(session).select(module
+						.getModuleId(), policy.getPolicyId());
 
-			seedOrRunResultsWithPriority(new CreateTablespaceAndDatafiles(modulePolicy.getHdmDataClassTablespacesDefault(),
-					false, 0).getVOut(), 1);
+				seedOrRunResultsWithPriority(new CreateTablespaceAndDatafiles(modulePolicy.getHdmDataClassTablespacesDefault(),
+						false, 0).getVOut(), 1);
+			} finally {
+				session.close();
+			}
 		}
 		CreateTablespaceAndDatafiles.dataFilesProcessed.clear();
 	}
@@ -2515,19 +2519,23 @@ throws Exception
 			Session session;
 			Vector<HdmPolicies> vP = new Vector<HdmPolicies>();
 			session = HibernateUtil.getSessionFactory().openSession();
-			policy = new HdmPolicies();
-			new Policy(session).selectAllWithPolicyGroupId(policyGroup
-					.getPolicyGroupId(), vP);
+			try {
+				policy = new HdmPolicies();
+				new Policy(session).selectAllWithPolicyGroupId(policyGroup
+						.getPolicyGroupId(), vP);
 
-			// The first policy of type Data Policy is used, and any later ones are ignored.
-			for (int i = 0; i < vP.size(); i++)
-				if (vP.elementAt(i).getHdmPolicyTypes().getPolicyTypeName().compareTo("Data Policy") == 0) {
-					policy = vP.elementAt(i);
-					break;
-				}
+				// The first policy of type Data Policy is used, and any later ones are ignored.
+				for (int i = 0; i < vP.size(); i++)
+					if (vP.elementAt(i).getHdmPolicyTypes().getPolicyTypeName().compareTo("Data Policy") == 0) {
+						policy = vP.elementAt(i);
+						break;
+					}
 
-			modulePolicy = new ModulePolicy(session).select(module
-					.getModuleId(), policy.getPolicyId());
+				modulePolicy = new ModulePolicy(session).select(module
+						.getModuleId(), policy.getPolicyId());
+			} finally {
+				session.close();
+			}
 			HdmRunRequests defaultRequest = (HdmRunRequests) new RunRequest().select(
 					"DEFAULT", modulePolicy
 							.getModulePolicyId());
