@@ -219,7 +219,7 @@ public class DefinePartitionController extends SimpleFormController {
                     // Id and name come from the command's entity bean, while the driving table
                     // comes from the details of the stored entity id.
                     entity.setEntityId(definePartitionCommand.getEntityBean().getEntityId());
-                    entity.setDrivingTableId(Integer.valueOf(entityBean.getDrivingTableId()));
+                    entity.setDrivingTableId(drivingTableId(entityBean));
                     entity.setEntityName(definePartitionCommand.getEntityBean().getEntityName());
                 }
                 entity.setEntityTables(definePartitionCommand.populateEntityTableListForReviewPage());
@@ -276,7 +276,7 @@ public class DefinePartitionController extends SimpleFormController {
             
             partitionEntity.setEntityTables(entityTablesList);
             partitionEntity.setEntityId(definePartitionCommand.getEntityBean().getEntityId());
-            partitionEntity.setDrivingTableId(Integer.valueOf(definePartitionCommand.getEntityBean().getDrivingTableId()));
+            partitionEntity.setDrivingTableId(drivingTableId(definePartitionCommand.getEntityBean()));
             partitionEntity.setEntityName(definePartitionCommand.getEntityBean().getEntityName());                                   
             // The default header is added to the ordered set first, so it precedes every row
             // header.
@@ -422,7 +422,7 @@ public class DefinePartitionController extends SimpleFormController {
                     partitionStrategy.setStrategyType(strategyType);
                     partitionStrategy.setValue(constantA);
                     partitionStrategy.setValue1(constantB);
-                    partitionStrategy.setMetaTableId(Integer.valueOf(definePartitionCommand.getEntityBean().getDrivingTableId()));
+                    partitionStrategy.setMetaTableId(drivingTableId(definePartitionCommand.getEntityBean()));
                     partitionStrategy.setMetaColumnId(columnId);
                     partitionStrategy.setOperatorId(operatorId);
                     partitionStrategy.setSelectedOperator(selectedOperatorBean);	
@@ -481,7 +481,7 @@ public class DefinePartitionController extends SimpleFormController {
                             partitionStrategy.setValue(semiRowConstantA);
                             partitionStrategy.setValue1(semiRowConstantB);
                             // Every strategy refers to the entity's driving table.
-                            partitionStrategy.setMetaTableId(Integer.valueOf(definePartitionCommand.getEntityBean().getDrivingTableId()));
+                            partitionStrategy.setMetaTableId(drivingTableId(definePartitionCommand.getEntityBean()));
                             partitionStrategy.setMetaColumnId(semiRowColumnId);
                             partitionStrategy.setOperatorId(semiRowOperatorId);
                             partitionStrategy.setSelectedOperator(semiRowSelectedOperatorBean);
@@ -549,4 +549,10 @@ public class DefinePartitionController extends SimpleFormController {
         // Reached only for submit types not handled above.
         return super.onSubmit(request, response, command, errors);
     }    
+
+    // A blank driving table id, which formBackingObject passes over, gives null.
+    private static Integer drivingTableId(EntityBean entityBean) {
+        String id = entityBean.getDrivingTableId();
+        return id != null && id.trim().length() > 0 ? Integer.valueOf(id) : null;
+    }
 }
