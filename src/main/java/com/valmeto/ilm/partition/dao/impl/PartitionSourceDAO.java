@@ -274,6 +274,9 @@ public class PartitionSourceDAO implements IPartitionSourceDAO {
 								repositoryAttrBean
 										.setManadatory(rs
 												.getString("MANDATORY"));
+								repositoryAttrBean
+										.setAttributeValue(rs
+												.getString("DEFAULT_VALUE"));
 
 								if ("PASSWORD"
 										.equalsIgnoreCase(repositoryAttrBean
