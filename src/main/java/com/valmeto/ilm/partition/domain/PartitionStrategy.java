@@ -180,8 +180,7 @@ public class PartitionStrategy {
 
 	public String getAutoPartBy() {
 		String autoPartBy = "";
-		// Called first so that the selectedOperator field is populated for getConstantAValue,
-		// which reads that field directly.
+		// Called first so that the selectedOperator field is populated.
 		getSelectedOperator();
 		if( value != null && value.contains(",")) {
 			// Takes everything after the first comma. For example, "10,MONTH" gives "MONTH" and
@@ -192,15 +191,15 @@ public class PartitionStrategy {
 	}
 	
 	/**
-	 * Requires selectedOperator to be set, for example by an earlier getAutoPartBy call. Otherwise
-	 * it throws NullPointerException.
+	 * The operator is looked up as in getSelectedOperator; with none found it throws
+	 * NullPointerException.
 	 */
 	public String getConstantAValue() {
 		String constantAValue = value;
 		
 		// Only an "Interval" operator (any case) splits the value: "10,MONTH" gives "10". Any
 		// other operator returns the whole value.
-		if( "Interval".equalsIgnoreCase(selectedOperator.getOperatorDisplay()) && value != null && value.contains(",")) {
+		if( "Interval".equalsIgnoreCase(getSelectedOperator().getOperatorDisplay()) && value != null && value.contains(",")) {
 			constantAValue = value.substring(0, value.indexOf(",") );
 			
 		}
