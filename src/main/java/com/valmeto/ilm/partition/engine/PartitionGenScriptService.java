@@ -3472,9 +3472,13 @@ public String changeInsertStatementForUpdate(Integer jobId,EntityTableBean table
 			int dop = 1;
 			HashMap<String, String> defnAttrValuesMap = projectDAO.getDefinitionAttributeNameValue(project);
 			
-			// The initial 1 is always replaced. A missing or non-numeric PARALLEL_DEGREE_INSERT
-			// makes parseInt throw, and then neither ALTER SESSION step is queued.
-			dop = Integer.parseInt(defnAttrValuesMap.get("PARALLEL_DEGREE_INSERT"));
+			// A missing or non-numeric PARALLEL_DEGREE_INSERT makes parseInt throw
+			// NumberFormatException, so the degree stays 1.
+			try {
+				dop = Integer.parseInt(defnAttrValuesMap.get("PARALLEL_DEGREE_INSERT"));
+			} catch (NumberFormatException e) {
+				logger.info(e.getMessage(), e);
+			}
 		
 			StringBuffer statementDml = new StringBuffer();		
 			statementDml.append(" ALTER SESSION FORCE PARALLEL DML PARALLEL "+dop);
