@@ -31,6 +31,7 @@ import com.valmeto.ilm.smartpartition.hibernate.TdiModuleVPDAttributes;
 import com.valmeto.ilm.smartpartition.utils.ModuleUtil;
 import com.valmeto.ilm.smartpartition.utils.RunRequestUtil;
 
+import java.util.Iterator;
 import java.util.Vector;
 
 import org.hibernate.FlushMode;
@@ -298,11 +299,22 @@ public class HdmProcPartitionCriteria {
 					+ "_data_policy");
 
 		} catch (NotExistsException e1) {
+			// on a rerun genPolicy has replaced the policy that the module's record names
+			Iterator<?> existing = module.getPolicies().iterator();
+			modulePolicy = existing.hasNext() ? (HdmModulePolicies) existing.next() : null;
+		}
+		if (modulePolicy == null) {
 			modulePolicy = new HdmModulePolicies(module, policy,
 					defaultTablespace, globalTablespace);
 			modulePolicy.insert(session);
 			RunRequestUtil.createDefaultRunRequest(session, modulePolicy,
 					defaultPartitionId);
+		} else {
+			// a record made before refers to the new policy and tablespaces
+			modulePolicy.setHdmPolicies(policy);
+			modulePolicy.setHdmDataClassTablespacesDefault(defaultTablespace);
+			modulePolicy.setHdmDataClassTablespacesGlobal(globalTablespace);
+			modulePolicy.update(session);
 		}
 
 	}

@@ -3,6 +3,7 @@ package com.valmeto.ilm.smartpartition.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,6 +66,11 @@ public class SegmentationMetadataTest {
 		assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM HDM_MODULE_POLICIES MP, HDM_MODULES M, HDM_POLICIES P "
 				+ "WHERE M.MODULE_ID = MP.MODULE_ID AND P.POLICY_ID = MP.POLICY_ID AND M.MODULE_NAME = ? AND P.POLICY_NAME = ?",
 				new Object[] { group, group + "_data_policy" }));
+		// a rerun gives the group's one record the new policy
+		RunJavaProgram.main(D + "HdmProcPartitionCriteria<INFA>run", criteriaParameters);
+		assertEquals(Arrays.asList(group + "_data_policy"), home.queryForList("SELECT P.POLICY_NAME FROM HDM_MODULE_POLICIES MP "
+				+ "JOIN HDM_MODULES M ON M.MODULE_ID = MP.MODULE_ID LEFT JOIN HDM_POLICIES P ON P.POLICY_ID = MP.POLICY_ID "
+				+ "WHERE M.MODULE_NAME = ?", new Object[] { group }, String.class));
 		RunJavaProgram.main(D + "HdmProcPartitionDimensions<INFA>run", seedCmdDAO.getTaskRunParams(jobArgs, "ProcessPartitionDimensions", "GenerateModule"));
 		assertTrue(home.queryForInt("SELECT COUNT(*) FROM HDM_RUN_REQUESTS R, HDM_MODULE_POLICIES MP, HDM_MODULES M "
 				+ "WHERE MP.MODULE_POLICY_ID = R.MODULE_POLICY_ID AND M.MODULE_ID = MP.MODULE_ID AND M.MODULE_NAME = ?",
