@@ -3,6 +3,8 @@ package com.applimation.dao.impl;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,6 +12,7 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.core.RowMapper;
+import org.springframework.jdbc.support.rowset.SqlRowSet;
 
 import com.applimation.dao.SchedulerDAO;
 import com.applimation.domain.impl.DefinitionBean;
@@ -20,6 +23,8 @@ import com.applimation.domain.impl.ProgramParamBean;
 import com.applimation.domain.impl.ScheduleJobBean;
 import com.applimation.domain.impl.SchedulerBean;
 import com.applimation.jdbc.AMJdbcTemplate;
+import com.applimation.types.SchedulerOccurrenceType;
+import com.applimation.types.SchedulerRepeatType;
 import com.applimation.types.SchedulerType;
 import com.applimation.util.DateUtil;
 
@@ -166,11 +171,123 @@ public class SchedulerDAOImpl implements SchedulerDAO {
 				new Object[] { SCHEDULE_WAITING, DateUtil.getCurrentDate() }, Integer.class);
 	}
 
-	/** A schedule runs once: start immediately or on a date. */
+	/**
+	 * A schedule that repeats waits again for its next run after now, until it has run the number
+	 * of times it ends after or the next run passes its end date; any other runs once. A repeat
+	 * or end value that cannot be read ends it after this run.
+	 */
 	@Override
 	public boolean markScheduleRun(int scheduleId) {
+		SqlRowSet schedule = amJdbcTemplate.queryForRowSet("AM#ENGINE#SCHEDULE#REPEAT#SELECT", homePlatformId,
+				new Object[] { scheduleId });
+		if (!schedule.next()) {
+			return false;
+		}
+		Timestamp runDate = schedule.getTimestamp("NEXT_RUN_DATE");
+		Date nextRunDate = null;
+		if ("Y".equals(schedule.getString("REPEAT_FLAG"))) {
+			SchedulerRepeatType repeatType = SchedulerRepeatType.valueOf(schedule.getString("REPEAT_TYPE"));
+			String occurrenceType = schedule.getString("OCCURRENCE_TYPE");
+			Timestamp endDate = schedule.getTimestamp("END_DATE");
+			try {
+				Date now = DateUtil.getCurrentDate();
+				nextRunDate = nextRun(repeatType, schedule.getString("REPEAT_VALUE"), runDate);
+				while (nextRunDate != null && !nextRunDate.after(now)) {
+					nextRunDate = nextRun(repeatType, schedule.getString("REPEAT_VALUE"), nextRunDate);
+				}
+				if (SchedulerOccurrenceType.END_AFTER_OCCURRENCES.name().equals(occurrenceType)
+						&& schedule.getInt("RUN_COUNT") + 1 >= number(schedule.getString("OCCURRENCE_VALUE"))
+						|| SchedulerOccurrenceType.END_DATE.name().equals(occurrenceType) && endDate != null
+						&& nextRunDate != null && nextRunDate.after(endDate)) {
+					nextRunDate = null;
+				}
+			} catch (RuntimeException e) {
+				logger.warn("Schedule " + scheduleId + " does not repeat: " + e);
+				nextRunDate = null;
+			}
+		}
 		return amJdbcTemplate.update("AM#ENGINE#SCHEDULE#RUN#UPDATE", homePlatformId,
-				new Object[] { SCHEDULE_DONE, scheduleId, SCHEDULE_WAITING }) == 1;
+				new Object[] { nextRunDate == null ? SCHEDULE_DONE : SCHEDULE_WAITING,
+						nextRunDate == null ? runDate : toTimestamp(nextRunDate), scheduleId, SCHEDULE_WAITING,
+						runDate }) == 1;
+	}
+
+	/**
+	 * The run after the given one, keeping its time of day. The repeat value holds what the
+	 * schedule page joins with '#': minutes or days between runs; days of the week (0 Sunday to 6
+	 * Saturday); day of month and months between runs; week of month, day of week and months
+	 * between runs; day of month and month; week of month, day of week and month.
+	 */
+	static Date nextRun(SchedulerRepeatType repeatType, String repeatValue, Date after) {
+		String[] v = repeatValue == null ? new String[0] : repeatValue.trim().split("\\s*#\\s*");
+		Calendar run = Calendar.getInstance();
+		run.setTime(after);
+		switch (repeatType) {
+		case MINUTE:
+			run.add(Calendar.MINUTE, number(v[0]));
+			return run.getTime();
+		case DAY:
+			run.add(Calendar.DATE, number(v[0]));
+			return run.getTime();
+		case DAY_WEEKDAYS:
+		case DAY_WEEKEND:
+		case WEEK:
+			for (int i = 0; i < 7; i++) {
+				run.add(Calendar.DATE, 1);
+				int day = run.get(Calendar.DAY_OF_WEEK) - 1;
+				if (repeatType == SchedulerRepeatType.DAY_WEEKDAYS ? day >= 1 && day <= 5
+						: repeatType == SchedulerRepeatType.DAY_WEEKEND ? day == 0 || day == 6
+								: Arrays.asList(v).contains(Integer.toString(day))) {
+					return run.getTime();
+				}
+			}
+			return null;
+		case MONTHLY_DAY_OF_MONTH:
+			return dayInMonth(run, after, number(v[1]), number(v[0]), 0, 0);
+		case MONTHLY_WEEK_OF_MONTH:
+			return dayInMonth(run, after, number(v[2]), 0, number(v[0]), Integer.parseInt(v[1]));
+		case YEARLY_DAY_OF_MONTH:
+			run.set(Calendar.DATE, 1);
+			run.set(Calendar.MONTH, number(v[1]) - 1);
+			return dayInMonth(run, after, 12, number(v[0]), 0, 0);
+		case YEARLY_WEEK_OF_MONTH:
+			run.set(Calendar.DATE, 1);
+			run.set(Calendar.MONTH, number(v[2]) - 1);
+			return dayInMonth(run, after, 12, 0, number(v[0]), Integer.parseInt(v[1]));
+		default:
+			return null;
+		}
+	}
+
+	/**
+	 * The first day after the given run, in the month of the calendar or the months every so many
+	 * after it: the day of month (the month's last day where it is shorter) or, with a week, that
+	 * week's day of week.
+	 */
+	private static Date dayInMonth(Calendar month, Date after, int months, int dayOfMonth, int week, int dayOfWeek) {
+		month.set(Calendar.DATE, 1);
+		while (true) {
+			Calendar day = (Calendar) month.clone();
+			if (week > 0) {
+				day.set(Calendar.DAY_OF_WEEK, dayOfWeek + 1);
+				day.set(Calendar.DAY_OF_WEEK_IN_MONTH, week);
+			} else {
+				day.set(Calendar.DATE, Math.min(dayOfMonth, day.getActualMaximum(Calendar.DATE)));
+			}
+			if (day.getTime().after(after)) {
+				return day.getTime();
+			}
+			month.add(Calendar.MONTH, months);
+		}
+	}
+
+	/** A count of the schedule page: a whole number from 1. */
+	private static int number(String value) {
+		int number = Integer.parseInt(value.trim());
+		if (number < 1) {
+			throw new NumberFormatException("not from 1: " + value);
+		}
+		return number;
 	}
 
 	@Override

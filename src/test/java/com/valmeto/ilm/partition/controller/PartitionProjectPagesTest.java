@@ -10,7 +10,9 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,10 +163,16 @@ public class PartitionProjectPagesTest {
 				"description", "by year").getViewName());
 		int defnId = defnIdOf(name);
 		web.get("/Schedule.htm");
-		web.post("/Schedule.htm", "submitType", "schedule", "scheduleType", "I", "repeatType", "none", "rangeOfOccurences", "NE",
-				"timezoneSelected", "UTC");
+		web.post("/Schedule.htm", "submitType", "schedule", "scheduleType", "I", "repeatType", "minute", "everyMinute", "1440",
+				"rangeOfOccurences", "EA", "endAfterOccurences", "2", "timezoneSelected", "UTC");
 		try {
 			assertEquals(1, home.queryForInt("SELECT COUNT(*) FROM AM_SCHEDULE_DEFNS WHERE DEFN_ID = ?", new Object[] { defnId }));
+			// run once of twice, the schedule waits for its next run a day later
+			Map<String, Object> schedule = home.queryForMap("SELECT S.STATUS_CODE, S.RUN_COUNT, S.NEXT_RUN_DATE FROM AM_SCHEDULES S, "
+					+ "AM_SCHEDULE_DEFNS D WHERE S.SCHEDULE_ID = D.SCHEDULE_ID AND D.DEFN_ID = ?", new Object[] { defnId });
+			assertEquals("N", schedule.get("STATUS_CODE"));
+			assertEquals(1, ((Number) schedule.get("RUN_COUNT")).intValue());
+			assertTrue(((Date) schedule.get("NEXT_RUN_DATE")).getTime() > System.currentTimeMillis() + 23 * 3600 * 1000L);
 			assertEquals("S", home.queryForObject("SELECT STATUS FROM XA_PART_DEFN WHERE DEFN_ID = ?", String.class, defnId));
 			// the engine made the schedule into one job for the entity, each step knowing the definition
 			assertEquals(Arrays.asList("" + defnId, "" + defnId, "" + defnId, "" + defnId), home.queryForList(
