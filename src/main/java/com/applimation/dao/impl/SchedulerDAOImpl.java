@@ -191,10 +191,11 @@ public class SchedulerDAOImpl implements SchedulerDAO {
 			Timestamp endDate = schedule.getTimestamp("END_DATE");
 			try {
 				Date now = DateUtil.getCurrentDate();
-				nextRunDate = nextRun(repeatType, schedule.getString("REPEAT_VALUE"), runDate);
-				while (nextRunDate != null && !nextRunDate.after(now)) {
-					nextRunDate = nextRun(repeatType, schedule.getString("REPEAT_VALUE"), nextRunDate);
-				}
+				String repeatValue = schedule.getString("REPEAT_VALUE");
+				nextRunDate = runDate;
+				do {
+					nextRunDate = nextRun(repeatType, repeatValue, nextRunDate);
+				} while (nextRunDate != null && !nextRunDate.after(now));
 				if (SchedulerOccurrenceType.END_AFTER_OCCURRENCES.name().equals(occurrenceType)
 						&& schedule.getInt("RUN_COUNT") + 1 >= number(schedule.getString("OCCURRENCE_VALUE"))
 						|| SchedulerOccurrenceType.END_DATE.name().equals(occurrenceType) && endDate != null
